@@ -1,0 +1,162 @@
+package cn.com.drateria.autoidfy.txtidfy.keyword;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Trie 结点类
+ */
+class TrieNode {
+    /** 是否是终结结点 */
+    private boolean terminal;
+    /** 当前字符 */
+    private int ch;
+    /** 词的长度 */
+    private int length;
+    /** 所使用的词的ID */
+    private int index;
+    /** 子结点 */
+    private List<TrieNode> children;
+    /** 失败时指向的结点 */
+    private TrieNode fail;
+    /** 可以携带的值 */
+    private int value;
+
+    /**
+     * 构造函数
+     * @param ch 结点上的字符
+     */
+    public TrieNode(char ch) {
+
+        this.terminal = false;
+        this.children = new ArrayList<TrieNode>();
+        this.value = Integer.MIN_VALUE;
+
+        this.ch = ch;
+    }
+
+    /**
+     * 添加子结点
+     * @param child 子结点
+     */
+    void addChild(TrieNode child) {
+
+        children.add(child);
+
+    }
+
+    /**
+     * 设置失败时结点
+     * @param failTo 失败时的结点
+     */
+    void setFail(TrieNode failTo) {
+
+        this.fail = failTo;
+
+    }
+
+    /**
+     * 获取失败时结点
+     * @return 失败时的结点
+     */
+    public TrieNode getFail() {
+        return fail;
+    }
+
+    /**
+     * 获取某个字符对应的子结点
+     *
+     * @param ch 字符
+     * @return 子结点
+     */
+    TrieNode findChild(char ch) {
+
+        TrieNode targetChild = null;
+        for (TrieNode child : children) {
+            if (ch == child.getCh()) {
+                targetChild = child;
+                break;
+            }
+        }
+
+        return targetChild;
+    }
+
+    /**
+     * 获取是否是结束结点
+     *
+     * @return true/false
+     */
+    public boolean getTerminal() {
+        return terminal;
+    }
+
+    /**
+     * 设置是否是结束结点
+     *
+     * @param isTerminal true/false
+     */
+    public void setTerminal(boolean isTerminal) {
+        terminal = isTerminal;
+    }
+
+    /**
+     * 设置词的长度
+     * @param length 词的长度
+     */
+    public void setLength(int length) {
+        this.length = length;
+    }
+
+    /**
+     * 获取所使用的词的ID
+     * @return 词的ID
+     */
+    public int getIndex() {
+        return index;
+    }
+
+    /**
+     * 设置所使用的词的ID
+     * @param index 所使用的词的ID
+     */
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    /**
+     * 获取当前字符
+     *
+     * @return 字符
+     */
+    public int getCh() {
+        return ch;
+    }
+
+    /**
+     * 返回子结点
+     *
+     * @return 子结点列表
+     */
+    public List<TrieNode> getChildren() {
+        return children;
+    }
+
+    /**
+     * 获取结点值
+     *
+     * @return 值
+     */
+    public int getValue() {
+        return value;
+    }
+
+    /**
+     * 设置结点值
+     *
+     * @param value 值
+     */
+    public void setValue(int value) {
+        this.value = value;
+    }
+}

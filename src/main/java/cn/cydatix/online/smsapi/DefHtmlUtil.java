@@ -1,0 +1,1354 @@
+package cn.cydatix.online.smsapi;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 默认名片模板生成器
+ */
+class DefHtmlUtil implements HtmlParser {
+
+    private static DefHtmlUtil instance;
+
+    private DefHtmlUtil() {
+    }
+
+    public static DefHtmlUtil getInstance() {
+        if (instance == null) {
+            instance = new DefHtmlUtil();
+        }
+        return instance;
+    }
+
+    /**
+     * 根据模板和短信内容组装生成HTML
+     *
+     * @param context      上下文
+     * @param template     模板
+     * @param smsBody      这条短信完整内容
+     * @param smsModel     策略模板
+     * @param threadId     对话ID
+     * @param destnumber   服务方名称
+     * @param mobileNumber 端口号码
+     * @param applySource  场景类型
+     * @param urlImg       图片地址
+     * @param menu         名片底部菜单
+     * @param sdkLogoUrl   名片logo地址
+     * @param hide         是否是隐私短信
+     * @param rubbishFlag  是否是垃圾短信
+     * @return 返回结果
+     */
+    @Override
+    public String htmlToCreateCard(Context context, String template, String smsBody, String smsModel, int threadId,
+            String destnumber, String mobileNumber, String applySource, String urlImg, String menu, String sdkLogoUrl,
+            boolean hide, boolean rubbishFlag) {
+        String html = null;
+
+        if (template == null || template.length() == 0) {
+            return template;
+        }
+
+        if (smsBody == null || smsBody.length() == 0) {
+            return template;
+        }
+
+        String smsBody_old = smsBody;
+        template = inlineStylesheets(context, template);
+
+        if (smsModel != null && smsModel.contains("~br#")) {
+            smsBody = RegexUtil.removeSpaceAndReplaceLine(smsBody);
+        } else {
+            smsBody = RegexUtil.removeSpaceAndLine(smsBody);
+        }
+
+        String builtinTagA;
+        int bodyStart;
+        int bodyEnd;
+
+        bodyStart = template.indexOf("<body");
+        bodyEnd = template.indexOf("</body>");
+
+        if (bodyStart >= 0 && bodyEnd >= 0) {
+            html = template.substring(bodyStart, bodyEnd + 7);
+        }
+        if (html == null || html.length() == 0) {
+            return template;
+        }
+
+        // 模板中原始的body部分，最后整体替换回模板
+        String html_old = html;
+
+        if (html.contains("$tableRow$")) {
+            String tagStart = "$tableRow$";
+            int rowStart = html.indexOf(tagStart) + tagStart.length();
+            String tagEnd = "#tableRow#";
+            int rowEnd = html.indexOf(tagEnd);
+            String smsModel_temp = smsModel;
+            String html_tableRow = "";
+            String str_tableRow = "";
+            String html_temp = "";
+            if (rowStart >= 0 && rowEnd >= 0) {
+                // 创建元组对象
+                List<StringKeyValuePair> tuples = new ArrayList<StringKeyValuePair>();
+
+                // 修正模板关键字数组
+                List<String> keysList = null, realKeysList = null, keywordsList = null;
+                keysList = RegexUtil.findSmsModelArrayKeys(smsModel_temp);
+                float num_of_row = 0.0F;
+                if (keysList != null && keysList.size() % 2 == 0) {
+                    realKeysList = new ArrayList<String>();
+                    keywordsList = new ArrayList<String>();
+
+                    int i, j;
+                    for (i = 0; i < keysList.size(); i++) {
+                        j = i + 1;
+                        if (j % 2 == 0) {
+                            keywordsList.add(keysList.get(i));
+                        } else {
+                            realKeysList.add(keysList.get(i));
+                        }
+                    }
+
+                    if (realKeysList.size() > 0 && (keywordsList.size() == realKeysList.size())) {
+                        for (i = 0; i < realKeysList.size(); i++) {
+                            smsModel_temp = smsModel_temp.replace(keywordsList.get(i), "");
+                        }
+                    }
+
+                    // 1、查找匹配资费短信，返回匹配元组
+                    List<StringKeyValuePair> temp = null;
+                    temp = RegexUtil.findSmsModelKeyValuePairs(smsBody, smsModel_temp, true);
+                    if (temp != null && temp.size() > 0) {
+                        for (StringKeyValuePair tuple : temp) {
+                            String key = tuple.getKey();
+                            boolean temp_is_in_keys = false;
+                            for (i = 0; i < realKeysList.size(); i++) {
+                                if ((realKeysList.get(i) + "[]").equals(key)) {
+                                    temp_is_in_keys = true;
+                                    break;
+                                }
+                            }
+
+                            if (temp_is_in_keys) {
+                                for (i = 0; i < realKeysList.size(); i++) {
+                                    String realKey = realKeysList.get(i) + "[]";
+                                    String keyword = keywordsList.get(i);
+                                    if (realKey.equals(key)) {
+                                        String value = tuple.getValue();
+                                        int kL = keyword.length();
+                                        String keyword_lastchar = keyword.substring(kL - 1);
+                                        String keyword_secondchar = keyword.substring(kL - 2, kL - 1);
+                                        String keyword_suffix = keyword_lastchar;
+                                        while (keyword_lastchar.equals(keyword_secondchar)) {
+                                            keyword_suffix = keyword_suffix + keyword_lastchar;
+                                            kL--;
+                                            keyword_secondchar = keyword.substring(kL - 2, kL - 1);
+                                        }
+
+                                        if (value != null && (value.lastIndexOf(keyword_suffix) + keyword_suffix.length()
+                                                < value.length() - 1)) {
+                                            value = value + keyword_suffix;
+                                        }
+
+                                        String regex = RegexUtil.convertPatternChar(keyword, false);
+                                        regex = regex.replaceAll("\\$\\{([^\\$\\{]*?)\\}", ".*?");
+                                        regex = "(" + regex + ")";
+                                        List<String> list = new ArrayList<String>();
+                                        Pattern p = Pattern
+                                                .compile(regex, Pattern.DOTALL);
+                                        Matcher m = p.matcher(value);
+                                        while (m.find()) {
+                                            boolean c_flag = false;
+                                            if (m.groupCount() > 0) {
+                                                c_flag = true;
+                                            }
+                                            if (c_flag) {
+                                                list.add(m.group(0));
+                                            }
+                                        }
+
+                                        List<StringKeyValuePair> line;
+                                        for (String item : list) {
+                                            line = RegexUtil
+                                                    .findSmsModelKeyValuePairs(item, keyword, false);
+                                            if (line != null && line.size() > 0) {
+                                                int a = -1, b = -1;
+                                                for (int i2 = 0; i2 < line.size(); i2++) {
+                                                    StringKeyValuePair tuple2 = line.get(i2);
+                                                    if ("txt_key".equals(tuple2.getKey())) {
+                                                        a = i2;
+                                                    } else if ("txt_value"
+                                                            .equals(tuple2.getKey())) {
+                                                        b = i2;
+                                                    }
+                                                }
+                                                if ((a >= 0) && (b >= 0)) {
+                                                    tuples.add(new StringKeyValuePair(
+                                                            line.get(a).getValue(),
+                                                            line.get(b).getValue()));
+                                                } else {
+                                                    for (StringKeyValuePair tuple2 : line) {
+                                                        tuples.add(tuple2);
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            } else {
+                                tuples.add(tuple);
+                            }
+                        }
+                    }
+                } else {
+                    tuples = RegexUtil.findSmsModelKeyValuePairs(smsBody, smsModel_temp, true);
+                }
+
+                if (tuples != null && tuples.size() > 0) {
+
+                    String replace_old = html.substring(rowStart, rowEnd);
+                    html_temp = replace_old;
+
+                    for (StringKeyValuePair tuple : tuples) {
+                        String key = tuple.getKey();
+                        String value = tuple.getValue();
+                        if (key != null && value != null) {
+                            if (!"txt_ignore".equals(key) && !"txt_joint".equals(key)) {
+                                num_of_row += 1.0F;
+
+                                int line_of_key = 0;
+                                int line_of_value = 0;
+                                key = extractDisplayName(key);
+                                int widthOfKey = countDisplayWidth(key);
+                                int widthOfValue = countDisplayWidth(value);
+
+                                if (widthOfKey / 14F > 1.0F) {
+                                    line_of_key = widthOfKey / 14;
+                                    if (widthOfKey % 14 > 0) {
+                                        line_of_key += 1;
+                                    }
+                                }
+
+                                if (widthOfValue / 20F > 1.0F) {
+                                    line_of_value = widthOfValue / 20;
+                                    if (widthOfValue % 20 > 0) {
+                                        line_of_value += 1;
+                                    }
+                                }
+
+                                {
+                                    int max_line_of_row = 0;
+                                    max_line_of_row = Math.max(line_of_key, line_of_value);
+                                    if (max_line_of_row > 0) {
+                                        num_of_row = (float) (num_of_row + ((max_line_of_row - 1) * 0.65));
+                                    }
+                                }
+                                html_tableRow += html_temp
+                                        .replace("${txt_tableRowKey}", key)
+                                        .replace("${txt_tableRowValue}", TextUtils.htmlEncode(value));
+                            }
+                        }
+                    }
+                    html_tableRow = html_tableRow + "<!--div id=\"count-of-row\">table;" + num_of_row
+                            + "</div-->";
+                    str_tableRow = tagStart + html_temp + tagEnd;
+                } else {
+                    str_tableRow = "";
+                }
+
+            } else {
+                str_tableRow = "";
+            }
+
+            html = html.replace(str_tableRow, linkifyUrls(html_tableRow));
+
+        } else if (html.contains("$titleContent$")) {
+            html = fillTitleContent(html, smsBody, smsModel);
+        } else if (html.contains("$veryCode$")) {
+            html = fillVeryCode(html, smsBody, smsModel);
+        } else if (html.contains("${txt_model}")) {
+            builtinTagA = "${txt_model}";
+            html = html.replace(builtinTagA, TextUtils.htmlEncode(smsBody));
+        } else if (html.contains("${url_img}")) {
+            builtinTagA = "${url_img}";
+            html = html.replace(builtinTagA, urlImg);
+        } else if (html.contains("$progressTitle$")) {
+            html = fillProgress(html, smsBody, smsModel);
+        } else if (html.contains("$ninePatch$")) {
+            html = fillNinePatch(html, smsBody, smsModel);
+        } else {
+            builtinTagA = "${txt_pureSms}";
+            String txt_pureSms = replaceLineBreaks(TextUtils.htmlEncode(smsBody_old));
+            txt_pureSms = linkifyUrls(txt_pureSms);
+            html = html.replace(builtinTagA, txt_pureSms);
+        }
+
+        // 隐私短信关闭按钮不显示
+        if (hide) {
+            builtinTagA = "<div class=\"close\"";
+            html = html.replace(builtinTagA, builtinTagA + " hidden");
+            // 隐藏场景码
+            builtinTagA = "${txt_sceneType}";
+            html = html.replace(builtinTagA, "");
+            // 隐藏服务号码与小号
+            builtinTagA = "<p>${txt_serverName}</p><p>${txt_portNumber}</p>";
+            html = html.replace(builtinTagA, "<p>${txt_sceneType}</p>");
+            // 隐藏name跳转
+            builtinTagA = "Android.tapTitle(${txt_threadId}, '${txt_portNumber}', '${txt_serverName}')";
+            html = html.replace(builtinTagA, "");
+            // 隐藏提示按钮
+            builtinTagA = "id=\"tipDetail\"";
+            html = html.replace(builtinTagA, builtinTagA + " hidden");
+        }
+
+        // 垃圾短信最新提示开起
+        if (rubbishFlag) {
+            builtinTagA = "class=\"rubbish-title\" hidden=\"true\"";
+            html = html.replace(builtinTagA, "class=\"rubbish-title\"");
+        }
+
+        // 名片logo
+        if (sdkLogoUrl != null && !"".equals(sdkLogoUrl)) {
+            builtinTagA = "<div id=\"title-logo\" style=\"background-image: url('http://admin.cardservice.example/uploadpic/2016121034000012.png')\" class=\"title-logo\"></div>";
+            html = html.replace(builtinTagA,
+                    "<div id=\"title-logo\" style=\"background-image: url('" + sdkLogoUrl + "')\" class=\"title-logo\"></div>");
+        }
+
+        builtinTagA = "${txt_serverName}";
+        if ("null".equals(destnumber) || null == destnumber) {
+            destnumber = "";
+        }
+        html = html.replace(builtinTagA, destnumber);
+        builtinTagA = "${txt_portNumber}";
+        if (mobileNumber == null || "null".equals(mobileNumber)) {
+            mobileNumber = "";
+        }
+
+        html = html.replace(builtinTagA, mobileNumber);
+        builtinTagA = "${txt_threadId}";
+        html = html.replace(builtinTagA, String.valueOf(threadId));
+        if ("null".equals(applySource) || null == applySource) {
+            applySource = "";
+        }
+        builtinTagA = "${txt_sceneType}";
+        html = html.replace(builtinTagA, applySource);
+        builtinTagA = "${txt_origin}";
+        String txt_origin = replaceLineBreaks(TextUtils.htmlEncode(smsBody_old));
+        txt_origin = linkifyUrls(txt_origin);
+        html = html.replace(builtinTagA, txt_origin);
+        builtinTagA = "${txt_appName}";
+        html = html.replace(builtinTagA, AppUtil.getAppName(context));
+
+        builtinTagA = cacheImagesLocally(context, html);
+        builtinTagA = fillMenuItems(context, builtinTagA, mobileNumber, smsBody, smsModel, menu, hide);
+
+        // 去掉forbidCard的hidden属性
+        builtinTagA = builtinTagA.replace("id=\"forbidCard\" hidden", "id=\"forbidCard\"");
+
+        html = template.replace(html_old, builtinTagA);
+
+        // body之前部分的图片缓存替换
+        String temp = html.substring(0, bodyStart);
+
+        String temp2 = cacheImagesLocally(context, temp);
+        html = html.replace(temp, temp2);
+
+        html += "<!--div id=\"height-of-content\">" + calculateCardHeight(context, html, smsBody_old, hide) + "</div-->";
+
+        return html;
+    }
+
+    /**
+     * 在HTML文本内容中把\r \n换成<br/>
+     * 
+     * @param src 原字符串
+     * @return 返回结果
+     */
+    private static String replaceLineBreaks(String src) {
+
+        String result = src;
+
+        String conStr = "<br />";
+
+        result = result.replace("\r\n", conStr);
+        result = result.replace("\r", conStr);
+        result = result.replace("\n", conStr);
+
+        return result;
+    }
+
+    /**
+     * 将字符串中的网址替换成超链接
+     */
+    private static String linkifyUrls(String input) {
+        String tmp_url = "";
+        List<String> urlsList = new ArrayList<String>();
+        Pattern p = Pattern.compile("[http|https]+[://]+[0-9A-Za-z:/[-]_#[?][=][.][&]]*");
+        Matcher m = p.matcher(input);
+
+        while (m.find()) {
+            String tmp = m.group(0);
+            if (!tmp_url.equals(tmp)) {
+                tmp_url = tmp;
+                urlsList.add(tmp);
+            }
+        }
+
+        for (int i = 0; i < urlsList.size(); i++) {
+            String url = urlsList.get(i);
+            input = input.replace(url, "<a href = \"" + url + "\">" + url + "</a>");
+        }
+
+        return input;
+    }
+
+    /**
+     * 组装标题正文里的内容
+     */
+    private static String fillTitleContent(String html, String smsBody, String smsModel) {
+        String builtinTagA = "$titleContent$";
+        String builtinTagB = "#titleContent#";
+        int builtinTagC = html.indexOf(builtinTagA) + builtinTagA.length();
+        int builtinTagD = html.indexOf(builtinTagB);
+
+        String html_row = "";
+        // 前端通过该行数定高
+        float num_of_row = 0.0F;
+        String str_row = "";
+        String html_temp = "";
+
+        if (builtinTagC >= 0 && builtinTagD >= 0) {
+
+            // 创建元组对象
+            List<StringKeyValuePair> tuples = new ArrayList<StringKeyValuePair>();
+
+            // 修正模板关键字数组
+            List<String> keysList = null, realKeysList = null, keywordsList = null;
+            keysList = RegexUtil.findSmsModelArrayKeys(smsModel);
+            if (keysList != null && keysList.size() % 2 == 0) {
+                realKeysList = new ArrayList<String>();
+                keywordsList = new ArrayList<String>();
+
+                int i, j;
+                for (i = 0; i < keysList.size(); i++) {
+                    j = i + 1;
+                    if (j % 2 == 0) {
+                        keywordsList.add(keysList.get(i));
+                    } else {
+                        realKeysList.add(keysList.get(i));
+                    }
+                }
+
+                if ((realKeysList.size() > 0) && (keywordsList.size() == realKeysList.size())) {
+                    for (i = 0; i < realKeysList.size(); i++) {
+                        smsModel = smsModel.replace(keywordsList.get(i), "");
+                    }
+                }
+
+                List<StringKeyValuePair> temp = null;
+                temp = RegexUtil.findSmsModelKeyValuePairs(smsBody, smsModel, true);
+                if (temp != null && temp.size() > 0) {
+                    for (StringKeyValuePair tuple : temp) {
+                        String key;
+                        key = tuple.getKey();
+                        boolean temp_is_in_keys = false;
+                        for (i = 0; i < realKeysList.size(); i++) {
+                            if ((realKeysList.get(i) + "[]").equals(key)) {
+                                temp_is_in_keys = true;
+                                break;
+                            }
+                        }
+
+                        if (temp_is_in_keys) {
+                            for (i = 0; i < realKeysList.size(); i++) {
+                                String realKey = realKeysList.get(i) + "[]";
+                                String keyword = keywordsList.get(i);
+                                if (realKey.equals(key)) {
+                                    String value = tuple.getValue();
+                                    int kL = keyword.length();
+                                    String keyword_lastchar = keyword.substring(kL - 1);
+                                    String keyword_secondchar = keyword.substring(kL - 2, kL - 1);
+                                    String keyword_suffix = keyword_lastchar;
+                                    while (keyword_lastchar.equals(keyword_secondchar)) {
+                                        keyword_suffix = keyword_suffix + keyword_lastchar;
+                                        kL--;
+                                        keyword_secondchar = keyword.substring(kL - 2, kL - 1);
+                                    }
+
+                                    if (value != null
+                                            && (value.lastIndexOf(keyword_suffix) + keyword_suffix.length() < value
+                                                    .length() - 1)) {
+                                        value = value + keyword_suffix;
+                                    }
+
+                                    String regex = RegexUtil.convertPatternChar(keyword, false);
+                                    regex = regex.replaceAll("\\$\\{([^\\$\\{]*?)\\}", ".*?");
+                                    regex = "(" + regex + ")";
+                                    List<String> list = new ArrayList<String>();
+                                    Pattern p = Pattern
+                                            .compile(regex, Pattern.DOTALL);
+                                    Matcher m = p.matcher(value);
+                                    while (m.find()) {
+                                        boolean c_flag = false;
+                                        if (m.groupCount() > 0) {
+                                            c_flag = true;
+                                        }
+                                        if (c_flag) {
+                                            list.add(m.group(0));
+                                        }
+                                    }
+
+                                    List<StringKeyValuePair> line;
+                                    for (String item : list) {
+                                        line = RegexUtil.findSmsModelKeyValuePairs(item, keyword,
+                                                false);
+                                        if (line != null && line.size() > 0) {
+                                            int a = -1, b = -1;
+                                            for (int i2 = 0; i2 < line.size(); i2++) {
+                                                StringKeyValuePair tuple2 = line.get(i2);
+                                                if ("txt_key".equals(tuple2.getKey())) {
+                                                    a = i2;
+                                                } else if ("txt_value".equals(tuple2.getKey())) {
+                                                    b = i2;
+                                                }
+                                            }
+                                            if ((a >= 0) && (b >= 0)) {
+                                                tuples.add(new StringKeyValuePair(line.get(a)
+                                                        .getValue(), line.get(b).getValue()));
+                                            } else {
+                                                for (StringKeyValuePair tuple2 : line) {
+                                                    tuples.add(tuple2);
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        } else {
+                            tuples.add(tuple);
+                        }
+                    }
+                }
+            } else {
+                tuples = RegexUtil.findSmsModelKeyValuePairs(smsBody, smsModel, true);
+            }
+
+            if (tuples != null && tuples.size() > 0) {
+
+                String replace_old = html.substring(builtinTagC, builtinTagD);
+                html_temp = replace_old;
+
+                for (StringKeyValuePair tuple : tuples) {
+                    String key, value;
+                    key = tuple.getKey();
+                    value = tuple.getValue();
+
+                    if (key != null && value != null) {
+                        if (!"txt_ignore".equals(key) && !"txt_joint".equals(key)) {
+                            num_of_row += 1.0F;
+
+                            int line_of_key = 0;
+                            int line_of_value = 0;
+                            key = extractDisplayName(key);
+                            int widthOfKey = countDisplayWidth(key);
+                            int widthOfValue = countDisplayWidth(value);
+
+                            if (widthOfKey / 48F > 1.0F) {
+                                line_of_key = widthOfKey / 48;
+                                if (widthOfKey % 48 > 0) {
+                                    line_of_key += 1;
+                                }
+                            }
+
+                            if (widthOfValue / 32F > 1.0F) {
+                                line_of_value = widthOfValue / 32;
+                                if (widthOfValue % 32 > 0) {
+                                    line_of_value += 1;
+                                }
+                            }
+
+                            {
+                                int max_line_of_row = 0;
+                                max_line_of_row = Math.max(line_of_key, line_of_value);
+                                if (max_line_of_row > 0) {
+                                    num_of_row = (float) (num_of_row
+                                            + ((max_line_of_row - 1) * 0.5));
+                                }
+                            }
+                            html_row += html_temp.replace("${txt_tcTitle}", key).replace(
+                                    "${txt_tcContent}", TextUtils.htmlEncode(value));
+
+                        }
+                    }
+                }
+                html_row = html_row + "<!--div id=\"count-of-row\">tc;" + num_of_row + "</div-->";
+                str_row = builtinTagA + html_temp + builtinTagB;
+            }
+        }
+        html = html.replace(str_row, linkifyUrls(html_row)); 
+        return html;
+    }
+
+    /**
+     * 替换验证码以及验证码关键词
+     */
+    private static String fillVeryCode(String html, String smsBody, String smsModel) {
+
+        // verycode 前端通过该行数定高
+        int num_of_row = 1;
+
+        List<StringKeyValuePair> tuples = null;
+        tuples = RegexUtil.findSmsModelKeyValuePairs(smsBody, smsModel, true);
+        if (tuples != null && tuples.size() > 0) {
+            String key, value, builtinTagA;
+            for (StringKeyValuePair tuple : tuples) {
+                key = tuple.getKey();
+                value = tuple.getValue();
+
+                if (key != null && value != null) {
+                    builtinTagA = "${" + key + "}";
+                    html = html.replace(builtinTagA, TextUtils.htmlEncode(value));
+                }
+            }
+        }
+        // 替换剩余的关键词
+        String builtinTagA = "${txt_有效期}";
+        html = html.replace(builtinTagA, "");
+
+        return html = html + "<!--div id=\"count-of-row\">very_code;" + num_of_row + "</div-->";
+    }
+
+    /**
+     * 组装进度条短信
+     */
+    private static String fillProgress(String html, String smsBody, String smsModel) {
+
+        String key, value;
+
+        String builtinTagA = "$progressTitle$";
+        String builtinTagB = "#progressTitle#";
+        int builtinTagC = html.indexOf(builtinTagA) + builtinTagA.length();
+        int builtinTagD = html.indexOf(builtinTagB);
+
+        String builtinTagE = "$progressContent$";
+        String builtinTagF = "#progressContent#";
+        int builtinTagG = html.indexOf(builtinTagE) + builtinTagE.length();
+        int builtinTagH = html.indexOf(builtinTagF);
+
+        // 不满足以下条件时原样返回
+        if (builtinTagC >= 0 && builtinTagD >= 0 && builtinTagG >= 0 && builtinTagH >= 0) {
+            List<String> keysList = null, realKeysList = null, keywordsList = null;
+            keysList = RegexUtil.findSmsModelArrayKeys(smsModel);
+            if (keysList != null && keysList.size() % 2 == 0) {
+                realKeysList = new ArrayList<String>();
+                keywordsList = new ArrayList<String>();
+
+                int i, j;
+                for (i = 0; i < keysList.size(); i++) {
+                    j = i + 1;
+                    if (j % 2 == 0) {
+                        keywordsList.add(keysList.get(i));
+                    } else {
+                        realKeysList.add(keysList.get(i));
+                    }
+                }
+
+                if (realKeysList.size() > 0 && (keywordsList.size() == realKeysList.size())) {
+                    for (i = 0; i < realKeysList.size(); i++) {
+                        smsModel = smsModel.replace(keywordsList.get(i), "");
+                    }
+
+                    // 创建元组对象
+                    List<StringKeyValuePair> tuples = null, tuplesTableRow = null;
+                    tuples = RegexUtil.findSmsModelKeyValuePairs(smsBody, smsModel, true);
+                    tuplesTableRow = new ArrayList<StringKeyValuePair>();
+                    List<List<StringKeyValuePair>> tuplesTableRowLine = new ArrayList<List<StringKeyValuePair>>();
+
+                    // num_of_row前端通过该行数定高
+                    float num_of_row = 0.0F;
+                    String html_tableRow = "";
+                    String html_tableRow2 = "";
+
+                    String str_tableRow = "";
+                    String str_tableRow2 = "";
+
+                    // 1、查找匹配资费短信，返回匹配元组
+                    if (tuples != null && tuples.size() > 0) {
+                        for (StringKeyValuePair tuple : tuples) {
+                            key = tuple.getKey();
+                            boolean temp_is_in_keys = false;
+                            for (i = 0; i < realKeysList.size(); i++) {
+                                if ((realKeysList.get(i) + "[]").equals(key)) {
+                                    temp_is_in_keys = true;
+                                    break;
+                                }
+                            }
+
+                            if (temp_is_in_keys) {
+                                for (i = 0; i < realKeysList.size(); i++) {
+                                    String realKey = realKeysList.get(i) + "[]";
+                                    String keyword = keywordsList.get(i);
+                                    if (realKey.equals(key)) {
+                                        value = tuple.getValue();
+                                        int kL = keyword.length();
+                                        String keyword_lastchar = keyword.substring(kL - 1);
+                                        String keyword_secondchar = keyword.substring(kL - 2, kL - 1);
+                                        String keyword_suffix = keyword_lastchar;
+                                        while (keyword_lastchar.equals(keyword_secondchar)) {
+                                            keyword_suffix = keyword_suffix + keyword_lastchar;
+                                            kL--;
+                                            keyword_secondchar = keyword.substring(kL - 2, kL - 1);
+                                        }
+
+                                        if (value != null
+                                                && (value.lastIndexOf(keyword_suffix) + keyword_suffix
+                                                        .length() < value.length() - 1)) {
+                                            value = value + keyword_suffix;
+                                        }
+
+                                        String regex = RegexUtil.convertPatternChar(keyword, false);
+                                        regex = regex
+                                                .replaceAll("\\$\\{([^\\$\\{]*?)\\}", ".*?");
+                                        regex = "(" + regex + ")";
+                                        List<String> list = new ArrayList<String>();
+                                        Pattern p = Pattern.compile(regex, Pattern.DOTALL);
+                                        Matcher m = p.matcher(value);
+                                        while (m.find()) {
+                                            boolean c_flag = false;
+                                            if (m.groupCount() > 0) {
+                                                c_flag = true;
+                                            }
+                                            if (c_flag) {
+                                                list.add(m.group(0));
+                                            }
+                                        }
+
+                                        for (String item : list) {
+                                            List<StringKeyValuePair> line = RegexUtil.findSmsModelKeyValuePairs(
+                                                    item, keyword, false);
+                                            if (line != null && line.size() > 0) {
+                                                tuplesTableRowLine.add(line);
+                                            }
+                                        }
+                                    }
+                                }
+                            } else {
+                                tuplesTableRow.add(tuple);
+                            }
+                        }
+                    }
+
+                    /** 首先解析静态值，即不在keywordsList队列中的值 */
+                    String replace_old = html.substring(builtinTagC, builtinTagD); 
+                    if (tuplesTableRow.size() > 0) {
+
+                        for (StringKeyValuePair tuple : tuplesTableRow) {
+                            key = tuple.getKey();
+                            value = tuple.getValue();
+                            if (key != null && value != null) {
+                                if (!"txt_ignore".equals(key) && !"txt_joint".equals(key)) {
+
+                                    // 前端通过该行数定高
+                                    num_of_row = (float) (num_of_row + 1.2);
+
+                                    int line_of_key = 0;
+                                    int line_of_value = 0;
+                                    key = extractDisplayName(key);
+                                    int widthOfKey = countDisplayWidth(key);
+                                    int widthOfValue = countDisplayWidth(value);
+
+                                    if (widthOfKey / 48F > 1.0F) {
+                                        line_of_key = widthOfKey / 48;
+                                        if (widthOfKey % 48 > 0) {
+                                            line_of_key += 1;
+                                        }
+                                    }
+
+                                    if (widthOfValue / 32F > 1.0F) {
+                                        line_of_value = widthOfValue / 32;
+                                        if (widthOfValue % 32 > 0) {
+                                            line_of_value += 1;
+                                        }
+                                    }
+
+                                    {
+                                        int max_line_of_row = 0;
+                                        max_line_of_row = Math.max(line_of_key, line_of_value);
+                                        if (max_line_of_row > 0) {
+                                            num_of_row = (float) (num_of_row + ((max_line_of_row - 1) * 0.5));
+                                        }
+                                    }
+
+                                    html_tableRow += replace_old.replace("${txt_tcTitle}", key)
+                                            .replace("${txt_tcContent}", TextUtils.htmlEncode(value));
+                                }
+                            }
+                        }
+                    }
+                    str_tableRow = builtinTagA + replace_old + builtinTagB;
+
+                    /** 其次解析动态值，即包含keywordsList队列的值 */
+                    String replace_old2 = html.substring(builtinTagG, builtinTagH);
+                    str_tableRow2 = replace_old2;
+                    if (tuplesTableRowLine.size() > 0) {
+
+                        String titleKey1 = "txt_业务名称";
+                        String titleKey2 = "txt_全部";
+                        String titleKey3 = "txt_已使用";
+                        String contentKey = "txt_剩余";
+
+                        for (List<StringKeyValuePair> tuples2 : tuplesTableRowLine) {
+
+                            String titleKey = "";
+
+                            // 前端通过该行数定高
+                            num_of_row += 1.0F;
+
+                            String titleValue = null;
+                            String titleValue2 = null;
+                            String titleValue3 = null;
+                            String contentValue2 = null;
+
+                            for (StringKeyValuePair tuple2 : tuples2) {
+                                if (titleKey1.equals(tuple2.getKey())) {// 业务名称
+                                    titleValue = tuple2.getValue();
+                                    titleKey = titleValue;
+                                } else if (titleKey2.equals(tuple2.getKey())) {// 全部
+                                    titleValue2 = tuple2.getValue();
+                                } else if (titleKey3.equals(tuple2.getKey())) {// 已使用
+                                    titleValue3 = tuple2.getValue();
+                                } else if (contentKey.equals(tuple2.getKey())) {// 剩余
+                                    contentValue2 = tuple2.getValue();
+                                }
+                            }
+
+                            float num1 = 0.0F;
+                            float num2 = 0.0F;
+                            float num3 = 0.0F;
+
+                            if (null != titleValue2) {
+                                String[] temp2 = titleValue2.replace("MB", ",").replace("M", ",")
+                                        .replace("GB", "000,").replace("G", "000,")
+                                        .replace("分钟", ",").replace("分", ",").replace("条", ",")
+                                        .replace("元", ",").split(",");
+                                for (int k = 0, len = temp2.length; k < len; k++) {
+                                    num1 += NumberUtil.parseFloat(temp2[k]);
+                                }
+                            }
+
+                            if (null != titleValue3) {
+                                String[] temp2 = titleValue3.replace("MB", ",").replace("M", ",")
+                                        .replace("GB", "000,").replace("G", "000,")
+                                        .replace("分钟", ",").replace("分", ",").replace("条", ",")
+                                        .replace("元", ",").split(",");
+                                for (int k = 0, len = temp2.length; k < len; k++) {
+                                    num2 += NumberUtil.parseFloat(temp2[k]);
+                                }
+                            }
+
+                            if (null != contentValue2) {
+                                String[] temp2 = contentValue2.replace("MB", ",").replace("M", ",")
+                                        .replace("GB", "000,").replace("G", "000,")
+                                        .replace("分钟", ",").replace("分", ",").replace("条", ",")
+                                        .replace("元", ",").split(",");
+                                for (int k = 0, len = temp2.length; k < len; k++) {
+                                    num3 += NumberUtil.parseFloat(temp2[k]);
+                                }
+                            }
+
+                            // 动态百分比、数值校正，算法逻辑
+                            if (num1 == 0.0F) {
+                                num1 = num2 + num3;
+                            }
+                            if (num2 == 0.0F) {
+                                num2 = num1 - num3;
+                            }
+                            if (num3 == 0.0F) {
+                                num3 = num1 - num2;
+                            }
+
+                            int progressNum = 0;
+                            if (num1 > 0.0F) {
+                                progressNum = (int) ((num2 / num1) * 100);
+                            }
+
+                            if (contentValue2 == null) {
+                                String unit = "";
+                                if (titleValue3 != null) {
+                                    if (titleValue3.contains("MB") || titleValue3.contains("M")
+                                            || titleValue3.contains("GB") || titleValue3.contains("G")) {
+                                        unit = "MB";
+                                    } else if (titleValue3.contains("分钟") || titleValue3.contains("分")) {
+                                        unit = "分钟";
+                                    } else if (titleValue3.contains("条")) {
+                                        unit = "条";
+                                    } else if (titleValue3.contains("元")) {
+                                        unit = "元";
+                                    }
+                                }
+                                contentValue2 = num3 + unit;
+                            }
+
+                            // 判断标题单行高度
+                            int line_of_key = 0;
+                            titleKey = extractDisplayName(titleKey);
+                            int widthOfKey = countDisplayWidth(titleKey);
+                            if (widthOfKey / 48F > 1.0F) {
+                                line_of_key = widthOfKey / 48;
+                                if (widthOfKey % 48 > 0) {
+                                    line_of_key += 1;
+                                }
+                            }
+
+                            if (line_of_key > 0) {
+                                num_of_row = (float) (num_of_row + ((line_of_key - 1) * 0.5));
+                            }
+
+                            html_tableRow2 += str_tableRow2.replace("${txt_progressTitle}", TextUtils.htmlEncode(titleKey))
+                                    .replace("${txt_progressKey}", extractDisplayName(contentKey))
+                                    .replace("${txt_progressValue}", TextUtils.htmlEncode(contentValue2))
+                                    .replace("${txt_progressPercent}", String.valueOf(progressNum));
+                        }
+
+                    }
+                    str_tableRow2 = builtinTagE + str_tableRow2 + builtinTagF;
+
+                    html = html.replace(str_tableRow, linkifyUrls(html_tableRow + "<!--div id=\"count-of-row\">progress;"+ num_of_row + "</div-->"));
+                    html = html.replace(str_tableRow2, html_tableRow2);
+                }
+            }
+        }
+        return html;
+    }
+
+    /**
+     * 组装9宫格标题
+     */
+    private static String fillNinePatch(String html, String smsBody, String smsModel) {
+
+        String key, str_tableRow = "";
+        String html_ninePatch = "";
+        String str_ninePatch = "";
+
+        String builtinTagA = "$ninePatch$";
+        String builtinTagB = "#ninePatch#";
+
+        int builtinTagC = html.indexOf(builtinTagA) + builtinTagA.length();
+        int builtinTagD = html.indexOf(builtinTagB);
+
+        if (builtinTagC >= 0 && builtinTagD >= 0) {
+            str_tableRow = html.substring(builtinTagC, builtinTagD);
+            String builtinTagE = "$ninePatchColumn$";
+            String builtinTagF = "#ninePatchColumn#";
+            int builtinTagG = str_tableRow.indexOf(builtinTagE) + builtinTagE.length();
+            int builtinTagH = str_tableRow.indexOf(builtinTagF);
+
+            String htmlTemp = "";
+            String strTableColumn2 = "";
+
+            if (builtinTagG >= 0 && builtinTagH >= 0) {
+                String replace_old2 = str_tableRow.substring(builtinTagG, builtinTagH);
+                htmlTemp = replace_old2;
+
+                List<StringKeyValuePair> tuplesColumns = null;
+                tuplesColumns = RegexUtil.findSmsModelKeyValuePairs(smsBody, smsModel, true);
+                if (tuplesColumns != null && tuplesColumns.size() > 0) {
+
+                    int itemIndex = 1;
+                    for (int i = 0; i < tuplesColumns.size(); i++) {
+                        key = tuplesColumns.get(i).getKey();
+                        if (key != null) {
+                            if (!"txt_ignore".equals(key) && !"txt_joint".equals(key)) {
+
+                                strTableColumn2 += htmlTemp.replace("${txt_itemIndex}",
+                                        String.valueOf(itemIndex)).replace("${txt_npTitle}",
+                                        extractDisplayName(key));
+
+                                // 每隔三项进行拼接
+                                if (itemIndex % 3 == 0) {
+                                    html_ninePatch += str_tableRow.replace(builtinTagE + htmlTemp
+                                            + builtinTagF, strTableColumn2);
+                                    strTableColumn2 = "";
+                                }
+                                itemIndex++;
+                            }
+                        }
+                    }
+                }
+            }
+            str_ninePatch = builtinTagA + str_tableRow + builtinTagB;
+        }
+
+        return html.replace(str_ninePatch, html_ninePatch);
+    }
+
+    /**
+     * 名片图片缓存存储
+     * 
+     * @param context 上下文
+     * @param html HTML文本
+     * @return 返回结果
+     */
+    private static String cacheImagesLocally(Context context, String html) {
+        String testStr = html;
+
+        List<String> localUrls;
+        String url;
+        boolean b;
+        File f;
+        byte[] bytes;
+
+        localUrls = RegexUtil.findImageUrls(testStr);
+        for (int i = 0, len = localUrls.size(); i < len; i++) {
+            url = localUrls.get(i);
+            b = ImageLoader.isImageCached(context, url);
+            if (!b) {
+                if ((bytes = ImageResource.bytesForImageUrl(context, url)) != null) {
+                    ImageLoader.cacheImageWithBytesSync(context, bytes, url);
+                } else {
+                    ImageLoader.cacheImageSync(context, url);
+                }
+            }
+
+            f = ImageLoader.getCachedImageAbsolutePath(context, url);
+            if (f != null && f.exists()) {
+                testStr = testStr.replace(url, "file:///" + f);
+            }
+        }
+
+        return testStr;
+    }
+
+    /**
+     * 组装底部菜单
+     */
+    private static String fillMenuItems(Context context, String html, String thisNumber, String thisSms, String smsModel,
+            String menu, boolean hide) {
+        String builtinTagA = "$menuItem$";
+        String builtinTagB = "#menuItem#";
+        int builtinTagC = html.indexOf(builtinTagA) + builtinTagA.length();
+        int builtinTagD = html.indexOf(builtinTagB);
+
+        String temp_html = "";
+        String html_temp = "";
+        List<Menu> menuList = null;
+
+        if (builtinTagC >= 0 && builtinTagD >= 0) {
+            temp_html = html.substring(builtinTagC, builtinTagD);
+            if (menu != null) {
+                try {
+                    JSONArray jsonArray = new JSONArray(menu);
+                    menuList = new ArrayList<Menu>();
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject object = jsonArray.getJSONObject(i);
+                        String title = object.getString("Tagname");
+                        String type = object.getString("Tagtypes");
+                        String url = object.getString("Optionurl");
+
+                        Menu menuTmp = new Menu(title, type, url);
+                        // 判断菜单跳转目标是否为本应用（app_后的包名与本机packageName匹配）
+                        if (hide) {
+                            String packageName = context.getPackageName();
+                            boolean flag = false;
+                            String tmp = url;
+                            String str = packageName;
+                            int start = tmp.indexOf("app_");
+                            if (start != -1) {
+                                int end = tmp.indexOf("_", start + 4);
+                                if (end == -1) {
+                                    end = tmp.length();
+                                    tmp = tmp.substring(start + 4, end);
+                                } else {
+                                    tmp = tmp.substring(start + 4, end);
+                                }
+                                // 匹配包名
+                                if (str != null && str.equals(tmp)) {
+                                    flag = true;
+                                }
+                            }
+                            if (flag)
+                                continue;
+                        }
+                        menuList.add(menuTmp);
+                    }
+                } catch (Exception e) {
+                }
+            }
+
+            if (menuList != null && menuList.size() > 0) {
+                for (int j = 0; j < menuList.size(); j++) {
+                    Menu menuTmp = menuList.get(j);
+                    String url = menuTmp.getOpenUrl();
+                    url = fillSmsPlaceholders(url, thisNumber, thisSms, smsModel);
+
+                    html_temp += temp_html
+                            .replace("${txt_address}", (thisNumber == null) ? "" : thisNumber)
+                            .replace("${txt_menuName}", (menuTmp.getName() == null) ? "" : menuTmp.getName())
+                            .replace("${txt_openType}", (menuTmp.getOpenType() == null) ? "" : menuTmp.getOpenType())
+                            .replace("${txt_openUrl}", (url == null) ? "" : url);
+                }
+            }
+            html = html.replace(builtinTagA + temp_html + builtinTagB, html_temp);
+
+            if (menuList != null) {
+                switch (menuList.size()) {
+                    case 1: // 单按钮
+                        break;
+                    case 2: // 二按钮
+                        html = html.replace("class=\"single-button\"", "class=\"double-button\"");
+                        break;
+                    case 3: // 三按钮
+                        html = html.replace("class=\"single-button\"", "class=\"three-button\"");
+                        break;
+                    default:
+                        // 隐藏底部导航栏
+                        html = html.replace("class=\"single-button\"", "class=\"single-button\" style=\"display:none;\"");
+                        break;
+                }
+            }
+        }
+
+        return html;
+    }
+
+    /**
+     * 替换菜单跳转URL中的短信占位符
+     */
+    private static String fillSmsPlaceholders(String html, String thisNumber, String thisSms, String smsModel) {
+
+        if (null != html && html.length() > 0) {
+            html = html.replace("${txt_thisNumber}", (thisNumber == null) ? "" : thisNumber);
+            html = html.replace("${txt_thisSms}", (thisSms == null) ? "" : TextUtils.htmlEncode(thisSms));
+
+            List<StringKeyValuePair> tuples = null;
+            tuples = RegexUtil.findSmsModelKeyValuePairs(thisSms, smsModel, true);
+            if (tuples != null && tuples.size() > 0) {
+                for (StringKeyValuePair tuple : tuples) {
+                    String key, value, builtinTagA;
+                    key = tuple.getKey();
+                    value = tuple.getValue();
+
+                    if (key != null && value != null) {
+                        builtinTagA = "${" + key + "}";
+                        html = html.replace(builtinTagA, TextUtils.htmlEncode(value));
+                    }
+                }
+            }
+
+            return html;
+
+        } else {
+            return html;
+        }
+
+    }
+
+    /**
+     * 提取属性显示名称
+     */
+    private static String extractDisplayName(String str) {
+        String newStr = str;
+        int builtinTagA = str.lastIndexOf("_");
+        if (builtinTagA >= 0) {
+            int builtinTagB = str.indexOf("(");
+            int builtinTagC = str.lastIndexOf(")");
+            if ((builtinTagB >= 0) && (builtinTagC >= 0)) {
+                newStr = str.substring(builtinTagB + 1, builtinTagC);
+            } else {
+                newStr = str.substring(builtinTagA + 1);
+            }
+        }
+
+        return newStr;
+    }
+
+    /**
+     * 将模板中link引用的css样式内容内联到HTML文件
+     *
+     * @param context  上下文
+     * @param template
+     *            模板
+     * @return 返回结果
+     */
+    private static String inlineStylesheets(Context context, String template) {
+        try {
+            int builtinTagB;
+            String url;
+            String styleString;
+
+            builtinTagB = template.indexOf("<link");
+            if (builtinTagB >= 0) {
+                int c = template.indexOf("/>", builtinTagB);
+                String godStr = template.substring(builtinTagB, c + 2);
+
+                c = godStr.indexOf("href=\"");
+                if (c >= 0) {
+                    int d = godStr.indexOf("\"", c + 6);
+                    String abc = godStr.substring(c + 6, d);
+                    CacheDatabase cDB = CacheDatabase.getInstance(context);
+                    styleString = cDB.selectCache(abc);
+                    if (styleString == null) {
+                        url = abc;
+                        byte[] bytes = HttpUtil.get(url);
+                        if (bytes != null && bytes.length > 0) {
+                            styleString = new StringBuffer("<style>").append(new String(bytes)).append("</style>")
+                                    .toString();
+                            cDB.insertCache(abc, styleString);
+                        }
+                    }
+                    if (styleString != null) {
+                        template = template.replace(godStr, styleString);
+                    }
+                }
+
+            }
+
+        } catch (Exception e) {
+        }
+
+        return template;
+    }
+
+    private static final int PORTRAIT_DP_COUNT_OF_CHARS_PER_LINE = 36;
+    private static final int PORTRAIT_DP_CARD_TOP_BLANK = 240;
+    private static final int PORTRAIT_DP_CARD_NAME_HEIGHT = 60;
+    private static final int PORTRAIT_DP_CARD_BOTTOM_BLANK = 80;
+    private static final int PORTRAIT_DP_CARD_CLOSE_BUTTON = 100;
+    private static final int PORTRAIT_DP_TC_EVERY_LINE = 168;
+    private static final int PORTRAIT_DP_PROGRESS_EVERY_LINE = 168;
+    private static final int PORTRAIT_DP_VERY_CODE_EVERY_LINE = 300;
+    private static final int PORTRAIT_DP_TABLE_EVERY_LINE = 100;
+    private static final int PORTRAIT_DP_EXTEND_OFFSET = 120;
+
+    /**
+     * 计算名片高度
+     *
+     * @param context       上下文
+     * @param html          html文件
+     * @param smsBody       这条短信完整内容
+     * @param hide          是否是隐私短信
+     * @return 名片高度
+     */
+    private static int calculateCardHeight(Context context, String html, String smsBody, boolean hide){
+        if (TextUtils.isEmpty(html)){
+            return 0;
+        }
+
+        // 总高度，用于名片初始渲染高度定值【含其他高度】
+        int totalHeight = 0;
+
+        float density = DensityUtil.getScreenDensity(context)/ 3.0f;
+
+        // 一般短信正文根据短信内容计算高度
+        String smsBodyCopy = replaceLineBreaks(smsBody);
+        String[] lines = smsBodyCopy.split("<br />");
+        int countOfLines = lines.length;
+        int linesOfBody = 0;
+        for (int i = 0; i < countOfLines; i++){
+            String line = lines[i];
+            int widthOfLine = countDisplayWidth(line);
+            if (widthOfLine < PORTRAIT_DP_COUNT_OF_CHARS_PER_LINE){
+                widthOfLine = PORTRAIT_DP_COUNT_OF_CHARS_PER_LINE;
+            }
+            int numOfLine = widthOfLine / PORTRAIT_DP_COUNT_OF_CHARS_PER_LINE;
+            if (widthOfLine % PORTRAIT_DP_COUNT_OF_CHARS_PER_LINE > 0) {
+                numOfLine += 1;
+            }
+            linesOfBody += numOfLine;
+        }
+        int personhtml = (int) (PORTRAIT_DP_CARD_NAME_HEIGHT * linesOfBody * density);
+
+        // ============特殊模板行高计算开始============
+        // 优先获取特殊模板参考行数进行定高
+        int row = 0;
+        String count_row_meta = "<!--div id=\"count-of-row\">";
+        int count_row_meta_index = html.indexOf(count_row_meta);
+        if (count_row_meta_index >= 0) {
+            int count_row_meta_index_upbound = count_row_meta_index + count_row_meta.length();
+            String count_row_sep1 = "</div-->";
+            int count_row_sep1_index = html.indexOf(count_row_sep1, count_row_meta_index_upbound);
+            String countStr = html.substring(count_row_meta_index_upbound, count_row_sep1_index);
+            if (!TextUtils.isEmpty(countStr)) {
+                if (countStr.contains(";")) {
+                    String[] numArr = countStr.split(";");
+                    if (numArr.length == 2) {
+                        String countKey = numArr[0];
+                        float rowOfLines = NumberUtil.parseFloat(numArr[1]);
+                        switch (countKey) {
+                            case "tc":
+                                row = (int) (rowOfLines * PORTRAIT_DP_TC_EVERY_LINE * density);
+                                break;
+                            case "table":
+                                row = (int) (rowOfLines * PORTRAIT_DP_TABLE_EVERY_LINE * density);
+                                break;
+                            case "progress":
+                                row = (int) (rowOfLines * PORTRAIT_DP_PROGRESS_EVERY_LINE * density);
+                                break;
+                            case "very_code":
+                                row = (int) (rowOfLines * PORTRAIT_DP_VERY_CODE_EVERY_LINE * density);
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+
+                }
+            }
+        }
+        if (row == 0){
+            row = personhtml;
+        }
+
+        // ============额外高度计算开始============
+        // 特殊模板进行额外的高度补偿(定高后，常规补偿的高度)
+        if (!hide){
+            row = (int) (row + (PORTRAIT_DP_CARD_CLOSE_BUTTON * density));
+        }
+        if (html.contains("Android.tapMenu")){
+            row = (int) (row + (PORTRAIT_DP_EXTEND_OFFSET * density));
+        }
+        // ============额外高度计算结束============
+
+        // 计算整体定高
+        // 总高度 = 内容高度 + 顶部留白 + 底部留白
+        totalHeight = (int) ((int) (Math.max(row, personhtml) + PORTRAIT_DP_CARD_TOP_BLANK * density) + (PORTRAIT_DP_CARD_BOTTOM_BLANK * density));
+
+        int initHeight = DensityUtil.dp2px(context, 200);     // 最小高度
+        totalHeight = totalHeight > initHeight ? totalHeight : initHeight;
+
+        float scale = context.getResources().getConfiguration().fontScale;
+        if (scale > 1.0) {
+            scale += 0.2f;
+            totalHeight = Math.round(totalHeight * scale);
+        }
+
+        return totalHeight;
+    }
+
+    /**
+     * 计算文字显示宽度
+     *
+     * @param str 字符串
+     * @return 返回结果
+     */
+    private static int countDisplayWidth(String str) {
+        int cnt = 0;
+
+        if (!TextUtils.isEmpty(str)) {
+            str = str.replaceAll("[^\\x00-\\xff]", "**");
+            cnt = str.length();
+        }
+
+        return cnt;
+    }
+
+}

@@ -1,0 +1,90 @@
+package cn.cydatix.online.smsapi;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.annotation.Nullable;
+import android.support.annotation.WorkerThread;
+import android.util.Log;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import org.json.JSONObject;
+
+/**
+ * 从终端获取卡片
+ */
+public class Terminal {
+
+    /**
+     * Get a card view itself from the terminal
+     */
+    @WorkerThread
+    public static void getCardView(Context context, String address, String body, String alias, TerminalCallBack callback) throws Exception {
+        getCardView(context, address, body, alias, 0, callback);
+    }
+
+    /**
+     * Get a card view itself from the terminal
+     */
+    @WorkerThread
+    public static void getCardView(final Context context, final String address, String body, String alias, final int viewTag, final TerminalCallBack callback) throws Exception {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            throw new Exception("Terminal.getCardView() 必须在运行在工作线程中！");
+        }
+        Handler handler = new Handler(Looper.getMainLooper());
+        int threadId = SmsUtil.getThreadIdByAddress(context, address);
+        final String response = ResponseWorker.requestCard(context, threadId, address, body, alias, true);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    JSONObject jsonObj = new JSONObject(response);
+                    String returncode = jsonObj.getString("Returncode");
+                    // success
+                    if ("200".equals(returncode)) {
+                        int expectedHeight = 0;
+
+                        String card = jsonObj.getString("Html");
+                        String identifier = "<!--div id=\"height-of-content\">";
+                        String heightString = "</div-->";
+                        int index = card.indexOf(identifier);
+                        if (index >= 0) {
+                            String heightStr = card.substring(index + identifier.length(), card.indexOf(heightString, index));
+                            expectedHeight = NumberUtil.parseInt(heightStr);
+                        }
+
+                        // set default height
+                        if (expectedHeight == 0) {
+                            expectedHeight = DensityUtil.dp2px(context, 280);
+                        }
+                        String modelId = String.valueOf(jsonObj.getInt("Modelid"));
+                        WebView webView = CardViewHelper.createWebView(context, -1, -2);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, expectedHeight);
+                        webView.setLayoutParams(params);
+                        webView.addJavascriptInterface(new CardViewHelper.JsInterfaceObject(context, modelId, address, callback), "Android");
+                        webView.loadDataWithBaseURL(null, card, "text/html", "UTF-8", null);
+                        webView.setTag(viewTag);
+                        if (callback != null) {
+                            boolean isSpam = jsonObj.has("Spam") ? jsonObj.getBoolean("Spam") : false;
+                            callback.loadCard(webView, isSpam);
+                        }
+                    } else {
+                        if (callback != null) {
+                            callback.loadCard(null, false);
+                        }
+                    }
+                } catch (Exception e) {
+                    Log.e("Terminal", ExceptionFormatter.format(e));
+                }
+            }
+        });
+    }
+
+    public interface TerminalCallBack {
+
+        void loadCard(@Nullable WebView webView, boolean isSpam);
+
+        void loadUrl(Context context, String url);
+    }
+}

@@ -1,0 +1,113 @@
+package cn.cydatix.online.smsapi.nc.card2;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+
+import cn.cydatix.online.smsapi.entity.SmsCardData;
+import cn.cydatix.online.smsapi.nativecard.CardTypeHelper;
+import cn.cydatix.online.smsapi.nc.pool.Memento;
+import cn.cydatix.online.smsapi.nc.popup.PopupContent;
+import cn.cydatix.online.smsapi.nc.popup.PopupControl;
+import cn.cydatix.online.smsapi.nc.style.StyleManager;
+
+public class DetailSmsCard extends SmsCardBase {
+
+    private CardStyle style;
+
+    public DetailSmsCard(Context context) {
+        super(context);
+        style = (CardStyle) StyleManager.getStyle(context, 11);
+    }
+
+    @Override
+    public boolean onUpdate(SmsCardData cardData) {
+        // super.onUpdate runs first; the card type check below reads the inherited data field.
+        super.onUpdate(cardData);
+        boolean isSuccess = true;
+        try {
+            view.setTitle(cardData.getSceneType());
+            // A color that cannot be parsed stops the update here and returns false; the title is
+            // already set.
+            view.setColor(Color.parseColor(cardData.getPrimaryColor()));
+            view.setMessage(cardData.getIcon());
+            //显示/隐藏查看原文图标
+            if(cardData.isFraud()){
+                view.setTextSize(View.GONE);
+                if(cardData.isIllegal()){
+                    view.collapse();
+                }else{
+                    view.expand();
+                }
+                view.setGravity(View.GONE);
+                // Called with the server name and port in both branches; only the visibility calls
+                // differ.
+                view.setButtons(cardData.getServerName(),cardData.getPort());
+            }else{
+                view.setButtons(cardData.getServerName(),cardData.getPort());
+                view.setTextSize(View.VISIBLE);
+                view.setGravity(View.VISIBLE);
+            }
+            //显示/隐藏转发图标
+            if(cardData.isNeedShare()){
+                view.setPadding(View.VISIBLE);
+            }else{
+                view.setPadding(View.GONE);
+            }
+            //显示/隐藏下载图标
+            if(cardData.isHideDownload()){
+                view.setWidth(View.GONE);
+            }else{
+                view.setWidth(View.VISIBLE);
+            }
+            //按卡片类型显示/隐藏底部花边
+            if(99 == CardTypeHelper.getCardType(data)){
+                view.hide();
+            }else {
+                view.reset();
+            }
+            //在名单内时隐藏对应视图
+            if((Boolean) cardData.getBundle().get("fraudInlist")){
+                view.setHeight(View.GONE);
+                view.setMargin(View.GONE);
+            }
+        } catch (Exception e) {
+            isSuccess = false ;
+        }
+
+        return isSuccess;
+    }
+
+    @Override
+    public void onRelease() {
+        //恢复最大化视图
+        Memento state = findState();
+        if (state != null) {
+            if (state.isShowState()) {
+                view.setScrollable(false);
+            } else {
+                view.setScrollable(true);
+            }
+        }
+    }
+
+    protected PopupControl createView6() {
+        return new DefaultPopupView(context);
+    }
+
+    @Override
+    public boolean isExpanded() {
+        return view.isExpanded();
+    }
+
+    @Override
+    public void setListener(PopupControl.Listener listener) {
+        view.setListener(listener);
+    }
+
+    @Override
+    protected PopupContent createContent() {
+        return createView6();
+    }
+
+}

@@ -1,0 +1,114 @@
+package cn.cydatix.online.smsapi.nc.expand2;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+
+import cn.cydatix.online.smsapi.entity.SmsCardData;
+import cn.cydatix.online.smsapi.nc.pool.Memento;
+import cn.cydatix.online.smsapi.nc.popup.PopupContent;
+import cn.cydatix.online.smsapi.nc.style.DialogStyle;
+import cn.cydatix.online.smsapi.nc.style.StyleManager;
+import cn.cydatix.online.smsapi.ui.widget.ExpandToggle;
+
+/**
+ * Presenter for the expandable card; config.titleSize is used as the collapsed line count.
+ */
+public class ExpandableCardItem extends ExpandableCardBase implements ExpandToggle.StateListener {
+    /**
+     * True while state is applied in code rather than by the user; it stops the toggle state from
+     * being saved and skips animation.
+     */
+    private boolean expanding;
+    private DialogStyle config;
+
+    public ExpandableCardItem(Context context) {
+        super(context);
+        config = (DialogStyle) StyleManager.getStyle(context, 0);
+    }
+
+    @Override
+    public boolean onUpdate(SmsCardData data) {
+        super.onUpdate(data);
+        try {
+            //  inject data
+            expanding = true;
+            view.setContentText(data.getSmsText());
+            view.measureContentHeight();
+            //  expand toggle
+            if (view.getContentLineCount() > config.titleSize) {
+                // Text with more lines than the cap is clipped to it and gets a toggle in the
+                // card's primary color.
+                view.setContentMaxLines(config.titleSize);
+                view.setToggleVisibility(View.VISIBLE);
+                view.setToggleColor(Color.parseColor(data.getPrimaryColor()));
+            } else {
+                view.setToggleVisibility(View.GONE);
+            }
+            expanding = false;
+        } catch (Exception e) {
+            // Any failure, such as an unparsable primary color, reports the update as not applied.
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public void refreshState() {
+        Memento state = findState();
+        if (state == null) {
+            return;
+        }
+        // Restores the saved state without animating and without writing it back.
+        expanding = true;
+        if (state.isCardBtnExpand()) {
+            onExpand();
+            view.setExpanded(true);
+        } else {
+            onRetract();
+            view.setExpanded(false);
+        }
+        expanding = false;
+    }
+
+    @Override
+    public void onExpand() {
+        if (!expanding) {
+            getOrCreateState().setCardBtnExpand(true);
+        }
+        // 1000 lines acts as an effectively unlimited cap.
+        view.setContentMaxLines(1000);
+        int maxHeight = view.measureContentHeight();
+        // Animates only for a user toggle and only when config.dimBackground is set.
+        view.animateContentHeight(maxHeight, !expanding && config.dimBackground);
+    }
+
+    @Override
+    public void onRetract() {
+        if (!expanding) {
+            getOrCreateState().setCardBtnExpand(false);
+        }
+        view.setContentMaxLines(config.titleSize);
+        int maxHeight = view.measureContentHeight();
+        view.animateContentHeight(maxHeight, !expanding && config.dimBackground);
+    }
+
+    protected ExpandableCard createCardView() {
+        return new ExpandableCardView(context, this);
+    }
+
+    @Override
+    public boolean setPopup() {
+        super.setPopup();
+        // In popup mode the full text is shown and the toggle is hidden.
+        expanding = true;
+        onExpand();
+        view.setToggleVisibility(View.GONE);
+        return true;
+    }
+
+    @Override
+    protected PopupContent createCard() {
+        return createCardView();
+    }
+}

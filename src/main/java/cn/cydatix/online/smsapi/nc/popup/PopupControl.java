@@ -1,0 +1,53 @@
+package cn.cydatix.online.smsapi.nc.popup;
+
+import android.support.annotation.ColorInt;
+
+public interface PopupControl extends PopupContent{
+
+    /**
+     * In CardViewImpl, onConfirm toggles between expanded and collapsed and onCancel hides the
+     * card.
+     */
+    interface Listener{
+        public void onConfirm();
+        public void onCancel();
+    }
+
+    public void setListener(Listener listener);
+
+    public void setTitle(String title);
+
+    public void setMessage(String message);
+
+    public void expand();
+
+    public void collapse();
+
+    /**
+     * A packed ARGB colour value, not a resource id.
+     */
+    public void setColor(@ColorInt int backgroundColor);
+
+    public void setTextSize(int size);
+
+    public boolean isExpanded();
+
+    public void setScrollable(boolean enable);
+
+    public void setButtons(String confirm, String cancel);
+
+    public void setPadding(int padding);
+
+    public void setWidth(int width);
+
+    public void setHeight(int height);
+
+    public void setMargin(int i);
+
+    public void hide();
+
+    public void reset();
+
+    public void setGravity(int gravity);
+
+}

@@ -1,0 +1,50 @@
+package cn.cydatix.online.smsapi.parse;
+
+import android.content.Context;
+import android.support.annotation.Keep;
+
+import cn.cydatix.online.smsapi.entity.Menu;
+import cn.cydatix.online.smsapi.interfaces.ActionProcessor;
+import cn.cydatix.online.smsapi.interfaces.LoadUrlCallback;
+import cn.cydatix.online.smsapi.interfaces.SendMessageProxy;
+
+@Keep
+public class MenuActionProcessor implements ActionProcessor {
+
+    /**
+     * Same as the overload below with a null proxy.
+     */
+    @Override
+    public void processCardMenuAction(Context context, String originAddress, Menu menu, String originContent, LoadUrlCallback callback, ProcessResultListener listener) {
+        processCardMenuAction(context, originAddress, menu, originContent, callback, listener, null);
+    }
+
+    @Override
+    public void processCardMenuAction(Context context, String originAddress, Menu menu, String originContent, LoadUrlCallback callback, ProcessResultListener listener, SendMessageProxy proxy) {
+        // A null menu or a null openUrl returns silently without calling the listener. An empty
+        // url string still goes through.
+        if(null == menu){
+            return;
+        }
+        if(null == menu.getOpenUrl()){
+            return;
+        }
+        MenuClickHelper.reportMenuClick(context, originAddress, menu, originContent, callback, listener,proxy);
+    }
+
+    @Override
+    public void processPortServerAction(Context context, String originAddress, Menu menu, LoadUrlCallback callback) {
+        processPortServerAction(context, originAddress, menu, callback, null);
+    }
+
+    @Override
+    public void processPortServerAction(Context context, String originAddress, Menu menu, LoadUrlCallback callback, SendMessageProxy proxy) {
+        if(null == menu){
+            return;
+        }
+        if(null == menu.getOpenUrl()){
+            return;
+        }
+        MenuClickHelper.reportSmsMenuClick(context, originAddress, menu, callback, proxy);
+    }
+}
