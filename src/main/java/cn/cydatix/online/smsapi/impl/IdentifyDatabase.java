@@ -335,7 +335,7 @@ public class IdentifyDatabase extends SQLiteOpenHelper implements Feature {
     public static void showIdentifyDoneNotification(Context context) {
         NotificationManagerCompat nm = NotificationManagerCompat.from(context);
         NotificationCompat.Builder builder =
-                new NotificationCompat.Builder(context, "1");
+                new NotificationCompat.Builder(context);
         builder.setSmallIcon(context.getApplicationInfo().icon);
         builder.setContentTitle("人工鉴定已完成");
         builder.setContentText("点击查看鉴定结果");

@@ -15,6 +15,7 @@ import cn.cydatix.online.util.Crypto;
 import cn.com.drateria.autoidfy.recovery.RecoveryApi;
 import cn.com.drateria.humanidfy.report.ReportApi;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 
 @Keep
@@ -41,13 +42,13 @@ public class CardDataManagerImpl implements SmsCardDataManager {
 				cardData.getBundle().put("identify_result", 1);
 				cardData.getBundle().put("show_watermarker", exist);
 				cardData.getBundle().put("safeType", 5);
-				// "我要标记为诈骗"换成防诈骗秘笈, 其余菜单移除
-				Iterator<Menu> iterator = cardData.getMenuList().iterator();
+				// "标记为诈骗/违法短信"换成防诈骗秘笈, 其余菜单移除
+				Iterator<Menu> iterator = cardData.getMenuList() != null ? cardData.getMenuList().iterator() : new ArrayList<Menu>().iterator();
 				// Iterator.remove avoids the ConcurrentModificationException a for-each removal
 				// would throw.
 				while (iterator.hasNext()) {
 					Menu next = iterator.next();
-					if (next.getName().equals("我要标记为诈骗")) {
+					if (next.getName().equals("标记为诈骗短信") || next.getName().equals("标记为违法短信")) {
 						next.setName("防诈骗秘笈");
 						next.setOpenType("5");
 						// 防诈骗秘笈地址

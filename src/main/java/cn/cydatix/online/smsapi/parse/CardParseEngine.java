@@ -410,7 +410,7 @@ class CardParseEngine {
 				isMatched = scene.isMatched();
 				modelId = scene.getModelId();
 				title = scene.getSceneName();
-				styleId = scene.getSceneId();
+				styleId = scene.getStyleId();
 				icon = scene.getLogoUrl();
 				primaryColor = scene.getPrimaryColor();
 				needShare = scene.isNeedShare();
@@ -460,7 +460,7 @@ class CardParseEngine {
 			smsCard.setKeyValueMap(kvMap);//设置字段'key::value'
 			// The extractor gets a shallow copy, so changes it makes to its map do not reach the
 			// card's map.
-			String[] textFieldArr = TextFieldExtractor.extract(styleId, (Map<String, String>) kvMap.clone());
+			String[] textFieldArr = TextFieldExtractor.extract(styleId != null ? styleId : "", (Map<String, String>) kvMap.clone());
 			String highLightKey = textFieldArr[0];
 			String highLightValue = textFieldArr[1];
 			// Style 10018 never receives a highlight key.

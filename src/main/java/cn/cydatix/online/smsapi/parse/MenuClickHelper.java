@@ -73,7 +73,7 @@ class MenuClickHelper {
             //打开网页
             openUrl(context, openurl, name, menu, callback, listener);
         } else if ("6".equals(opentype)) {
-            if (openurl.matches("^sms_.*")) {
+            if (openurl.startsWith("sms_")) {
                 //打开系统短信发送界面，预置内容。
                 openurl = openurl.replaceFirst("sms_", "");
                 int i = openurl.indexOf("_");
@@ -82,23 +82,23 @@ class MenuClickHelper {
                 } else {
                     sendSms(context, port, openurl, menu, listener, sendProxy);
                 }
-            } else if (openurl.matches("^tel_.*")) {
+            } else if (openurl.startsWith("tel_")) {
                 //拨号
                 openurl = openurl.replaceFirst("tel_", "");
                 dialPhone(context, openurl, menu, listener);
-            } else if (openurl.matches("^app_.*")) {
+            } else if (openurl.startsWith("app_")) {
                 //打开应用
                 openurl = openurl.replaceFirst("app_", "");
                 openApp(context, openurl, menu, callback, listener);
-            } else if (openurl.matches("^copy_.*")) {
+            } else if (openurl.startsWith("copy_")) {
                 //复制
                 openurl = openurl.replaceFirst("copy_", "");
                 copyText(context, openurl, menu, listener);
-            } else if (openurl.matches("^cal_.*")) {
+            } else if (openurl.startsWith("cal_")) {
                 //加入日历
                 openurl = openurl.replaceFirst("cal_", "");
                 addCalendarEvent(context, openurl, menu, listener);
-            } else if (openurl.matches("^map_.*")) {
+            } else if (openurl.startsWith("map_")) {
                 //打开地图
                 openMapChooser(context, menu, listener);
             } else if (openurl.startsWith("recovery_")) {
@@ -260,7 +260,7 @@ class MenuClickHelper {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    callback.loadUrl(url, name);
+                    callback.loadUrl(name, url);
                 }
             });
         } else {

@@ -38,7 +38,7 @@ class PortDataParser {
                     for (int i = 0; i < menus.length(); i++) {
                         JSONObject jsonObject = menus.getJSONObject(i);
                         Menu menu = parseMenu(jsonObject);
-                        JSONArray subMenus = jsonObject.getJSONArray("Submenu");
+                        JSONArray subMenus = jsonObject.optJSONArray("Submenu");
                         if (null != subMenus && subMenus.length() > 0) {
                             List<Menu> subMenuList = new ArrayList<Menu>();
                             for (int j = 0; j < subMenus.length(); j++) {
