@@ -3,6 +3,8 @@ package cn.cydatix.online.smsapi;
 import android.content.Context;
 import android.support.annotation.WorkerThread;
 
+import cn.cydatix.online.smsapi.core.SmsServerFetcher;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -13,7 +15,7 @@ public class SmsPortFetcher {
     @WorkerThread
     public static String getPortInfo(Context context, String smsAddress) {
         JSONObject obj = new JSONObject();
-        String result = ApiRequest.requestPortInfo(context, smsAddress, "all");
+        String result = SmsServerFetcher.queryPortInfo(context, smsAddress, "all");
         try {
             // 请求成功
             JSONObject jsonObj = new JSONObject(result);
