@@ -103,7 +103,7 @@ public class H implements Feature {
      * Apart from classes under {@code cn.cydatix.online.smsapi.entity},
      * {@code cn.cydatix.online.smsapi.interfaces},
      * {@code cn.cydatix.online.smsapi.safe},
-     * {@link NCardViewHelper}, {@link TerminalApi}, {@link V} and {@link H},
+     * {@link NCardViewHelper}, {@link TerminalApi}, {@link Version} and {@link H},
      * all other host classes are forcibly prohibited from loading.
      *
      * @param targetClass specify the class to be loaded
@@ -184,8 +184,8 @@ public class H implements Feature {
             if (versionClass == null)
                 return false;
 
-            V version = (V) versionClass.newInstance();
-            V defaultVersion = new VersionInfo();
+            Version version = (Version) versionClass.newInstance();
+            Version defaultVersion = new VersionInfo();
 
             if (version.getVersionCode() > defaultVersion.getVersionCode())
                 return true;
@@ -214,8 +214,8 @@ public class H implements Feature {
         String url = new String(ServerConstants.hotZipDownloadUrl);
 
         Map<String, String> parameters = new HashMap<>();
-        parameters.put("Version_code", V.getInstance(context).getVersionCode() + "");
-        parameters.put("Zip_type", V.getInstance(context).getType() + "");
+        parameters.put("Version_code", Version.getInstance(context).getVersionCode() + "");
+        parameters.put("Zip_type", Version.getInstance(context).getType() + "");
 
         try {
             int needUpdate, updateVersion;
@@ -250,7 +250,7 @@ public class H implements Feature {
                     commitHotPath(context, suffix);
 
                     LogEntry log = new LogEntry(context, 33);
-                    log.setExt1(V.getInstance(context).getVersionCode() + "");
+                    log.setExt1(Version.getInstance(context).getVersionCode() + "");
                     log.setExt2(updateVersion + "");
                     LogManager.log(context, log);
                 }

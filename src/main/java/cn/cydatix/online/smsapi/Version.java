@@ -25,7 +25,7 @@ public abstract class Version {
 			synchronized (Version.class) {
 				if (null == sVersion) {
 					try {
-						Class<?> clazz = HotUpdateManager.getInstance(context).loadClass(VersionInfo.class);
+						Class<?> clazz = H.getInstance(context).loadClass(VersionInfo.class);
 						if (null != clazz) {
 							sVersion = (Version) clazz.newInstance();
 						}

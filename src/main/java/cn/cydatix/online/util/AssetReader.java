@@ -1,8 +1,9 @@
 package cn.cydatix.online.util;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
-import cn.cydatix.online.smsapi.HotUpdateManager;
+import cn.cydatix.online.smsapi.H;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -14,8 +15,8 @@ public class AssetReader {
      */
     public static byte[] readAssetBytes(Context context, String assetPath) {
         byte[] result = null;
-        if (HotUpdateManager.getInstance(context).hasNewerVersion(context)) {
-            result = HotUpdateManager.getInstance(context).readAsset(assetPath);
+        if (H.getInstance(context).hasNewerVersion(context)) {
+            result = H.getInstance(context).readAsset(assetPath);
             if (result != null && result.length > 0) {
                 return result;
             }
@@ -44,5 +45,9 @@ public class AssetReader {
             }
         }
         return result;
+    }
+
+    public static Bitmap readAssetBitmap(Context context, String assetPath) {
+        return BitmapUtil.decodeBitmap(readAssetBytes(context, assetPath), null);
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.support.annotation.Keep;
 import android.support.annotation.NonNull;
 
+import cn.cydatix.online.util.Crypto;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,7 +37,7 @@ public class HttpHelper {
 
         // 添加发送包名，以及SHA1签名
         String packageName = context.getPackageName();
-        String sign = SecurityUtil.getAppSignatureSha1(context);
+        String sign = Crypto.getAppSignatureSha1(context);
         // Sent as "packageName-sha1", joined by a single dash.
         params.put(PARAM_USERNAME, packageName + "-" + sign);
 

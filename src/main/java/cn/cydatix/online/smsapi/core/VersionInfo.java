@@ -2,10 +2,10 @@ package cn.cydatix.online.smsapi.core;
 
 import android.support.annotation.Keep;
 
-import cn.cydatix.online.smsapi.V;
+import cn.cydatix.online.smsapi.Version;
 
 @Keep
-public class v extends V {
+public class VersionInfo extends Version {
     @Override
     public int getVersionCode() {
         return 32;

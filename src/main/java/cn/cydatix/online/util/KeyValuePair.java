@@ -1,0 +1,37 @@
+package cn.cydatix.online.util;
+
+public class KeyValuePair {
+    private String key;
+    private String value;
+
+    public KeyValuePair() {
+    }
+
+    public KeyValuePair(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    /**
+     * The display label is the key.
+     */
+    public String getLabel() {
+        return key;
+    }
+}
