@@ -382,14 +382,12 @@ public class FraudIdentiApi {
     /**
      * 是否存在风险短信记录
      *
-     * @param address      地址
+     * @param date         接收日期
      * @param content      内容
      * @return 是否存在记录
      */
-    public static boolean isFraudMessageExist(Context context, String address, String content) {
-        // Arguments are passed as (address, content) here, while the identification paths call
-        // hasRiskRecord with (content, date).
-        return SmsDatabase.getInstance(context).hasRiskRecord(address, content);
+    public static boolean isFraudMessageExist(Context context, String date, String content) {
+        return SmsDatabase.getInstance(context).hasRiskRecord(content, date);
     }
 
     /**

@@ -58,7 +58,7 @@ class RecoveryTask implements Runnable {
 
     public boolean doRecovery() {
         final boolean result;
-        Map<String, Object> params = HttpHelper.newDefaultParamsMap(context);
+        Map<String, String> params = HttpHelper.newDefaultParamsMap(context);
         // Only the content is encrypted; the port is sent as plain text.
         params.put("content", SecurityUtil.encrypt(content));
         params.put("port", port);

@@ -37,12 +37,14 @@ class RuleCondition {
         if (andParts.length == 0)
             throw new WrongRuleException(rule);
 
-        required = new Token[andParts.length][];
-        excluded = new Token[andParts.length][];
         for (int i = 0; i < andParts.length; i++) {
             if(!andParts[i].startsWith("(")||!andParts[i].endsWith(")")){
                 throw new WrongRuleException(rule);
             }
+        }
+        required = new Token[andParts.length][];
+        excluded = new Token[andParts.length][];
+        for (int i = 0; i < andParts.length; i++) {
             String orPart = andParts[i].replace("(", "").replace(")", "");
             //处理排除token
             if (orPart.contains("[")) {

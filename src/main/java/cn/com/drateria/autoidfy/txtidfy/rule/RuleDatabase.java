@@ -88,6 +88,8 @@ class RuleDatabase extends SQLiteOpenHelper {
         contentValues.put("riskOneId", riskOneId);
         contentValues.put("riskTwoId", riskTwoId);
         contentValues.put("riskThreeId", riskThreeId);
+        // iru_new has no key, so the old row of this id is removed before the new one is written.
+        getWritableDatabase().delete("iru_new", "id=?", new String[]{id});
         getWritableDatabase().replace("iru_new", null, contentValues);
     }
 

@@ -24,6 +24,11 @@ public class RuleEngineTest {
         } catch (WrongRuleException expected) {
         }
         try {
+            engine.addRule(new Rule("(领奖)&链接"));
+            fail("a later group without brackets must be refused too");
+        } catch (WrongRuleException expected) {
+        }
+        try {
             engine.match("中奖");
             fail("the engine is unavailable until compiled");
         } catch (UnavailableException expected) {
@@ -36,5 +41,7 @@ public class RuleEngineTest {
         assertTrue(engine.match("恭喜中奖，请点击官方链接").isEmpty());
         assertTrue(engine.match("您的验证1码是1234").contains(wildcard));
         assertTrue(engine.match("普通的一条短信").isEmpty());
+        // the refused rule's first group must not make it a candidate
+        assertTrue(engine.match("请尽快领奖").isEmpty());
     }
 }
