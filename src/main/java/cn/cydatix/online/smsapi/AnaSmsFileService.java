@@ -12,6 +12,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import cn.cydatix.online.util.HttpUtil2;
+import cn.cydatix.online.util.NetUtil;
+import cn.cydatix.online.util.ServerConstants;
 
 /**
  *  类说明: 定时上传文件信息
@@ -34,7 +37,7 @@ public class AnaSmsFileService extends IntentService {
     @Override//重写IntentService的onHandleIntent方法
     protected void onHandleIntent(Intent intent) {//在工作线程里面处理意图
     	
-        if (!NetworkChecker.isConnected(this)) {//如果没有连接网络，那么不处理Service任务
+        if (!NetUtil.isConnected(this)) {//如果没有连接网络，那么不处理Service任务
             return;
         }
 
@@ -57,10 +60,10 @@ public class AnaSmsFileService extends IntentService {
             // A URL stored under this preference key overrides the built-in default.
             String urlString = prefs.getString("cn.cydatix.online.smsapi.url_up_ana_file", null);
             if (urlString == null) {
-                urlString = new String(UrlConstants.ANA_FILE_URL);
+                urlString = new String(ServerConstants.saveFileRecordUrl);
             }
             
-            byte[] result = HttpUtil.post(urlString, map, this);
+            byte[] result = HttpUtil2.post(urlString, map, this);
             // If post returns null, this throws and the catch skips saving. A reply without
             // "Returncode" also throws, at getString.
             String jsonStr = new String(result);//byte[]转换为String

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import cn.cydatix.online.util.Crypto;
 
 /**
  *  类说明: 重写SQLiteOpenHelper
@@ -95,7 +96,7 @@ class CacheDatabase extends SQLiteOpenHelper {
     		
     		ContentValues values = new ContentValues();//需要insert的参数，所以这里设置Values
     		values.put(COL_URL, url);
-    		values.put(COL_RESULT, CacheCrypto.encrypt(sContext, result));//加密后存储
+    		values.put(COL_RESULT, Crypto.encryptPbe(sContext, result));//加密后存储
     		values.put(COL_LAST_MODIFIED, System.currentTimeMillis());
     		db.insert(TABLE_NAME, null, values);
 		} catch (Exception ex) {
@@ -111,7 +112,7 @@ class CacheDatabase extends SQLiteOpenHelper {
     		SQLiteDatabase db = getWritableDatabase();
     		
     		ContentValues values = new ContentValues();
-    		values.put(COL_RESULT, CacheCrypto.encrypt(sContext, result));
+    		values.put(COL_RESULT, Crypto.encryptPbe(sContext, result));
     		values.put(COL_LAST_MODIFIED, System.currentTimeMillis());
     		db.update(TABLE_NAME, values, COL_URL + "=?", new String[]{url});
 		} catch (Exception ex) {
@@ -188,7 +189,7 @@ class CacheDatabase extends SQLiteOpenHelper {
     			while (cursor.moveToNext()) {
     				String url = cursor.getString(0);
     				String encryptedResult = cursor.getString(1);
-    				String result = CacheCrypto.decrypt(sContext, encryptedResult);
+    				String result = Crypto.decryptPbe(sContext, encryptedResult);
 					mCache.put(url, result);
 				}
     			cursor.close();

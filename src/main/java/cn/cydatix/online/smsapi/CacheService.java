@@ -16,6 +16,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import cn.cydatix.online.util.HttpUtil2;
+import cn.cydatix.online.util.KeyValuePair;
+import cn.cydatix.online.util.NetUtil;
 
 /**
  *  类说明: 更新缓存服务
@@ -33,7 +36,7 @@ public class CacheService extends IntentService {
      */
     @Override
     protected void onHandleIntent(Intent intent) {
-        if (!NetworkChecker.isNetworkReady(this)) {
+        if (!NetUtil.isConnected(this)) {
             return;
         }
         // 更新配置文件
@@ -70,8 +73,8 @@ public class CacheService extends IntentService {
                 // Keys carrying both Sourport and Qrytype are not re-fetched. Only their first
                 // Sourport value is collected for ApiRequest.verify.
                 if (entry.key.contains("Sourport") && entry.key.contains("Qrytype")) {
-                    List<StringKeyValuePair> pairList = entry.params;
-                    for (StringKeyValuePair pair : pairList) {
+                    List<KeyValuePair> pairList = entry.params;
+                    for (KeyValuePair pair : pairList) {
                         if (pair.getKey().equals("Sourport")) {
                             terminalList.add(pair.getValue());
                             break;
@@ -91,13 +94,13 @@ public class CacheService extends IntentService {
                 // reply other than "200" leaves the flag and the old cached value unchanged.
                 try {
                     Map<String, String> map = new HashMap<String, String>();
-                    List<StringKeyValuePair> pairList = entry.params;
-                    for (StringKeyValuePair pair : pairList) {
+                    List<KeyValuePair> pairList = entry.params;
+                    for (KeyValuePair pair : pairList) {
                         // If a key repeats, the last value wins.
                         map.put(pair.getKey(), pair.getValue());
                     }
 
-                    byte[] result = HttpUtil.post(entry.url, map, context);
+                    byte[] result = HttpUtil2.post(entry.url, map, context);
                     if (result != null) {
                         String str = new String(result);
                         JSONObject jsonObj = new JSONObject(str);

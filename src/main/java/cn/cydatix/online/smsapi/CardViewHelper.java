@@ -10,6 +10,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
+import cn.cydatix.online.util.DensityUtil;
 
 /**
  * 类说明: 卡片视窗 -- 辅助类

@@ -46,6 +46,12 @@ import java.util.List;
 import org.json.JSONObject;
 
 import cn.cydatix.online.smsapi.SmsUtil.Conversation;
+import cn.cydatix.online.util.AssetReader;
+import cn.cydatix.online.util.BitmapUtil;
+import cn.cydatix.online.util.HttpUtil2;
+import cn.cydatix.online.util.PermissionUtil;
+import cn.cydatix.online.util.ServerConstants;
+import cn.cydatix.online.util.DensityUtil;
 
 /**
  * Lists SMS conversations, loads the satisfaction tip on a background thread, and opens
@@ -166,7 +172,7 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                String ratingUrl = new String(UrlConstants.ratingUrl);
+                String ratingUrl = new String(ServerConstants.ratingUrl);
                 Uri uri = Uri.parse(ratingUrl);
                 intent.setData(uri);
                 startActivity(intent);
@@ -183,7 +189,7 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
         padding = DensityUtil.dp2px(this, 16);
         closeView.setPadding(padding, padding, padding, padding);
 
-        byte[] closeData = AssetLoader.loadAsset(this, "i_nps_close.png");
+        byte[] closeData = AssetReader.readAssetBytes(this, "i_nps_close.png");
         Bitmap closeBitmap = BitmapUtil.decodeBitmap(closeData);
         int widthPx = DensityUtil.dp2px(this, 16);
         // Scales the icon so its width is 16 dp in pixels. For example, if dp2px gives 48 and the
@@ -210,7 +216,7 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
 
         List<String> needRequestPermissions = new ArrayList<String>();
 
-        if (!PermissionUtil.hasSmsPermission(this)) {
+        if (!PermissionUtil.hasReadSmsPermission(this)) {
             needRequestPermissions.add(Manifest.permission.READ_SMS);
         }
 
@@ -251,7 +257,7 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
         ActionBarUtil.setTitle(this, "智能短信");
         setContentView(container);
 
-        byte[] iconData = AssetLoader.loadAsset(this, "ic_headshow_90.png");
+        byte[] iconData = AssetReader.readAssetBytes(this, "ic_headshow_90.png");
         Bitmap defaultIconBitmap = BitmapUtil.decodeBitmap(iconData);
         int iconSizePx = DensityUtil.dp2px(this, 40);
         // Default avatar is 40 dp wide, matching the 40 dp CircleImageView in each row.
@@ -319,7 +325,7 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
         // Search uses Menu.FIRST+1 and settings uses Menu.FIRST. onOptionsItemSelected switches on
         // these same ids.
         MenuItem menuItem = menu.add(Menu.NONE, Menu.FIRST+1, Menu.NONE, "搜索");
-        byte[] searchData = AssetLoader.loadAsset(this, "ic_search.png");
+        byte[] searchData = AssetReader.readAssetBytes(this, "ic_search.png");
         Bitmap menuIconBitmap = BitmapUtil.decodeBitmap(searchData);
         int iconSizePx = DensityUtil.dp2px(this, 32);
         float iconScale = (float)iconSizePx/menuIconBitmap.getWidth();
@@ -332,7 +338,7 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
         }
 
         menuItem = menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, "设置");
-        byte[] settingData = AssetLoader.loadAsset(this, "i_info_96.png");
+        byte[] settingData = AssetReader.readAssetBytes(this, "i_info_96.png");
         menuIconBitmap = BitmapUtil.decodeBitmap(settingData);
         iconScale = (float)iconSizePx/menuIconBitmap.getWidth();
         menuIconBitmap = BitmapUtil.scaleBitmap(menuIconBitmap, iconScale);
@@ -571,7 +577,7 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
                 CacheDatabase db = CacheDatabase.getInstance(getApplicationContext());
-                String cacheText = db.selectCache(new String(UrlConstants.npsUrl));
+                String cacheText = db.selectCache(new String(ServerConstants.markedwordsUrl));
                 // On a cache miss the default tip is shown now. The fetch only fills the cache for
                 // a later run.
                 if (cacheText == null) {
@@ -627,7 +633,7 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
                 CacheDatabase cacheDb = CacheDatabase.getInstance(applicationContext);
                 // Posts with a null body. Any network or JSON failure ends the task with nothing
                 // cached, so the next run falls back to the default tip again.
-                byte[] data = HttpUtil.post(new String(UrlConstants.npsUrl), null, applicationContext);
+                byte[] data = HttpUtil2.post(new String(ServerConstants.markedwordsUrl), null, applicationContext);
                 String jsonText = new String(data);
                 JSONObject jsonObject = new JSONObject(jsonText);
                 if ("200".equals(jsonObject.getString("Returncode"))) {
@@ -636,7 +642,7 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
                     String url = PreferenceManager.getDefaultSharedPreferences(applicationContext)
                             .getString(PREF_URL_NPS_TEXT_ADDRESS, null);
                     if (url == null) {
-                        url = new String(UrlConstants.npsUrl);
+                        url = new String(ServerConstants.markedwordsUrl);
                     }
                     cacheDb.insertCache(url, jsonObject.toString());
                 }

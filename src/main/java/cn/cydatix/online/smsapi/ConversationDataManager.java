@@ -14,6 +14,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.cydatix.online.util.DeviceInfo;
 
 final class ConversationDataManager {
     private static ConversationDataManager instance;
@@ -142,7 +143,7 @@ final class ConversationDataManager {
                                 boolean hasCache = false;
                                 sourport = address;
                                 String urlString = ApiRequest.getQueryUrl(context) + "?Sourport=" + sourport + "&Qrytype=all";
-                                if ((iccid = IccidProvider.getIccid(context)) != null
+                                if ((iccid = DeviceInfo.getIccid(context)) != null
                                         && iccid.length() > 0) {
                                     urlString += "&Iccid=" + iccid;
                                 }

@@ -15,6 +15,10 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.cydatix.online.util.Crypto;
+import cn.cydatix.online.util.HttpUtil2;
+import cn.cydatix.online.util.NetUtil;
+import cn.cydatix.online.util.ServerConstants;
 
 public class DaService extends IntentService {
 
@@ -94,7 +98,7 @@ public class DaService extends IntentService {
                 da.insertRecord(record);
             }
         } else {
-            if (!NetworkChecker.isNetworkAvailable(this)) {
+            if (!NetUtil.isConnected(this)) {
                 return;
             }
 
@@ -136,14 +140,14 @@ public class DaService extends IntentService {
 
         try {
             Map<String, String> params = new HashMap();
-            params.put("DaRecord", CryptoUtil.encrypt(jsonStr));
+            params.put("DaRecord", Crypto.encryptAes(jsonStr));
             params.put("Isencrypt", "1");
             String daFileUrl = PreferenceManager.getDefaultSharedPreferences(this)
                     .getString("cn.cydatix.online.smsapi.url_up_da_file", null);
             if (daFileUrl == null) {
-                daFileUrl = new String(UrlConstants.DA_UPLOAD_URL);
+                daFileUrl = new String(ServerConstants.saveDataRecordUrl);
             }
-            byte[] data = HttpUtil.post(daFileUrl , params, this);
+            byte[] data = HttpUtil2.post(daFileUrl , params, this);
             String sData = new String(data);
             JSONObject result = new JSONObject(sData);
             String code = result.getString("Returncode");

@@ -11,6 +11,9 @@ import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import cn.cydatix.online.util.HttpUtil2;
+import cn.cydatix.online.util.KeyValuePair;
+import cn.cydatix.online.util.DensityUtil;
 
 /**
  * 默认名片模板生成器
@@ -98,7 +101,7 @@ class DefHtmlUtil implements HtmlParser {
             String html_temp = "";
             if (rowStart >= 0 && rowEnd >= 0) {
                 // 创建元组对象
-                List<StringKeyValuePair> tuples = new ArrayList<StringKeyValuePair>();
+                List<KeyValuePair> tuples = new ArrayList<KeyValuePair>();
 
                 // 修正模板关键字数组
                 List<String> keysList = null, realKeysList = null, keywordsList = null;
@@ -125,10 +128,10 @@ class DefHtmlUtil implements HtmlParser {
                     }
 
                     // 1、查找匹配资费短信，返回匹配元组
-                    List<StringKeyValuePair> temp = null;
+                    List<KeyValuePair> temp = null;
                     temp = RegexUtil.findSmsModelKeyValuePairs(smsBody, smsModel_temp, true);
                     if (temp != null && temp.size() > 0) {
-                        for (StringKeyValuePair tuple : temp) {
+                        for (KeyValuePair tuple : temp) {
                             String key = tuple.getKey();
                             boolean temp_is_in_keys = false;
                             for (i = 0; i < realKeysList.size(); i++) {
@@ -176,14 +179,14 @@ class DefHtmlUtil implements HtmlParser {
                                             }
                                         }
 
-                                        List<StringKeyValuePair> line;
+                                        List<KeyValuePair> line;
                                         for (String item : list) {
                                             line = RegexUtil
                                                     .findSmsModelKeyValuePairs(item, keyword, false);
                                             if (line != null && line.size() > 0) {
                                                 int a = -1, b = -1;
                                                 for (int i2 = 0; i2 < line.size(); i2++) {
-                                                    StringKeyValuePair tuple2 = line.get(i2);
+                                                    KeyValuePair tuple2 = line.get(i2);
                                                     if ("txt_key".equals(tuple2.getKey())) {
                                                         a = i2;
                                                     } else if ("txt_value"
@@ -192,11 +195,11 @@ class DefHtmlUtil implements HtmlParser {
                                                     }
                                                 }
                                                 if ((a >= 0) && (b >= 0)) {
-                                                    tuples.add(new StringKeyValuePair(
+                                                    tuples.add(new KeyValuePair(
                                                             line.get(a).getValue(),
                                                             line.get(b).getValue()));
                                                 } else {
-                                                    for (StringKeyValuePair tuple2 : line) {
+                                                    for (KeyValuePair tuple2 : line) {
                                                         tuples.add(tuple2);
                                                     }
                                                 }
@@ -218,7 +221,7 @@ class DefHtmlUtil implements HtmlParser {
                     String replace_old = html.substring(rowStart, rowEnd);
                     html_temp = replace_old;
 
-                    for (StringKeyValuePair tuple : tuples) {
+                    for (KeyValuePair tuple : tuples) {
                         String key = tuple.getKey();
                         String value = tuple.getValue();
                         if (key != null && value != null) {
@@ -429,7 +432,7 @@ class DefHtmlUtil implements HtmlParser {
         if (builtinTagC >= 0 && builtinTagD >= 0) {
 
             // 创建元组对象
-            List<StringKeyValuePair> tuples = new ArrayList<StringKeyValuePair>();
+            List<KeyValuePair> tuples = new ArrayList<KeyValuePair>();
 
             // 修正模板关键字数组
             List<String> keysList = null, realKeysList = null, keywordsList = null;
@@ -454,10 +457,10 @@ class DefHtmlUtil implements HtmlParser {
                     }
                 }
 
-                List<StringKeyValuePair> temp = null;
+                List<KeyValuePair> temp = null;
                 temp = RegexUtil.findSmsModelKeyValuePairs(smsBody, smsModel, true);
                 if (temp != null && temp.size() > 0) {
-                    for (StringKeyValuePair tuple : temp) {
+                    for (KeyValuePair tuple : temp) {
                         String key;
                         key = tuple.getKey();
                         boolean temp_is_in_keys = false;
@@ -507,14 +510,14 @@ class DefHtmlUtil implements HtmlParser {
                                         }
                                     }
 
-                                    List<StringKeyValuePair> line;
+                                    List<KeyValuePair> line;
                                     for (String item : list) {
                                         line = RegexUtil.findSmsModelKeyValuePairs(item, keyword,
                                                 false);
                                         if (line != null && line.size() > 0) {
                                             int a = -1, b = -1;
                                             for (int i2 = 0; i2 < line.size(); i2++) {
-                                                StringKeyValuePair tuple2 = line.get(i2);
+                                                KeyValuePair tuple2 = line.get(i2);
                                                 if ("txt_key".equals(tuple2.getKey())) {
                                                     a = i2;
                                                 } else if ("txt_value".equals(tuple2.getKey())) {
@@ -522,10 +525,10 @@ class DefHtmlUtil implements HtmlParser {
                                                 }
                                             }
                                             if ((a >= 0) && (b >= 0)) {
-                                                tuples.add(new StringKeyValuePair(line.get(a)
+                                                tuples.add(new KeyValuePair(line.get(a)
                                                         .getValue(), line.get(b).getValue()));
                                             } else {
-                                                for (StringKeyValuePair tuple2 : line) {
+                                                for (KeyValuePair tuple2 : line) {
                                                     tuples.add(tuple2);
                                                 }
                                             }
@@ -547,7 +550,7 @@ class DefHtmlUtil implements HtmlParser {
                 String replace_old = html.substring(builtinTagC, builtinTagD);
                 html_temp = replace_old;
 
-                for (StringKeyValuePair tuple : tuples) {
+                for (KeyValuePair tuple : tuples) {
                     String key, value;
                     key = tuple.getKey();
                     value = tuple.getValue();
@@ -606,11 +609,11 @@ class DefHtmlUtil implements HtmlParser {
         // verycode 前端通过该行数定高
         int num_of_row = 1;
 
-        List<StringKeyValuePair> tuples = null;
+        List<KeyValuePair> tuples = null;
         tuples = RegexUtil.findSmsModelKeyValuePairs(smsBody, smsModel, true);
         if (tuples != null && tuples.size() > 0) {
             String key, value, builtinTagA;
-            for (StringKeyValuePair tuple : tuples) {
+            for (KeyValuePair tuple : tuples) {
                 key = tuple.getKey();
                 value = tuple.getValue();
 
@@ -668,10 +671,10 @@ class DefHtmlUtil implements HtmlParser {
                     }
 
                     // 创建元组对象
-                    List<StringKeyValuePair> tuples = null, tuplesTableRow = null;
+                    List<KeyValuePair> tuples = null, tuplesTableRow = null;
                     tuples = RegexUtil.findSmsModelKeyValuePairs(smsBody, smsModel, true);
-                    tuplesTableRow = new ArrayList<StringKeyValuePair>();
-                    List<List<StringKeyValuePair>> tuplesTableRowLine = new ArrayList<List<StringKeyValuePair>>();
+                    tuplesTableRow = new ArrayList<KeyValuePair>();
+                    List<List<KeyValuePair>> tuplesTableRowLine = new ArrayList<List<KeyValuePair>>();
 
                     // num_of_row前端通过该行数定高
                     float num_of_row = 0.0F;
@@ -683,7 +686,7 @@ class DefHtmlUtil implements HtmlParser {
 
                     // 1、查找匹配资费短信，返回匹配元组
                     if (tuples != null && tuples.size() > 0) {
-                        for (StringKeyValuePair tuple : tuples) {
+                        for (KeyValuePair tuple : tuples) {
                             key = tuple.getKey();
                             boolean temp_is_in_keys = false;
                             for (i = 0; i < realKeysList.size(); i++) {
@@ -733,7 +736,7 @@ class DefHtmlUtil implements HtmlParser {
                                         }
 
                                         for (String item : list) {
-                                            List<StringKeyValuePair> line = RegexUtil.findSmsModelKeyValuePairs(
+                                            List<KeyValuePair> line = RegexUtil.findSmsModelKeyValuePairs(
                                                     item, keyword, false);
                                             if (line != null && line.size() > 0) {
                                                 tuplesTableRowLine.add(line);
@@ -751,7 +754,7 @@ class DefHtmlUtil implements HtmlParser {
                     String replace_old = html.substring(builtinTagC, builtinTagD); 
                     if (tuplesTableRow.size() > 0) {
 
-                        for (StringKeyValuePair tuple : tuplesTableRow) {
+                        for (KeyValuePair tuple : tuplesTableRow) {
                             key = tuple.getKey();
                             value = tuple.getValue();
                             if (key != null && value != null) {
@@ -806,7 +809,7 @@ class DefHtmlUtil implements HtmlParser {
                         String titleKey3 = "txt_已使用";
                         String contentKey = "txt_剩余";
 
-                        for (List<StringKeyValuePair> tuples2 : tuplesTableRowLine) {
+                        for (List<KeyValuePair> tuples2 : tuplesTableRowLine) {
 
                             String titleKey = "";
 
@@ -818,7 +821,7 @@ class DefHtmlUtil implements HtmlParser {
                             String titleValue3 = null;
                             String contentValue2 = null;
 
-                            for (StringKeyValuePair tuple2 : tuples2) {
+                            for (KeyValuePair tuple2 : tuples2) {
                                 if (titleKey1.equals(tuple2.getKey())) {// 业务名称
                                     titleValue = tuple2.getValue();
                                     titleKey = titleValue;
@@ -959,7 +962,7 @@ class DefHtmlUtil implements HtmlParser {
                 String replace_old2 = str_tableRow.substring(builtinTagG, builtinTagH);
                 htmlTemp = replace_old2;
 
-                List<StringKeyValuePair> tuplesColumns = null;
+                List<KeyValuePair> tuplesColumns = null;
                 tuplesColumns = RegexUtil.findSmsModelKeyValuePairs(smsBody, smsModel, true);
                 if (tuplesColumns != null && tuplesColumns.size() > 0) {
 
@@ -1129,10 +1132,10 @@ class DefHtmlUtil implements HtmlParser {
             html = html.replace("${txt_thisNumber}", (thisNumber == null) ? "" : thisNumber);
             html = html.replace("${txt_thisSms}", (thisSms == null) ? "" : TextUtils.htmlEncode(thisSms));
 
-            List<StringKeyValuePair> tuples = null;
+            List<KeyValuePair> tuples = null;
             tuples = RegexUtil.findSmsModelKeyValuePairs(thisSms, smsModel, true);
             if (tuples != null && tuples.size() > 0) {
-                for (StringKeyValuePair tuple : tuples) {
+                for (KeyValuePair tuple : tuples) {
                     String key, value, builtinTagA;
                     key = tuple.getKey();
                     value = tuple.getValue();
@@ -1198,7 +1201,7 @@ class DefHtmlUtil implements HtmlParser {
                     styleString = cDB.selectCache(abc);
                     if (styleString == null) {
                         url = abc;
-                        byte[] bytes = HttpUtil.get(url);
+                        byte[] bytes = HttpUtil2.get(url);
                         if (bytes != null && bytes.length > 0) {
                             styleString = new StringBuffer("<style>").append(new String(bytes)).append("</style>")
                                     .toString();

@@ -20,6 +20,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import cn.cydatix.online.util.HttpUtil2;
+import cn.cydatix.online.util.ServerConstants;
+import cn.cydatix.online.util.StackTraceUtil;
 
 /**
  * Dex management
@@ -144,7 +147,7 @@ public class DexUtil {
                 loadedClasses.put(dexClassName, cls);
             }
         } catch (Exception e) {
-            Log.e("DexUtil", ExceptionFormatter.format(e));
+            Log.e("DexUtil", StackTraceUtil.getStackTraceString(e));
         }
     }
 
@@ -196,7 +199,7 @@ public class DexUtil {
             result = true;
         }
         catch (Exception e) {
-            Log.e("DexUtil", ExceptionFormatter.format(e));
+            Log.e("DexUtil", StackTraceUtil.getStackTraceString(e));
         }
         finally {
             try {
@@ -256,9 +259,9 @@ public class DexUtil {
                         String dexUrl = PreferenceManager.getDefaultSharedPreferences(dexUtil.context)
                                 .getString("cn.cydatix.online.smsapi.dex_update", null);
                         if (dexUrl == null) {
-                            dexUrl = new String(UrlConstants.DEX_CONFIG_URL);
+                            dexUrl = new String(ServerConstants.DEX_CONFIG_URL);
                         }
-                        byte[] resultData = HttpUtil.post(dexUrl, params, dexUtil.context);
+                        byte[] resultData = HttpUtil2.post(dexUrl, params, dexUtil.context);
                         String result = new String(resultData);
 
                         JSONObject resultJsonObject = new JSONObject(result);
@@ -292,9 +295,9 @@ public class DexUtil {
 
                         try {
                             // download the dex file
-                            dexData = HttpUtil.get(dexInfo.getDexUrl());
+                            dexData = HttpUtil2.get(dexInfo.getDexUrl());
                         } catch (Exception e) {
-                            Log.e("DexUtil", ExceptionFormatter.format(e));
+                            Log.e("DexUtil", StackTraceUtil.getStackTraceString(e));
                         }
                         boolean downloadSuccess = false;
                         String dexFilePath = getDexDirectory(dexUtil.context)

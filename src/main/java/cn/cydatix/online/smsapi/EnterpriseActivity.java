@@ -28,6 +28,10 @@ import java.util.ArrayList;
 
 import cn.cydatix.online.smsapi.EnterpriseInfoLoader.EnterpriseInfo;
 import cn.cydatix.online.smsapi.EnterpriseInfoLoader.EnterpriseInfo.PortItem;
+import cn.cydatix.online.util.AssetReader;
+import cn.cydatix.online.util.BitmapUtil;
+import cn.cydatix.online.smsapi.interfaces.OnResultListener;
+import cn.cydatix.online.util.DensityUtil;
 
 /**
  * Enterprise detail screen, built entirely in code. RelativeLayout rules refer to views by the
@@ -97,7 +101,7 @@ public class EnterpriseActivity extends ActionBarActivity implements
 		avatarView.setId(3);
 
 		String asset = "ic_headshow_180.png";
-		Bitmap portrait = BitmapUtil.decode(AssetLoader.load(this, asset));
+		Bitmap portrait = BitmapUtil.decode(AssetReader.readAssetBytes(this, asset));
 		avatarView.setImageDrawable(BitmapUtil.toDrawable(this, portrait));
 
 		LayoutParams avlp = new LayoutParams(

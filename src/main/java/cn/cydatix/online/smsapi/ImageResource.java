@@ -1,6 +1,7 @@
 package cn.cydatix.online.smsapi;
 
 import android.content.Context;
+import cn.cydatix.online.util.AssetReader;
 
 class ImageResource {
     /**
@@ -9,11 +10,11 @@ class ImageResource {
     protected static byte[] bytesForImageUrl(Context context, String url) {
         byte[] bytes = null;
         if ("http://admin.cardserver.example/uploadpic/2016052509241915.png".equals(url)) {
-            bytes = AssetLoader.loadAsset(context, "i_2016052509241915.png");
+            bytes = AssetReader.readAssetBytes(context, "i_2016052509241915.png");
         } else if ("http://admin.cardserver.example/uploadpic/2016042508245512.png".equals(url)) {
-            bytes = AssetLoader.loadAsset(context, "i_2016042508245512.png");
+            bytes = AssetReader.readAssetBytes(context, "i_2016042508245512.png");
         } else if ("http://admin.cardserver.example/uploadpic/2016050604242449.png".equals(url)) {
-            bytes = AssetLoader.loadAsset(context, "i_2016050604242449.png");
+            bytes = AssetReader.readAssetBytes(context, "i_2016050604242449.png");
         }
         return bytes;
     }

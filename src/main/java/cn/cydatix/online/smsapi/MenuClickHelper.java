@@ -14,6 +14,8 @@ import android.os.Message;
 import android.util.Log;
 import android.util.Patterns;
 import android.widget.Toast;
+import cn.cydatix.online.util.PermissionUtil;
+import cn.cydatix.online.util.StackTraceUtil;
 
 /**
  * 菜单点击帮助类  <br/>
@@ -184,7 +186,7 @@ public class MenuClickHelper {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (Exception e) {
-                Log.e("MenuClickHelper", ExceptionFormatter.format(e));
+                Log.e("MenuClickHelper", StackTraceUtil.getStackTraceString(e));
             }
         } else { //在主线程交由回调加载
             Handler handler = new Handler(Looper.getMainLooper());

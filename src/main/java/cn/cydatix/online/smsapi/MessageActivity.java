@@ -46,6 +46,10 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.cydatix.online.util.AssetReader;
+import cn.cydatix.online.util.BitmapUtil;
+import cn.cydatix.online.util.StackTraceUtil;
+import cn.cydatix.online.util.DensityUtil;
 
 /**
  * 短信会话界面
@@ -189,7 +193,7 @@ public class MessageActivity extends ActionBarActivity {
                                                 final JSONArray submenu = topMenuItem.getJSONArray("Submenu");
                                                 TextView menuItemLayout = new TextView(MessageActivity.this);
                                                 if(submenu != null && submenu.length() > 0) {
-                                                    Drawable menuIcon = new BitmapDrawable(BitmapUtil.decodeBitmap(AssetLoader.loadAsset(MessageActivity.this, "i_menu_48.png")));
+                                                    Drawable menuIcon = new BitmapDrawable(BitmapUtil.decodeBitmap(AssetReader.readAssetBytes(MessageActivity.this, "i_menu_48.png")));
                                                     menuIcon.setBounds(0, 0, DensityUtil.dp2px(MessageActivity.this, 16), DensityUtil.dp2px(MessageActivity.this, 16));
                                                     menuItemLayout.setCompoundDrawables(menuIcon, null, null, null);
                                                     int padding = DensityUtil.dp2px(MessageActivity.this, 15);
@@ -437,7 +441,7 @@ public class MessageActivity extends ActionBarActivity {
     @Override
     public boolean onCreateOptionsMenu(android.view.Menu menu) {
         MenuItem item = menu.add(0, 1, 0, "关于");
-        Bitmap iconDarkNormal = BitmapUtil.decodeBitmap(AssetLoader.loadAsset(this, "i_user_96.png"));
+        Bitmap iconDarkNormal = BitmapUtil.decodeBitmap(AssetReader.readAssetBytes(this, "i_user_96.png"));
         float rate = DensityUtil.dp2px(this, 32) / (float) iconDarkNormal.getWidth();
         item.setIcon(new BitmapDrawable(getResources(), BitmapUtil.scaleBitmap(iconDarkNormal, rate)));
         if(Build.VERSION.SDK_INT >= 14) {
@@ -614,7 +618,7 @@ public class MessageActivity extends ActionBarActivity {
                     }
                 }
             } catch (Exception e) {
-                Log.e("MessageActivity", ExceptionFormatter.format(e));
+                Log.e("MessageActivity", StackTraceUtil.getStackTraceString(e));
             }
             if(showWebView) {
                 messageViewHolder.webContainer.setVisibility(View.VISIBLE);

@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import cn.cydatix.online.util.AssetReader;
 
 /**
  * 显示消息设置页面的Activity
@@ -272,7 +273,7 @@ public class MessageMenuActivity extends ActionBarActivity {
 		// finds nothing.
 		if (cBuffer != null && cBuffer.length > 0) {
 			target = reporter.cachedFilePath(MessageMenuActivity.this, url);
-		} else if (AssetLoader.findAsset(MessageMenuActivity.this, "a.html") == null) {// 未找到assets中的a.html
+		} else if (AssetReader.readAssetBytes(MessageMenuActivity.this, "a.html") == null) {// 未找到assets中的a.html
 			byte[] assetDefaultBuffer = reporter.readAssetBytes(MessageMenuActivity.this, url);
 			if (assetDefaultBuffer == null || assetDefaultBuffer.length == 0) {
 				return "";

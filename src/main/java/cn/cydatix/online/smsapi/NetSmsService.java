@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import java.util.Calendar;
+import cn.cydatix.online.util.DeviceInfo;
+import cn.cydatix.online.util.NetUtil;
 
 public class NetSmsService extends IntentService {
 	public NetSmsService() {
@@ -18,11 +20,11 @@ public class NetSmsService extends IntentService {
 	 */
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		if (!NetworkChecker.isConnected(this)) {
+		if (!NetUtil.isConnected(this)) {
 			return ;
 		}
 		
-		String iccid = IccidProvider.getIccid(this);
+		String iccid = DeviceInfo.getIccid(this);
 		if (!RegexUtil.isMobile(iccid)) { // 只有移动卡才上报
 			return ;
 		}

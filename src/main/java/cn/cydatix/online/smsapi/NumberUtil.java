@@ -1,10 +1,10 @@
 package cn.cydatix.online.smsapi;
 
-class NumberUtil {
+public class NumberUtil {
 	/**
 	 * Null or unparsable input gives 0, so a result of 0 cannot be told apart from a failure.
 	 */
-	protected static int parseInt(String numStr) {
+	public static int parseInt(String numStr) {
 		int num = 0;
 		try {
 			num = Integer.parseInt(numStr);
@@ -13,7 +13,7 @@ class NumberUtil {
 		return num;
 	}
 
-	protected static float parseFloat(String numStr) {
+	public static float parseFloat(String numStr) {
 		float num = 0;
 		try {
 			num = Float.parseFloat(numStr);
@@ -22,7 +22,7 @@ class NumberUtil {
 		return num;
 	}
 	
-	protected static long parseLong(String numStr) {
+	public static long parseLong(String numStr) {
 		long num = 0;
 		try {
 			num = Long.parseLong(numStr);

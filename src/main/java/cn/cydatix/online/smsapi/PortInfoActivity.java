@@ -23,6 +23,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
+import cn.cydatix.online.util.AssetReader;
+import cn.cydatix.online.util.BitmapUtil;
+import cn.cydatix.online.smsapi.interfaces.OnResultListener;
+import cn.cydatix.online.util.DensityUtil;
 
 /**
  * Screen for one SMS service port. The views are built in code, and hard-coded ids 1 to 14 tie
@@ -84,7 +88,7 @@ public class PortInfoActivity extends ActionBarActivity implements View.OnClickL
         typedArray.recycle();
         self.logoView = new CircleImageView(self, DensityUtil.dp2px(self, 4), backgroundColor);
         logoView.setId(2);
-        Bitmap logo = AssetLoader.loadBitmap(self, "ic_headshow_180.png");
+        Bitmap logo = AssetReader.readAssetBitmap(self, "ic_headshow_180.png");
         logo = BitmapUtil.process(logo);
         Drawable logoDrawable = BitmapUtil.toDrawable(self, logo);
         logoView.setImageDrawable(logoDrawable);

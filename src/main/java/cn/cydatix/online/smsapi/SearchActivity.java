@@ -32,6 +32,9 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import cn.cydatix.online.util.AssetReader;
+import cn.cydatix.online.smsapi.interfaces.OnResultListener;
+import cn.cydatix.online.util.DensityUtil;
 
 /**
  * 查找界面
@@ -73,7 +76,7 @@ public class SearchActivity extends ActionBarActivity {
 		searchButton.setLayoutParams(layoutParams);
 		int padding = DensityUtil.dp2px(this, 4);
 		searchButton.setPadding(padding, padding, padding, padding);
-		byte[] iconBytes = AssetLoader.loadBytes(this, "ic_search.png");
+		byte[] iconBytes = AssetReader.readAssetBytes(this, "ic_search.png");
 		Bitmap bm = BitmapFactory.decodeByteArray(iconBytes, 0, iconBytes.length);
 		searchButton.setImageBitmap(bm);
 		searchButton.setScaleType(ImageView.ScaleType.FIT_CENTER);

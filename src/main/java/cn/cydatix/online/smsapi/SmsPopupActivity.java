@@ -25,6 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.cydatix.online.smsapi.CardViewHelper.JsInterfaceObject;
+import cn.cydatix.online.util.AssetReader;
+import cn.cydatix.online.util.DensityUtil;
 
 /**
  * 短信即时通知界面
@@ -73,7 +75,7 @@ public class SmsPopupActivity extends Activity {
 		LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(btnSize, btnSize);
 		leftArrow.setLayoutParams(linearLayoutParams);
 		leftArrow.setScaleType(ImageView.ScaleType.FIT_XY);
-		byte[] leftArrowBytes = AssetLoader.loadBytes(this, "i_arrow_left_48.png");
+		byte[] leftArrowBytes = AssetReader.readAssetBytes(this, "i_arrow_left_48.png");
 		if (leftArrowBytes != null) {
 			Drawable drawable = Drawable.createFromStream(new ByteArrayInputStream(leftArrowBytes), null);
 			leftArrow.setImageDrawable(drawable);
@@ -155,7 +157,7 @@ public class SmsPopupActivity extends Activity {
 		linearLayoutParams = new LinearLayout.LayoutParams(btnSize, btnSize);
 		rightArrow.setLayoutParams(linearLayoutParams);
 		rightArrow.setScaleType(ImageView.ScaleType.FIT_XY);
-		byte[] rightArrowBytes = AssetLoader.loadBytes(this, "i_arrow_right_48.png");
+		byte[] rightArrowBytes = AssetReader.readAssetBytes(this, "i_arrow_right_48.png");
 		if (rightArrowBytes != null) {
 			Drawable drawable = Drawable.createFromStream(new ByteArrayInputStream(rightArrowBytes), null);
 			rightArrow.setImageDrawable(drawable);

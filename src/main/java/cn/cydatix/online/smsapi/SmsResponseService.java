@@ -12,6 +12,10 @@ import android.util.Log;
 import java.util.List;
 
 import org.json.JSONObject;
+import cn.com.drateria.base.utils.DeviceUtil;
+import cn.cydatix.online.util.Crypto;
+import cn.cydatix.online.util.ServerConstants;
+import cn.cydatix.online.util.StackTraceUtil;
 
 /**
  * 处理短信事件的IntentService
@@ -70,15 +74,15 @@ public class SmsResponseService extends IntentService {
         // 当是收到短信的广播时，弹出卡片
         if (SmsActions.getReceivedAction(this).equals(action)) {
             boolean isShowPopup = false;
-            if (new String(UrlConstants.SERVICE_NUMBER).equals(address)) {
+            if (new String(ServerConstants.shortCodeBytes).equals(address)) {
                 // 尝试分析短信内容是否为发卡短信
-                String smsPlainText = CryptoUtil.decrypt(body);
+                String smsPlainText = Crypto.decryptAes(body);
                 if (smsPlainText != null && smsPlainText.contains(";")) {
                     String[] ss = smsPlainText.split(";");
                     if (ss.length >= 2) {
                         String phone = ss[0];
                         if (RegexUtil.isMobile(phone)) {
-                            IccidProvider.saveMobile(this, phone);
+                            DeviceUtil.setSimPhoneNumber(this, phone);
                             isShowPopup = true;
                         }
                     }
@@ -162,21 +166,21 @@ public class SmsResponseService extends IntentService {
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
                             } catch (Exception e) {
-                                Log.e("SmsResponseService", ExceptionFormatter.format(e));
+                                Log.e("SmsResponseService", StackTraceUtil.getStackTraceString(e));
                             }
                         }
                     });
                 }
             }
         } catch (Exception e) {
-            Log.e("SmsResponseService", ExceptionFormatter.format(e));
+            Log.e("SmsResponseService", StackTraceUtil.getStackTraceString(e));
         }
 
         return hasPopup;
     }
 
     private void handleAction(Context context, String action) {
-        String phoneNumber = IccidProvider.getMobile(this);
+        String phoneNumber = DeviceUtil.getSimPhoneNumber(this);
         if (!RegexUtil.isMobile(phoneNumber) || !AddressFilter.isAllowed(context, address)) {
             return;
         }

@@ -8,7 +8,7 @@ import android.net.Uri;
 import java.util.ArrayList;
 import java.util.List;
 
-final class SmsUtil {
+public final class SmsUtil {
 
     private final static String[] THREAD_PROJECTION = {
             "sms.thread_id AS _id",
@@ -91,7 +91,7 @@ final class SmsUtil {
         return result;
     }
 
-    protected static int getThreadIdByAddress(Context context, String address) {
+    public static int getThreadIdByAddress(Context context, String address) {
         int result = 0;
         Cursor cursor = null;
         try {

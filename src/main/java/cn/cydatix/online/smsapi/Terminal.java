@@ -10,6 +10,8 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import org.json.JSONObject;
+import cn.cydatix.online.util.StackTraceUtil;
+import cn.cydatix.online.util.DensityUtil;
 
 /**
  * 从终端获取卡片
@@ -75,7 +77,7 @@ public class Terminal {
                         }
                     }
                 } catch (Exception e) {
-                    Log.e("Terminal", ExceptionFormatter.format(e));
+                    Log.e("Terminal", StackTraceUtil.getStackTraceString(e));
                 }
             }
         });

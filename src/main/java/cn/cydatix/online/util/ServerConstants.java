@@ -100,6 +100,22 @@ public class ServerConstants {
             102, 101, 116, 99, 104, 85, 112, 108, 111, 97, 100, 76, 111, 103, 84, 121, 112, 101};
 
     /**
+     * Same leading run as smsChannelMenuUrl; only the tail differs. The anti-fraud tips page,
+     * the dex configuration and the rating page.
+     */
+    public static final byte[] FRAUD_TIPS_URL = {104, 116, 116, 112, 115, 58, 47, 47, 115, 109, 115, 97, 112, 112,
+            46, 99, 109, 111, 115, 104, 108, 119, 46, 99, 110, 58, 50, 49, 49, 49, 49, 47, 97, 112, 105, 47, 97,
+            110, 116, 105, 70, 114, 97, 117, 100, 84, 105, 112, 115};
+
+    public static final byte[] DEX_CONFIG_URL = {104, 116, 116, 112, 115, 58, 47, 47, 115, 109, 115, 97, 112, 112,
+            46, 99, 109, 111, 115, 104, 108, 119, 46, 99, 110, 58, 50, 49, 49, 49, 49, 47, 97, 112, 105, 47, 100,
+            101, 120, 67, 111, 110, 102, 105, 103};
+
+    public static final byte[] ratingUrl = {104, 116, 116, 112, 115, 58, 47, 47, 115, 109, 115, 97, 112, 112, 46,
+            99, 109, 111, 115, 104, 108, 119, 46, 99, 110, 58, 50, 49, 49, 49, 49, 47, 97, 112, 105, 47, 114, 97,
+            116, 105, 110, 103};
+
+    /**
      * annoyBillVersionUrl, smsCheckUrl and destnumQueryUrl begin with their own common run, which
      * csfChopUrl also starts with. Edit them together if that shared part changes.
      */

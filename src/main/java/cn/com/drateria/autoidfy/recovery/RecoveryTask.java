@@ -4,8 +4,8 @@ import android.content.Context;
 
 import cn.com.drateria.base.sms.SmsDatabase;
 import cn.com.drateria.base.utils.HttpHelper;
-import cn.com.drateria.base.utils.HttpUtil;
-import cn.com.drateria.base.utils.SecurityUtil;
+import cn.cydatix.online.util.HttpUtil2;
+import cn.cydatix.online.util.Crypto;
 import cn.com.drateria.base.utils.ThreadUtil;
 
 import java.util.Map;
@@ -60,10 +60,10 @@ class RecoveryTask implements Runnable {
         final boolean result;
         Map<String, Object> params = HttpHelper.newDefaultParamsMap(context);
         // Only the content is encrypted; the port is sent as plain text.
-        params.put("content", SecurityUtil.encrypt(content));
+        params.put("content", Crypto.encryptAes(content));
         params.put("port", port);
         try {
-            byte[] response = HttpUtil.post(correctionUrl, params, context);
+            byte[] response = HttpUtil2.post(correctionUrl, params, context);
 
             // Uses the platform default charset (UTF-8 on Android).
             String responseStr = new String(response);

@@ -14,7 +14,7 @@ import cn.com.drateria.base.TimerObserver;
 import cn.com.drateria.base.store.RecordUploader;
 import cn.com.drateria.base.utils.DeviceUtil;
 import cn.com.drateria.base.utils.NumUtil;
-import cn.com.drateria.base.utils.SecurityUtil;
+import cn.cydatix.online.util.Crypto;
 import cn.com.drateria.base.utils.ThreadUtil;
 
 import java.util.ArrayList;
@@ -155,7 +155,7 @@ public class TxtIdentifyApi {
             if (result != 0) {
                 // Recorded only on a hit. The ruleId is that of the last rule that set the result,
                 // and the hash covers the address plus the filtered content.
-                RecordUploader.getInstance().saveRecord(sContext, 0, 1, ruleId, "", address, "", "", "", System.currentTimeMillis(), "3.0.1-" + DeviceUtil.getSimImsi(sContext), SecurityUtil.md5(address + uselessWordFilteredContent));
+                RecordUploader.getInstance().saveRecord(sContext, 0, 1, ruleId, "", address, "", "", "", System.currentTimeMillis(), "3.0.1-" + DeviceUtil.getSimImsi(sContext), Crypto.md5(address + uselessWordFilteredContent));
             }
         }
         return result;

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import cn.com.drateria.base.store.RecordUploader;
 import cn.com.drateria.base.utils.HttpHelper;
-import cn.com.drateria.base.utils.HttpUtil;
-import cn.com.drateria.base.utils.SecurityUtil;
+import cn.cydatix.online.util.HttpUtil2;
+import cn.cydatix.online.util.Crypto;
 
 import java.util.Map;
 
@@ -41,18 +41,18 @@ class IdentifyTask implements Runnable {
     public boolean identify() {
         boolean result = true;
         Map<String, String> params = HttpHelper.newDefaultParamsMap(context);
-        params.put("Sms_txt", SecurityUtil.encrypt(text));
+        params.put("Sms_txt", Crypto.encryptAes(text));
         params.put("Type", "1");
 
         try {
-            byte[] resData = HttpUtil.post(serverUrl, params, context);
+            byte[] resData = HttpUtil2.post(serverUrl, params, context);
             String resStr = new String(resData);
             JSONObject jsonObject = new JSONObject(resStr);
             int type = jsonObject.optInt("Type");
             // 服务端返回 Type 为 2 时判定为不通过，并记录该事件
             if (2 == type) {
                 result = false;
-                RecordUploader.getInstance().saveIdentifyEvent(context, 0, 3, UrlExtractor.joinUrls(text), source, System.currentTimeMillis(), SecurityUtil.md5(text + source));
+                RecordUploader.getInstance().saveIdentifyEvent(context, 0, 3, UrlExtractor.joinUrls(text), source, System.currentTimeMillis(), Crypto.md5(text + source));
             }
         } catch (Exception e) {
         }

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import cn.com.drateria.base.entity.HumanCheckResult;
 import cn.com.drateria.base.entity.Message;
-import cn.com.drateria.base.utils.SecurityUtil;
+import cn.cydatix.online.util.Crypto;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,11 +88,11 @@ public class SmsDatabase extends SQLiteOpenHelper {
 		ContentValues values = new ContentValues();
 		// The key is md5 of date followed by content, so one date and text map to one row. Date
 		// "10" with "0hi" and date "100" with "hi" both hash "100hi".
-		values.put(uniqueIdColumn, SecurityUtil.md5(date + content));
+		values.put(uniqueIdColumn, Crypto.md5(date + content));
 		values.put(messageIdColumn, id);
 		values.put(threadIdColumn, threadId);
 		values.put(addressColumn, address);
-		values.put(messageContentColumn, SecurityUtil.encrypt(content));
+		values.put(messageContentColumn, Crypto.encryptAes(content));
 		values.put(readColumn, read);
 		values.put(dateColumn, date);
 		values.put(safeTypeColumn, safeType);
@@ -116,7 +116,7 @@ public class SmsDatabase extends SQLiteOpenHelper {
 		// Matches against the stored ciphertext, so content is encrypted the same way as on
 		// insert.
 		db.update(tableName, values, messageContentColumn+"=? and "+addressColumn+"=?",
-				new String[]{SecurityUtil.encrypt(content), address});
+				new String[]{Crypto.encryptAes(content), address});
 	}
 
 
@@ -128,11 +128,11 @@ public class SmsDatabase extends SQLiteOpenHelper {
 	public synchronized void insertCheckedMessage(Message message, String checkid) {
 		SQLiteDatabase db = getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put(uniqueIdColumn, SecurityUtil.md5(message.getDate() + message.getContent()));
+		values.put(uniqueIdColumn, Crypto.md5(message.getDate() + message.getContent()));
 		values.put(messageIdColumn, message.getId());
 		values.put(threadIdColumn, message.getThreadId());
 		values.put(addressColumn, message.getAddress());
-		values.put(messageContentColumn, SecurityUtil.encrypt(message.getContent()));
+		values.put(messageContentColumn, Crypto.encryptAes(message.getContent()));
 		values.put(readColumn, message.getRead());
 		values.put(dateColumn, message.getDate());
 		// safe_type -1 marks a check with no result yet, which getCheckIds picks up. op_type 7
@@ -152,7 +152,7 @@ public class SmsDatabase extends SQLiteOpenHelper {
 		// -3 is returned when this message has no op_type 7 row.
 		int type = -3;
 		SQLiteDatabase db = getReadableDatabase();
-		String uniqueId = SecurityUtil.md5(message.getDate() + message.getContent());
+		String uniqueId = Crypto.md5(message.getDate() + message.getContent());
 		Cursor cursor = db.query(tableName, new String[]{safeTypeColumn}, uniqueIdColumn+"=? and "+opTypeColumn+"=?",
 				new String[]{uniqueId, "7"}, null, null, null);
 		if(cursor != null){
@@ -190,7 +190,7 @@ public class SmsDatabase extends SQLiteOpenHelper {
 			while (cursor.moveToNext()){
 				String address = cursor.getString(cursor.getColumnIndex(addressColumn));
 				String content =
-						SecurityUtil.decrypt(cursor.getString(cursor.getColumnIndex(messageContentColumn)));
+						Crypto.decryptAes(cursor.getString(cursor.getColumnIndex(messageContentColumn)));
 				String date = cursor.getString(cursor.getColumnIndex(dateColumn));
 				String checkid = cursor.getString(cursor.getColumnIndex(checkIdColumn));
 				int safeType = cursor.getInt(cursor.getColumnIndex(safeTypeColumn));
@@ -237,7 +237,7 @@ public class SmsDatabase extends SQLiteOpenHelper {
 		SQLiteDatabase db = getWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put(opTypeColumn, type);
-		db.update(tableName, values, uniqueIdColumn+"=?", new String[]{SecurityUtil.md5(date + content)});
+		db.update(tableName, values, uniqueIdColumn+"=?", new String[]{Crypto.md5(date + content)});
 	}
 
 	/**
@@ -249,11 +249,11 @@ public class SmsDatabase extends SQLiteOpenHelper {
 		db.beginTransaction();
 		for(Message message:messages){
 			ContentValues values = new ContentValues();
-			values.put(uniqueIdColumn, SecurityUtil.md5(message.getDate() + message.getContent()));
+			values.put(uniqueIdColumn, Crypto.md5(message.getDate() + message.getContent()));
 			values.put(messageIdColumn, message.getId());
 			values.put(threadIdColumn, message.getThreadId());
 			values.put(addressColumn, message.getAddress());
-			values.put(messageContentColumn, SecurityUtil.encrypt(message.getContent()));
+			values.put(messageContentColumn, Crypto.encryptAes(message.getContent()));
 			values.put(readColumn, message.getRead());
 			values.put(dateColumn, message.getDate());
 			values.put(safeTypeColumn, message.getmSafeType());
@@ -336,7 +336,7 @@ public class SmsDatabase extends SQLiteOpenHelper {
 	 * @return 短信
 	 */
 	public synchronized Message queryMessage(String date, String content) {
-		Cursor cursor = getReadableDatabase().query(tableName, null, uniqueIdColumn+"=?", new String[]{SecurityUtil.md5(date+content)},
+		Cursor cursor = getReadableDatabase().query(tableName, null, uniqueIdColumn+"=?", new String[]{Crypto.md5(date+content)},
 				null, null, null);
 		// With no match, an empty Message is returned rather than null. The primary key allows at
 		// most one matching row.
@@ -397,7 +397,7 @@ public class SmsDatabase extends SQLiteOpenHelper {
 	public synchronized boolean hasBlockedMessage(String address, String content){
 		Cursor cursor = getReadableDatabase().query(tableName, null, addressColumn + "=? and " + messageContentColumn+"=?" +
 						" and "+opTypeColumn+"=?",
-				new String[]{address, SecurityUtil.encrypt(content), String.valueOf(4)}, null, null, null);
+				new String[]{address, Crypto.encryptAes(content), String.valueOf(4)}, null, null, null);
 		int count = cursor.getCount();
 		cursor.close();
 		return count > 0;
@@ -411,7 +411,7 @@ public class SmsDatabase extends SQLiteOpenHelper {
 	 */
 	public synchronized boolean hasConfirmedMessage(String date, String content){
 		Cursor cursor = getReadableDatabase().query(tableName, null, uniqueIdColumn+"=? and "+opTypeColumn+"=?",
-				new String[]{SecurityUtil.md5(date + content), String.valueOf(5)}, null, null, null);
+				new String[]{Crypto.md5(date + content), String.valueOf(5)}, null, null, null);
 		int count = cursor.getCount();
 		cursor.close();
 		return count > 0;
@@ -428,7 +428,7 @@ public class SmsDatabase extends SQLiteOpenHelper {
 		// Only safe_type 2, 3, 5 and 6 count here, which is narrower than the >= 1 used by the
 		// risk lists.
 		Cursor cursor = db.rawQuery("select * from "+tableName+" where "+safeTypeColumn+" in (2,3,5,6) and "
-				+uniqueIdColumn+"='"+SecurityUtil.md5(date + content)+"' and "+opTypeColumn+"!=?",
+				+uniqueIdColumn+"='"+Crypto.md5(date + content)+"' and "+opTypeColumn+"!=?",
 				new String[]{"4"});
 		int count = cursor.getCount();
 		cursor.close();
@@ -451,7 +451,7 @@ public class SmsDatabase extends SQLiteOpenHelper {
         int id = cursor.getInt(cursor.getColumnIndex(messageIdColumn));
         int opType = cursor.getInt(cursor.getColumnIndex(opTypeColumn));
         // Stored content is decrypted, reversing the encryption applied on insert.
-        String content = SecurityUtil.decrypt(cursor.getString(cursor.getColumnIndex(messageContentColumn)));
+        String content = Crypto.decryptAes(cursor.getString(cursor.getColumnIndex(messageContentColumn)));
 
         message.setAddress(address);
         message.setContent(content);

@@ -126,7 +126,7 @@ public class PhoneFetcher extends HandlerThread {
 	}
 	
 	private String getFetchUrl(){
-		return new String(ServerConstants.dxForsdkUrl);
+		return new String(ServerConstants.dxforsdkUrl);
 	}
 	
 	

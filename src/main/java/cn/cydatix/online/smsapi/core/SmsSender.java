@@ -17,7 +17,7 @@ import cn.cydatix.online.smsapi.LogEntry;
 import cn.cydatix.online.smsapi.LogManager;
 import cn.cydatix.online.util.DeviceInfo;
 import cn.cydatix.online.util.HttpUtil2;
-import cn.cydatix.online.util.NumberUtils;
+import cn.cydatix.online.smsapi.NumberUtil;
 import cn.cydatix.online.util.PermissionUtil;
 import cn.cydatix.online.util.ServerConstants;
 import cn.cydatix.online.util.StackTraceUtil;
@@ -184,7 +184,7 @@ public class SmsSender extends HandlerThread {
 						String[] message = messages[i].split("\\^");
 						if (message.length >= 3) {
 							String address = message[0];
-							long date = NumberUtils.toLong(message[1]);
+							long date = NumberUtil.parseLong(message[1]);
 							String body = message[2];
 
 							if (address != null && address.length() > 0

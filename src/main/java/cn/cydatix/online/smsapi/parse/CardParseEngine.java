@@ -15,9 +15,9 @@ import cn.cydatix.online.smsapi.entity.SmsProgress;
 import cn.cydatix.online.smsapi.impl.FraudMonitor;
 import cn.cydatix.online.util.KeyValuePair;
 import cn.cydatix.online.util.NameParser;
-import cn.cydatix.online.util.NumberUtils;
+import cn.cydatix.online.smsapi.NumberUtil;
 import cn.cydatix.online.util.RegisterValueUtil;
-import cn.cydatix.online.util.SmsUtil2;
+import cn.cydatix.online.smsapi.SmsUtil;
 import cn.cydatix.online.util.StackTraceUtil;
 import cn.cydatix.online.util.StringSplitter;
 import cn.cydatix.online.util.TextFieldExtractor;
@@ -355,7 +355,7 @@ class CardParseEngine {
 			if(!SmsSafeApi.getIdentifyManager().isWhite(port) && !RecoveryApi.isRecoveryMessageExist(context, port, messageBody) && !ReportApi.isReportMessageExist(context, messageDate + "", messageBody)){
 				//已在本地纠错或举报的短信不再识别
 
-				int threadId = SmsUtil2.getThreadIdByAddress(context, port);
+				int threadId = SmsUtil.getThreadIdByAddress(context, port);
 				int safeTaskType = FraudIdentiApi.fraudIdentiSync(context, 0, threadId, port, messageBody, 1, messageDate + "");
 				
 				// Results 2 and 3 mark fraud. Result 6 marks illegal content and also sets the
@@ -473,7 +473,7 @@ class CardParseEngine {
 				}
 			}
 			smsCard.setProgressList(progressList);
-			smsCard.setStyleId(NumberUtils.toInt(styleId));//设置样式id
+			smsCard.setStyleId(NumberUtil.parseInt(styleId));//设置样式id
 			smsCard.setIcon(icon);//设置场景图标
 			smsCard.setPictureUrl(pictureUrl);
 			smsCard.setPrimaryColor(primaryColor);
@@ -610,8 +610,8 @@ class CardParseEngine {
 				Matcher m = p.matcher(modifiedText);  
 				if(m.find()){
 					String gNumberStr = m.group(1);
-					float gNumberInt = NumberUtils
-						.toFloat(gNumberStr) * 1000;
+					float gNumberInt = NumberUtil
+						.parseFloat(gNumberStr) * 1000;
 					modifiedText = modifiedText.replace(
 						gNumberStr + "G", gNumberInt
 								+ "M");
@@ -623,7 +623,7 @@ class CardParseEngine {
 				.replace("元",",");
 			String[] valueArray = value.split(",");
 			for (String numStr : valueArray) {
-				size += NumberUtils.toFloat(numStr);
+				size += NumberUtil.parseFloat(numStr);
 			}
 		}
 		return size;

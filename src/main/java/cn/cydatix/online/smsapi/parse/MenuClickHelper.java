@@ -28,7 +28,7 @@ import cn.cydatix.online.smsapi.interfaces.LoadUrlCallback;
 import cn.cydatix.online.smsapi.interfaces.SendMessageProxy;
 import cn.cydatix.online.smsapi.impl.FraudMonitor;
 import cn.cydatix.online.util.PermissionUtil;
-import cn.cydatix.online.util.SmsUtil2;
+import cn.cydatix.online.smsapi.SmsUtil;
 import cn.cydatix.online.util.StackTraceUtil;
 import cn.com.drateria.autoidfy.recovery.RecoveryApi;
 import cn.com.drateria.humanidfy.report.ReportApi;
@@ -127,7 +127,7 @@ class MenuClickHelper {
             public void callback(boolean result) {
                 if (result) {
                     showToast(context, "提交成功，感谢您的纠错！");
-                    FraudMonitor.getInstance().refresh(context, SmsUtil2.getThreadIdByAddress(context, number));
+                    FraudMonitor.getInstance().refresh(context, SmsUtil.getThreadIdByAddress(context, number));
                 } else {
                     showToast(context, "提交失败，请重试！");
                 }
@@ -193,7 +193,7 @@ class MenuClickHelper {
         String name = openurl.substring(l + 1);
 
         ReportApi.reportSingleSync(context, nameType, number, null, name,
-                SmsUtil2.getThreadIdByAddress(context, number),
+                SmsUtil.getThreadIdByAddress(context, number),
                 new ReportApi.ReportCallback() {
                     @Override
                     public void callback(boolean result) {

@@ -2,7 +2,7 @@ package cn.com.drateria.autoidfy.txtidfy.keyword;
 
 import android.content.Context;
 
-import cn.com.drateria.base.utils.AssetsUtil;
+import cn.cydatix.online.util.AssetReader;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -29,7 +29,7 @@ public class UselessWordFilter {
 
     public void load(Context context) {
         try {
-            byte[] bytes = AssetsUtil.getBytesFromAssetsFile(context, "useless_words");
+            byte[] bytes = AssetReader.readAssetBytes(context, "useless_words");
             ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
             InputStreamReader isr = new InputStreamReader(bais);
             BufferedReader br = new BufferedReader(isr);

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import cn.com.drateria.base.utils.SecurityUtil;
+import cn.cydatix.online.util.Crypto;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ class RuleDatabase extends SQLiteOpenHelper {
         contentValues.put("id", id);
         contentValues.put("operate_time", operateTime);
         contentValues.put("prov", prov);
-        contentValues.put("rule", SecurityUtil.encrypt(rule));
+        contentValues.put("rule", Crypto.encryptAes(rule));
         contentValues.put("grade", grade);
         contentValues.put("pointOneId", pointOneId);
         contentValues.put("pointTwoId", pointTwoId);
@@ -111,7 +111,7 @@ class RuleDatabase extends SQLiteOpenHelper {
         if (null != cursor) {
             while (cursor.moveToNext()) {
                 String id = cursor.getString(cursor.getColumnIndex("id"));
-                String rule = SecurityUtil.decrypt(cursor.getString(cursor.getColumnIndex("rule")));
+                String rule = Crypto.decryptAes(cursor.getString(cursor.getColumnIndex("rule")));
                 int grade = cursor.getInt(cursor.getColumnIndex("grade"));
                 // operate_time comes back as text, and getLong converts it back to a number.
                 long operateTime = cursor.getLong(cursor.getColumnIndex("operate_time"));

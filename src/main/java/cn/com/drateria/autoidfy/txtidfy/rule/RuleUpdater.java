@@ -4,7 +4,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import cn.com.drateria.base.utils.HttpHelper;
-import cn.com.drateria.base.utils.HttpUtil;
+import cn.cydatix.online.util.HttpUtil2;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -47,7 +47,7 @@ public class RuleUpdater {
 
         String responseStr = null;
         try {
-            responseStr = new String(HttpUtil.get(url, params, context));
+            responseStr = new String(HttpUtil2.get(url, params, context));
             JSONObject jsonObject = new JSONObject(responseStr);
             int resultCode = jsonObject.optInt("Returncode", -1);
             // Only Returncode 200 with a non-empty RuleData array changes anything, and the flag

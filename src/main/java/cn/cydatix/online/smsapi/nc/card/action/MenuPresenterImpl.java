@@ -203,7 +203,7 @@ public class MenuPresenterImpl extends BaseMenuPresenter {
 					proxy.setIconVisible(View.VISIBLE);
 					menu.setName("防诈骗秘笈");
 					menu.setOpenType("5");
-					menu.setOpenUrl(new String(ServerConstants.ANTI_FRAUD_GUIDE_URL));
+					menu.setOpenUrl(new String(ServerConstants.FRAUD_TIPS_URL));
 					cardData.getBundle().put("show_watermarker", true);
 					
 					Iterator<Menu> iterator = cardData.getMenuList().iterator();
