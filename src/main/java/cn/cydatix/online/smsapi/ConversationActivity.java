@@ -52,6 +52,7 @@ import cn.cydatix.online.util.HttpUtil2;
 import cn.cydatix.online.util.PermissionUtil;
 import cn.cydatix.online.util.ServerConstants;
 import cn.cydatix.online.util.DensityUtil;
+import cn.cydatix.online.smsapi.core.CacheDatabase;
 
 /**
  * Lists SMS conversations, loads the satisfaction tip on a background thread, and opens

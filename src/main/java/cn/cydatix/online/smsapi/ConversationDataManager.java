@@ -15,6 +15,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 import cn.cydatix.online.util.DeviceInfo;
+import cn.cydatix.online.smsapi.core.CacheDatabase;
 
 final class ConversationDataManager {
     private static ConversationDataManager instance;

@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import cn.cydatix.online.util.HttpUtil2;
 import cn.cydatix.online.util.KeyValuePair;
 import cn.cydatix.online.util.DensityUtil;
+import cn.cydatix.online.smsapi.core.CacheDatabase;
 
 /**
  * 默认名片模板生成器

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import cn.cydatix.online.smsapi.core.CacheDatabase;
 
 /**
  * DAO for dex data IO access

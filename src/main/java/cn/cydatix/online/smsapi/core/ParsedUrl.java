@@ -9,7 +9,7 @@ import java.util.List;
  * Splits a URL at its first '?' into a base and ordered key/value pairs, without decoding. Pieces
  * lacking '=' are dropped and duplicate keys are kept. "a=b=c" yields key "a" with value "b=c".
  */
-class ParsedUrl{
+public class ParsedUrl{
 	private String originalUrl;
 	private String baseUrl;
 	private List<KeyValuePair> params;

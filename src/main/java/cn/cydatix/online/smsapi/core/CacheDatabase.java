@@ -1,4 +1,4 @@
-package cn.cydatix.online.smsapi;
+package cn.cydatix.online.smsapi.core;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -16,7 +16,7 @@ import cn.cydatix.online.util.Crypto;
  *  目的：管理应用程序的数据库版本（根据版本号来管理）
  *  功能：当数据库不存在时，帮你创建数据库
  */
-class CacheDatabase extends SQLiteOpenHelper {
+public class CacheDatabase extends SQLiteOpenHelper {
 	//为了管理应用程序数据库的版本，Android提供了SQLiteOpenHelper类
 	//SQLiteOpenHelper类能创建到数据库的连接
 	//当连接到数据库时，会自动检测数据库的版本
@@ -40,7 +40,7 @@ class CacheDatabase extends SQLiteOpenHelper {
 
     /**
      * There is one shared helper per process. The stored context is replaced on every call and is
-     * what CacheCrypto receives, while the helper keeps the context from the first call.
+     * what Crypto.encryptPbe receives, while the helper keeps the context from the first call.
      */
     public static synchronized CacheDatabase getInstance(Context context) {//获得数据库实例
         sContext = context;
@@ -79,7 +79,7 @@ class CacheDatabase extends SQLiteOpenHelper {
     }
     
     //向数据库中插入数据
-    protected synchronized void insertCache(String url, String result) {//result:结果 
+    public synchronized void insertCache(String url, String result) {//result:结果 
     	try {//如果失敗了，那么捕获异常
     		// Existence is checked against the in-memory map, not the table.
     		if (selectCache(url) != null) {//已经存在，那么update
@@ -103,6 +103,14 @@ class CacheDatabase extends SQLiteOpenHelper {
 		}
     }
     
+    public String getResult(String url) {
+    	return selectCache(url);
+    }
+
+    public void saveResult(String url, String result) {
+    	insertCache(url, result);
+    }
+
     //修改数据库中的数据
     protected synchronized void updateCache(String url, String result) {
     	initCache();
@@ -120,7 +128,7 @@ class CacheDatabase extends SQLiteOpenHelper {
     }
     
     //从数据库中查询数据
-    protected synchronized String selectCache(String url) {
+    public synchronized String selectCache(String url) {
     	// After the first load, reads never touch the database.
     	initCache();
     	//mCache是一个map
@@ -140,16 +148,16 @@ class CacheDatabase extends SQLiteOpenHelper {
      * Returns null rather than an empty list when the cache is empty, so callers must check for
      * null.
      */
-    protected synchronized List<CacheEntry> selectAllUrls() {
+    public synchronized List<ParsedUrl> selectAllUrls() {
     	initCache();
-    	List<CacheEntry> list = null;
+    	List<ParsedUrl> list = null;
     	
         //keySet()得到map中key的集合
     	for (String url : mCache.keySet()) {
     		if (list == null) {
-    			list = new ArrayList<CacheEntry>();
+    			list = new ArrayList<ParsedUrl>();
     		}
-			list.add(new CacheEntry(url));
+			list.add(new ParsedUrl(url));
 		}
     	return list;
     }
