@@ -47,7 +47,7 @@ public class ReportApi {
                         .getString(PREF_URL_REPORT_RUBBISH_SMS, null);
                 if (!TextUtils.isEmpty(url)) {
                     Map<String, String> params = HttpHelper.newDefaultParamsMap(context);
-                    params.put("content", Crypto.encrypt(content));
+                    params.put("content", Crypto.encryptAes(content));
                     params.put("port", port);
                     params.put("date", date);
                     params.put("threadId", String.valueOf(threadId));
