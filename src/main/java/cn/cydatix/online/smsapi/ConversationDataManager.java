@@ -15,11 +15,11 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class ConversationDataManager {
+public final class ConversationDataManager {
     private static ConversationDataManager instance;
     WeakReference<Context> context;
     Handler uiHandler;
-    WorkHandler workHandler;
+    public WorkHandler workHandler;
     List<SmsUtil.Conversation> conversations;
 
     List<String> pendingAddresses;

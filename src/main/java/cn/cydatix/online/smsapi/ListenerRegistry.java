@@ -1,6 +1,12 @@
 package cn.cydatix.online.smsapi;
 
+import android.content.Context;
+
+import cn.cydatix.online.smsapi.core.Priority;
+
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -18,5 +24,22 @@ public class ListenerRegistry {
 			listeners = new CopyOnWriteArrayList<WeakReference<Feature>>();
 		}
 		listeners.add(new WeakReference<Feature>(feature));
+	}
+
+	/**
+	 * Starts every registered feature that is still alive, HIGH priority first.
+	 */
+	public static void startAll(Context context) {
+		if (null == listeners) {
+			return;
+		}
+		List<WeakReference<Feature>> sorted = new ArrayList<WeakReference<Feature>>(listeners);
+		Collections.sort(sorted, new Priority.PriorityComparator());
+		for (WeakReference<Feature> reference : sorted) {
+			Feature feature = reference.get();
+			if (null != feature) {
+				feature.start(context);
+			}
+		}
 	}
 }

@@ -87,6 +87,10 @@ public class LogEntry {
 		}
 	}
 
+	public void setOccurTime(long occurTime) {
+		this.occurTime = occurTime;
+	}
+
 	public int getEventType() {
 		return eventType;
 	}

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * refresh: 有新短信的时候调用，刷新数据<br>
  */
 
-class MessageDataManager {
+public class MessageDataManager {
 	/**
 	 * Volatile so the double-checked locking in getInstance never hands out a partly built
 	 * instance.
@@ -49,7 +49,7 @@ class MessageDataManager {
 		prefetchEnabled = true;
 	}
 
-	protected static MessageDataManager getInstance(Context context) {
+	public static MessageDataManager getInstance(Context context) {
 		if (instance == null) {
 			synchronized (MessageDataManager.class) {
 				if (instance == null) {

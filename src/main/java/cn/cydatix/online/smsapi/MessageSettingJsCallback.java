@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.webkit.JavascriptInterface;
 
+import cn.cydatix.online.smsapi.core.CacheService;
+
 /**
  * 消息设置页面JavaScript到Java的调用
  */

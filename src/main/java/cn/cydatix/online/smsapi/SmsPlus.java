@@ -33,6 +33,15 @@ public class SmsPlus {
 
     private static final String PREF_INTERNET_ENABLED = "cn.cydatix.online.smsapi.pref_internet_enabled";
 
+    // the user's setting, true if cards are shown
+    private static final String PREF_CARD_ENABLED = "cn.cydatix.online.smsapi.pref_card_enabled";
+
+    // true if popups may show over a full-screen app
+    private static final String PREF_FULLSCREEN_ENABLED = "cn.cydatix.online.smsapi.pref_fullscreen_enabled";
+
+    /* switched off while a conversation screen is shown, apart from the user's setting */
+    private static volatile boolean sCardEnable = true;
+
     /**
      * Initializes the SDK in terminal mode.
      *
@@ -53,6 +62,9 @@ public class SmsPlus {
 
         if (!CacheService.isServiceAlarmOn(context))
             CacheService.setServiceAlarm(context, true);
+
+        // load the dex classes downloaded before
+        DexUtil.getInstance(context).init();
 
         // check for regular updates
         RegularDatabase
@@ -109,5 +121,40 @@ public class SmsPlus {
 
     public static boolean isSpamEnabled(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(PREF_SPAM_ENABLED, false);
+    }
+
+    public static void enableCardMessage(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(PREF_CARD_ENABLED, true).apply();
+    }
+
+    public static void disableCardMessage(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(PREF_CARD_ENABLED, false).apply();
+    }
+
+    /**
+     * Switches cards off or on for a while, leaving the user's setting as it is.
+     */
+    public static void setCardEnable(Context context, boolean enable) {
+        sCardEnable = enable;
+    }
+
+    public static boolean isCardEnabled(Context context) {
+        return sCardEnable && PreferenceManager.getDefaultSharedPreferences(context).getBoolean(PREF_CARD_ENABLED, true);
+    }
+
+    public static void enableFullScreen(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(PREF_FULLSCREEN_ENABLED, true).apply();
+    }
+
+    public static void disableFullScreen(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(PREF_FULLSCREEN_ENABLED, false).apply();
+    }
+
+    public static boolean isFullscreenEnabled(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(PREF_FULLSCREEN_ENABLED, false);
+    }
+
+    public static boolean isAnaEnabled(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(PREF_ANA_ENABLED, false);
     }
 }

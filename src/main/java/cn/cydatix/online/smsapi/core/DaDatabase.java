@@ -145,6 +145,20 @@ public class DaDatabase extends SQLiteOpenHelper {
 	}
 	
 	/**
+	 * Writes the counter (ext_1) of the event-18 row of the day starting at dayStartTime.
+	 */
+	protected synchronized void updateCounter(long dayStartTime, LogEntry event){
+		try{
+			SQLiteDatabase database = getWritableDatabase();
+			ContentValues values = new ContentValues();
+			values.put("ext_1", event.getExt1());
+			database.update("da", values, "event_type=? and occur_time=?",
+					new String[]{"18", dayStartTime + ""});
+		}catch(Exception ex){
+		}
+	}
+	
+	/**
 	 * Counts by querying every row. Returns 0 when the query fails.
 	 */
 	protected synchronized int count(){

@@ -1,4 +1,4 @@
-package cn.cydatix.online.smsapi;
+package cn.cydatix.online.smsapi.core;
 
 import android.app.AlarmManager;
 import android.app.IntentService;
@@ -7,6 +7,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+
+import cn.cydatix.online.smsapi.ConversationDataManager;
+import cn.cydatix.online.smsapi.DexUtil;
+import cn.cydatix.online.smsapi.ListenerRegistry;
+import cn.cydatix.online.smsapi.MessageDataManager;
+import cn.cydatix.online.smsapi.StatReporter;
+import cn.cydatix.online.util.HttpUtil2;
+import cn.cydatix.online.util.KeyValuePair;
+import cn.cydatix.online.util.NetUtil;
+import cn.cydatix.online.util.RemoteApiUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,45 +43,49 @@ public class CacheService extends IntentService {
      */
     @Override
     protected void onHandleIntent(Intent intent) {
-        if (!NetworkChecker.isNetworkReady(this)) {
+        if (!NetUtil.isNetworkConnected(this)) {
             return;
         }
         // 更新配置文件
         DexUtil dexUtil = DexUtil.getInstance(this.getApplicationContext());
+        dexUtil.init();
         dexUtil.updateConfig();
 
         // 更新缓存
         refreshCache(this);
 
         // 同步配置文件
-        ConfigSyncer.sync(this);
+        RemoteApiUtil.updateApiUrls(this);
 
         // 客户端统计信息上报
         StatReporter statReporter = new StatReporter();
         statReporter.report(this);
+
+        // 启动已注册的功能
+        ListenerRegistry.startAll(this);
     }
 
-    protected static void refreshCache(Context context) {
+    public static void refreshCache(Context context) {
         // Reset at the start of every refresh. The flag is static, so concurrent refreshes share
         // it.
         bSuc = true;
 
         CacheDatabase cacheDb = CacheDatabase.getInstance(context);
-        List<CacheEntry> list = cacheDb.selectAllUrls();
+        List<ParsedUrl> list = cacheDb.selectAllUrls();
         // With no cached entries nothing is fetched, the update time is not written and the data
         // managers are not refreshed.
         if ((list != null) && (!list.isEmpty())) {
 
 
             List<String> terminalList = new ArrayList<String>();
-            List<CacheEntry> entryList = new ArrayList<CacheEntry>();
+            List<ParsedUrl> entryList = new ArrayList<ParsedUrl>();
 
-            for (CacheEntry entry : list) {
+            for (ParsedUrl entry : list) {
                 // Keys carrying both Sourport and Qrytype are not re-fetched. Only their first
-                // Sourport value is collected for ApiRequest.verify.
-                if (entry.key.contains("Sourport") && entry.key.contains("Qrytype")) {
-                    List<StringKeyValuePair> pairList = entry.params;
-                    for (StringKeyValuePair pair : pairList) {
+                // Sourport value is collected for SmsServerFetcher.prefetchPorts.
+                if (entry.getUrl().contains("Sourport") && entry.getUrl().contains("Qrytype")) {
+                    List<KeyValuePair> pairList = entry.getParams();
+                    for (KeyValuePair pair : pairList) {
                         if (pair.getKey().equals("Sourport")) {
                             terminalList.add(pair.getValue());
                             break;
@@ -83,29 +97,29 @@ public class CacheService extends IntentService {
             }
 
             // 检测注册
-            bSuc = ApiRequest.verify(context, terminalList);
+            bSuc = SmsServerFetcher.prefetchPorts(context, terminalList);
 
             // 更新缓存
-            for (CacheEntry entry : entryList) {
+            for (ParsedUrl entry : entryList) {
                 // bSuc starts from the verify result. Below, only an exception sets it to false. A
                 // reply other than "200" leaves the flag and the old cached value unchanged.
                 try {
                     Map<String, String> map = new HashMap<String, String>();
-                    List<StringKeyValuePair> pairList = entry.params;
-                    for (StringKeyValuePair pair : pairList) {
+                    List<KeyValuePair> pairList = entry.getParams();
+                    for (KeyValuePair pair : pairList) {
                         // If a key repeats, the last value wins.
                         map.put(pair.getKey(), pair.getValue());
                     }
 
-                    byte[] result = HttpUtil.post(entry.url, map, context);
+                    byte[] result = HttpUtil2.post(entry.getBaseUrl(), map, context);
                     if (result != null) {
                         String str = new String(result);
                         JSONObject jsonObj = new JSONObject(str);
                         String returncode = jsonObj.optString("Returncode");
                         if ("200".equals(returncode)) {
-                            // Stored under entry.key, the same key selectAllUrls returned, so the
+                            // Stored under entry.getUrl(), the same key selectAllUrls returned, so the
                             // existing entry is replaced rather than a new one added.
-                            cacheDb.insertCache(entry.key, jsonObj.toString());
+                            cacheDb.insertCache(entry.getUrl(), jsonObj.toString());
                         }
                     }
                 } catch (Exception ex) {
@@ -128,24 +142,29 @@ public class CacheService extends IntentService {
             }
 
             MessageDataManager dataManage = MessageDataManager.getInstance(context);
-            dataManage.refresh();
+            dataManage.refreshAll();
         }
     }
 
     /**
-     * Uses the same Intent and request code as isRefreshScheduled. AlarmManager replaces an
+     * Uses the same Intent and request code as isServiceAlarmOn. AlarmManager replaces an
      * earlier alarm for an equal PendingIntent, so calling this again restarts the schedule:
      * 5*60*1000 = 300,000 ms to the first run, then every 8*60*60*1000 = 28,800,000 ms.
      */
-    protected static void scheduleRefresh(Context context) {
+    public static void setServiceAlarm(Context context, boolean isOn) {
         Intent intent = new Intent(context, CacheService.class);
         PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // 5分钟后首次执行，之后每8小时执行一次
-        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 5*60*1000, 8*60*60*1000, pendingIntent);
+        if (isOn) {
+            // 5分钟后首次执行，之后每8小时执行一次
+            am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 5*60*1000, 8*60*60*1000, pendingIntent);
+        } else {
+            am.cancel(pendingIntent);
+            pendingIntent.cancel();
+        }
     }
 
-    protected static boolean isRefreshScheduled(Context context) {
+    public static boolean isServiceAlarmOn(Context context) {
         Intent intent = new Intent(context, CacheService.class);
         return (PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_NO_CREATE) != null);
     }

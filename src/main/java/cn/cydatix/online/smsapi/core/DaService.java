@@ -1,4 +1,4 @@
-package cn.cydatix.online.smsapi;
+package cn.cydatix.online.smsapi.core;
 
 import android.app.AlarmManager;
 import android.app.IntentService;
@@ -8,6 +8,12 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
+
+import cn.cydatix.online.smsapi.LogEntry;
+import cn.cydatix.online.util.Crypto;
+import cn.cydatix.online.util.HttpUtil2;
+import cn.cydatix.online.util.NetUtil;
+import cn.cydatix.online.util.ServerConstants;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -36,7 +42,7 @@ public class DaService extends IntentService {
             nowCal.set(Calendar.YEAR, year);
             nowCal.set(Calendar.MONTH, month);
             nowCal.set(Calendar.DAY_OF_YEAR, day);
-            nowCal.set(Calendar.HOUR, 0);
+            nowCal.set(Calendar.HOUR_OF_DAY, 0);
             nowCal.set(Calendar.SECOND, 0);
             nowCal.set(Calendar.MINUTE, 0);
             nowCal.set(Calendar.MILLISECOND, 0);
@@ -49,52 +55,32 @@ public class DaService extends IntentService {
                     "18", String.valueOf(dayStartTime)
             };
             Cursor cursor = db.query("da", null, selection, selectionArgs, null, null, null);
-            DaRecord record = null;
+            LogEntry record = null;
             if (cursor != null && cursor.getCount() != 0) {
                 if (cursor.moveToNext()) {
-                    record = new DaRecord();
-                    record.eventType = cursor.getInt(cursor.getColumnIndex("event_type"));
-                    record.occurTime = cursor.getLong(cursor.getColumnIndex("occur_time"));
-                    record.packageName = cursor.getString(cursor.getColumnIndex("package_name"));
-                    record.appName = cursor.getString(cursor.getColumnIndex("app_name"));
-                    record.appVersionCode = cursor.getString(cursor.getColumnIndex("app_version_code"));
-                    record.appVersionName = cursor.getString(cursor.getColumnIndex("app_version_name"));
-                    record.deviceId = cursor.getString(cursor.getColumnIndex("device_id"));
-                    record.modelId = cursor.getString(cursor.getColumnIndex("model_id"));
-                    record.menuName = cursor.getString(cursor.getColumnIndex("menu_name"));
-                    record.sdkVersionCode = cursor.getInt(cursor.getColumnIndex("sdk_version_code"));
-                    record.sdkVersionName = cursor.getString(cursor.getColumnIndex("sdk_version_name"));
-                    record.iccid = cursor.getString(cursor.getColumnIndex("iccid"));
-                    record.imsi = cursor.getString(cursor.getColumnIndex("imsi"));
-                    record.appVersionName = cursor.getString(cursor.getColumnIndex("android_version"));
-                    record.phoneModel = cursor.getString(cursor.getColumnIndex("phone_model"));
-                    record.imei = cursor.getString(cursor.getColumnIndex("imei"));
-                    record.manufacturer = cursor.getString(cursor.getColumnIndex("manufacturer"));
-                    record.phoneNumber = cursor.getString(cursor.getColumnIndex("phone_number"));
-                    record.ext1 = cursor.getString(cursor.getColumnIndex("ext_1"));
-                    record.ext2 = cursor.getString(cursor.getColumnIndex("ext_2"));
-                    record.ext2 = cursor.getString(cursor.getColumnIndex("ext_3"));
-                    record.ext2 = cursor.getString(cursor.getColumnIndex("ext_4"));
+                    record = new LogEntry(this, 18);
+                    record.setExt1(cursor.getString(cursor.getColumnIndex("ext_1")));
                 }
                 cursor.close();
             }
             if (record != null) { // 计数加一
-                String timeStr = record.ext1;
+                String timeStr = record.getExt1();
                 if (timeStr == null) {
                     timeStr = "0";
                 }
                 int time = Integer.valueOf(timeStr);
                 time ++;
-                record.ext1 = String.valueOf(time);
-                da.updateRecord(dayStartTime, record);
+                record.setExt1(String.valueOf(time));
+                da.updateCounter(dayStartTime, record);
             }
             else { // 插入新记录
-                record = new DaRecord(this, 18, null, null);
-                record.occurTime = dayStartTime;
-                da.insertRecord(record);
+                record = new LogEntry(this, 18);
+                record.setOccurTime(dayStartTime);
+                record.fillDeviceInfo();
+                da.insertEvent(record);
             }
         } else {
-            if (!NetworkChecker.isNetworkAvailable(this)) {
+            if (!NetUtil.isNetworkConnected(this)) {
                 return;
             }
 
@@ -103,7 +89,8 @@ public class DaService extends IntentService {
             if (count > 50) {
                 int start = 0;
                 do {
-                    String rawJsonStr = da.getRecordJson(start);
+                    // Uploaded rows are deleted, so each query returns the next earliest rows.
+                    String rawJsonStr = da.queryEvents(50);
                     if (rawJsonStr != null) {
                         try {
                             JSONObject rawJson = new JSONObject(rawJsonStr);
@@ -112,18 +99,21 @@ public class DaService extends IntentService {
                             if (!uploadRecord(jsonResult)) {
                                 break;
                             }
-                            da.deleteRecordsBefore(lastTime);
+                            da.deleteBefore(lastTime);
                             start += 50;
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            break;
                         }
+                    } else {
+                        break;
                     }
                 }
                 while (start <= count);
             } else {
-                String jsonStr = da.getAllRecordJson();
+                String jsonStr = da.queryEvents(count);
                 if (uploadRecord(jsonStr)) {
-                    da.deleteRecordsBefore(System.currentTimeMillis());
+                    da.deleteBefore(System.currentTimeMillis());
                 }
             }
         }
@@ -136,14 +126,14 @@ public class DaService extends IntentService {
 
         try {
             Map<String, String> params = new HashMap();
-            params.put("DaRecord", CryptoUtil.encrypt(jsonStr));
+            params.put("DaRecord", Crypto.encryptAes(jsonStr));
             params.put("Isencrypt", "1");
             String daFileUrl = PreferenceManager.getDefaultSharedPreferences(this)
                     .getString("cn.cydatix.online.smsapi.url_up_da_file", null);
             if (daFileUrl == null) {
-                daFileUrl = new String(UrlConstants.DA_UPLOAD_URL);
+                daFileUrl = new String(ServerConstants.saveDataRecordUrl);
             }
-            byte[] data = HttpUtil.post(daFileUrl , params, this);
+            byte[] data = HttpUtil2.post(daFileUrl , params, this);
             String sData = new String(data);
             JSONObject result = new JSONObject(sData);
             String code = result.getString("Returncode");
@@ -156,16 +146,21 @@ public class DaService extends IntentService {
         return true;
     }
 
-    protected static void scheduleAlarm(Context context) {
+    public static void setServiceAlarm(Context context, boolean isOn) {
         Intent intent = new Intent(context, DaService.class);
         PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);
         AlarmManager am = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
-        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 5 * 60 * 1000,
-                24 * 60 * 60 * 1000,
-                pendingIntent);
+        if (isOn) {
+            am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 5 * 60 * 1000,
+                    24 * 60 * 60 * 1000,
+                    pendingIntent);
+        } else {
+            am.cancel(pendingIntent);
+            pendingIntent.cancel();
+        }
     }
 
-    protected static boolean isAlarmScheduled(Context context) {
+    public static boolean isServiceAlarmOn(Context context) {
         Intent intent = new Intent(context, DaService.class);
         PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_NO_CREATE);
         if (pendingIntent != null) {
