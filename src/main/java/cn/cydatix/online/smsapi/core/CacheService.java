@@ -43,7 +43,7 @@ public class CacheService extends IntentService {
      */
     @Override
     protected void onHandleIntent(Intent intent) {
-        if (!NetUtil.isNetworkConnected(this)) {
+        if (!NetUtil.isConnected(this)) {
             return;
         }
         // 更新配置文件

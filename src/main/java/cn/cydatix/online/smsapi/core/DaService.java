@@ -80,7 +80,7 @@ public class DaService extends IntentService {
                 da.insertEvent(record);
             }
         } else {
-            if (!NetUtil.isNetworkConnected(this)) {
+            if (!NetUtil.isConnected(this)) {
                 return;
             }
 
