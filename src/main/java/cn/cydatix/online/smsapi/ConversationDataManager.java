@@ -17,11 +17,11 @@ import org.json.JSONObject;
 import cn.cydatix.online.util.DeviceInfo;
 import cn.cydatix.online.smsapi.core.CacheDatabase;
 
-final class ConversationDataManager {
+public final class ConversationDataManager {
     private static ConversationDataManager instance;
     WeakReference<Context> context;
     Handler uiHandler;
-    WorkHandler workHandler;
+    public WorkHandler workHandler;
     List<SmsUtil.Conversation> conversations;
 
     List<String> pendingAddresses;
