@@ -1,0 +1,56 @@
+// Stand-in setup for a Robolectric test (or the start program): starts the stand-in server, points the SDK's
+// HTTP client at it through the server_address setting, and registers the SMS store stand-in.
+package stubs;
+
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+public final class StubEnvironment {
+
+    public static final String SERVER_ADDRESS = "cn.cydatix.online.smsapi.server_address";
+
+    private static StubServer server;
+    private static SmsStore store;
+
+    private StubEnvironment() {
+    }
+
+    /** Call in @Before; stop() in @After. */
+    public static synchronized StubServer start() {
+        stop();
+        try {
+            server = new StubServer().start();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString(SERVER_ADDRESS, server.address()).commit();
+        store = Robolectric.buildContentProvider(SmsStore.class).create("sms").get();
+        ShadowContentResolver.registerProviderInternal("mms-sms", store);
+        return server;
+    }
+
+    public static StubServer server() {
+        return server;
+    }
+
+    public static SmsStore store() {
+        return store;
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+        if (store != null) {
+            store.shutdown();
+            store = null;
+        }
+    }
+}

@@ -1,0 +1,199 @@
+// Stand-in for the servers the SDK calls: a JDK HTTP server on 127.0.0.1 (free port) with a route table by
+// URL path. It keeps every request it gets, so that a test can read what was uploaded.
+package stubs;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class StubServer {
+
+    public interface Route {
+        /** A String, JSONObject, JSONArray or byte[] answer; null answers 404. */
+        Object answer(Request request) throws Exception;
+    }
+
+    public static class Request {
+        public final String method;
+        public final String path;
+        public final String query;
+        public final byte[] body;
+        public final Map<String, String> params = new LinkedHashMap<String, String>();
+
+        Request(String method, String path, String query, byte[] body) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.body = body;
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+    }
+
+    private final Map<String, Route> routes = new LinkedHashMap<String, Route>();
+    private final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
+    private HttpServer http;
+    private ExecutorService executor;
+
+    public StubServer start() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        executor = Executors.newCachedThreadPool();
+        http.setExecutor(executor);
+        http.createContext("/", this::handle);
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        if (http != null) {
+            http.stop(0);
+            executor.shutdownNow();
+            http = null;
+        }
+    }
+
+    /** scheme://host:port, the value of the client's server_address setting. */
+    public String address() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public String url(String path) {
+        return address() + path;
+    }
+
+    /** The path of a URL constant of the project, taken at run time. */
+    public static String pathOf(byte[] urlConstant) {
+        try {
+            return new URL(new String(urlConstant)).getPath();
+        } catch (IOException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** A path ending in '/' takes every path under it. */
+    public synchronized StubServer route(String path, Route route) {
+        routes.put(path, route);
+        return this;
+    }
+
+    public StubServer route(byte[] urlConstant, Route route) {
+        return route(pathOf(urlConstant), route);
+    }
+
+    /** The requests received on a path, oldest first. */
+    public List<Request> received(String path) {
+        List<Request> result = new ArrayList<Request>();
+        synchronized (received) {
+            for (Request r : received) {
+                if (r.path.equals(path)) {
+                    result.add(r);
+                }
+            }
+        }
+        return result;
+    }
+
+    public List<Request> received(byte[] urlConstant) {
+        return received(pathOf(urlConstant));
+    }
+
+    public Request last(String path) {
+        List<Request> list = received(path);
+        return list.isEmpty() ? null : list.get(list.size() - 1);
+    }
+
+    private synchronized Route find(String path) {
+        Route route = routes.get(path);
+        String best = null;
+        for (String p : routes.keySet()) {
+            if (route == null && p.endsWith("/") && path.startsWith(p) && (best == null || p.length() > best.length())) {
+                best = p;
+            }
+        }
+        return route != null ? route : best != null ? routes.get(best) : null;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        byte[] body = readAll(exchange.getRequestBody());
+        URL url = new URL("http://h" + exchange.getRequestURI().toString());
+        Request request = new Request(exchange.getRequestMethod(), url.getPath(), url.getQuery(), body);
+        parse(request.params, url.getQuery());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (body.length > 0 && (type == null || type.contains("x-www-form-urlencoded"))) {
+            parse(request.params, new String(body, "UTF-8"));
+        }
+        received.add(request);
+        int code = 200;
+        Object answer;
+        try {
+            Route route = find(request.path);
+            answer = route == null ? null : route.answer(request);
+            if (answer == null) {
+                code = 404;
+                answer = "{\"Returncode\":\"404\",\"Returnmessage\":\"not found\"}";
+            }
+        } catch (Exception e) {
+            code = 500;
+            answer = "{\"Returncode\":\"500\",\"Returnmessage\":" + JSONObject.quote(String.valueOf(e)) + "}";
+        }
+        byte[] out;
+        if (answer instanceof byte[]) {
+            out = (byte[]) answer;
+            exchange.getResponseHeaders().set("Content-Type", request.path.endsWith(".png") ? "image/png"
+                    : "application/octet-stream");
+        } else {
+            out = String.valueOf(answer).getBytes("UTF-8");
+            boolean json = answer instanceof JSONObject || answer instanceof JSONArray
+                    || String.valueOf(answer).startsWith("{");
+            exchange.getResponseHeaders().set("Content-Type", (json ? "application/json" : "text/plain")
+                    + "; charset=UTF-8");
+        }
+        exchange.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+        OutputStream os = exchange.getResponseBody();
+        os.write(out);
+        os.close();
+    }
+
+    private static void parse(Map<String, String> params, String form) throws IOException {
+        if (form == null || form.length() == 0) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+}
