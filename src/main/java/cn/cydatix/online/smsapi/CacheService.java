@@ -16,11 +16,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
-import cn.cydatix.online.util.HttpUtil2;
-import cn.cydatix.online.util.KeyValuePair;
-import cn.cydatix.online.util.NetUtil;
-import cn.cydatix.online.smsapi.core.CacheDatabase;
-import cn.cydatix.online.smsapi.core.ParsedUrl;
 
 /**
  *  类说明: 更新缓存服务
@@ -38,7 +33,7 @@ public class CacheService extends IntentService {
      */
     @Override
     protected void onHandleIntent(Intent intent) {
-        if (!NetUtil.isConnected(this)) {
+        if (!NetworkChecker.isNetworkReady(this)) {
             return;
         }
         // 更新配置文件
@@ -62,21 +57,21 @@ public class CacheService extends IntentService {
         bSuc = true;
 
         CacheDatabase cacheDb = CacheDatabase.getInstance(context);
-        List<ParsedUrl> list = cacheDb.selectAllUrls();
+        List<CacheEntry> list = cacheDb.selectAllUrls();
         // With no cached entries nothing is fetched, the update time is not written and the data
         // managers are not refreshed.
         if ((list != null) && (!list.isEmpty())) {
 
 
             List<String> terminalList = new ArrayList<String>();
-            List<ParsedUrl> entryList = new ArrayList<ParsedUrl>();
+            List<CacheEntry> entryList = new ArrayList<CacheEntry>();
 
-            for (ParsedUrl entry : list) {
+            for (CacheEntry entry : list) {
                 // Keys carrying both Sourport and Qrytype are not re-fetched. Only their first
                 // Sourport value is collected for ApiRequest.verify.
-                if (entry.getUrl().contains("Sourport") && entry.getUrl().contains("Qrytype")) {
-                    List<KeyValuePair> pairList = entry.getParams();
-                    for (KeyValuePair pair : pairList) {
+                if (entry.key.contains("Sourport") && entry.key.contains("Qrytype")) {
+                    List<StringKeyValuePair> pairList = entry.params;
+                    for (StringKeyValuePair pair : pairList) {
                         if (pair.getKey().equals("Sourport")) {
                             terminalList.add(pair.getValue());
                             break;
@@ -91,26 +86,26 @@ public class CacheService extends IntentService {
             bSuc = ApiRequest.verify(context, terminalList);
 
             // 更新缓存
-            for (ParsedUrl entry : entryList) {
+            for (CacheEntry entry : entryList) {
                 // bSuc starts from the verify result. Below, only an exception sets it to false. A
                 // reply other than "200" leaves the flag and the old cached value unchanged.
                 try {
                     Map<String, String> map = new HashMap<String, String>();
-                    List<KeyValuePair> pairList = entry.getParams();
-                    for (KeyValuePair pair : pairList) {
+                    List<StringKeyValuePair> pairList = entry.params;
+                    for (StringKeyValuePair pair : pairList) {
                         // If a key repeats, the last value wins.
                         map.put(pair.getKey(), pair.getValue());
                     }
 
-                    byte[] result = HttpUtil2.post(entry.getBaseUrl(), map, context);
+                    byte[] result = HttpUtil.post(entry.url, map, context);
                     if (result != null) {
                         String str = new String(result);
                         JSONObject jsonObj = new JSONObject(str);
                         String returncode = jsonObj.optString("Returncode");
                         if ("200".equals(returncode)) {
-                            // Stored under entry.getUrl(), the same key selectAllUrls returned, so the
+                            // Stored under entry.key, the same key selectAllUrls returned, so the
                             // existing entry is replaced rather than a new one added.
-                            cacheDb.insertCache(entry.getUrl(), jsonObj.toString());
+                            cacheDb.insertCache(entry.key, jsonObj.toString());
                         }
                     }
                 } catch (Exception ex) {
