@@ -206,7 +206,7 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
 
         // Registered before a load is requested below or in onRequestPermissionsResult, so the
         // result reaches onLoad. Cleared again in onDestroy.
-        ConversationDataManager.getInstance(this).loadListener = this;
+        ConversationDataManager.getInstance(this).listener = this;
 
         List<String> needRequestPermissions = new ArrayList<String>();
 
@@ -234,10 +234,7 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
             }
             PermissionUtil.requestPermissions(this, perms);
         } else {
-            ConversationDataManager cdm = ConversationDataManager.getInstance(this);
-            // Dropping pending message 2 first leaves at most one queued load.
-            cdm.workHandler.removeMessages(2);
-            cdm.workHandler.sendEmptyMessage(2);
+            ConversationDataManager.getInstance(this).requestLoad();
         }
 
         ActionBarUtil.setCustomView(this, container);
@@ -279,9 +276,8 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ConversationDataManager.getInstance(this).loadListener = null;
+        ConversationDataManager.getInstance(this).listener = null;
         MessageDataManager mdm = MessageDataManager.getInstance(getApplicationContext());
-        mdm.listener = null;
         if (mdm.executor != null) {
             mdm.executor.shutdown();
             mdm.executor = null;
@@ -546,9 +542,9 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
             if (!TextUtils.isEmpty(url)) {
                 // The loaded drawable is delivered through a main-looper Handler, so
                 // setImageDrawable runs on the UI thread.
-                ImageLoader.getInstance().loadImage(ConversationActivity.this, new ImageLoader.OnImageLoadListener() {
+                ImageLoader.getInstance().loadImage(ConversationActivity.this, new ImageLoader.ImageLoadCallback() {
                     @Override
-                    public void onImageLoad(Drawable drawable) {
+                    public void onImageLoaded(Drawable drawable, String url) {
                         holder.iconView.setImageDrawable(drawable);
                     }
                 }, url, new android.os.Handler(Looper.getMainLooper()));

@@ -2,11 +2,13 @@ package cn.cydatix.online.smsapi;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
 import cn.cydatix.online.smsapi.SmsUtil.Conversation;
+import cn.cydatix.online.smsapi.core.SmsServerFetcher;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -31,6 +33,10 @@ final class ConversationDataManager {
 
     private ConversationDataManager(Context context) {
         this.context = new WeakReference<>(context.getApplicationContext());
+        HandlerThread thread = new HandlerThread("ConversationLoader");
+        thread.start();
+        workHandler = new WorkHandler(this, thread.getLooper());
+        uiHandler = new UIHandler(this, Looper.getMainLooper());
     }
 
     public static ConversationDataManager getInstance(Context context) {
@@ -82,7 +88,7 @@ final class ConversationDataManager {
                                         String alias = AddressFilter.filter(context, address);
                                         manager1.aliases.add(alias);
                                     }
-                                    ApiRequest.requestAll(context, manager.aliases);
+                                    SmsServerFetcher.prefetchPorts(context, manager.aliases);
                                     manager.requestLoad();
                                 }
                             }).start();
@@ -141,7 +147,7 @@ final class ConversationDataManager {
                                 }
                                 boolean hasCache = false;
                                 sourport = address;
-                                String urlString = ApiRequest.getQueryUrl(context) + "?Sourport=" + sourport + "&Qrytype=all";
+                                String urlString = SmsServerFetcher.getServerUrl(context) + "?Sourport=" + sourport + "&Qrytype=all";
                                 if ((iccid = IccidProvider.getIccid(context)) != null
                                         && iccid.length() > 0) {
                                     urlString += "&Iccid=" + iccid;

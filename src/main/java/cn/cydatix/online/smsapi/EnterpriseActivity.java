@@ -470,10 +470,10 @@ public class EnterpriseActivity extends ActionBarActivity implements
 			// 判断图片路径
 			if (!TextUtils.isEmpty(urlpath)) {
 				// The callback is posted to the main looper, since it touches avatarView.
-				ImageLoader.getInstance().loadImage(this, new ImageLoader.ImageCallback() {
+				ImageLoader.getInstance().loadImage(this, new ImageLoader.ImageLoadCallback() {
 
 					@Override
-					public final void onLoaded(Drawable d) {
+					public final void onImageLoaded(Drawable d, String url) {
 						avatarView.setImageDrawable(d);
 					}
 

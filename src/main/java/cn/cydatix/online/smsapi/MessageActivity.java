@@ -47,6 +47,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import cn.cydatix.online.smsapi.core.SmsServerFetcher;
+
 /**
  * 短信会话界面
  */
@@ -290,7 +292,7 @@ public class MessageActivity extends ActionBarActivity {
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ApiRequest.sendRequest(MessageActivity.this, serverPort, "all");
+                                        SmsServerFetcher.queryPortInfo(MessageActivity.this, serverPort, "all");
                                         MessageDataManager.getInstance(getApplicationContext()).refresh(serverPort, conversationId, serverName);
                                     }
                                 }).start();

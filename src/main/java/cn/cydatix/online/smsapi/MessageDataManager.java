@@ -13,6 +13,8 @@ import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
+import cn.cydatix.online.smsapi.core.SmsServerFetcher;
+
 /**
  * 消息页面数据管理<br>
  * 负责消息页面加载的优化，API如下：<br>
@@ -272,7 +274,7 @@ class MessageDataManager {
 	// 生成页面
 	private MessageData buildMessageData(String address, int threadId,
 			String name) {
-		String model = ApiRequest.fetchAllSmsModel(appContext, address, "all");
+		String model = SmsServerFetcher.queryPortInfo(appContext, address, "all");
 		String serverInfo = ResponseWorker.fetchServerInfo(appContext, address);
 		boolean success = false;
 		List<SmsUtil.Message> messages = SmsUtil.getMessagesInThread(appContext,

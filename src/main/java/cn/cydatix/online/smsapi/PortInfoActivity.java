@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 
+import cn.cydatix.online.smsapi.core.SmsServerFetcher;
+
 /**
  * Screen for one SMS service port. The views are built in code, and hard-coded ids 1 to 14 tie
  * them together through RelativeLayout rules, so changing an id means changing every rule that
@@ -45,7 +47,7 @@ public class PortInfoActivity extends ActionBarActivity implements View.OnClickL
     private final int buttonId = 13;
     private final int companyViewId = 14;
     String grayTextColor = "#5C5C5C";
-    private ApiRequest portQuery;
+    private SmsServerFetcher portQuery;
 
 
     @Override
@@ -367,7 +369,7 @@ public class PortInfoActivity extends ActionBarActivity implements View.OnClickL
 
 
             // query information of this Port through network
-            portQuery = new ApiRequest(self);
+            portQuery = new SmsServerFetcher(self);
             // Handler() binds to the looper of the calling thread, which here is the main thread
             // running onCreate.
             portQuery.query(serverPort, "all", new Handler(), new OnResultListener() {
@@ -380,9 +382,9 @@ public class PortInfoActivity extends ActionBarActivity implements View.OnClickL
                         if (!TextUtils.isEmpty(logoUrl)) {
                             // The image callback is posted to the main looper because it touches
                             // logoView.
-                            ImageLoader.getInstance().loadImage(self, new ImageLoader.LoadCallback() {
+                            ImageLoader.getInstance().loadImage(self, new ImageLoader.ImageLoadCallback() {
                                 @Override
-                                public void onLoaded(Drawable drawable) {
+                                public void onImageLoaded(Drawable drawable, String url) {
                                     logoView.setImageDrawable(drawable);
                                 }
                             }, logoUrl, new Handler(Looper.getMainLooper()));

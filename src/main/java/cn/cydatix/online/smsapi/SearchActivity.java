@@ -159,7 +159,7 @@ public class SearchActivity extends ActionBarActivity {
 			public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				String serverPort = results.get(position).number;
 				// 获取会话ID
-				int conversationId = SmsUtil.getConversationId(SearchActivity.this, serverPort);
+				int conversationId = SmsUtil.getThreadIdByAddress(SearchActivity.this, serverPort);
 				// 打开短信界面
 				String serverName = results.get(position).company;
 				Intent messageIntent = new Intent(SearchActivity.this, MessageActivity.class);
