@@ -72,6 +72,34 @@ public class SmsServerFetcher extends HandlerThread {
 	}
 
 	/**
+	 * Starts the thread when needed and queues one query (message 1); the result reaches the
+	 * listener on the given Handler.
+	 */
+	public void query(String port, String qryType, Handler callback, OnResultListener listener) {
+		if (!isAlive()) {
+			start();
+		}
+		getLooper();
+		while (handler == null) {
+			try {
+				sleep(20);
+			} catch (InterruptedException e) {
+			}
+		}
+		handler.obtainMessage(1, new Object[] { port, qryType, callback, listener }).sendToTarget();
+	}
+
+	/**
+	 * Drops a query still queued and stops the thread.
+	 */
+	public void cancel() {
+		if (handler != null) {
+			handler.removeMessages(1);
+		}
+		quit();
+	}
+
+	/**
 	 * Always returns a JSON string: the cached or fetched reply, a 404 body for ignored ports, or
 	 * a 500 body on any failure.
 	 */
