@@ -155,7 +155,7 @@ public class SmsServerFetcher extends HandlerThread {
 	 * failed batch sets the result to false but later batches still run. An empty list returns
 	 * true.
 	 */
-	protected static boolean prefetchPorts(Context context, List<String> ports) {
+	public static boolean prefetchPorts(Context context, List<String> ports) {
 		boolean result = true;
 		CacheDatabase cache = CacheDatabase.getInstance(context);
 
@@ -250,7 +250,7 @@ public class SmsServerFetcher extends HandlerThread {
 		return builder.toString();
 	}
 
-	protected static String getServerUrl(Context context) {
+	public static String getServerUrl(Context context) {
 		String url = PreferenceManager.getDefaultSharedPreferences(
 				context).getString("cn.cydatix.online.smsapi.url_sms_server", null);
 		if (url == null) {
