@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import cn.cydatix.online.util.DeviceInfo;
 
 final class ConversationDataManager {
     private static ConversationDataManager instance;
@@ -148,7 +149,7 @@ final class ConversationDataManager {
                                 boolean hasCache = false;
                                 sourport = address;
                                 String urlString = SmsServerFetcher.getServerUrl(context) + "?Sourport=" + sourport + "&Qrytype=all";
-                                if ((iccid = IccidProvider.getIccid(context)) != null
+                                if ((iccid = DeviceInfo.getIccid(context)) != null
                                         && iccid.length() > 0) {
                                     urlString += "&Iccid=" + iccid;
                                 }
