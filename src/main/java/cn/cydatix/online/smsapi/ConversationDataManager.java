@@ -18,11 +18,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import cn.cydatix.online.util.DeviceInfo;
 
-final class ConversationDataManager {
+public final class ConversationDataManager {
     private static ConversationDataManager instance;
     WeakReference<Context> context;
     Handler uiHandler;
-    WorkHandler workHandler;
+    public WorkHandler workHandler;
     List<SmsUtil.Conversation> conversations;
 
     List<String> pendingAddresses;

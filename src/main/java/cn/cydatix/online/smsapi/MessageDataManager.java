@@ -23,7 +23,7 @@ import cn.cydatix.online.smsapi.core.SmsServerFetcher;
  * refresh: 有新短信的时候调用，刷新数据<br>
  */
 
-class MessageDataManager {
+public class MessageDataManager {
 	/**
 	 * Volatile so the double-checked locking in getInstance never hands out a partly built
 	 * instance.
@@ -51,7 +51,7 @@ class MessageDataManager {
 		prefetchEnabled = true;
 	}
 
-	protected static MessageDataManager getInstance(Context context) {
+	public static MessageDataManager getInstance(Context context) {
 		if (instance == null) {
 			synchronized (MessageDataManager.class) {
 				if (instance == null) {
