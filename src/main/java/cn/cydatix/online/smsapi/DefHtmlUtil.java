@@ -392,7 +392,7 @@ class DefHtmlUtil implements HtmlParser {
     private static String linkifyUrls(String input) {
         String tmp_url = "";
         List<String> urlsList = new ArrayList<String>();
-        Pattern p = Pattern.compile("[http|https]+[://]+[0-9A-Za-z:/[-]_#[?][=][.][&]]*");
+        Pattern p = Pattern.compile("(http|https)://[0-9A-Za-z:/[-]_#[?][=][.][&]]*");
         Matcher m = p.matcher(input);
 
         while (m.find()) {

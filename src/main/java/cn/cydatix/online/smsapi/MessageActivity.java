@@ -302,11 +302,11 @@ public class MessageActivity extends ActionBarActivity {
                                     public void run() {
                                         List<SmsUtil.Message> list = SmsUtil.getMessagesInThread(MessageActivity.this, conversationId);
                                         if(list != null && list.size() > 0) {
-                                            int start = list.size();
-                                            if(start > 20) {
-                                                start -= 20;
+                                            int start = 0;
+                                            if(list.size() > 20) {
+                                                start = list.size() - 20;
                                             }
-                                            for(int i = start - 1; i >= 0; i--) {
+                                            for(int i = list.size() - 1; i >= start; i--) {
                                                 if(!active) {
                                                     break;
                                                 }
