@@ -6,11 +6,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import cn.cydatix.online.util.KeyValuePair;
+import cn.cydatix.online.util.StringSplitter;
 import cn.com.drateria.base.utils.NumUtil;
 
 /**
- * 短信模板匹配及号码判断的正则工具
- * 模板占位符: ${name} 取最短匹配, #{name} 取最长匹配, ${key[组模板]} 为分组, ~br# 为换行标记
+ * 短信模板匹配及号码判断的正则工具，模板部分由 StringSplitter 完成
  */
 class RegexUtil {
 
@@ -18,8 +18,6 @@ class RegexUtil {
             "https?://[^\\s'\"()<>]+?\\.(?:png|jpg|jpeg|gif|bmp|webp)", Pattern.CASE_INSENSITIVE);
 
     private static final Pattern ICCID = Pattern.compile("^89[0-9A-Fa-f]{17,18}$");
-
-    private static final String LINE_MARK = "~br#";
 
     /**
      * 手机号码判断；传入ICCID时判断是否为移动卡(898600/898602)
@@ -39,39 +37,21 @@ class RegexUtil {
      * 去除空格、制表符及换行
      */
     static String removeSpaceAndLine(String str) {
-        if (str == null) {
-            return null;
-        }
-        return str.replaceAll("\\s+", "");
+        return StringSplitter.stripSpaces(str);
     }
 
     /**
      * 去除空格，换行替换为 ~br#
      */
     static String removeSpaceAndReplaceLine(String str) {
-        if (str == null) {
-            return null;
-        }
-        String s = str.replace("\r\n", LINE_MARK).replace("\r", LINE_MARK).replace("\n", LINE_MARK);
-        return s.replaceAll("\\s+", "");
+        return StringSplitter.stripBreaks(str);
     }
 
     /**
      * 查找模板中的分组，依次返回 分组key, 分组模板, 分组key, 分组模板 ...
      */
     static List<String> findSmsModelArrayKeys(String smsModel) {
-        if (smsModel == null) {
-            return null;
-        }
-        List<String> keys = new ArrayList<String>();
-        for (String name : findPlaceholderNames(smsModel)) {
-            int open = name.indexOf('[');
-            if (open > 0 && name.endsWith("]") && open < name.length() - 2) {
-                keys.add(name.substring(0, open));
-                keys.add(name.substring(open + 1, name.length() - 1));
-            }
-        }
-        return keys;
+        return smsModel == null ? null : StringSplitter.splitTemplateTags(smsModel);
     }
 
     /**
@@ -80,17 +60,14 @@ class RegexUtil {
      * @param full true 整条短信须与模板匹配，false 在短信中查找模板
      */
     static List<KeyValuePair> findSmsModelKeyValuePairs(String smsBody, String smsModel, boolean full) {
-        if (smsBody == null || smsModel == null) {
-            return null;
-        }
-        List<String> names = findPlaceholderNames(smsModel);
-        Matcher m = Pattern.compile(convertPatternChar(smsModel, true), Pattern.DOTALL).matcher(smsBody);
-        if (!(full ? m.matches() : m.find()) || m.groupCount() != names.size()) {
+        List<String> names = StringSplitter.splitNames(smsModel);
+        List<String> values = StringSplitter.extractValues(smsBody, smsModel, full);
+        if (names.size() == 0 || values.size() != names.size()) {
             return null;
         }
         List<KeyValuePair> pairs = new ArrayList<KeyValuePair>();
         for (int i = 0; i < names.size(); i++) {
-            pairs.add(new KeyValuePair(names.get(i), m.group(i + 1)));
+            pairs.add(new KeyValuePair(names.get(i), values.get(i)));
         }
         return pairs;
     }
@@ -99,28 +76,7 @@ class RegexUtil {
      * 模板转正则：转义普通字符；toGroup 为 true 时占位符转为捕获组，否则保留 ${name} 由调用方替换
      */
     static String convertPatternChar(String smsModel, boolean toGroup) {
-        StringBuilder sb = new StringBuilder();
-        int i = 0;
-        int len = smsModel.length();
-        while (i < len) {
-            char c = smsModel.charAt(i);
-            int end = placeholderEnd(smsModel, i);
-            if (end > 0) {
-                if (c == '#') {
-                    sb.append(toGroup ? "(.*)" : ".*");
-                } else {
-                    sb.append(toGroup ? "(.*?)" : smsModel.substring(i, end + 1));
-                }
-                i = end + 1;
-                continue;
-            }
-            if ("\\^$.|?*+()[]{}".indexOf(c) >= 0) {
-                sb.append('\\');
-            }
-            sb.append(c);
-            i++;
-        }
-        return sb.toString();
+        return StringSplitter.normalize(smsModel, toGroup);
     }
 
     /**
@@ -138,40 +94,5 @@ class RegexUtil {
             }
         }
         return urls;
-    }
-
-    private static List<String> findPlaceholderNames(String smsModel) {
-        List<String> names = new ArrayList<String>();
-        int i = 0;
-        while (i < smsModel.length()) {
-            int end = placeholderEnd(smsModel, i);
-            if (end > 0) {
-                names.add(smsModel.substring(i + 2, end));
-                i = end + 1;
-            } else {
-                i++;
-            }
-        }
-        return names;
-    }
-
-    /**
-     * 位置 start 处为 ${ 或 #{ 时返回与之配对的 } 的位置，否则返回 -1
-     */
-    private static int placeholderEnd(String s, int start) {
-        char c = s.charAt(start);
-        if ((c != '$' && c != '#') || start + 1 >= s.length() || s.charAt(start + 1) != '{') {
-            return -1;
-        }
-        int depth = 0;
-        for (int i = start + 1; i < s.length(); i++) {
-            char ch = s.charAt(i);
-            if (ch == '{') {
-                depth++;
-            } else if (ch == '}' && --depth == 0) {
-                return i;
-            }
-        }
-        return -1;
     }
 }

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import cn.cydatix.online.util.HttpUtil2;
 import cn.cydatix.online.util.ServerConstants;
 import cn.cydatix.online.util.StackTraceUtil;
+import cn.cydatix.online.util.StringSplitter;
 import cn.com.drateria.autoidfy.txtidfy.TxtIdentifyApi;
 
 /**
@@ -150,16 +151,12 @@ class ResponseWorker extends HandlerThread {
     }
 
     /**
-     * 短信是否与模板整体匹配（分组模板先去掉）
+     * 短信是否与模板整体匹配
      */
     private static boolean matches(String body, String smsModel) {
         String sms = smsModel.contains("~br#") ? RegexUtil.removeSpaceAndReplaceLine(body)
                 : RegexUtil.removeSpaceAndLine(body);
-        java.util.List<String> keys = RegexUtil.findSmsModelArrayKeys(smsModel);
-        for (int k = 1; k < keys.size(); k += 2) {
-            smsModel = smsModel.replace(keys.get(k), "");
-        }
-        return RegexUtil.findSmsModelKeyValuePairs(sms, smsModel, true) != null;
+        return StringSplitter.matchPattern(sms, smsModel, true);
     }
 
     private static boolean isSpam(Context context, String address, String body) {
