@@ -26,7 +26,7 @@ public class SmsHumanCheckApi {
     public static void humanCheckSingleAsync(Context context, String port, String content, ResultCallback callback) {
         Map<String, String> params = HttpHelper.newDefaultParamsMap(context);
         params.put("port", port);
-        params.put("content", Crypto.encrypt(content));
+        params.put("content", Crypto.encryptAes(content));
         requestAsync(context, PREF_URL_CHECK_SMS_HUMAN, params, callback);
     }
 
