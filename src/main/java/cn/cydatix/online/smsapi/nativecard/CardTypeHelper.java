@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.cydatix.online.smsapi.entity.SmsCardData;
+import cn.cydatix.online.smsapi.entity.SmsProgress;
 import cn.cydatix.online.smsapi.nc.popup.CardPresenter;
 import cn.cydatix.online.smsapi.nc.card.warning.WarningPresenterImpl;
 
@@ -39,7 +40,7 @@ public class CardTypeHelper {
                 handler = new cn.cydatix.online.smsapi.nc.progress.ProgressCardPresenter(pContext);
                 break;
             case 4:
-                handler = new cn.cydatix.online.smsapi.nc.card.coupon.CouponCardPresenter(pContext);// 优惠券卡片
+                handler = new cn.cydatix.online.smsapi.nc.coupon.card.CardPresenter(pContext);// 优惠券卡片
                 break;
             case 5:
                 handler = new cn.cydatix.online.smsapi.nc.sendercard.SenderCard(pContext);// 发件人卡片
@@ -66,7 +67,7 @@ public class CardTypeHelper {
                 handler = new cn.cydatix.online.smsapi.coupon.view.CouponPresenter(pContext);
                 break;
             case 100:
-                handler = new cn.cydatix.online.smsapi.nc.card.view.GenericCardPresenter(pContext);
+                handler = new cn.cydatix.online.smsapi.nc.card.view.CardPresenter(pContext);
                 break;
         }
         return handler;
@@ -257,7 +258,7 @@ public class CardTypeHelper {
         // non-empty source is enough to make the data non-empty.
         boolean isEmpty = false;
         Map<String, String> kvMap = pData.getKeyValueMap();
-        List<Map<String, String>> progressList = pData.getProgressList();
+        List<SmsProgress> progressList = pData.getProgressList();
         // 若kvmap和progress都为空，视为空卡片数据
         if ((kvMap == null || kvMap.size() == 0) && (progressList == null || progressList.size() == 0)) {
             isEmpty = true;
@@ -279,7 +280,7 @@ public class CardTypeHelper {
         // result is false, even when both key lists are empty.
         boolean isChecked = false;
         Map<String, String> kvMap = pCardData.getKeyValueMap();
-        List<Map<String, String>> progressList = pCardData.getProgressList();
+        List<SmsProgress> progressList = pCardData.getProgressList();
         // 若kvmap不为空，需要再检查字段是否都存在，若有进度卡片，视为检查通过
         if (kvMap != null && kvMap.size() > 0) {
             isChecked = allKeysPresent(kvMap, pKeysInner) && anyKeyPresent(kvMap, pKeysOuter);

@@ -70,7 +70,7 @@ public class NativeCardHelper extends NCardViewHelper {
 
     @Override
     public int getTypeCount() {
-        return 12;
+        return 14;
     }
 
     /**

@@ -47,7 +47,7 @@ public class CouponCardView extends PopupBase implements CouponView {
 
     //展开正文
     @Override
-    public void expandText() {
+    public void clear() {
         // Lifts the line cap and restores WRAP_CONTENT, undoing any fixed pixel height left behind
         // by setContentHeight.
         contentText.setMaxLines(Integer.MAX_VALUE);
@@ -214,7 +214,7 @@ public class CouponCardView extends PopupBase implements CouponView {
     @Override
     public void setContent(String content) {
         contentText.setText(content);
-        ViewUtils.formatText(contentText);
+        ViewUtils.adjustTextView(contentText);
     }
 
     @Override
@@ -227,8 +227,8 @@ public class CouponCardView extends PopupBase implements CouponView {
     @Override
     public void setRoundedBackground(boolean roundedRadius) {
         if (roundedRadius) {
-            // config.margin is given in dp and converted to pixels for the corner radius.
-            float radius = DensityUtil.dpToPx(context, config.margin);
+            // config.margin is already in pixels, the same radius as the frame.
+            float radius = config.margin;
             GradientDrawable d = DrawableFactory.createDrawable(Color.parseColor(style.backgroundColor), 0, 0, new float[]{0, 0, 0, 0, radius, radius, radius, radius, radius});
             contentLayout.setBackgroundDrawable(d);
         } else {
@@ -258,7 +258,7 @@ public class CouponCardView extends PopupBase implements CouponView {
         if (animation && Build.VERSION.SDK_INT >= 11) {
             // Starts from the current on-screen height, so a view that has not been laid out yet
             // animates from 0.
-            ValueAnimator valueAnimator = ValueAnimator.ofInt(contentText.getHeight(), height).setDuration(settings.animationDuration);
+            ValueAnimator valueAnimator = ValueAnimator.ofInt(contentText.getHeight(), height).setDuration(config.maxHeight);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -277,9 +277,9 @@ public class CouponCardView extends PopupBase implements CouponView {
 
     @Override
     public int getContentHeight() {
-        // Width is capped at settings.textWidth and height is unbounded, so the result is the text
+        // Width is capped at config.width and height is unbounded, so the result is the text
         // height under the current maxLines only.
-        int width = View.MeasureSpec.makeMeasureSpec(settings.textWidth, View.MeasureSpec.AT_MOST);
+        int width = View.MeasureSpec.makeMeasureSpec(config.width, View.MeasureSpec.AT_MOST);
         int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         contentText.measure(width, height);
 
@@ -292,7 +292,7 @@ public class CouponCardView extends PopupBase implements CouponView {
     public int getLineCount() {
         // Measures first because the line count comes from the layout built at this width. Without
         // it, the count would reflect an older layout, or none.
-        int width = View.MeasureSpec.makeMeasureSpec(settings.textWidth, View.MeasureSpec.AT_MOST);
+        int width = View.MeasureSpec.makeMeasureSpec(config.width, View.MeasureSpec.AT_MOST);
         int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         contentText.measure(width, height);
 

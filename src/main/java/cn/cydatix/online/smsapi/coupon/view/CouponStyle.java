@@ -48,7 +48,7 @@ public class CouponStyle implements StyleProvider {
     int toggleTopMargin;
 
     @Override
-    public void applyDefaultStyle(Context context) {
+    public void applyDefaults(Context context) {
         int dp5 = DensityUtil.dpToPx(context, 5);
         DensityUtil.dpToPx(context, 6);
         int dp7 = DensityUtil.dpToPx(context, 7);
@@ -92,7 +92,7 @@ public class CouponStyle implements StyleProvider {
     }
 
     @Override
-    public void applyCompactStyle(Context context) {
+    public void applyCompactDefaults(Context context) {
         int dp5 = DensityUtil.dpToPx(context, 5);
         DensityUtil.dpToPx(context, 6);
         int dp7 = DensityUtil.dpToPx(context, 7);
@@ -134,7 +134,7 @@ public class CouponStyle implements StyleProvider {
     }
 
     @Override
-    public void applyNarrowStyle(Context context) {
+    public void applyLooseDefaults(Context context) {
         int dp5 = DensityUtil.dpToPx(context, 5);
         DensityUtil.dpToPx(context, 6);
         int dp7 = DensityUtil.dpToPx(context, 7);

@@ -199,7 +199,7 @@ public class BillCardView extends PopupBase implements BillView {
 	}
 
 	@Override
-	public void reset() {
+	public void clear() {
 		// Returns the extras rows so the next buildRows can reuse them.
 		extrasView.recycleRows();
 	}

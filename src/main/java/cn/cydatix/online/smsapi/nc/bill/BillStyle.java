@@ -50,7 +50,7 @@ public class BillStyle implements StyleProvider{
 	 * 12 + 15 = 27 here, against 12 + 22 = 34 in the medium and small styles.
 	 */
 	@Override
-	public void applyLargeStyle(Context context) {
+	public void applyDefaults(Context context) {
 		int basicDpPadding = DensityUtil.dpToPx(context, 5),
 			basicDpPadding2 = DensityUtil.dpToPx(context, 10),
 			basicDpPadding3 = DensityUtil.dpToPx(context, 15),
@@ -90,7 +90,7 @@ public class BillStyle implements StyleProvider{
 	 * margins.
 	 */
 	@Override
-	public void applyMediumStyle(Context context) {
+	public void applyCompactDefaults(Context context) {
 		int basicDpPadding = DensityUtil.dpToPx(context, 5),
 			basicDpPadding2 = DensityUtil.dpToPx(context, 10),
 			basicDpPadding3 = DensityUtil.dpToPx(context, 15),
@@ -129,7 +129,7 @@ public class BillStyle implements StyleProvider{
 	 * title padding.
 	 */
 	@Override
-	public void applySmallStyle(Context context) {
+	public void applyLooseDefaults(Context context) {
 		int basicDpPadding = DensityUtil.dpToPx(context, 5),
 			basicDpPadding2 = DensityUtil.dpToPx(context, 8),
 			basicDpPadding3 = DensityUtil.dpToPx(context, 10),

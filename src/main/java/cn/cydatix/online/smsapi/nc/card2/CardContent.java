@@ -108,7 +108,7 @@ public class CardContent implements PopupControl {
      * background again and the card counts as expanded.
      */
     @Override
-    public void restoreDefault() {
+    public void clear() {
         iconView.setImageBitmap(null);
         iconView.setBackgroundDrawable(headDrawable);
         expandView.setImageBitmap(expandedBitmap);

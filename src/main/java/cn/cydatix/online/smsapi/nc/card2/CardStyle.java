@@ -86,7 +86,7 @@ public class CardStyle implements StyleProvider {
      * The three size sets differ only in cardHeight: 149 dp here, 129 dp medium, 109 dp small.
      */
     @Override
-    public void initLarge(Context context) {
+    public void applyDefaults(Context context) {
         headerSize = DensityUtil.dp2px(context, 60);
         iconWidth = DensityUtil.dp2px(context, 26);
         // A 26 dp icon centered vertically in the 60 dp header leaves 17 dp above and below it.
@@ -134,7 +134,7 @@ public class CardStyle implements StyleProvider {
     }
 
     @Override
-    public void initMedium(Context context) {
+    public void applyCompactDefaults(Context context) {
         headerSize = DensityUtil.dp2px(context, 60);
         iconWidth = DensityUtil.dp2px(context, 26);
         iconHeight = DensityUtil.dp2px(context, 26);
@@ -174,7 +174,7 @@ public class CardStyle implements StyleProvider {
     }
 
     @Override
-    public void initSmall(Context context) {
+    public void applyLooseDefaults(Context context) {
         headerSize = DensityUtil.dp2px(context, 60);
         iconWidth = DensityUtil.dp2px(context, 26);
         iconHeight = DensityUtil.dp2px(context, 26);

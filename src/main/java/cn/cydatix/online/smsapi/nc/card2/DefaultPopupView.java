@@ -136,7 +136,7 @@ public class DefaultPopupView implements PopupControl {
   private Bitmap illegalIcon;
 
   @Override
-  public void showDefaultIcons() {
+  public void clear() {
 
     // Only the image is cleared. The logoDrawable background set in createView stays visible.
     logoView.setImageBitmap(null);
@@ -370,7 +370,7 @@ public class DefaultPopupView implements PopupControl {
   public void setColor(@ColorInt int color) {
     // The header gets the top-rounded shape. The footer icons and the edge view get flat
     // backgrounds of the same colour, so the popup reads as one block.
-    GradientDrawable drawable = DrawableFactory.createGradient(color, 0, 0, dimens.cornerRadii);
+    GradientDrawable drawable = DrawableFactory.createDrawable(color, 0, 0, dimens.cornerRadii);
     container.setBackgroundDrawable(drawable);
     checkView.setBackgroundColor(color);
     closeView.setBackgroundColor(color);

@@ -22,7 +22,7 @@ public class DetailSmsCard extends SmsCardBase {
 
     @Override
     public boolean onUpdate(SmsCardData cardData) {
-        // super.onUpdate runs first; the card type check below reads the inherited data field.
+        // super.onUpdate runs first; the card type check below reads the inherited cardData field.
         super.onUpdate(cardData);
         boolean isSuccess = true;
         try {
@@ -61,7 +61,7 @@ public class DetailSmsCard extends SmsCardBase {
                 view.setWidth(View.VISIBLE);
             }
             //按卡片类型显示/隐藏底部花边
-            if(99 == CardTypeHelper.getCardType(data)){
+            if(99 == CardTypeHelper.getCardType(this.cardData)){
                 view.hide();
             }else {
                 view.reset();

@@ -84,7 +84,7 @@ public class PopupDimens implements StyleProvider {
   float[] cornerRadii;
 
   @Override
-  public void applyDefaultDimens(Context context) {
+  public void applyDefaults(Context context) {
     // Lengths are given in dp-style units and converted with DensityUtil.toPx. Text sizes
     // (titleSize, subtitleSize, helpTextSize, shareTextSize, footerTextSize) stay raw because
     // TextView.setTextSize(float) reads them as sp.
@@ -156,7 +156,7 @@ public class PopupDimens implements StyleProvider {
     closeHeight = DensityUtil.toPx(context, 20);
     closeMarginRight = DensityUtil.toPx(context, 15);
 
-    // These are the header background radii passed to DrawableFactory.createGradient. In
+    // These are the header background radii passed to DrawableFactory.createDrawable. In
     // GradientDrawable order (x/y pairs clockwise from top-left), the top corners get 7dp and the
     // bottom corners stay square where the footer joins.
     cornerRadii =
@@ -165,7 +165,7 @@ public class PopupDimens implements StyleProvider {
   }
 
   @Override
-  public void applyLargeDimens(Context context) {
+  public void applyCompactDefaults(Context context) {
     headerHeight = DensityUtil.toPx(context, 60);
     footerHeight = DensityUtil.toPx(context, 30);
 
@@ -229,7 +229,7 @@ public class PopupDimens implements StyleProvider {
   }
 
   @Override
-  public void applyCompactDimens(Context context) {
+  public void applyLooseDefaults(Context context) {
     headerHeight = DensityUtil.toPx(context, 60);
     footerHeight = DensityUtil.toPx(context, 30);
 

@@ -22,7 +22,7 @@ public class SimpleSmsCard extends SmsCardBase{
 
     @Override
     public boolean onUpdate(SmsCardData cardData) {
-        // super.onUpdate runs first; the card type check below reads the inherited data field, not
+        // super.onUpdate runs first; the card type check below reads the inherited this.cardData field, not
         // cardData.
         super.onUpdate(cardData);
         boolean isSuccess = true;
@@ -50,7 +50,7 @@ public class SimpleSmsCard extends SmsCardBase{
                 view.setPadding(View.GONE);
             }
             //按卡片类型显示/隐藏底部花边
-            if(99 == CardTypeHelper.getCardType(data)){
+            if(99 == CardTypeHelper.getCardType(this.cardData)){
                 view.hide();
             }else {
                 view.reset();

@@ -92,7 +92,7 @@ public class SmsCardView extends PopupBase implements CardView2 {
     }
 
     @Override
-    public void onRelease() {
+    public void clear() {
 
     }
 
@@ -124,7 +124,7 @@ public class SmsCardView extends PopupBase implements CardView2 {
     @Override
     public void setNote(String data) {
         noteView.setText(data);
-        ViewUtils.adjustText(noteView);
+        ViewUtils.adjustTextView(noteView);
     }
 
     @Override

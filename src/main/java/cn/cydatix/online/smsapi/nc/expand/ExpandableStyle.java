@@ -20,7 +20,7 @@ public class ExpandableStyle implements StyleProvider {
 	int toggleHeight;
 
 	@Override
-	public void applySmall(Context context) {
+	public void applyDefaults(Context context) {
 		paddingLeft = DensityUtil.dpToPx(context, 15);
 		paddingTop = DensityUtil.dpToPx(context, 15);
 		paddingRight = DensityUtil.dpToPx(context, 15);
@@ -40,7 +40,7 @@ public class ExpandableStyle implements StyleProvider {
 	}
 
 	@Override
-	public void applyMedium(Context context) {
+	public void applyCompactDefaults(Context context) {
 		paddingLeft = DensityUtil.dpToPx(context, 15);
 		paddingTop = DensityUtil.dpToPx(context, 15);
 		paddingRight = DensityUtil.dpToPx(context, 15);
@@ -59,7 +59,7 @@ public class ExpandableStyle implements StyleProvider {
 	}
 
 	@Override
-	public void applyLarge(Context context) {
+	public void applyLooseDefaults(Context context) {
 		paddingLeft = DensityUtil.dpToPx(context, 15);
 		paddingTop = DensityUtil.dpToPx(context, 15);
 		paddingRight = DensityUtil.dpToPx(context, 15);

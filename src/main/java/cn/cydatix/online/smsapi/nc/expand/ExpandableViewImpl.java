@@ -33,7 +33,7 @@ public class ExpandableViewImpl extends PopupBase implements ExpandableView {
 	}
 
 	@Override
-	public void recycle() {
+	public void clear() {
 
 	}
 
@@ -82,7 +82,7 @@ public class ExpandableViewImpl extends PopupBase implements ExpandableView {
 	@Override
 	public void setContentText(String text) {
 		contentTextView.setText(text);
-		ViewUtils.refresh(contentTextView);
+		ViewUtils.adjustTextView(contentTextView);
 	}
 
 	@Override

@@ -173,7 +173,7 @@ public class ExpandableCardView extends PopupBase implements ExpandableCard {
     }
 
     @Override
-    public void resetView() {
+    public void clear() {
         // Undoes any height pinned by animateContentHeight and lifts the line cap, so the next
         // content is measured from scratch.
         LayoutParams params = contentView5.getLayoutParams();

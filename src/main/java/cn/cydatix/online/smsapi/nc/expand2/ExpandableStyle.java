@@ -27,7 +27,7 @@ public class ExpandableStyle implements StyleProvider {
     int watermarkHeight;
 
     @Override
-    public void applyDefaultStyle(Context context) {
+    public void applyDefaults(Context context) {
         paddingLeft = DensityUtil.dp2px(context, 15);
         paddingTop = DensityUtil.dp2px(context, 15);
         paddingRight = DensityUtil.dp2px(context, 15);
@@ -47,7 +47,7 @@ public class ExpandableStyle implements StyleProvider {
      * Default, large and small variants set identical values, so change all three together.
      */
     @Override
-    public void applyLargeStyle(Context context) {
+    public void applyCompactDefaults(Context context) {
         paddingLeft = DensityUtil.dp2px(context, 15);
         paddingTop = DensityUtil.dp2px(context, 15);
         paddingRight = DensityUtil.dp2px(context, 15);
@@ -63,7 +63,7 @@ public class ExpandableStyle implements StyleProvider {
     }
 
     @Override
-    public void applySmallStyle(Context context) {
+    public void applyLooseDefaults(Context context) {
         paddingLeft = DensityUtil.dp2px(context, 15);
         paddingTop = DensityUtil.dp2px(context, 15);
         paddingRight = DensityUtil.dp2px(context, 15);

@@ -66,7 +66,7 @@ public class FlightCardViewImpl extends PopupBase implements FlightCardView {
 	}
 
 	@Override
-	public void reset() {
+	public void clear() {
 		// Works only after createView, because extraInfoView is created there.
 		extraInfoView.recycleRows();
 	}

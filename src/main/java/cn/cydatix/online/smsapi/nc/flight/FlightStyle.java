@@ -65,7 +65,7 @@ public class FlightStyle implements StyleProvider {
 	 * or text size.
 	 */
 	@Override
-	public void applyDefaultStyle(Context context) {
+	public void applyDefaults(Context context) {
 		int maxSpacing = DensityUtil.dpToPx(context, 6);
 		int modSpacing = DensityUtil.dpToPx(context, 8);
 
@@ -108,7 +108,7 @@ public class FlightStyle implements StyleProvider {
 	 * and 5dp above the airports.
 	 */
 	@Override
-	public void applyCompactStyle(Context context) {
+	public void applyCompactDefaults(Context context) {
 		DensityUtil.dpToPx(context, 3);
 		int minSpacing = DensityUtil.dpToPx(context, 5);
 		int modSpacing = DensityUtil.dpToPx(context, 8);
@@ -152,7 +152,7 @@ public class FlightStyle implements StyleProvider {
 	 * Wider 10dp gaps around the times and cities, and only 3dp above the airports.
 	 */
 	@Override
-	public void applyRoomyStyle(Context context) {
+	public void applyLooseDefaults(Context context) {
 		int minSpacing = DensityUtil.dpToPx(context, 3);
 		int modSpacing = DensityUtil.dpToPx(context, 8);
 		int maxSpacing = DensityUtil.dpToPx(context, 10);

@@ -18,7 +18,6 @@ public abstract class GuideCardPresenter extends CardPresenter<GuideCardView> {
      * The key is read through the view at call time, so it reflects the latest click.
      */
     public class GuideCardPresenterPart extends LinkedNode {
-        @Override
         public String getSelectedKey() {
             return GuideCardPresenter.this.view.getSelectedKey();
         }

@@ -25,7 +25,7 @@ public class GuideCardStyle implements StyleProvider {
     int iconPaddingLeft, iconPaddingTop, iconPaddingRight, iconPaddingBottom;
 
     @Override
-    public void applyVariantA(Context context) {
+    public void applyDefaults(Context context) {
         int smallMargin = DensityUtil.dpToPx(context, 10);
         int largeMargin = DensityUtil.dpToPx(context, 15);
         int iconMargin1 = DensityUtil.dpToPx(context, 16);
@@ -62,7 +62,7 @@ public class GuideCardStyle implements StyleProvider {
     }
 
     @Override
-    public void applyVariantB(Context context) {
+    public void applyCompactDefaults(Context context) {
         int smallMargin = DensityUtil.dpToPx(context, 10);
         int largeMargin = DensityUtil.dpToPx(context, 15);
         int iconMargin1 = DensityUtil.dpToPx(context, 12);
@@ -94,7 +94,7 @@ public class GuideCardStyle implements StyleProvider {
     }
 
     @Override
-    public void applyVariantC(Context context) {
+    public void applyLooseDefaults(Context context) {
         int smallMargin = DensityUtil.dpToPx(context, 10);
         int largeMargin = DensityUtil.dpToPx(context, 15);
         int iconSize1 = DensityUtil.dpToPx(context, 40);

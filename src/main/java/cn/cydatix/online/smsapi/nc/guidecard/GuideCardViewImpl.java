@@ -50,7 +50,7 @@ public class GuideCardViewImpl extends PopupBase implements GuideCardView{
     }
 
     @Override
-    public void release() {
+    public void clear() {
 
         // Clears both the layout and the list, so a later setOptions starts from no options.
         options.removeAllViews();

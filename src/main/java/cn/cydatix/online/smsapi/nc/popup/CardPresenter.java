@@ -30,12 +30,12 @@ public abstract class CardPresenter <T extends PopupContent> implements Popup, U
     public CardPresenter(Context context) {
         this.context = context;
         // createView and createLink run before resources is set, so overrides must not read it.
-        this.view = createView();
+        this.view = (T) createView();
         this.link = createLink();
         this.resources = (DialogStyle) StyleManager.getStyle(context, 0);
     }
 
-    protected abstract T createView();
+    protected abstract PopupContent createView();
 
     protected LinkedNode createLink() {
         return new LinkedNode();

@@ -55,7 +55,7 @@ public class PopupViewImpl extends PopupBase implements PopupContract {
         styleConfig = (PopupStyleConfig) StyleManager.getStyle(context, 3);
     }
     @Override
-    public void resetTableHeight() {
+    public void clear() {
         // Returns the table to WRAP_CONTENT so that a fixed height from an earlier expand or
         // collapse does not carry over to the next card.
         tableView.recycleRows();
@@ -114,9 +114,9 @@ public class PopupViewImpl extends PopupBase implements PopupContract {
         contentLayout.addView(tableView,paramTable);
 
         toggleView = new ExpandToggle(context);
-        // The presenter must implement ExpandToggle.StateChangedListener, or this cast throws when
+        // The presenter must implement ExpandToggle.StateListener, or this cast throws when
         // the view is built.
-        toggleView.setStateChangedListener((ExpandToggle.StateChangedListener) presenter);
+        toggleView.setStateChangedListener((ExpandToggle.StateListener) presenter);
         LinearLayout.LayoutParams paramToggle = new LinearLayout.LayoutParams
                 (LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         paramToggle.setMargins(styleConfig.toggleMarginLeft, styleConfig.toggleMarginTop,

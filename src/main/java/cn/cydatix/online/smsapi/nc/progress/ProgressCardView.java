@@ -33,7 +33,7 @@ public class ProgressCardView extends PopupBase implements ProgressView {
 	}
 
 	@Override
-	public void reset() {
+	public void clear() {
 		// 恢复列表高度
 		ViewGroup.LayoutParams lp_scroll = itemContainer.getLayoutParams();
 		lp_scroll.height = ViewGroup.LayoutParams.WRAP_CONTENT;

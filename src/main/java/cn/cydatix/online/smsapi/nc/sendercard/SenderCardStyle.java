@@ -35,7 +35,7 @@ public class SenderCardStyle implements StyleProvider {
     }
 
     @Override
-    public void applyVariantA(Context context) {
+    public void applyDefaults(Context context) {
         // Every margin in this variant shares one value. For example, 15 dp is 30 px on a
         // 2.0-density screen if dpToPx scales by density.
         int largeMargin = DensityUtil.dpToPx(context, 15);
@@ -58,7 +58,7 @@ public class SenderCardStyle implements StyleProvider {
     }
 
     @Override
-    public void applyVariantB(Context context) {
+    public void applyCompactDefaults(Context context) {
         int largeMargin = DensityUtil.dpToPx(context, 15);
         DensityUtil.dpToPx(context, 16);
 
@@ -80,7 +80,7 @@ public class SenderCardStyle implements StyleProvider {
     }
 
     @Override
-    public void applyVariantC(Context context) {
+    public void applyLooseDefaults(Context context) {
         int largeMargin = DensityUtil.dpToPx(context, 15);
         int extraMargin = DensityUtil.dpToPx(context, 16);
 

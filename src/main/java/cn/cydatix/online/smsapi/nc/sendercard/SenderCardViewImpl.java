@@ -33,7 +33,7 @@ public class SenderCardViewImpl extends PopupBase implements SenderCardView {
     }
 
     @Override
-    public void release() {
+    public void clear() {
     }
 
     @Override
@@ -102,7 +102,7 @@ public class SenderCardViewImpl extends PopupBase implements SenderCardView {
         }
 
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
-        lp.setMargins(top, left, right, bottom);
+        lp.setMargins(left, top, right, bottom);
         g.addView(v, lp);
     }
 
@@ -121,7 +121,7 @@ public class SenderCardViewImpl extends PopupBase implements SenderCardView {
         subjectView.setText(text);
         // The subject text can change the row height, so the layout is refreshed after the text is
         // set.
-        ViewUtils.refreshLayout(subjectView);
+        ViewUtils.adjustTextView(subjectView);
     }
 
     @Override

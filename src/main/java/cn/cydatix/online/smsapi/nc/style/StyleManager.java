@@ -45,7 +45,7 @@ public class StyleManager {
                     obj = new PopupStyleConfig();
                     break;
                 case 4:
-                    obj = new cn.cydatix.online.smsapi.nc.card.couponcard.CardStyle();
+                    obj = new cn.cydatix.online.smsapi.nc.coupon.card.CardStyle();
                     break;
                 case 5:
                     obj = new SenderCardStyle();
@@ -66,16 +66,16 @@ public class StyleManager {
                     obj = new WarningStyle();
                     break;
                 case 10:
-                    obj = new cn.cydatix.online.smsapi.nc.card.card2.CardStyle();
+                    obj = new cn.cydatix.online.smsapi.nc.card.action.CardStyle();
                     break;
                 case 11:
-                    obj = new cn.cydatix.online.smsapi.nc.card.view.CardStyle();
+                    obj = new cn.cydatix.online.smsapi.nc.card2.CardStyle();
                     break;
                 case 12:
-                    obj = new cn.cydatix.online.smsapi.nc.card.expand.ExpandableStyle();
+                    obj = new cn.cydatix.online.smsapi.nc.expand.ExpandableStyle();
                     break;
                 case 13:
-                    obj = new cn.cydatix.online.smsapi.nc.card.expand2.ExpandableStyle();
+                    obj = new cn.cydatix.online.smsapi.nc.expand2.ExpandableStyle();
                     break;
                 case 14:
                     obj = new cn.cydatix.online.smsapi.nc.card3.CardStyle();
@@ -96,7 +96,7 @@ public class StyleManager {
                     obj = new TipStyle();
                     break;
                 case 103:
-                    obj = new cn.cydatix.online.smsapi.nc.card.normal.CardStyle();
+                    obj = new cn.cydatix.online.smsapi.nc.card.view.CardStyle();
                     break;
             }
             // A new object is filled for the current width bucket before it is cached, so cached

@@ -23,7 +23,7 @@ public class TicketStyle implements StyleProvider {
 	int valueSize;
 
 	@Override
-	public void applySmall(Context context) {
+	public void applyDefaults(Context context) {
 		int margin1 = DensityUtil.dpToPx(context, 10);
 		int margin2 = DensityUtil.dpToPx(context, 15);
 		int padding = DensityUtil.dpToPx(context, 20);
@@ -53,7 +53,7 @@ public class TicketStyle implements StyleProvider {
 	}
 
 	@Override
-	public void applyMedium(Context context) {
+	public void applyCompactDefaults(Context context) {
 		int margin1 = DensityUtil.dpToPx(context, 10);
 		int margin2 = DensityUtil.dpToPx(context, 15);
 		int padding = DensityUtil.dpToPx(context, 18);
@@ -85,7 +85,7 @@ public class TicketStyle implements StyleProvider {
 	 * and 13dp under the rows.
 	 */
 	@Override
-	public void applyLarge(Context context) {
+	public void applyLooseDefaults(Context context) {
 		int margin1 = DensityUtil.dpToPx(context, 10);
 		int margin2 = DensityUtil.dpToPx(context, 13);
 		int margin3 = DensityUtil.dpToPx(context, 15);

@@ -70,7 +70,7 @@ public class TicketViewImpl extends PopupBase implements TicketView {
     }
 
     @Override
-    public void recycle() {
+    public void clear() {
         // Only the key-value table is asked to release rows. createView must have run, or
         // extraView is still null.
         extraView.recycleRows();

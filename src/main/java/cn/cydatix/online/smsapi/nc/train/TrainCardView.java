@@ -51,7 +51,7 @@ public class TrainCardView extends PopupBase implements TrainCard {
     }
 
     @Override
-    public void resetView() {
+    public void clear() {
         // Counterpart of buildRows in setExtras.
         extrasView.recycleRows();
     }

@@ -61,7 +61,7 @@ public class TrainStyle implements StyleProvider {
     int tipPadding;
 
     @Override
-    public void applyDefaultStyle(Context context) {
+    public void applyDefaults(Context context) {
         // Locals are dp values shared across fields. Which field each one feeds is set by the
         // assignments below, not by the local's name.
         int trainNoLeftMarginOrig = DensityUtil.dp2px(context, 4);
@@ -117,7 +117,7 @@ public class TrainStyle implements StyleProvider {
     }
 
     @Override
-    public void applyLargeStyle(Context context) {
+    public void applyCompactDefaults(Context context) {
         // The large style keeps the same layout with a 14 dp base margin. Tip top margin and
         // padding use 15 dp, and the extras top margin is 30 dp.
         int trainNoLeftMarginOrig = DensityUtil.dp2px(context, 3);
@@ -170,7 +170,7 @@ public class TrainStyle implements StyleProvider {
     }
 
     @Override
-    public void applySmallStyle(Context context) {
+    public void applyLooseDefaults(Context context) {
         // The small style mirrors the large one with a 13 dp base margin and widths of 100, 104
         // and 84 dp; the icon is 53 x 8 dp.
         int trainNoLeftMarginOrig = DensityUtil.dp2px(context, 3);

@@ -11,7 +11,7 @@ import android.graphics.Path;
 import android.os.Build;
 import android.view.View;
 
-import cn.cydatix.online.smsapi.nc.pool.AnimatorEndListener;
+import android.animation.AnimatorListenerAdapter;
 import cn.cydatix.online.smsapi.nc.style.DialogStyle;
 import cn.cydatix.online.smsapi.nc.style.StyleManager;
 import cn.cydatix.online.util.DensityUtil;
@@ -60,7 +60,7 @@ public class ArrowView extends View {
                     }
                 }
             });
-            animator.addListener(new AnimatorEndListener() {
+            animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     // One animator serves both directions, so the end of any run simply inverts

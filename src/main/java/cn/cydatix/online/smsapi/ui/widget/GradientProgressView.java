@@ -47,8 +47,8 @@ public class GradientProgressView extends View {
         bgPaint = new Paint();
         bgPaint.setColor(config.borderColor);
 
-        height = config.height;
-        width = config.width;
+        height = config.spacingSmall;
+        width = config.imageWidth;
 
         // The track uses the configured size, not the view's measured size.
         bgRect = new RectF(0, 0, width, height);

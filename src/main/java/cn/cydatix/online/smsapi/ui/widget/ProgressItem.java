@@ -75,7 +75,7 @@ public class ProgressItem extends LinearLayout{
             bar = new GradientProgressView(context);
             // Same size that GradientProgressView draws its track at, so both must change
             // together.
-            LayoutParams barParams = new LayoutParams(config.width, config.height);
+            LayoutParams barParams = new LayoutParams(config.imageWidth, config.spacingSmall);
             barParams.setMargins(config.iconSpacing, 0, 0, 0);
             addView(bar, barParams);
 

@@ -58,7 +58,7 @@ public class ShadowLayout extends LinearLayout implements Shadow {
                 setPadding(0, 0, 0 ,0);
                 // Eight equal radii round all four corners by config.margin, the same radius the
                 // shadow uses.
-                setBackgroundDrawable(DrawableFactory.createRoundDrawable(Color.WHITE, 0, 0, new float[]{config.margin, config.margin, config.margin, config.margin, config.margin, config.margin, config.margin, config.margin}));
+                setBackgroundDrawable(DrawableFactory.createDrawable(Color.WHITE, 0, 0, new float[]{config.margin, config.margin, config.margin, config.margin, config.margin, config.margin, config.margin, config.margin}));
             }
         }catch(Exception ex) {
             ;

@@ -29,7 +29,7 @@ public class CardStyle implements StyleProvider {
 	int dividerHeight;
 
 	@Override
-	public void applyDefault(Context context) {
+	public void applyDefaults(Context context) {
 		int verticalMargin = DensityUtil.dpToPx(context, 16);
 
 		buttonHeight = DensityUtil.dpToPx(context, 56);
@@ -44,7 +44,7 @@ public class CardStyle implements StyleProvider {
 	}
 
 	@Override
-	public void applyAlternate(Context context) {
+	public void applyCompactDefaults(Context context) {
 		int verticalMargin = DensityUtil.dpToPx(context, 16);
 
 		buttonHeight = DensityUtil.dpToPx(context, 56);
@@ -58,7 +58,7 @@ public class CardStyle implements StyleProvider {
 	}
 
 	@Override
-	public void applyCompact(Context context) {
+	public void applyLooseDefaults(Context context) {
 		int verticalMargin = DensityUtil.dpToPx(context, 16);
 
 		buttonHeight = DensityUtil.dpToPx(context, 56);

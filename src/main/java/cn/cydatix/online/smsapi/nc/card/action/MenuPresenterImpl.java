@@ -166,7 +166,7 @@ public class MenuPresenterImpl extends BaseMenuPresenter {
 			// "sms_" plus its number, e.g. 12345 gives sms_12345. On any failure it logs and
 			// returns false without dispatching.
 			GuideCardPresenter.GuideCardPresenterPart part = (GuideCardPresenter.GuideCardPresenterPart) getLink().getNext();
-			menu.setOpenUrl("sms_" + part.getSmsNumber());
+			menu.setOpenUrl("sms_" + part.getSelectedKey());
 			
 			ActionProcessor apiImpl = TerminalApi
 					.getActionProcessor(context);
@@ -203,7 +203,7 @@ public class MenuPresenterImpl extends BaseMenuPresenter {
 					proxy.setIconVisible(View.VISIBLE);
 					menu.setName("防诈骗秘笈");
 					menu.setOpenType("5");
-					menu.setOpenUrl(new String(ServerConstants.ANTI_FRAUD_GUIDE_URL));
+					menu.setOpenUrl(new String(ServerConstants.FRAUD_TIPS_URL));
 					cardData.getBundle().put("show_watermarker", true);
 					
 					Iterator<Menu> iterator = cardData.getMenuList().iterator();

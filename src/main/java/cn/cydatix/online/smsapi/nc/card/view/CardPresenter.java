@@ -109,7 +109,7 @@ public class CardPresenter extends BaseCardPresenter {
 		int height = view.measureContentHeight();
 		// Animation runs only for user-driven toggles when config enables it. Updates and restores
 		// change the state silently.
-		view.animateContentHeight(height, !updating && config.animated);
+		view.animateContentHeight(height, !updating && resources.dimBackground);
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class CardPresenter extends BaseCardPresenter {
 
 		view.setMaxLines(5);
 		int height = view.measureContentHeight();
-		view.animateContentHeight(height, !updating && config.animated);
+		view.animateContentHeight(height, !updating && resources.dimBackground);
 	}
 
 	@Override

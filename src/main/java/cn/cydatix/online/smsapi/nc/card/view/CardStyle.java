@@ -52,7 +52,7 @@ public class CardStyle implements StyleProvider {
 	}
 
 	@Override
-	public void initDefaults(Context context) {
+	public void applyDefaults(Context context) {
 		int unitDp1 = DensityUtil.dp2px(context, 1);
 		int unitDp2 = DensityUtil.dp2px(context, 2);
 		int unitDp5 = DensityUtil.dp2px(context, 5);
@@ -101,7 +101,7 @@ public class CardStyle implements StyleProvider {
 	}
 
 	@Override
-	public void initBlackText(Context context) {
+	public void applyCompactDefaults(Context context) {
 		// Same values as initDefaults, plus subtitleColor set to black, which matches the
 		// initializer.
 		int unitDp1 = DensityUtil.dp2px(context, 1);
@@ -147,7 +147,7 @@ public class CardStyle implements StyleProvider {
 	}
 
 	@Override
-	public void initBlackTextAlt(Context context) {
+	public void applyLooseDefaults(Context context) {
 		// Same values as initBlackText.
 		int unitDp1 = DensityUtil.dp2px(context, 1);
 		int unitDp2 = DensityUtil.dp2px(context, 2);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.cydatix.online.smsapi.nc.pool.ViewUtils;
 import cn.cydatix.online.smsapi.nc.popup.PopupBase;
-import cn.cydatix.online.smsapi.nc.popup.PopupPresenter;
+import cn.cydatix.online.smsapi.nc.popup.CardPresenter;
 import cn.cydatix.online.smsapi.nc.style.DialogStyle;
 import cn.cydatix.online.smsapi.nc.style.StyleManager;
 import cn.cydatix.online.smsapi.ui.widget.DotRowView;
@@ -37,7 +37,7 @@ public class ExpandCardView extends PopupBase implements CardView2 {
 	private DialogStyle config;
 	private CardStyle style;
 
-	public ExpandCardView(Context context, PopupPresenter presenter) {
+	public ExpandCardView(Context context, CardPresenter presenter) {
 		super(context, presenter);
 	}
 
@@ -50,7 +50,7 @@ public class ExpandCardView extends PopupBase implements CardView2 {
 	}
 
 	@Override
-	public void prepareExpanded() {
+	public void clear() {
 		// Resetting the height to wrap content removes any fixed pixel height that
 		// animateContentHeight left on the body.
 		contentView4.setMaxLines(Integer.MAX_VALUE);
@@ -85,7 +85,7 @@ public class ExpandCardView extends PopupBase implements CardView2 {
 		subtitleView = new WrappedTextView(context);
 		subtitleView.setTextColor(style.subtitleColor);
 		subtitleView.setTextSize(style.subtitleTextSize);
-		subtitleView.setShadow(style.subtitleShadowRadius, style.subtitleShadowOffset);
+		subtitleView.setLineSpacing(style.subtitleShadowRadius, style.subtitleShadowOffset);
 		subtitleView.centerText();
 		params = new LinearLayout.LayoutParams(-2, -2);
 		params.setMargins(style.subtitleMarginLeft, style.subtitleMarginTop, style.subtitleMarginRight, style.subtitleMarginBottom);
@@ -122,8 +122,8 @@ public class ExpandCardView extends PopupBase implements CardView2 {
 		expandButton.setTextSize(12);
 		expandButton.setPadding(DensityUtil.dp2px(context, 10), DensityUtil.dp2px(context, 0), DensityUtil.dp2px(context, 7), DensityUtil.dp2px(context, 15));
 		// The presenter given to the constructor must also implement
-		// ExpandToggle.StateChangedListener. Otherwise this cast throws ClassCastException.
-		expandButton.setStateChangedListener((ExpandToggle.StateChangedListener) presenter);
+		// ExpandToggle.StateListener. Otherwise this cast throws ClassCastException.
+		expandButton.setStateChangedListener((ExpandToggle.StateListener) presenter);
 		rootLayout.addView(expandButton, params);
 
 		return rootLayout;
@@ -143,7 +143,7 @@ public class ExpandCardView extends PopupBase implements CardView2 {
 	public void setContent(String content) {
 		contentView4.setText(content);
 		// adjustText runs after setText so that it works on the new text.
-		ViewUtils.adjustText(contentView4);
+		ViewUtils.adjustTextView(contentView4);
 	}
 
 	@Override

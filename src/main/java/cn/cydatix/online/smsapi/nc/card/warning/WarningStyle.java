@@ -30,7 +30,7 @@ public class WarningStyle implements StyleProvider {
 	int iconHeight;
 
 	@Override
-	public void applyDefault(Context context) {
+	public void applyDefaults(Context context) {
 		paddingLeft = DensityUtil.dpToPx(context, 15);
 		paddingTop = DensityUtil.dpToPx(context, 15);
 		paddingRight = DensityUtil.dpToPx(context, 15);
@@ -54,7 +54,7 @@ public class WarningStyle implements StyleProvider {
 	}
 
 	@Override
-	public void applyAlternate(Context context) {
+	public void applyCompactDefaults(Context context) {
 		paddingLeft = DensityUtil.dpToPx(context, 15);
 		paddingTop = DensityUtil.dpToPx(context, 15);
 		paddingRight = DensityUtil.dpToPx(context, 15);
@@ -75,7 +75,7 @@ public class WarningStyle implements StyleProvider {
 	}
 
 	@Override
-	public void applyCompact(Context context) {
+	public void applyLooseDefaults(Context context) {
 		paddingLeft = DensityUtil.dpToPx(context, 15);
 		paddingTop = DensityUtil.dpToPx(context, 15);
 		paddingRight = DensityUtil.dpToPx(context, 15);

@@ -56,7 +56,7 @@ public class CardStyle implements StyleProvider {
     }
 
     @Override
-    public void initLarge(Context context) {
+    public void applyDefaults(Context context) {
         int gap = DensityUtil.dpToPx(context, 5);
         int smallGap2 = DensityUtil.dpToPx(context, 7);
         int smallGap = DensityUtil.dpToPx(context, 10);
@@ -91,7 +91,7 @@ public class CardStyle implements StyleProvider {
     }
 
     @Override
-    public void initMedium(Context context) {
+    public void applyCompactDefaults(Context context) {
         int smallGap = DensityUtil.dpToPx(context, 7);
         int gap = DensityUtil.dpToPx(context, 10);
         int smallGap2 = DensityUtil.dpToPx(context, 12);
@@ -125,7 +125,7 @@ public class CardStyle implements StyleProvider {
     }
 
     @Override
-    public void initSmall(Context context) {
+    public void applyLooseDefaults(Context context) {
         int smallGap = DensityUtil.dpToPx(context, 7);
         int smallGap2 = DensityUtil.dpToPx(context, 9);
         int mediumGap = DensityUtil.dpToPx(context, 12);

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.cydatix.online.smsapi.nc.popup.PopupPresenter;
+import cn.cydatix.online.smsapi.nc.popup.CardPresenter;
 import cn.cydatix.online.smsapi.nc.popup.PopupBase;
 import cn.cydatix.online.smsapi.nc.pool.DrawableFactory;
 import cn.cydatix.online.smsapi.nc.pool.ViewUtils;
@@ -39,7 +39,7 @@ public class ExpandableCardView extends PopupBase implements CardView2 {
      * View ids 1 to 5 set below are anchors for the RelativeLayout rules, so changing one breaks
      * the placement of its neighbours.
      */
-    public ExpandableCardView(Context context, PopupPresenter presenter) {
+    public ExpandableCardView(Context context, CardPresenter presenter) {
         super(context, presenter);
     }
 
@@ -48,7 +48,7 @@ public class ExpandableCardView extends PopupBase implements CardView2 {
      * 恢复 ruleText 的高度和箭头方向
      */
     @Override
-    public void resetState() {
+    public void clear() {
         // The animated path of setExpanded pins the height to a fixed pixel value, so it is
         // restored to wrap content here.
         this.ruleText.setMaxLines(Integer.MAX_VALUE);
@@ -214,7 +214,7 @@ public class ExpandableCardView extends PopupBase implements CardView2 {
     @Override
     public void setRuleText(String ruleText) {
         this.ruleText.setText(ruleText);
-        ViewUtils.refresh(this.ruleText);
+        ViewUtils.adjustTextView(this.ruleText);
         //注意Android的坑，这里需要先measure一下，不然获取不到lineCount
         int widthSpec = View.MeasureSpec.makeMeasureSpec(this.style.contentWidth, View.MeasureSpec.EXACTLY);
         // The MeasureSpec size field holds 30 bits. Integer.MAX_VALUE >> 1 is 1073741823, the
@@ -247,9 +247,9 @@ public class ExpandableCardView extends PopupBase implements CardView2 {
     @Override
     public void setFooterHighlight(boolean isHighlight) {
         if (isHighlight) {
-            // config.margin is treated as dp, e.g. 8 dp at density 2 gives a 16 px radius.
-            float roundSize = (float) DensityUtil.dpToPx(this.context, this.config.margin);
-            GradientDrawable drawable = DrawableFactory.createGradientDrawable(Color.parseColor(this.style.backgroundColor), 0, 0, new float[]{0.0f, 0.0f, 0.0f, 0.0f, roundSize, roundSize, roundSize, roundSize, roundSize});
+            // config.margin is already in pixels, the same radius as the frame.
+            float roundSize = (float) this.config.margin;
+            GradientDrawable drawable = DrawableFactory.createDrawable(Color.parseColor(this.style.backgroundColor), 0, 0, new float[]{0.0f, 0.0f, 0.0f, 0.0f, roundSize, roundSize, roundSize, roundSize, roundSize});
             this.footerLayout.setBackgroundDrawable(drawable);
         } else {
             // Same plain background that initScallopView sets.

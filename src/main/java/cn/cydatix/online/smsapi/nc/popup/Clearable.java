@@ -1,0 +1,6 @@
+package cn.cydatix.online.smsapi.nc.popup;
+
+public interface Clearable {
+
+    void clear();
+}
