@@ -166,7 +166,7 @@ public class MenuPresenterImpl extends BaseMenuPresenter {
 			// "sms_" plus its number, e.g. 12345 gives sms_12345. On any failure it logs and
 			// returns false without dispatching.
 			GuideCardPresenter.GuideCardPresenterPart part = (GuideCardPresenter.GuideCardPresenterPart) getLink().getNext();
-			menu.setOpenUrl("sms_" + part.getSmsNumber());
+			menu.setOpenUrl("sms_" + part.getSelectedKey());
 			
 			ActionProcessor apiImpl = TerminalApi
 					.getActionProcessor(context);
