@@ -573,7 +573,7 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
                 CacheDatabase db = CacheDatabase.getInstance(getApplicationContext());
-                String cacheText = db.selectCache(new String(ServerConstants.markedwordsUrl));
+                String cacheText = db.selectCache(tipUrl(getApplicationContext()));
                 // On a cache miss the default tip is shown now. The fetch only fills the cache for
                 // a later run.
                 if (cacheText == null) {
@@ -618,6 +618,19 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
         }
     }
 
+    /**
+     * The tip's URL, fetched and cached under: PREF_URL_NPS_TEXT_ADDRESS when that preference is
+     * set, otherwise markedwordsUrl.
+     */
+    private static String tipUrl(Context context) {
+        String url = PreferenceManager.getDefaultSharedPreferences(context)
+                .getString(PREF_URL_NPS_TEXT_ADDRESS, null);
+        if (url == null) {
+            url = new String(ServerConstants.markedwordsUrl);
+        }
+        return url;
+    }
+
     private class LoadMessageTask implements Runnable {
         private Context applicationContext;
         LoadMessageTask(Context context) {
@@ -629,17 +642,11 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
                 CacheDatabase cacheDb = CacheDatabase.getInstance(applicationContext);
                 // Posts with a null body. Any network or JSON failure ends the task with nothing
                 // cached, so the next run falls back to the default tip again.
-                byte[] data = HttpUtil2.post(new String(ServerConstants.markedwordsUrl), null, applicationContext);
+                String url = tipUrl(applicationContext);
+                byte[] data = HttpUtil2.post(url, null, applicationContext);
                 String jsonText = new String(data);
                 JSONObject jsonObject = new JSONObject(jsonText);
                 if ("200".equals(jsonObject.getString("Returncode"))) {
-                    // The cache key is the URL from PREF_URL_NPS_TEXT_ADDRESS when that preference
-                    // is set, otherwise npsUrl.
-                    String url = PreferenceManager.getDefaultSharedPreferences(applicationContext)
-                            .getString(PREF_URL_NPS_TEXT_ADDRESS, null);
-                    if (url == null) {
-                        url = new String(ServerConstants.markedwordsUrl);
-                    }
                     cacheDb.insertCache(url, jsonObject.toString());
                 }
             } catch (Exception e) {
