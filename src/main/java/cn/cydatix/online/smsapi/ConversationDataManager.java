@@ -17,6 +17,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 import cn.cydatix.online.util.DeviceInfo;
+import cn.cydatix.online.smsapi.core.CacheDatabase;
 
 public final class ConversationDataManager {
     private static ConversationDataManager instance;
