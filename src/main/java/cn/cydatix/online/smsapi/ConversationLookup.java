@@ -2,6 +2,7 @@ package cn.cydatix.online.smsapi;
 
 import android.content.Context;
 
+import cn.cydatix.online.smsapi.core.CacheDatabase;
 import cn.cydatix.online.smsapi.core.SmsServerFetcher;
 
 /**
