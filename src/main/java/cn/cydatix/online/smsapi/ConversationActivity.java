@@ -213,7 +213,7 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
 
         // Registered before a load is requested below or in onRequestPermissionsResult, so the
         // result reaches onLoad. Cleared again in onDestroy.
-        ConversationDataManager.getInstance(this).loadListener = this;
+        ConversationDataManager.getInstance(this).listener = this;
 
         List<String> needRequestPermissions = new ArrayList<String>();
 
@@ -241,10 +241,7 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
             }
             PermissionUtil.requestPermissions(this, perms);
         } else {
-            ConversationDataManager cdm = ConversationDataManager.getInstance(this);
-            // Dropping pending message 2 first leaves at most one queued load.
-            cdm.workHandler.removeMessages(2);
-            cdm.workHandler.sendEmptyMessage(2);
+            ConversationDataManager.getInstance(this).requestLoad();
         }
 
         ActionBarUtil.setCustomView(this, container);
@@ -286,9 +283,8 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ConversationDataManager.getInstance(this).loadListener = null;
+        ConversationDataManager.getInstance(this).listener = null;
         MessageDataManager mdm = MessageDataManager.getInstance(getApplicationContext());
-        mdm.listener = null;
         if (mdm.executor != null) {
             mdm.executor.shutdown();
             mdm.executor = null;
@@ -553,9 +549,9 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
             if (!TextUtils.isEmpty(url)) {
                 // The loaded drawable is delivered through a main-looper Handler, so
                 // setImageDrawable runs on the UI thread.
-                ImageLoader.getInstance().loadImage(ConversationActivity.this, new ImageLoader.OnImageLoadListener() {
+                ImageLoader.getInstance().loadImage(ConversationActivity.this, new ImageLoader.ImageLoadCallback() {
                     @Override
-                    public void onImageLoad(Drawable drawable) {
+                    public void onImageLoaded(Drawable drawable, String url) {
                         holder.iconView.setImageDrawable(drawable);
                     }
                 }, url, new android.os.Handler(Looper.getMainLooper()));
@@ -578,7 +574,7 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
                 CacheDatabase db = CacheDatabase.getInstance(getApplicationContext());
-                String cacheText = db.selectCache(new String(ServerConstants.markedwordsUrl));
+                String cacheText = db.selectCache(tipUrl(getApplicationContext()));
                 // On a cache miss the default tip is shown now. The fetch only fills the cache for
                 // a later run.
                 if (cacheText == null) {
@@ -623,6 +619,19 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
         }
     }
 
+    /**
+     * The tip's URL, fetched and cached under: PREF_URL_NPS_TEXT_ADDRESS when that preference is
+     * set, otherwise markedwordsUrl.
+     */
+    private static String tipUrl(Context context) {
+        String url = PreferenceManager.getDefaultSharedPreferences(context)
+                .getString(PREF_URL_NPS_TEXT_ADDRESS, null);
+        if (url == null) {
+            url = new String(ServerConstants.markedwordsUrl);
+        }
+        return url;
+    }
+
     private class LoadMessageTask implements Runnable {
         private Context applicationContext;
         LoadMessageTask(Context context) {
@@ -634,17 +643,11 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
                 CacheDatabase cacheDb = CacheDatabase.getInstance(applicationContext);
                 // Posts with a null body. Any network or JSON failure ends the task with nothing
                 // cached, so the next run falls back to the default tip again.
-                byte[] data = HttpUtil2.post(new String(ServerConstants.markedwordsUrl), null, applicationContext);
+                String url = tipUrl(applicationContext);
+                byte[] data = HttpUtil2.post(url, null, applicationContext);
                 String jsonText = new String(data);
                 JSONObject jsonObject = new JSONObject(jsonText);
                 if ("200".equals(jsonObject.getString("Returncode"))) {
-                    // The cache key is the URL from PREF_URL_NPS_TEXT_ADDRESS when that preference
-                    // is set, otherwise npsUrl.
-                    String url = PreferenceManager.getDefaultSharedPreferences(applicationContext)
-                            .getString(PREF_URL_NPS_TEXT_ADDRESS, null);
-                    if (url == null) {
-                        url = new String(ServerConstants.markedwordsUrl);
-                    }
                     cacheDb.insertCache(url, jsonObject.toString());
                 }
             } catch (Exception e) {
