@@ -13,7 +13,10 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import cn.cydatix.online.smsapi.core.CacheDatabase;
+import cn.cydatix.online.util.DeviceInfo;
 import cn.cydatix.online.util.HttpUtil2;
+import cn.cydatix.online.util.ProvinceCode;
 import cn.cydatix.online.util.ServerConstants;
 import cn.cydatix.online.util.StackTraceUtil;
 import cn.cydatix.online.util.StringSplitter;
@@ -117,8 +120,16 @@ class ResponseWorker extends HandlerThread {
                 return result;
             }
             JSONArray contents = models.getJSONArray("Sms_content");
-            for (int i = 0; i < contents.length(); i++) {
-                JSONArray list = contents.getJSONObject(i).optJSONArray("Sms_content_list");
+            // 本省模板优先，其次全国模板
+            String nation = ProvinceCode.QUANGUO.getCityCode();
+            String[] provinces = {ProvinceCode.cityCodeFromSerial(DeviceInfo.getIccid(context)), nation};
+            for (int n = 0; n < contents.length() * 2; n++) {
+                JSONObject content = contents.getJSONObject(n % contents.length());
+                String province = content.optString("Province");
+                if (!provinces[n / contents.length()].equals(province.length() == 0 ? nation : province)) {
+                    continue;
+                }
+                JSONArray list = content.optJSONArray("Sms_content_list");
                 for (int j = 0; list != null && j < list.length(); j++) {
                     JSONObject model = list.getJSONObject(j);
                     String smsModel = RegexUtil.removeSpaceAndLine(model.optString("Smscontent"));
