@@ -22,17 +22,28 @@ public final class StubEnvironment {
     /** Call in @Before; stop() in @After. */
     public static synchronized StubServer start() {
         stop();
-        try {
-            server = new StubServer().start();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        server = startServer();
         Context context = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString(SERVER_ADDRESS, server.address()).commit();
         store = Robolectric.buildContentProvider(SmsStore.class).create("sms").get();
         ShadowContentResolver.registerProviderInternal("mms-sms", store);
         return server;
+    }
+
+    /** The stand-in server with all its routes, on a free loopback port. */
+    public static StubServer startServer() {
+        try {
+            StubServer s = new StubServer().start();
+            PortRoutes.register(s);
+            CardRoutes.register(s);
+            FraudRoutes.register(s);
+            AnalyticsRoutes.register(s);
+            UpdateRoutes.register(s);
+            return s;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static StubServer server() {

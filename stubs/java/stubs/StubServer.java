@@ -24,6 +24,9 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import cn.cydatix.online.util.Crypto;
+import cn.cydatix.online.util.ServerConstants;
+
 public class StubServer {
 
     public interface Route {
@@ -48,9 +51,15 @@ public class StubServer {
         public String param(String name) {
             return params.get(name);
         }
+
+        /** A parameter the client encrypted with util.Crypto.encryptAes, in clear. */
+        public String decrypted(String name) {
+            return Crypto.decryptAes(params.get(name));
+        }
     }
 
     private final Map<String, Route> routes = new LinkedHashMap<String, Route>();
+    private final Map<Integer, String> interfaces = new LinkedHashMap<Integer, String>();
     private final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
     private HttpServer http;
     private ExecutorService executor;
@@ -81,27 +90,54 @@ public class StubServer {
         return address() + path;
     }
 
-    /** The path of a URL constant of the project, taken at run time. */
-    public static String pathOf(byte[] urlConstant) {
+    /**
+     * The path of a URL: a path as given, or the name of a byte-array URL constant of ServerConstants,
+     * whose path is taken at run time (null when the constant does not exist).
+     */
+    public static String pathOf(String pathOrField) {
+        if (pathOrField.startsWith("/")) {
+            return pathOrField;
+        }
         try {
-            return new URL(new String(urlConstant)).getPath();
-        } catch (IOException e) {
+            byte[] url = (byte[]) ServerConstants.class.getField(pathOrField).get(null);
+            return new URL(new String(url)).getPath();
+        } catch (NoSuchFieldException e) {
+            return null;
+        } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }
     }
 
     /** A path ending in '/' takes every path under it. */
-    public synchronized StubServer route(String path, Route route) {
-        routes.put(path, route);
+    public StubServer route(String pathOrField, Route route) {
+        return route(pathOrField, 0, route);
+    }
+
+    /** With an interface id > 0, the config-sync answer hands the route out under that id. */
+    public synchronized StubServer route(String pathOrField, int interfaceId, Route route) {
+        String path = pathOf(pathOrField);
+        if (path != null) {
+            routes.put(path, route);
+            if (interfaceId > 0) {
+                interfaces.put(interfaceId, path);
+            }
+        }
         return this;
     }
 
-    public StubServer route(byte[] urlConstant, Route route) {
-        return route(pathOf(urlConstant), route);
+    /** Interface id to path, for the config-sync answer. */
+    public synchronized Map<Integer, String> interfaces() {
+        return new LinkedHashMap<Integer, String>(interfaces);
     }
 
-    /** The requests received on a path, oldest first. */
-    public List<Request> received(String path) {
+    /** A data file of stubs/data, with @SERVER@ replaced by this server's address. */
+    public String data(String name) {
+        return StubData.text(name).replace("@SERVER@", address());
+    }
+
+    /** The requests received on a path (or a ServerConstants field's path), oldest first. */
+    public List<Request> received(String pathOrField) {
+        String path = pathOf(pathOrField);
         List<Request> result = new ArrayList<Request>();
         synchronized (received) {
             for (Request r : received) {
@@ -113,12 +149,8 @@ public class StubServer {
         return result;
     }
 
-    public List<Request> received(byte[] urlConstant) {
-        return received(pathOf(urlConstant));
-    }
-
-    public Request last(String path) {
-        List<Request> list = received(path);
+    public Request last(String pathOrField) {
+        List<Request> list = received(pathOrField);
         return list.isEmpty() ? null : list.get(list.size() - 1);
     }
 
@@ -156,18 +188,13 @@ public class StubServer {
             code = 500;
             answer = "{\"Returncode\":\"500\",\"Returnmessage\":" + JSONObject.quote(String.valueOf(e)) + "}";
         }
-        byte[] out;
-        if (answer instanceof byte[]) {
-            out = (byte[]) answer;
-            exchange.getResponseHeaders().set("Content-Type", request.path.endsWith(".png") ? "image/png"
-                    : "application/octet-stream");
-        } else {
-            out = String.valueOf(answer).getBytes("UTF-8");
-            boolean json = answer instanceof JSONObject || answer instanceof JSONArray
-                    || String.valueOf(answer).startsWith("{");
-            exchange.getResponseHeaders().set("Content-Type", (json ? "application/json" : "text/plain")
-                    + "; charset=UTF-8");
-        }
+        byte[] out = answer instanceof byte[] ? (byte[]) answer : String.valueOf(answer).getBytes("UTF-8");
+        String ext = request.path.substring(request.path.lastIndexOf('.') + 1);
+        String json = answer instanceof JSONObject || answer instanceof JSONArray ? "application/json" : null;
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[]
+                ? ("png".equals(ext) ? "image/png" : "application/octet-stream")
+                : (json != null ? json : "html".equals(ext) ? "text/html" : "css".equals(ext) ? "text/css"
+                : String.valueOf(answer).startsWith("{") ? "application/json" : "text/plain") + "; charset=UTF-8");
         exchange.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
         OutputStream os = exchange.getResponseBody();
         os.write(out);
