@@ -72,6 +72,34 @@ public class SmsServerFetcher extends HandlerThread {
 	}
 
 	/**
+	 * Starts the thread when needed and queues one query (message 1); the result reaches the
+	 * listener on the given Handler.
+	 */
+	public void query(String port, String qryType, Handler callback, OnResultListener listener) {
+		if (!isAlive()) {
+			start();
+		}
+		getLooper();
+		while (handler == null) {
+			try {
+				sleep(20);
+			} catch (InterruptedException e) {
+			}
+		}
+		handler.obtainMessage(1, new Object[] { port, qryType, callback, listener }).sendToTarget();
+	}
+
+	/**
+	 * Drops a query still queued and stops the thread.
+	 */
+	public void cancel() {
+		if (handler != null) {
+			handler.removeMessages(1);
+		}
+		quit();
+	}
+
+	/**
 	 * Always returns a JSON string: the cached or fetched reply, a 404 body for ignored ports, or
 	 * a 500 body on any failure.
 	 */
@@ -127,7 +155,7 @@ public class SmsServerFetcher extends HandlerThread {
 	 * failed batch sets the result to false but later batches still run. An empty list returns
 	 * true.
 	 */
-	protected static boolean prefetchPorts(Context context, List<String> ports) {
+	public static boolean prefetchPorts(Context context, List<String> ports) {
 		boolean result = true;
 		CacheDatabase cache = CacheDatabase.getInstance(context);
 
@@ -222,7 +250,7 @@ public class SmsServerFetcher extends HandlerThread {
 		return builder.toString();
 	}
 
-	protected static String getServerUrl(Context context) {
+	public static String getServerUrl(Context context) {
 		String url = PreferenceManager.getDefaultSharedPreferences(
 				context).getString("cn.cydatix.online.smsapi.url_sms_server", null);
 		if (url == null) {
