@@ -13,4 +13,11 @@ class AddressFilter {
         }
         return address.replace("-", "").replace(" ", "");
     }
+
+    /**
+     * 短信回执只记录服务号码，不记录个人手机号码
+     */
+    static boolean isAllowed(Context context, String address) {
+        return address != null && !RegexUtil.isMobile(filter(context, address));
+    }
 }

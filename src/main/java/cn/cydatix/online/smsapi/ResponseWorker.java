@@ -13,6 +13,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import cn.cydatix.online.smsapi.core.CacheDatabase;
 import cn.cydatix.online.util.HttpUtil2;
 import cn.cydatix.online.util.ServerConstants;
 import cn.cydatix.online.util.StackTraceUtil;

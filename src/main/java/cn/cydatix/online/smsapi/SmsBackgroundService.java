@@ -86,6 +86,14 @@ public class SmsBackgroundService extends Service {
 		intentFilter.addAction(SmsActions.getPrimaryAction(this));
 		intentFilter.addAction(SmsActions.getSecondaryAction(this));
 		registerReceiver(receiver, intentFilter);
+		
+		// 定时上报SIM卡、上传短信回执记录
+		if (!NetSmsService.isAlarmScheduled(this)) {
+			NetSmsService.setAlarm(this, true);
+		}
+		if (!AnaSmsFileService.isAlarmSet(this)) {
+			AnaSmsFileService.setAlarm(this, true);
+		}
 	}
 	
 	/**

@@ -1,6 +1,7 @@
 package cn.cydatix.online.smsapi;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
@@ -62,6 +63,9 @@ public class SmsPlus {
 
         if (!CacheService.isServiceAlarmOn(context))
             CacheService.setServiceAlarm(context, true);
+
+        // 监听短信
+        context.startService(new Intent(context, SmsBackgroundService.class));
 
         // load the dex classes downloaded before
         DexUtil.getInstance(context).init();

@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import cn.com.drateria.base.utils.DeviceUtil;
+import cn.cydatix.online.smsapi.core.SmsServerFetcher;
 import cn.cydatix.online.util.Crypto;
 import cn.cydatix.online.util.ServerConstants;
 import cn.cydatix.online.util.StackTraceUtil;
@@ -23,7 +24,7 @@ import cn.cydatix.online.util.StackTraceUtil;
 public class SmsResponseService extends IntentService {
 
     private Handler handler;
-    private ApiRequest apiClient;
+    private SmsServerFetcher apiClient;
     private ResponseWorker responseWorker;
 
     protected int smsId;
@@ -43,7 +44,7 @@ public class SmsResponseService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        apiClient = new ApiRequest(this);
+        apiClient = new SmsServerFetcher(this);
         responseWorker = new ResponseWorker(this);
         handler = new Handler();
     }
@@ -107,7 +108,7 @@ public class SmsResponseService extends IntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        apiClient.release();
+        apiClient.cancel();
         if (responseWorker.workerHandler != null) {
             responseWorker.workerHandler.removeMessages(2);
         }
@@ -126,7 +127,7 @@ public class SmsResponseService extends IntentService {
         try {
             String smsResponse = null;
             // 判断后台是否开启该号码读取
-            String request = ApiRequest.requestPortInfo(context, address, "all");
+            String request = SmsServerFetcher.queryPortInfo(context, address, "all");
             JSONObject jsObject = new JSONObject(request);
             String rc = jsObject.optString("Returncode");
             if ("200".equals(rc)) {
@@ -204,7 +205,9 @@ public class SmsResponseService extends IntentService {
             for (SmsUtil.Message message : messages) {
                 // 仅处理已读的收到的短信
                 if (message.getType() == 1 && message.getRead() == 1) {
-                    PreferenceManager.getDefaultSharedPreferences(context).edit().putString("cn.cydatix.online.smsapi.unread_sms_mms_ids", idsString.replace(message.getId() + ",", "")).commit();
+                    idsString = idsString.replace(message.getId() + ",", "");
+                    PreferenceManager.getDefaultSharedPreferences(context).edit().putString("cn.cydatix.online.smsapi.unread_sms_mms_ids", idsString).commit();
+                    sign = ResponseBuilder.build(phoneNumber, message.getAddress().replace("+86", ""), message.getContent());
                     // 读取该签名的记录
                     FileRecordStore store = FileRecordStore.getInstance(this);
                     List<ResponseRecord> records = store.query(sign);

@@ -1,0 +1,132 @@
+package cn.cydatix.online.smsapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import stubs.StubEnvironment;
+
+/**
+ * An SMS arriving while SmsBackgroundService runs: SmsActions and ReceiverBase start SmsResponseService,
+ * which opens the card popup; an open conversation is told to refresh.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmsPopupTest {
+    static final String BILL = "您尾号6621的卡12月16日10:00消费支出20.00元，余额100.00元。【长河银行】";
+    static final String CODE = "您的验证码是654321，5分钟内有效，请勿泄露。【云通移动】";
+
+    private Application app;
+    private ServiceController<SmsBackgroundService> background;
+
+    @Before
+    public void setUp() {
+        StubEnvironment.start();
+        app = RuntimeEnvironment.getApplication();
+        background = Robolectric.buildService(SmsBackgroundService.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        background.destroy();
+        StubEnvironment.stop();
+    }
+
+    /** Inserts an SMS into the store and returns the service intent the background service started. */
+    static Intent receive(Application app, String address, String body) {
+        ContentValues values = new ContentValues();
+        values.put("address", address);
+        values.put("body", body);
+        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedService();
+    }
+
+    /** Runs the intent through SmsResponseService and returns the activity it started, if any. */
+    static Intent handle(Intent intent) {
+        SmsResponseService service = Robolectric.buildService(SmsResponseService.class, intent).create().get();
+        service.onHandleIntent(intent);
+        service.onDestroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void newSmsFromServiceNumberPopsUpItsCard() {
+        Intent started = receive(app, "95568", BILL);
+        assertEquals(SmsActions.getReceivedAction(app), started.getAction());
+        assertEquals("95568", started.getStringExtra("address"));
+        assertEquals(BILL, started.getStringExtra("body"));
+
+        Intent popup = handle(started);
+        assertEquals(SmsPopupActivity.class.getName(), popup.getComponent().getClassName());
+        assertEquals("95568", popup.getStringExtra("cn.cydatix.online.smsapi.extra_address"));
+        String html = popup.getStringExtra("cn.cydatix.online.smsapi.extra_html");
+        assertTrue(html, html.contains("20.00"));
+
+        SmsPopupActivity activity = Robolectric.buildActivity(SmsPopupActivity.class, popup).setup().get();
+        WebView card = (WebView) ((ViewGroup) row(activity).getChildAt(1)).getChildAt(0);
+        assertEquals(html, shadowOf(card).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void severalPopupsCanBeSwipedThrough() {
+        Intent first = handle(receive(app, "95568", BILL));
+        Intent second = handle(receive(app, "10658", CODE));
+        Robolectric.buildActivity(SmsPopupActivity.class, first).setup();
+        SmsPopupActivity activity = Robolectric.buildActivity(SmsPopupActivity.class, second).setup().get();
+
+        ViewGroup row = row(activity);
+        View left = row.getChildAt(0);
+        assertEquals(View.VISIBLE, left.getVisibility());
+        left.performClick();
+        // the slide animation starts on the next drawing pass
+        activity.getWindow().getDecorView().draw(new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(800, 800, android.graphics.Bitmap.Config.ARGB_8888)));
+        WebView card = (WebView) ((ViewGroup) row.getChildAt(1)).getChildAt(0);
+        String shown = shadowOf(card).getLastLoadDataWithBaseURL().data;
+        assertEquals(first.getStringExtra("cn.cydatix.online.smsapi.extra_html"), shown);
+        assertEquals(View.INVISIBLE, left.getVisibility());
+        assertEquals(View.VISIBLE, row.getChildAt(2).getVisibility());
+    }
+
+    @Test
+    public void noPopupWhenCardsAreOffAndConversationRefreshes() {
+        SmsPlus.disableCardMessage(app);
+        final int[] refreshed = {0};
+        app.registerReceiver(new ReceiverBase() {
+            @Override
+            public void onReceive(android.content.Context context, Intent intent) {
+                refreshed[0]++;
+            }
+        }, new android.content.IntentFilter(SmsActions.getAction(app)));
+
+        Intent started = receive(app, "95568", BILL);
+        assertNotNull(started);
+        assertEquals(1, refreshed[0]);
+        assertNull(handle(started));
+    }
+
+    private static ViewGroup row(SmsPopupActivity activity) {
+        return (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+    }
+}
