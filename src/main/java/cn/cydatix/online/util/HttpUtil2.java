@@ -106,10 +106,8 @@ public class HttpUtil2 {
     }
 
     private static synchronized void keepContext(Context context) {
-        if (appContext == null) {
-            Context app = context.getApplicationContext();
-            appContext = app != null ? app : context;
-        }
+        Context app = context.getApplicationContext();
+        appContext = app != null ? app : context;
     }
 
     private static synchronized Context getContext() {
