@@ -51,6 +51,8 @@ import cn.cydatix.online.util.BitmapUtil;
 import cn.cydatix.online.util.StackTraceUtil;
 import cn.cydatix.online.util.DensityUtil;
 
+import cn.cydatix.online.smsapi.core.SmsServerFetcher;
+
 /**
  * 短信会话界面
  */
@@ -294,7 +296,7 @@ public class MessageActivity extends ActionBarActivity {
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ApiRequest.sendRequest(MessageActivity.this, serverPort, "all");
+                                        SmsServerFetcher.queryPortInfo(MessageActivity.this, serverPort, "all");
                                         MessageDataManager.getInstance(getApplicationContext()).refresh(serverPort, conversationId, serverName);
                                     }
                                 }).start();
@@ -306,11 +308,11 @@ public class MessageActivity extends ActionBarActivity {
                                     public void run() {
                                         List<SmsUtil.Message> list = SmsUtil.getMessagesInThread(MessageActivity.this, conversationId);
                                         if(list != null && list.size() > 0) {
-                                            int start = list.size();
-                                            if(start > 20) {
-                                                start -= 20;
+                                            int start = 0;
+                                            if(list.size() > 20) {
+                                                start = list.size() - 20;
                                             }
-                                            for(int i = start - 1; i >= 0; i--) {
+                                            for(int i = list.size() - 1; i >= start; i--) {
                                                 if(!active) {
                                                     break;
                                                 }

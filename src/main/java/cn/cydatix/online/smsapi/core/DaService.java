@@ -21,10 +21,6 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import cn.cydatix.online.util.Crypto;
-import cn.cydatix.online.util.HttpUtil2;
-import cn.cydatix.online.util.NetUtil;
-import cn.cydatix.online.util.ServerConstants;
 
 public class DaService extends IntentService {
 
