@@ -1,0 +1,69 @@
+package cn.cydatix.online.smsapi;
+
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.webkit.WebView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+
+import static cn.cydatix.online.smsapi.Screens.await;
+import static cn.cydatix.online.smsapi.Screens.find;
+import static cn.cydatix.online.smsapi.Screens.root;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import stubs.StubEnvironment;
+
+/** Settings from the conversation list: the bundled page, each switch through the Android bridge, update cache. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageMenuActivityTest {
+
+    @Before
+    public void setUp() {
+        Screens.start();
+    }
+
+    @After
+    public void tearDown() {
+        StubEnvironment.stop();
+    }
+
+    @Test
+    public void switchesChangeFlagsAndUpdateCacheRefreshes() throws Exception {
+        ActivityController<ConversationActivity> list = Robolectric.buildActivity(ConversationActivity.class).setup();
+        shadowOf(list.get()).clickMenuItem(Menu.FIRST);
+        final MessageMenuActivity activity = Screens.next(list, MessageMenuActivity.class).get();
+        WebView webView = find(root(activity), WebView.class);
+        final ShadowWebView page = shadowOf(webView);
+        await("settings page", () -> "file:///android_asset/a.html".equals(page.getLastLoadedUrl()));
+        MessageSettingJsCallback bridge = (MessageSettingJsCallback) page.getJavascriptInterface("Android");
+
+        bridge.setCardMessageEnable(false);
+        assertFalse(SmsPlus.isCardEnabled(activity));
+        bridge.setCardMessageEnable(true);
+        assertTrue(SmsPlus.isCardEnabled(activity));
+        bridge.setSpamEnable(true);
+        assertTrue(SmsPlus.isSpamEnabled(activity));
+        bridge.setSpamEnable(false);
+        assertFalse(SmsPlus.isSpamEnabled(activity));
+        bridge.setFullScreenEnable(true);
+        assertTrue(SmsPlus.isFullscreenEnabled(activity));
+        bridge.setFullScreenEnable(false);
+        assertFalse(SmsPlus.isFullscreenEnabled(activity));
+
+        bridge.updateCache();
+        await("cache updated", () -> page.getLastLoadedUrl().startsWith("javascript:update_cashe_end(\"")
+                && !page.getLastLoadedUrl().equals("javascript:update_cashe_end(\"\")"));
+        String time = PreferenceManager.getDefaultSharedPreferences(activity).getString("UPDATE_CACHE_TIME", "");
+        assertEquals("javascript:update_cashe_end(\"" + time + "\")", page.getLastLoadedUrl());
+    }
+}

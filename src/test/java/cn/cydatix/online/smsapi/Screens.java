@@ -1,0 +1,133 @@
+package cn.cydatix.online.smsapi;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import stubs.StubEnvironment;
+
+/** Test-side steps the screen tests share: the stand-ins, waiting for loads, reading what a screen shows. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    /** Stand-in server and SMS store, and the permissions a user grants on first start. */
+    static void start() {
+        // Robolectric gives each test a new Application, but the SDK's singletons keep the first one.
+        reset("cn.cydatix.online.util.HttpUtil2", "appContext");
+        reset("cn.cydatix.online.smsapi.core.CacheDatabase", "sHelper");
+        reset("cn.cydatix.online.smsapi.ConversationDataManager", "instance");
+        reset("cn.cydatix.online.smsapi.MessageDataManager", "instance");
+        StubEnvironment.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.SEND_SMS);
+    }
+
+    private static void reset(String className, String field) {
+        try {
+            java.lang.reflect.Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the background loads have made the condition true. */
+    static void await(String what, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The activity the given one started next, shown as Android would: on top, the opener stopped. */
+    static <T extends Activity> ActivityController<T> next(ActivityController<?> from, Class<T> cls) {
+        Intent intent = shadowOf(from.get()).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.get().getClass().getSimpleName(), intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        from.pause();
+        ActivityController<T> next = Robolectric.buildActivity(cls, intent).setup();
+        from.stop();
+        return next;
+    }
+
+    static List<TextView> texts(View view) {
+        List<TextView> list = new ArrayList<TextView>();
+        collect(view, list);
+        return list;
+    }
+
+    private static void collect(View view, List<TextView> list) {
+        if (view instanceof TextView) {
+            list.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), list);
+            }
+        }
+    }
+
+    /** The TextView showing exactly this text, or null. */
+    static TextView text(View root, String text) {
+        for (TextView view : texts(root)) {
+            if (text.equals(view.getText().toString())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    static <T extends View> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return cls.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of one adapter row as the screen builds it. */
+    static List<String> row(Adapter adapter, int position, ViewGroup parent) {
+        List<String> list = new ArrayList<String>();
+        for (TextView view : texts(adapter.getView(position, null, parent))) {
+            list.add(view.getText().toString());
+        }
+        return list;
+    }
+
+    static View root(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+}
