@@ -2,7 +2,9 @@
 // HTTP client at it through the server_address setting, and registers the SMS store stand-in.
 package stubs;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import org.robolectric.Robolectric;
@@ -44,6 +46,16 @@ public final class StubEnvironment {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** An SMS arrives: it is put in the inbox of the SMS store, which notifies content://mms-sms/. */
+    public static Uri receive(String address, String body) {
+        ContentValues values = new ContentValues();
+        values.put("address", address);
+        values.put("body", body);
+        values.put("read", 0);
+        values.put("date", System.currentTimeMillis());
+        return RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
     }
 
     public static StubServer server() {
