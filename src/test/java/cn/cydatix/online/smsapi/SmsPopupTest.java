@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,10 +51,7 @@ public class SmsPopupTest {
 
     /** Inserts an SMS into the store and returns the service intent the background service started. */
     static Intent receive(Application app, String address, String body) {
-        ContentValues values = new ContentValues();
-        values.put("address", address);
-        values.put("body", body);
-        app.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
+        StubEnvironment.receive(address, body);
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(app).getNextStartedService();
     }
