@@ -34,11 +34,11 @@ public final class CardRoutes {
         s.route("fetchSceneRecognitionsUrl", 48, r -> withoutNote(new JSONObject(s.data("scene_rules.json")))
                 .put("Returncode", "200"));
         s.route("contentConfigVersionUrl", 42, r -> PortRoutes.ok()
-                .put("fileversion", Long.parseLong(StubData.rows("fragments.txt").get(0)[1]))
+                .put("fileversion", Long.parseLong(s.rows("fragments.txt", 0).get(0)[1]))
                 .put("hosturl", s.url("/stub/fragments.txt")));
         s.route("/stub/fragments.txt", r -> {
             StringBuilder out = new StringBuilder();
-            List<String[]> rows = StubData.rows("fragments.txt");
+            List<String[]> rows = s.rows("fragments.txt", 0);
             for (String[] row : rows.subList(1, rows.size())) {
                 out.append(row[0]).append('|').append(Crypto.encryptAes(row[1])).append('\n');
             }

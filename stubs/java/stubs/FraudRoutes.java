@@ -24,11 +24,11 @@ public final class FraudRoutes {
     static void register(final StubServer s) {
         // human checks of this server by check id: the verdict (0 normal, 1 suspicious, 2 fraud)
         final Map<String, Integer> checks = new ConcurrentHashMap<String, Integer>();
-        s.route("/safeapp/api/authenKwdDownload", r -> rules(r.param("LastDate")));
+        s.route("/safeapp/api/authenKwdDownload", r -> rules(s, r.param("LastDate")));
         s.route("/safeapp/api/urlIdentify", r -> {
             String text = r.decrypted("Sms_txt");
             return text.length() == 0 ? PortRoutes.error("400", "Sms_txt")
-                    : new JSONObject().put("Returncode", 200).put("Type", riskyUrl(text) ? 2 : 1);
+                    : new JSONObject().put("Returncode", 200).put("Type", riskyUrl(s, text) ? 2 : 1);
         });
         s.route("/safeapp/api/sms_currect", r -> r.decrypted("content").length() > 0 && r.param("port") != null
                 ? new JSONObject().put("Returncode", 200) : new JSONObject().put("Returncode", 400));
@@ -38,18 +38,18 @@ public final class FraudRoutes {
                 return new JSONObject().put("Returncode", 400);
             }
             String id = "HC" + (checks.size() + 1) + "-" + Crypto.md5(text).substring(0, 8);
-            checks.put(id, verdict(text));
+            checks.put(id, verdict(s, text));
             return new JSONObject().put("Returncode", 200).put("checkid", id);
         });
         s.route("/stub/human/result", 25, r -> humanResult(s, checks, r.param("Checkid"), r.param("Checkids")));
         s.route("/stub/report", 31, r -> new JSONObject().put("Returncode",
                 r.decrypted("content").length() > 0 && r.param("port") != null ? 200 : 400));
         s.route("annoyBillVersionUrl", 28, r -> PortRoutes.ok()
-                .put("fileversion", Long.parseLong(StubData.rows("numbers.txt").get(0)[1]))
+                .put("fileversion", Long.parseLong(s.rows("numbers.txt", 0).get(0)[1]))
                 .put("hosturl", s.url("/stub/numbers.txt")));
         s.route("/stub/numbers.txt", r -> {
             StringBuilder out = new StringBuilder();
-            List<String[]> rows = StubData.rows("numbers.txt");
+            List<String[]> rows = s.rows("numbers.txt", 0);
             for (String[] row : rows.subList(1, rows.size())) {
                 out.append(Crypto.md5(Crypto.encryptAes(row[0])));
                 for (int i = 1; i < row.length; i++) {
@@ -62,13 +62,13 @@ public final class FraudRoutes {
     }
 
     /** Rules changed after LastDate (GMT+8), or all live rules for "-1". */
-    static Object rules(String lastDate) throws Exception {
+    static Object rules(StubServer s, String lastDate) throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
         boolean full = lastDate == null || "-1".equals(lastDate);
         long since = full ? Long.MIN_VALUE : format.parse(lastDate).getTime();
         JSONArray data = new JSONArray();
-        for (String[] f : StubData.rows("keyword_rules.txt", 11)) {
+        for (String[] f : s.rows("keyword_rules.txt", 11)) {
             long time = format.parse(f[1]).getTime();
             int status = Integer.parseInt(f[2]);
             if (full ? status != 3 : time > since) {
@@ -83,10 +83,10 @@ public final class FraudRoutes {
     }
 
     /** A text with a link to a host of risky_urls.txt. */
-    public static boolean riskyUrl(String text) {
+    public static boolean riskyUrl(StubServer s, String text) {
         Matcher m = Pattern.compile("(?i)(?:https?://)?((?:[a-z0-9-]+\\.)+[a-z]{2,6})").matcher(text);
         while (m.find()) {
-            for (String[] risky : StubData.rows("risky_urls.txt")) {
+            for (String[] risky : s.rows("risky_urls.txt", 0)) {
                 if (m.group(1).equalsIgnoreCase(risky[0]) || m.group(1).toLowerCase().endsWith("." + risky[0])) {
                     return true;
                 }
@@ -96,9 +96,9 @@ public final class FraudRoutes {
     }
 
     /** 2 for a risky URL or a live fraud rule (risk 38), 1 for another live rule, else 0. */
-    public static int verdict(String text) {
-        int result = riskyUrl(text) ? 2 : 0;
-        for (String[] f : StubData.rows("keyword_rules.txt", 11)) {
+    public static int verdict(StubServer s, String text) {
+        int result = riskyUrl(s, text) ? 2 : 0;
+        for (String[] f : s.rows("keyword_rules.txt", 11)) {
             if (!"3".equals(f[2]) && StubData.matchesRule(text, f[10])) {
                 result = Math.max(result, "38".equals(f[8]) ? 2 : 1);
             }

@@ -5,8 +5,6 @@ package stubs;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -38,22 +36,6 @@ public final class StubData {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** The '|'-separated rows of a text file, without comments and blank lines. */
-    public static List<String[]> rows(String name) {
-        return rows(name, -1);
-    }
-
-    /** As rows(name), the last of at most `fields` fields keeping any further '|'. */
-    public static List<String[]> rows(String name, int fields) {
-        List<String[]> rows = new ArrayList<String[]>();
-        for (String line : text(name).split("\n")) {
-            if (line.trim().length() > 0 && !line.startsWith("#")) {
-                rows.add(line.split("\\|", fields));
-            }
-        }
-        return rows;
     }
 
     /** A card template (${...} placeholders, spaces and line breaks ignored) matching a whole text. */

@@ -21,6 +21,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -60,6 +61,7 @@ public class StubServer {
 
     private final Map<String, Route> routes = new LinkedHashMap<String, Route>();
     private final Map<Integer, String> interfaces = new LinkedHashMap<Integer, String>();
+    private final Map<String, String> dataOverrides = new ConcurrentHashMap<String, String>();
     private final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
     private HttpServer http;
     private ExecutorService executor;
@@ -130,9 +132,27 @@ public class StubServer {
         return new LinkedHashMap<Integer, String>(interfaces);
     }
 
-    /** A data file of stubs/data, with @SERVER@ replaced by this server's address. */
+    /** A data file of stubs/data (or what a test put in its place), with @SERVER@ replaced by this server's address. */
     public String data(String name) {
-        return StubData.text(name).replace("@SERVER@", address());
+        String text = dataOverrides.get(name);
+        return (text != null ? text : StubData.text(name)).replace("@SERVER@", address());
+    }
+
+    /** The '|'-separated rows of a data file, without comments and blank lines; fields < 1: all fields. */
+    public List<String[]> rows(String name, int fields) {
+        List<String[]> rows = new ArrayList<String[]>();
+        for (String line : data(name).split("\n")) {
+            if (line.trim().length() > 0 && !line.startsWith("#")) {
+                rows.add(line.split("\\|", fields < 1 ? -1 : fields));
+            }
+        }
+        return rows;
+    }
+
+    /** Feeds this server other data: the text replaces stubs/data/NAME for the following requests. */
+    public StubServer putData(String name, String text) {
+        dataOverrides.put(name, text);
+        return this;
     }
 
     /** The requests received on a path (or a ServerConstants field's path), oldest first. */
@@ -155,14 +175,16 @@ public class StubServer {
     }
 
     private synchronized Route find(String path) {
-        Route route = routes.get(path);
+        if (routes.containsKey(path)) {
+            return routes.get(path);
+        }
         String best = null;
         for (String p : routes.keySet()) {
-            if (route == null && p.endsWith("/") && path.startsWith(p) && (best == null || p.length() > best.length())) {
+            if (p.endsWith("/") && path.startsWith(p) && (best == null || p.length() > best.length())) {
                 best = p;
             }
         }
-        return route != null ? route : best != null ? routes.get(best) : null;
+        return best == null ? null : routes.get(best);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
