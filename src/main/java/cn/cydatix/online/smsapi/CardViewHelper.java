@@ -80,7 +80,7 @@ final class CardViewHelper {
         @JavascriptInterface
         public void forbidCard() {
             // 禁止此卡片
-            SmsPlus.setCardEnable(mContext, false);
+            SmsPlus.disableCardMessage(mContext);
             // Unlike closeCard, a non-Activity context is allowed here. The card is disabled and
             // reported either way.
             if(mContext instanceof Activity) {
