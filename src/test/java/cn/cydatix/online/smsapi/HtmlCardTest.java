@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import cn.com.drateria.Waiting;
@@ -97,18 +98,16 @@ public class HtmlCardTest {
         for (int i = 0; i < 22; i++) {
             insert("10658", String.format(CODE, i), 100 - i);
         }
-        final MessageActivity activity = open("10658", "云通移动");
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        MessageActivity activity = open("10658", "云通移动");
+        // the screen then rebuilds the cards on a thread of its own
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Thread-")) {
+                t.join(10000);
+            }
+        }
         List<SmsUtil.Message> messages = SmsUtil.getMessagesInThread(app, SmsUtil.getThreadIdByAddress(app, "10658"));
         assertEquals(24, messages.size());
-        final int oldestOfNewest = messages.get(4).getId();
-        final String first = activity.htmlArray.get(oldestOfNewest);
-        assertNotNull(first);
-        // the screen rebuilds the cards newest first; wait until it has rebuilt the last of the 20
-        long end = System.currentTimeMillis() + 10000;
-        while (activity.htmlArray.get(oldestOfNewest) == first && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        Thread.sleep(200);
         assertNull(activity.htmlArray.get(messages.get(0).getId()));
         assertNotNull(activity.htmlArray.get(messages.get(23).getId()));
     }
