@@ -148,7 +148,7 @@ public class HtmlCardTest {
         assertNotNull(web);
         assertEquals(Boolean.FALSE, got[1]);
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
-        assertTrue(html, html.contains("654321") && html.contains("copy_654321"));
+        assertTrue(html, html.contains("654321") && html.contains("copy_654321") && html.contains("<style>"));
         assertTrue(shadowOf(web).getJavascriptInterface("Android") instanceof CardViewHelper.JsInterfaceObject);
         JSONObject card = new JSONObject(ResponseWorker.requestCard(app, 0, "10658", body, "云通移动", false));
         assertEquals(3002, card.getInt("Modelid"));
