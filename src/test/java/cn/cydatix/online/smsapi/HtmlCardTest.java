@@ -149,6 +149,8 @@ public class HtmlCardTest {
         assertEquals(Boolean.FALSE, got[1]);
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("654321") && html.contains("copy_654321") && html.contains("<style>"));
+        // the port logo in the card is fetched and shown from the local copy
+        assertTrue(html, html.contains("title-logo") && html.contains("file:///") && !html.contains("blue.png'"));
         assertTrue(shadowOf(web).getJavascriptInterface("Android") instanceof CardViewHelper.JsInterfaceObject);
         JSONObject card = new JSONObject(ResponseWorker.requestCard(app, 0, "10658", body, "云通移动", false));
         assertEquals(3002, card.getInt("Modelid"));
