@@ -36,6 +36,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import cn.com.drateria.Waiting;
+import cn.cydatix.online.smsapi.core.CacheDatabase;
 import stubs.StubEnvironment;
 import stubs.StubServer;
 
@@ -55,6 +56,8 @@ public class HtmlCardTest {
         server = StubEnvironment.start();
         app = RuntimeEnvironment.getApplication();
         MessageDataManager.instance = null;
+        // singletons outlive a test's application: start without another test's cached answers
+        CacheDatabase.getInstance(app).deleteAllCache();
     }
 
     @After
@@ -62,6 +65,7 @@ public class HtmlCardTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        CacheDatabase.getInstance(app).deleteAllCache();
         StubEnvironment.stop();
     }
 
