@@ -113,14 +113,12 @@ public class HttpUtil2 {
     }
 
     private static synchronized Context getContext() {
-        if (appContext == null) {
-            try {
-                Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-                if (app != null) {
-                    appContext = (Context) app;
-                }
-            } catch (Exception e) {
+        try {
+            Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+            if (app != null) {
+                return (Context) app;
             }
+        } catch (Exception e) {
         }
         return appContext;
     }

@@ -244,7 +244,7 @@ class MenuClickHelper {
         if (!processedSuccess) {
             if (null != url && Patterns.WEB_URL.matcher(url).matches()) {
                 processedSuccess = true;
-                openUrl(context, url, null != menu ? menu.getName() : null, menu, callback, listener);
+                openUrl(context, url, null != menu ? menu.getName() : null, menu, callback, null);
             } else {
                 if (context instanceof Activity) {
                     Toast.makeText(context, "您尚未安装相关应用", Toast.LENGTH_SHORT).show();
