@@ -103,7 +103,18 @@ public final class StubData {
     public static byte[] zip(Map<String, byte[]> files) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bytes);
+        java.util.Set<String> dirs = new java.util.HashSet<String>();
         for (Map.Entry<String, byte[]> e : files.entrySet()) {
+            // a directory entry before its files, as zip tools write them
+            for (int i = e.getKey().indexOf('/'); i > 0; i = e.getKey().indexOf('/', i + 1)) {
+                String dir = e.getKey().substring(0, i + 1);
+                if (dirs.add(dir)) {
+                    ZipEntry dirEntry = new ZipEntry(dir);
+                    dirEntry.setTime(1767225600000L);
+                    zip.putNextEntry(dirEntry);
+                    zip.closeEntry();
+                }
+            }
             ZipEntry entry = new ZipEntry(e.getKey());
             entry.setTime(1767225600000L); // fixed, so the same files give the same bytes and MD5
             zip.putNextEntry(entry);

@@ -337,6 +337,7 @@ public class DaDatabase extends SQLiteOpenHelper {
 			json.put("ext_4",ext4 == null ? "" : ext4);
 
 		}catch(Exception ex){
+			json = null;
 		}
 		return json;
 	}

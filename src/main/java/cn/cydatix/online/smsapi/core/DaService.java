@@ -112,8 +112,12 @@ public class DaService extends IntentService {
                 while (start <= count);
             } else {
                 String jsonStr = da.queryEvents(count);
-                if (uploadRecord(jsonStr)) {
-                    da.deleteBefore(System.currentTimeMillis());
+                try {
+                    if (jsonStr != null && uploadRecord(new JSONObject(jsonStr).optString("result"))) {
+                        da.deleteBefore(System.currentTimeMillis());
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         }

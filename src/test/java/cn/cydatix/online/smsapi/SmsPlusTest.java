@@ -1,0 +1,110 @@
+package cn.cydatix.online.smsapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.preference.PreferenceManager;
+
+import cn.cydatix.online.smsapi.core.CacheDatabase;
+import cn.cydatix.online.smsapi.core.CacheService;
+import cn.cydatix.online.smsapi.core.DaDatabase;
+import cn.cydatix.online.smsapi.core.DaService;
+import cn.cydatix.online.smsapi.parse.RegularDatabase;
+import cn.cydatix.online.util.HttpUtil2;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+
+import stubs.StubEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SmsPlusTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        CoreTestSupport.reset(DaDatabase.class, H.class, Version.class, DexUtil.class, CacheDatabase.class,
+                RegularDatabase.class, HttpUtil2.class);
+        app = RuntimeEnvironment.getApplication();
+        StubEnvironment.start();
+    }
+
+    @After
+    public void tearDown() {
+        StubEnvironment.stop();
+    }
+
+    @Test
+    public void initSetsBothAlarmsUpdatesRulesStoresModeAndLogsEvent100() throws Exception {
+        SmsPlus.init(app);
+        SmsPlus.init(app);
+
+        List<ScheduledAlarm> alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
+                .getScheduledAlarms();
+        Map<String, Long> intervals = new HashMap<String, Long>();
+        for (ScheduledAlarm alarm : alarms) {
+            intervals.put(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName(),
+                    alarm.getIntervalMs());
+        }
+        assertEquals(2, alarms.size());
+        assertEquals(Long.valueOf(24 * 60 * 60 * 1000L), intervals.get(DaService.class.getName()));
+        assertEquals(Long.valueOf(8 * 60 * 60 * 1000L), intervals.get(CacheService.class.getName()));
+        assertTrue(DaService.isServiceAlarmOn(app) && CacheService.isServiceAlarmOn(app));
+
+        assertTrue(SmsPlus.isTerminal(app));
+        assertEquals(2, CoreTestSupport.awaitEvents(app, 2).size());
+        assertEquals(Integer.valueOf(100), CoreTestSupport.events(app).get(0));
+
+        // the rule fragments arrive from the stand-in on the rule thread
+        for (int i = 0; i < 200 && PreferenceManager.getDefaultSharedPreferences(app)
+                .getLong("cn.cydatix.online.smsapi.pref_regular_version", -1) == -1; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app)
+                .getLong("cn.cydatix.online.smsapi.pref_regular_version", -1) > 0);
+
+        CacheService.setServiceAlarm(app, false);
+        assertFalse(CacheService.isServiceAlarmOn(app));
+    }
+
+    @Test
+    public void spamCardAndFullScreenSwitches() throws Exception {
+        assertFalse(SmsPlus.isSpamEnabled(app));
+        SmsPlus.enableSpam(app);
+        assertTrue(SmsPlus.isSpamEnabled(app) && SmsPlus.shouldEnableSpam(app));
+        SmsPlus.disableSpam(app);
+        assertFalse(SmsPlus.isSpamEnabled(app) || SmsPlus.shouldEnableSpam(app));
+        assertEquals("[5, 6]", CoreTestSupport.awaitEvents(app, 2).toString());
+
+        // the conversation screen switches cards off while it is shown; the user's choice stays apart
+        assertTrue(SmsPlus.isCardEnabled(app));
+        SmsPlus.setCardEnable(app, false);
+        assertFalse(SmsPlus.isCardEnabled(app));
+        SmsPlus.disableCardMessage(app);
+        SmsPlus.setCardEnable(app, true);
+        assertFalse(SmsPlus.isCardEnabled(app));
+        SmsPlus.enableCardMessage(app);
+        assertTrue(SmsPlus.isCardEnabled(app));
+
+        assertFalse(SmsPlus.isFullscreenEnabled(app));
+        SmsPlus.enableFullScreen(app);
+        assertTrue(SmsPlus.isFullscreenEnabled(app));
+        SmsPlus.disableFullScreen(app);
+        assertFalse(SmsPlus.isFullscreenEnabled(app));
+        assertFalse(SmsPlus.isAnaEnabled(app));
+    }
+}
