@@ -35,6 +35,16 @@ public final class CoreTestSupport {
         }
     }
 
+    /** Collects the sizes of the conversation lists the conversation data manager loads. */
+    public static void listenConversations(Context context, final List<Integer> sizes) {
+        ConversationDataManager.getInstance(context).listener = new ConversationDataManager.OnConversionDataLoadListener() {
+            @Override
+            public void onLoad(List<SmsUtil.Conversation> conversations) {
+                sizes.add(conversations == null ? 0 : conversations.size());
+            }
+        };
+    }
+
     /** The event types stored in the da table, oldest first. */
     public static List<Integer> events(Context context) {
         List<Integer> types = new ArrayList<Integer>();

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import cn.cydatix.online.smsapi.ConversationDataManager;
 import cn.cydatix.online.smsapi.CoreTestSupport;
 import cn.cydatix.online.smsapi.DexDataBase;
 import cn.cydatix.online.smsapi.DexUtil;
@@ -45,7 +48,7 @@ public class CacheRefreshTest {
     @Before
     public void setUp() throws Exception {
         CoreTestSupport.reset(DaDatabase.class, H.class, Version.class, DexUtil.class, CacheDatabase.class,
-                HttpUtil2.class, DexDataBase.class);
+                HttpUtil2.class, DexDataBase.class, ConversationDataManager.class);
         app = RuntimeEnvironment.getApplication();
         server = StubEnvironment.start();
     }
@@ -84,6 +87,9 @@ public class CacheRefreshTest {
         ListenerRegistry.register(later);
         ListenerRegistry.register(first);
 
+        List<Integer> conversationLoads = new ArrayList<Integer>();
+        CoreTestSupport.listenConversations(app, conversationLoads);
+
         CacheService service = Robolectric.buildService(CacheService.class).create().get();
         service.onHandleIntent(new Intent(app, CacheService.class));
 
@@ -103,6 +109,13 @@ public class CacheRefreshTest {
         // Features started, HIGH first; H asked for a hot update
         assertEquals("[high, default]", started.toString());
         assertEquals(1, server.received("hotZipDownloadUrl").size());
+
+        // the conversation list is loaded again
+        for (int i = 0; i < 200 && conversationLoads.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(conversationLoads.get(0) > 0);
 
         // DexUtil was initialised and sent its config request
         for (int i = 0; i < 200 && server.received("DEX_CONFIG_URL").isEmpty(); i++) {
