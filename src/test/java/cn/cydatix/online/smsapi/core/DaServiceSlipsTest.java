@@ -12,7 +12,9 @@ import cn.cydatix.online.smsapi.DexUtil;
 import cn.cydatix.online.smsapi.H;
 import cn.cydatix.online.smsapi.LogEntry;
 import cn.cydatix.online.smsapi.Version;
+import cn.cydatix.online.util.AppInfoUtil;
 import cn.cydatix.online.util.Crypto;
+import cn.cydatix.online.util.DeviceInfo;
 import cn.cydatix.online.util.HttpUtil2;
 
 import java.util.Calendar;
@@ -32,8 +34,8 @@ import stubs.StubEnvironment;
 import stubs.StubServer;
 
 /**
- * DaService's mended slips: the 12-hour Calendar field, and the upload loop that skipped rows or
- * never ended.
+ * DaService's mended slips: the 12-hour Calendar field, the day row's fields kept under their own
+ * names, and the upload loop that skipped rows or never ended.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DaServiceSlipsTest {
@@ -63,7 +65,14 @@ public class DaServiceSlipsTest {
         service.onHandleIntent(new Intent().putExtra("extra_background_life_time", time.getTimeInMillis()));
         time.set(Calendar.HOUR_OF_DAY, 15);
         service.onHandleIntent(new Intent().putExtra("extra_background_life_time", time.getTimeInMillis()));
-        assertEquals(1, CoreTestSupport.events(app).size());
+        Cursor day = DaDatabase.getInstance(app).getReadableDatabase().query("da",
+                new String[]{"ext_1", "app_version_name", "android_version"}, null, null, null, null, null);
+        assertEquals(1, day.getCount());
+        day.moveToFirst();
+        assertEquals("1", day.getString(0));
+        assertEquals(AppInfoUtil.getVersionName(app), day.getString(1));
+        assertEquals(DeviceInfo.getOsVersion(), day.getString(2));
+        day.close();
 
         // 120 events (one unreadable) go up in batches of 50 and none is skipped
         DaDatabase da = DaDatabase.getInstance(app);
