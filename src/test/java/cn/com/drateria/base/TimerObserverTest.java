@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.job.JobScheduler;
 import android.content.Context;
-import android.preference.PreferenceManager;
 
 import cn.com.drateria.Waiting;
 import cn.com.drateria.autoidfy.urlidfy.UrlIdentifyApi;
+import cn.cydatix.online.util.RemoteApiUtil;
 
 import java.util.concurrent.Callable;
 
@@ -42,8 +42,8 @@ public class TimerObserverTest {
     @Test
     public void theTimerRunsRecordUploaderWhichUploadsItsRecords() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putString("cn.cydatix.online.smsapi.url_up_report_file", server.url("/stub/report-file")).commit();
+        // the config sync names the upload endpoint (url_up_report_file)
+        RemoteApiUtil.updateApiUrls(context);
         String risky = "点击 http://jifen-qingling.example.net/dh 兑换积分";
         // the URL check registers RecordUploader with the timer and records its hit
         UrlIdentifyApi.identifyURLSync(context, risky, "10691");
