@@ -5,8 +5,6 @@ package stubs;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -38,22 +36,6 @@ public final class StubData {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** The '|'-separated rows of a text file, without comments and blank lines. */
-    public static List<String[]> rows(String name) {
-        return rows(name, -1);
-    }
-
-    /** As rows(name), the last of at most `fields` fields keeping any further '|'. */
-    public static List<String[]> rows(String name, int fields) {
-        List<String[]> rows = new ArrayList<String[]>();
-        for (String line : text(name).split("\n")) {
-            if (line.trim().length() > 0 && !line.startsWith("#")) {
-                rows.add(line.split("\\|", fields));
-            }
-        }
-        return rows;
     }
 
     /** A card template (${...} placeholders, spaces and line breaks ignored) matching a whole text. */
@@ -103,7 +85,18 @@ public final class StubData {
     public static byte[] zip(Map<String, byte[]> files) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream zip = new ZipOutputStream(bytes);
+        java.util.Set<String> dirs = new java.util.HashSet<String>();
         for (Map.Entry<String, byte[]> e : files.entrySet()) {
+            // a directory entry before its files, as zip tools write them
+            for (int i = e.getKey().indexOf('/'); i > 0; i = e.getKey().indexOf('/', i + 1)) {
+                String dir = e.getKey().substring(0, i + 1);
+                if (dirs.add(dir)) {
+                    ZipEntry dirEntry = new ZipEntry(dir);
+                    dirEntry.setTime(1767225600000L);
+                    zip.putNextEntry(dirEntry);
+                    zip.closeEntry();
+                }
+            }
             ZipEntry entry = new ZipEntry(e.getKey());
             entry.setTime(1767225600000L); // fixed, so the same files give the same bytes and MD5
             zip.putNextEntry(entry);
