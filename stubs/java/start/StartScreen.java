@@ -7,7 +7,6 @@ package start;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -31,6 +30,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import cn.cydatix.online.smsapi.SmsBackgroundService;
+import cn.cydatix.online.smsapi.SmsPlus;
+import cn.cydatix.online.smsapi.SmsSafeApi;
 import stubs.StubEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,30 +83,12 @@ public class StartScreen {
         StubEnvironment.stop();
     }
 
-    /** SmsPlus.init, SmsSafeApi.init and SmsBackgroundService, each where its class is in the build. */
+    /** What a host app does at start: SmsPlus.init, SmsSafeApi.init, SmsBackgroundService. */
     private static void hostInit(Application app) {
-        call(app, "cn.cydatix.online.smsapi.SmsPlus", "init");
-        call(app, "cn.cydatix.online.smsapi.SmsSafeApi", "init");
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Service> service = (Class<? extends Service>)
-                    Class.forName("cn.cydatix.online.smsapi.SmsBackgroundService");
-            Robolectric.buildService(service, new Intent(app, service)).create().startCommand(0, 1);
-            System.out.println("started: SmsBackgroundService");
-        } catch (ClassNotFoundException e) {
-            System.out.println("not in the build: SmsBackgroundService");
-        }
-    }
-
-    private static void call(Application app, String className, String method) {
-        try {
-            Class.forName(className).getMethod(method, android.content.Context.class).invoke(null, app);
-            System.out.println("called: " + className + "." + method);
-        } catch (ClassNotFoundException e) {
-            System.out.println("not in the build: " + className);
-        } catch (Exception e) {
-            System.out.println(className + "." + method + " failed: " + e.getCause());
-        }
+        SmsPlus.init(app);
+        SmsSafeApi.init(app);
+        Robolectric.buildService(SmsBackgroundService.class, new Intent(app, SmsBackgroundService.class))
+                .create().startCommand(0, 1);
     }
 
     private static int countText(View view) {

@@ -2,6 +2,7 @@ package cn.cydatix.online.smsapi;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static cn.cydatix.online.smsapi.Screens.await;
@@ -30,7 +32,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import cn.cydatix.online.smsapi.core.CacheDatabase;
-import cn.cydatix.online.util.ServerConstants;
 import stubs.StubEnvironment;
 
 /** The launcher screen: the conversation list with port names, logos, times and snippets, and the tip bar. */
@@ -58,6 +59,10 @@ public class ConversationActivityTest {
 
     @Test
     public void listShowsServiceThreadsWithNamesLogosTimesSnippetsAndTip() throws Exception {
+        // The tip's address as the config sync stores it (interface 22).
+        String tipUrl = StubEnvironment.server().url(StubEnvironment.server().interfaces().get(22));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(ConversationActivity.PREF_URL_NPS_TEXT_ADDRESS, tipUrl).commit();
         ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class).setup().get();
         final ListView list = find(root(activity), ListView.class);
         // The names come from the port-info server after the first load asked for the unknown ports.
@@ -82,8 +87,7 @@ public class ConversationActivityTest {
         // First run: the default tip, while the server's tip is fetched for the next run.
         View tipBar = (View) text(root(activity), "您对本功能满意吗？点击评价~").getParent();
         assertEquals(View.VISIBLE, tipBar.getVisibility());
-        await("tip cached", () -> CacheDatabase.getInstance(activity).selectCache(
-                new String(ServerConstants.markedwordsUrl)) != null);
+        await("tip cached", () -> CacheDatabase.getInstance(activity).selectCache(tipUrl) != null);
         final String tip = new JSONObject(StubEnvironment.server().data("config.json")).getString("tip");
         final ConversationActivity again = Robolectric.buildActivity(ConversationActivity.class).setup().get();
         await("server tip", () -> text(root(again), tip) != null);
