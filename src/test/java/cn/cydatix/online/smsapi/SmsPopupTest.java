@@ -40,7 +40,10 @@ public class SmsPopupTest {
     public void setUp() {
         StubEnvironment.start();
         app = RuntimeEnvironment.getApplication();
-        background = Robolectric.buildService(SmsBackgroundService.class).create();
+        SmsPlus.init(app);
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(SmsBackgroundService.class.getName(), start.getComponent().getClassName());
+        background = Robolectric.buildService(SmsBackgroundService.class, start).create();
     }
 
     @After
