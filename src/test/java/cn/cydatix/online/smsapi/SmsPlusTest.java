@@ -91,13 +91,15 @@ public class SmsPlusTest {
         assertEquals("[5, 6]", CoreTestSupport.awaitEvents(app, 2).toString());
 
         // the conversation screen switches cards off while it is shown; the user's choice stays apart
-        assertTrue(SmsPlus.isCardEnabled(app));
-        SmsPlus.setCardEnable(app, false);
-        assertFalse(SmsPlus.isCardEnabled(app));
         SmsPlus.disableCardMessage(app);
+        SmsPlus.setCardEnable(app, false);
         SmsPlus.setCardEnable(app, true);
         assertFalse(SmsPlus.isCardEnabled(app));
         SmsPlus.enableCardMessage(app);
+        assertTrue(SmsPlus.isCardEnabled(app));
+        SmsPlus.setCardEnable(app, false);
+        assertFalse(SmsPlus.isCardEnabled(app));
+        SmsPlus.setCardEnable(app, true);
         assertTrue(SmsPlus.isCardEnabled(app));
 
         assertFalse(SmsPlus.isFullscreenEnabled(app));
