@@ -1,7 +1,6 @@
 package cn.cydatix.online.smsapi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import stubs.StubEnvironment;
@@ -38,7 +39,7 @@ public class SmsPopupTest {
 
     @Before
     public void setUp() {
-        StubEnvironment.start();
+        Screens.start();
         app = RuntimeEnvironment.getApplication();
         SmsPlus.init(app);
         Intent start = shadowOf(app).getNextStartedService();
@@ -108,20 +109,27 @@ public class SmsPopupTest {
     }
 
     @Test
-    public void noPopupWhenCardsAreOffAndConversationRefreshes() {
+    public void noPopupWhenCardsAreOffOrAConversationIsOpen() throws Exception {
         SmsPlus.disableCardMessage(app);
-        final int[] refreshed = {0};
-        app.registerReceiver(new ReceiverBase() {
-            @Override
-            public void onReceive(android.content.Context context, Intent intent) {
-                refreshed[0]++;
-            }
-        }, new android.content.IntentFilter(SmsActions.getAction(app)));
+        assertNull(handle(receive(app, "95568", BILL)));
+        SmsPlus.enableCardMessage(app);
 
-        Intent started = receive(app, "95568", BILL);
-        assertNotNull(started);
-        assertEquals(1, refreshed[0]);
-        assertNull(handle(started));
+        // the open conversation refreshes with the new message, and shows it instead of a popup
+        Intent open = new Intent(app, MessageActivity.class)
+                .putExtra("cn.cydatix.online.smsapi.MessageActivity.EXTRA_CONVERSATION_ID",
+                        SmsUtil.getThreadIdByAddress(app, "10658"))
+                .putExtra("cn.cydatix.online.smsapi.MessageActivity.EXTRA_SERVER_PORT", "10658");
+        ActivityController<MessageActivity> conversation = Robolectric.buildActivity(MessageActivity.class, open).setup();
+        try {
+            final ListView bubbles = Screens.find(Screens.root(conversation.get()), ListView.class);
+            Screens.await("messages", () -> bubbles.getAdapter() != null && bubbles.getAdapter().getCount() > 0);
+            final int before = bubbles.getAdapter().getCount();
+            Intent started = receive(app, "10658", CODE);
+            Screens.await("refresh", () -> bubbles.getAdapter().getCount() == before + 1);
+            assertNull(handle(started));
+        } finally {
+            conversation.pause().stop().destroy();
+        }
     }
 
     private static ViewGroup row(SmsPopupActivity activity) {

@@ -52,7 +52,8 @@ public class SmsRecordsTest {
 
     @Before
     public void setUp() {
-        server = StubEnvironment.start();
+        Screens.start();
+        server = StubEnvironment.server();
         app = RuntimeEnvironment.getApplication();
         background = Robolectric.buildService(SmsBackgroundService.class).create();
     }
