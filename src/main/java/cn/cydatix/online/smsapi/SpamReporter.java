@@ -22,7 +22,7 @@ class SpamReporter extends HandlerThread {
     static final int MSG_REPORT = 10;
 
     private Context context;
-    Handler handler;
+    volatile Handler handler;
 
     SpamReporter(Context context) {
         super("SpamReporter");
