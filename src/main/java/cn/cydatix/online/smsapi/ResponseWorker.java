@@ -65,13 +65,16 @@ class ResponseWorker extends HandlerThread {
     }
 
     /**
-     * 从服务器刷新端口的名片模板列表
+     * 从服务器刷新端口的名片模板列表；个人手机号不查询
      */
     static String process(Context context, String port) {
         if (port == null) {
             return null;
         }
         port = port.replace("-", "").replace(" ", "");
+        if (StringSplitter.isIgnored(port)) {
+            return null;
+        }
         Map<String, String> params = new HashMap<String, String>();
         params.put("Sourport", port);
         params.put("TmpType", MODEL_TYPE);

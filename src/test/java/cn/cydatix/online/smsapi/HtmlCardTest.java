@@ -161,6 +161,12 @@ public class HtmlCardTest {
         assertFalse(card.getBoolean("Spam"));
         assertEquals("404", new JSONObject(ResponseWorker.requestCard(app, 0, "10658", "你好", null, false))
                 .getString("Returncode"));
+        // a personal number is not looked up
+        int asked = server.received("smsChannelContentUrl").size();
+        assertTrue(asked > 0);
+        assertEquals("404", new JSONObject(ResponseWorker.requestCard(app, 0, "13812345678", "你好", null, false))
+                .getString("Returncode"));
+        assertEquals(asked, server.received("smsChannelContentUrl").size());
     }
 
     @Test
