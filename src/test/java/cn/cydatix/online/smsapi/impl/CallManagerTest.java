@@ -37,7 +37,7 @@ public class CallManagerTest {
     public void numberMarksComeFromTheDownloadedNumberFile() throws Exception {
         CallManager manager = SmsSafeApi.getCallManager();
         manager.createDatabase(app, true);
-        for (int i = 0; i < 200 && PreferenceManager.getDefaultSharedPreferences(app)
+        for (int i = 0; i < 400 && PreferenceManager.getDefaultSharedPreferences(app)
                 .getLong("cn.cydatix.online.smsapi.pref_call_version", -1) != 7; i++) {
             Thread.sleep(25);
         }

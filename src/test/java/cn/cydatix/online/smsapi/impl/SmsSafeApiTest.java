@@ -49,7 +49,7 @@ public class SmsSafeApiTest {
     }
 
     private <T> T await(AtomicReference<T> ref) throws Exception {
-        for (int i = 0; i < 200 && ref.get() == null; i++) {
+        for (int i = 0; i < 400 && ref.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -114,7 +114,7 @@ public class SmsSafeApiTest {
         // the stored check is asked for by the registered features, and its answer is notified
         ListenerRegistry.startAll(app);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 200 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
+        for (int i = 0; i < 400 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

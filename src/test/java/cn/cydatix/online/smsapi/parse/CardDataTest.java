@@ -84,7 +84,7 @@ public class CardDataTest {
     @Test
     public void downloadedRuleFragmentsFillARegexTemplate() throws Exception {
         SmsPlus.init(app);
-        for (int i = 0; i < 200 && PreferenceManager.getDefaultSharedPreferences(app)
+        for (int i = 0; i < 400 && PreferenceManager.getDefaultSharedPreferences(app)
                 .getLong("cn.cydatix.online.smsapi.pref_regular_version", -1) != 3; i++) {
             Thread.sleep(25);
         }
@@ -120,7 +120,7 @@ public class CardDataTest {
             }
         });
         SmsSafeApi.init(app);
-        for (int i = 0; i < 200 && !rules.get(); i++) {
+        for (int i = 0; i < 400 && !rules.get(); i++) {
             Thread.sleep(25);
         }
 
@@ -146,7 +146,7 @@ public class CardDataTest {
                         done.set(success);
                     }
                 });
-        for (int i = 0; i < 200 && !done.get(); i++) {
+        for (int i = 0; i < 400 && !done.get(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

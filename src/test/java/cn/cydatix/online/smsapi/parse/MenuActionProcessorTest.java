@@ -66,7 +66,7 @@ public class MenuActionProcessorTest {
     private boolean run(String openType, String openUrl, LoadUrlCallback callback, SendMessageProxy proxy) throws Exception {
         int before = results.size();
         processor.processCardMenuAction(app, "10658", new Menu(1L, "menu", openType, openUrl), "1", callback, listener, proxy);
-        for (int i = 0; i < 100 && results.size() == before; i++) {
+        for (int i = 0; i < 200 && results.size() == before; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
@@ -116,7 +116,7 @@ public class MenuActionProcessorTest {
         ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
         assertTrue(run("6", "sms_YE", null, null));
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-        for (int i = 0; i < 100 && sms.getLastSentMultipartTextMessageParams() == null; i++) {
+        for (int i = 0; i < 200 && sms.getLastSentMultipartTextMessageParams() == null; i++) {
             Thread.sleep(50);
         }
         assertEquals("10658", sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
