@@ -111,14 +111,14 @@ public class CacheRefreshTest {
         assertEquals(1, server.received("hotZipDownloadUrl").size());
 
         // the conversation list is loaded again
-        for (int i = 0; i < 400 && conversationLoads.isEmpty(); i++) {
+        for (int i = 0; i < 200 && conversationLoads.isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(conversationLoads.get(0) > 0);
 
         // DexUtil was initialised and sent its config request
-        for (int i = 0; i < 400 && server.received("DEX_CONFIG_URL").isEmpty(); i++) {
+        for (int i = 0; i < 200 && server.received("DEX_CONFIG_URL").isEmpty(); i++) {
             Thread.sleep(50);
         }
         assertEquals(1, server.received("DEX_CONFIG_URL").size());
