@@ -3,7 +3,10 @@ package cn.cydatix.online.smsapi;
 import android.content.Context;
 import android.database.Cursor;
 
+import cn.cydatix.online.smsapi.core.CacheDatabase;
 import cn.cydatix.online.smsapi.core.DaDatabase;
+import cn.cydatix.online.smsapi.parse.RegularDatabase;
+import cn.cydatix.online.util.HttpUtil2;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -17,6 +20,12 @@ import java.util.List;
 public final class CoreTestSupport {
 
     private CoreTestSupport() {
+    }
+
+    /** Drops the SDK's singletons, before a test and after it, so that no test sees another's. */
+    public static void resetSdk() throws Exception {
+        reset(DaDatabase.class, H.class, Version.class, DexUtil.class, DexDataBase.class, CacheDatabase.class,
+                RegularDatabase.class, HttpUtil2.class, ConversationDataManager.class);
     }
 
     /** Clears the static singleton, Context and Feature-list fields of the given classes. */

@@ -34,15 +34,15 @@ public class HotUpdateTest {
 
     @Before
     public void setUp() throws Exception {
-        CoreTestSupport.reset(DaDatabase.class, H.class, Version.class, DexUtil.class, CacheDatabase.class,
-                HttpUtil2.class, DexDataBase.class);
+        CoreTestSupport.resetSdk();
         app = RuntimeEnvironment.getApplication();
         server = StubEnvironment.start();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         StubEnvironment.stop();
+        CoreTestSupport.resetSdk();
     }
 
     @Test

@@ -37,15 +37,15 @@ public class SmsPlusTest {
 
     @Before
     public void setUp() throws Exception {
-        CoreTestSupport.reset(DaDatabase.class, H.class, Version.class, DexUtil.class, CacheDatabase.class,
-                RegularDatabase.class, HttpUtil2.class);
+        CoreTestSupport.resetSdk();
         app = RuntimeEnvironment.getApplication();
         StubEnvironment.start();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         StubEnvironment.stop();
+        CoreTestSupport.resetSdk();
     }
 
     @Test

@@ -41,15 +41,15 @@ public class AnalyticsTest {
 
     @Before
     public void setUp() throws Exception {
-        CoreTestSupport.reset(DaDatabase.class, H.class, Version.class, DexUtil.class, CacheDatabase.class,
-                HttpUtil2.class);
+        CoreTestSupport.resetSdk();
         app = RuntimeEnvironment.getApplication();
         server = StubEnvironment.start();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         StubEnvironment.stop();
+        CoreTestSupport.resetSdk();
     }
 
     @Test

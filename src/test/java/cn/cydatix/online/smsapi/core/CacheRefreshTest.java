@@ -47,15 +47,15 @@ public class CacheRefreshTest {
 
     @Before
     public void setUp() throws Exception {
-        CoreTestSupport.reset(DaDatabase.class, H.class, Version.class, DexUtil.class, CacheDatabase.class,
-                HttpUtil2.class, DexDataBase.class, ConversationDataManager.class);
+        CoreTestSupport.resetSdk();
         app = RuntimeEnvironment.getApplication();
         server = StubEnvironment.start();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         StubEnvironment.stop();
+        CoreTestSupport.resetSdk();
     }
 
     private Feature feature(final String name, final Priority priority) {

@@ -45,16 +45,16 @@ public class DaServiceSlipsTest {
 
     @Before
     public void setUp() throws Exception {
-        CoreTestSupport.reset(DaDatabase.class, H.class, Version.class, DexUtil.class, CacheDatabase.class,
-                HttpUtil2.class);
+        CoreTestSupport.resetSdk();
         app = RuntimeEnvironment.getApplication();
         server = StubEnvironment.start();
         service = Robolectric.buildService(DaService.class).create().get();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         StubEnvironment.stop();
+        CoreTestSupport.resetSdk();
     }
 
     @Test(timeout = 60000)

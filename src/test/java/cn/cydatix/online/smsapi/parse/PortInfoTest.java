@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import cn.cydatix.online.smsapi.CoreTestSupport;
 import cn.cydatix.online.smsapi.SmsPortFetcher;
 import cn.cydatix.online.smsapi.TerminalApi;
 import cn.cydatix.online.smsapi.entity.Menu;
@@ -30,7 +31,10 @@ public class PortInfoTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // port infos cached by earlier tests name their own stand-in's address
+        CoreTestSupport.resetSdk();
+        CoreTestSupport.reset(SmsPortCache.class);
         StubEnvironment.start();
         app = RuntimeEnvironment.getApplication();
     }
