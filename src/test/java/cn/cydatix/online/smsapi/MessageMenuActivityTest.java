@@ -3,6 +3,7 @@ package cn.cydatix.online.smsapi;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +38,21 @@ public class MessageMenuActivityTest {
         StubEnvironment.stop();
     }
 
+    private static boolean named(ListView rows, String name) {
+        for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+            if (name.equals(((SmsUtil.Conversation) rows.getAdapter().getItem(i)).getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void switchesChangeFlagsAndUpdateCacheRefreshes() throws Exception {
         ActivityController<ConversationActivity> list = Robolectric.buildActivity(ConversationActivity.class).setup();
+        // The list's loads cache the ports' info, which update cache then refreshes.
+        final ListView rows = find(root(list.get()), ListView.class);
+        await("ports cached", () -> named(rows, "长河银行"));
         shadowOf(list.get()).clickMenuItem(Menu.FIRST);
         final MessageMenuActivity activity = Screens.next(list, MessageMenuActivity.class).get();
         WebView webView = find(root(activity), WebView.class);
@@ -60,10 +73,12 @@ public class MessageMenuActivityTest {
         bridge.setFullScreenEnable(false);
         assertFalse(SmsPlus.isFullscreenEnabled(activity));
 
+        int queries = StubEnvironment.server().received("smsChannelMenuUrl").size();
         bridge.updateCache();
-        await("cache updated", () -> page.getLastLoadedUrl().startsWith("javascript:update_cashe_end(\"")
-                && !page.getLastLoadedUrl().equals("javascript:update_cashe_end(\"\")"));
+        // The refresh queries the cached ports again, then the page gets the stored update time.
+        await("cache updated", () -> page.getLastLoadedUrl().startsWith("javascript:update_cashe_end(\""));
         String time = PreferenceManager.getDefaultSharedPreferences(activity).getString("UPDATE_CACHE_TIME", "");
         assertEquals("javascript:update_cashe_end(\"" + time + "\")", page.getLastLoadedUrl());
+        assertTrue(StubEnvironment.server().received("smsChannelMenuUrl").size() > queries);
     }
 }
