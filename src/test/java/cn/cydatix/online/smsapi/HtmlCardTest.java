@@ -36,6 +36,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import cn.com.drateria.Waiting;
+import cn.cydatix.online.smsapi.core.CacheDatabase;
 import stubs.StubEnvironment;
 import stubs.StubServer;
 
@@ -55,6 +56,8 @@ public class HtmlCardTest {
         server = StubEnvironment.start();
         app = RuntimeEnvironment.getApplication();
         MessageDataManager.instance = null;
+        // singletons outlive a test's application: start without another test's cached answers
+        CacheDatabase.getInstance(app).deleteAllCache();
     }
 
     @After
@@ -62,6 +65,7 @@ public class HtmlCardTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
+        CacheDatabase.getInstance(app).deleteAllCache();
         StubEnvironment.stop();
     }
 
@@ -149,12 +153,20 @@ public class HtmlCardTest {
         assertEquals(Boolean.FALSE, got[1]);
         String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("654321") && html.contains("copy_654321") && html.contains("<style>"));
+        // the port logo in the card is fetched and shown from the local copy
+        assertTrue(html, html.contains("title-logo") && html.contains("file:///") && !html.contains("blue.png'"));
         assertTrue(shadowOf(web).getJavascriptInterface("Android") instanceof CardViewHelper.JsInterfaceObject);
         JSONObject card = new JSONObject(ResponseWorker.requestCard(app, 0, "10658", body, "云通移动", false));
         assertEquals(3002, card.getInt("Modelid"));
         assertFalse(card.getBoolean("Spam"));
         assertEquals("404", new JSONObject(ResponseWorker.requestCard(app, 0, "10658", "你好", null, false))
                 .getString("Returncode"));
+        // a personal number is not looked up
+        int asked = server.received("smsChannelContentUrl").size();
+        assertTrue(asked > 0);
+        assertEquals("404", new JSONObject(ResponseWorker.requestCard(app, 0, "13812345678", "你好", null, false))
+                .getString("Returncode"));
+        assertEquals(asked, server.received("smsChannelContentUrl").size());
     }
 
     @Test
