@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,10 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import cn.cydatix.online.smsapi.core.ModelSeed;
 import cn.cydatix.online.smsapi.entity.CardView;
 import cn.cydatix.online.smsapi.entity.Menu;
-import cn.cydatix.online.smsapi.entity.Model;
 import cn.cydatix.online.smsapi.entity.SmsCardData;
 import cn.cydatix.online.smsapi.interfaces.ActionProcessor;
 import cn.cydatix.online.smsapi.nc.style.DialogStyle;
@@ -29,11 +29,10 @@ import cn.cydatix.online.smsapi.ui.widget.DividerView;
 import cn.cydatix.online.smsapi.ui.widget.ExpandToggle;
 import cn.cydatix.online.smsapi.ui.widget.WrappedTextView;
 import cn.cydatix.online.util.DensityUtil;
-import cn.cydatix.online.util.ProvinceCode;
 import stubs.StubEnvironment;
+import stubs.StubServer;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -70,22 +69,20 @@ public class NCardViewHelperTest {
     private long date = 1700000000000L;
 
     @Before
-    public void setUp() {
-        StubEnvironment.start();
+    public void setUp() throws Exception {
+        StubServer server = StubEnvironment.start();
         context = RuntimeEnvironment.getApplication();
         helper = NCardViewHelper.getInstance(context);
+        // the stand-in server hands out these templates, one port per card
+        JSONObject ports = new JSONObject();
         for (int i = 0; i < CARDS.length; i++) {
-            Model model = new Model();
-            model.setPort("1069000" + i);
-            model.setModelID(String.valueOf(100 + i));
-            model.setStyleID(CARDS[i][0]);
-            model.setModelContent(CARDS[i][1]);
-            model.setSubject("测试卡片" + i);
-            model.setPrimaryColor("#3366CC");
-            model.setProvinceCode(ProvinceCode.QUANGUO.getCityCode());
-            model.setButtonList(new ArrayList<>(Arrays.asList(new Menu(7L, "复制", "6", "copy_" + CARDS[i][4]))));
-            ModelSeed.save(context, Arrays.asList(model), "2");
+            JSONObject menu = new JSONObject().put("TagID", 7).put("Tagname", "复制").put("Tagtypes", "6")
+                    .put("Optionurl", "copy_" + CARDS[i][4]);
+            ports.put("1069000" + i, new JSONArray().put(new JSONObject().put("RSP_ID", String.valueOf(100 + i))
+                    .put("Smscontent", CARDS[i][1]).put("styleid", CARDS[i][0]).put("logo_SUBJECT", "测试卡片" + i)
+                    .put("App_tag", new JSONArray().put(menu))));
         }
+        server.putData("templates.json", new JSONObject().put("templates", ports).toString());
     }
 
     @After
@@ -143,13 +140,14 @@ public class NCardViewHelperTest {
             }
             types.add(view.getCardType());
         }
-        // A fraud verdict on the SMS turns any card into the warning card
-        SmsCardData fraud = card(0, 50);
-        fraud.setFraud(true);
-        fraud.getBundle().put("safeType", 2);
+        // no template matches; the stand-in's URL check calls the link risky, so it is a fraud card
+        SmsPlus.enableSpam(context);
+        SmsSafeApi.init(context);
+        SmsCardData fraud = helper.getCardData(context, 50, "10691",
+                "您的积分即将清零，点击 http://jifen-qingling.example.net/dh 兑换礼品。", date);
         CardView warning = bind(fraud, null);
         assertEquals(0, warning.getCardType());
-        assertTrue(texts(frame(warning).getChildAt(1)).contains("疑似诈骗短信"));
+        assertTrue(texts(frame(warning).getChildAt(1)).contains("内含非法网址"));
         types.add(0);
         assertEquals(helper.getTypeCount(), types.size());
     }
