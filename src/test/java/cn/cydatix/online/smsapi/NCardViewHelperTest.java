@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 public class NCardViewHelperTest {
     // style id, template, SMS body, expected card type, texts the card must show
     private static final String[][] CARDS = {
-            {"10001", "尊敬的${txt_姓名}，您的快递${txt_单号}已到${txt_地点}。", "尊敬的张三，您的快递SF1001已到东门驿站。", "1", "SF1001", "东门驿站"},
+            {"10001", "${txt_姓名}，快递${txt_单号}已到${txt_地点}，网点${txt_网点}，电话${txt_电话}，${txt_时间}取。", "张三，快递SF1001已到东门驿站，网点东门，电话12345，18:00前取。", "1", "SF1001", "东门驿站"},
             {"10002", "您的账单金额${txt_账单金额}元，还款日${txt_还款日}。", "您的账单金额3200.50元，还款日12月25日。", "2", "3200.50", "12月25日"},
             {"10024", "您的${txt_业务名}已受理，截止时间${txt_截止时间}。", "您的宽带安装已受理，截止时间12月30日。", "3", "宽带安装"},
             {"10014", "恭喜获得${txt_礼品名称}，备注${txt_备注}。", "恭喜获得电影兑换券，备注限周末使用。", "4", "电影兑换券", "限周末使用"},
@@ -154,11 +154,7 @@ public class NCardViewHelperTest {
 
     @Test
     public void popupModeShowsTheWholeCard() {
-        SmsCardData data = card(0, 1);
-        data.getKeyValueMap().put("txt_网点", "东门");
-        data.getKeyValueMap().put("txt_电话", "12345");
-        data.getKeyValueMap().put("txt_时间", "18:00前");
-        CardView view = bind(data, null);
+        CardView view = bind(card(0, 1), null); // six rows: five shown, a toggle for more
         View toggle = views(view, ExpandToggle.class, new ArrayList<View>()).get(0);
         assertEquals(View.VISIBLE, toggle.getVisibility());
         View header = ((ViewGroup) view.getChildAt(0)).getChildAt(0);
