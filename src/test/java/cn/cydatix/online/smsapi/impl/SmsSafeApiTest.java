@@ -38,7 +38,11 @@ public class SmsSafeApiTest {
     private Application app;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // A new Application per test: IdentifyDatabase must not stay on an earlier test's one.
+        java.lang.reflect.Field instance = IdentifyDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         StubEnvironment.start();
         app = RuntimeEnvironment.getApplication();
     }
