@@ -19,11 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import cn.com.drateria.Waiting;
 import cn.cydatix.online.smsapi.entity.CardView;
 import cn.cydatix.online.smsapi.entity.Menu;
 import cn.cydatix.online.smsapi.entity.SmsCardData;
+import cn.cydatix.online.smsapi.impl.IdentifyDatabase;
 import cn.cydatix.online.smsapi.interfaces.ActionProcessor;
 import cn.cydatix.online.smsapi.nc.style.DialogStyle;
+import cn.cydatix.online.smsapi.parse.CardDataCache;
 import cn.cydatix.online.smsapi.nc.style.StyleManager;
 import cn.cydatix.online.smsapi.ui.widget.DividerView;
 import cn.cydatix.online.smsapi.ui.widget.ExpandToggle;
@@ -86,9 +89,11 @@ public class NCardViewHelperTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         helper.destroy();
         StubEnvironment.stop();
+        // singletons that registered with ListenerRegistry here must register again in later tests
+        CoreTestSupport.reset(CardDataCache.class, IdentifyDatabase.class);
     }
 
     private SmsCardData card(int i, int messageId) {
@@ -127,7 +132,7 @@ public class NCardViewHelperTest {
     }
 
     @Test
-    public void everyCardTypeShowsItsFields() {
+    public void everyCardTypeShowsItsFields() throws Exception {
         List<Integer> types = new ArrayList<>();
         for (int i = 0; i < CARDS.length; i++) {
             SmsCardData data = card(i, i + 1);
@@ -142,7 +147,7 @@ public class NCardViewHelperTest {
         }
         // no template matches; the stand-in's URL check calls the link risky, so it is a fraud card
         SmsPlus.enableSpam(context);
-        SmsSafeApi.init(context);
+        Waiting.initRules(context); // SmsSafeApi.init's keyword rules, loaded on a work thread
         SmsCardData fraud = helper.getCardData(context, 50, "10691",
                 "您的积分即将清零，点击 http://jifen-qingling.example.net/dh 兑换礼品。", date);
         CardView warning = bind(fraud, null);
