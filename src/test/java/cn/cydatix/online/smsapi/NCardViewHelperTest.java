@@ -167,6 +167,11 @@ public class NCardViewHelperTest {
         assertEquals(View.GONE, toggle.getVisibility());
         assertNotSame(header, ((ViewGroup) view.getChildAt(0)).getChildAt(0));
         assertTrue(texts(frame(view).getChildAt(1)).contains("SF1001"));
+        for (int i = 1; i < CARDS.length; i++) {
+            CardView other = bind(card(i, 1), null);
+            assertTrue(CARDS[i][0], other.setPopup());
+            assertTrue(CARDS[i][0], texts(frame(other).getChildAt(1)).contains(CARDS[i][4]));
+        }
     }
 
     @Test
