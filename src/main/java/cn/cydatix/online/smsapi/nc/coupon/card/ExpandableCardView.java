@@ -285,7 +285,7 @@ public class ExpandableCardView extends PopupBase implements CardView2 {
                     if (Build.VERSION.SDK_INT >= 11) {
                         ViewGroup.LayoutParams lp = ExpandableCardView.this.ruleText.getLayoutParams();
                         // Each frame fixes lp.height. The final value stays pinned until
-                        // resetState.
+                        // clear().
                         lp.height = (Integer) animation.getAnimatedValue();
                         ExpandableCardView.this.ruleText.setLayoutParams(lp);
                     }
