@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,10 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import cn.cydatix.online.smsapi.core.ModelSeed;
 import cn.cydatix.online.smsapi.entity.CardView;
 import cn.cydatix.online.smsapi.entity.Menu;
-import cn.cydatix.online.smsapi.entity.Model;
 import cn.cydatix.online.smsapi.entity.SmsCardData;
 import cn.cydatix.online.smsapi.interfaces.ActionProcessor;
 import cn.cydatix.online.smsapi.nc.style.DialogStyle;
@@ -29,11 +29,10 @@ import cn.cydatix.online.smsapi.ui.widget.DividerView;
 import cn.cydatix.online.smsapi.ui.widget.ExpandToggle;
 import cn.cydatix.online.smsapi.ui.widget.WrappedTextView;
 import cn.cydatix.online.util.DensityUtil;
-import cn.cydatix.online.util.ProvinceCode;
 import stubs.StubEnvironment;
+import stubs.StubServer;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -50,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 public class NCardViewHelperTest {
     // style id, template, SMS body, expected card type, texts the card must show
     private static final String[][] CARDS = {
-            {"10001", "尊敬的${txt_姓名}，您的快递${txt_单号}已到${txt_地点}。", "尊敬的张三，您的快递SF1001已到东门驿站。", "1", "SF1001", "东门驿站"},
+            {"10001", "${txt_姓名}，快递${txt_单号}已到${txt_地点}，网点${txt_网点}，电话${txt_电话}，${txt_时间}取。", "张三，快递SF1001已到东门驿站，网点东门，电话12345，18:00前取。", "1", "SF1001", "东门驿站"},
             {"10002", "您的账单金额${txt_账单金额}元，还款日${txt_还款日}。", "您的账单金额3200.50元，还款日12月25日。", "2", "3200.50", "12月25日"},
             {"10024", "您的${txt_业务名}已受理，截止时间${txt_截止时间}。", "您的宽带安装已受理，截止时间12月30日。", "3", "宽带安装"},
             {"10014", "恭喜获得${txt_礼品名称}，备注${txt_备注}。", "恭喜获得电影兑换券，备注限周末使用。", "4", "电影兑换券", "限周末使用"},
@@ -70,22 +69,20 @@ public class NCardViewHelperTest {
     private long date = 1700000000000L;
 
     @Before
-    public void setUp() {
-        StubEnvironment.start();
+    public void setUp() throws Exception {
+        StubServer server = StubEnvironment.start();
         context = RuntimeEnvironment.getApplication();
         helper = NCardViewHelper.getInstance(context);
+        // the stand-in server hands out these templates, one port per card
+        JSONObject ports = new JSONObject();
         for (int i = 0; i < CARDS.length; i++) {
-            Model model = new Model();
-            model.setPort("1069000" + i);
-            model.setModelID(String.valueOf(100 + i));
-            model.setStyleID(CARDS[i][0]);
-            model.setModelContent(CARDS[i][1]);
-            model.setSubject("测试卡片" + i);
-            model.setPrimaryColor("#3366CC");
-            model.setProvinceCode(ProvinceCode.QUANGUO.getCityCode());
-            model.setButtonList(new ArrayList<>(Arrays.asList(new Menu(7L, "复制", "6", "copy_" + CARDS[i][4]))));
-            ModelSeed.save(context, Arrays.asList(model), "2");
+            JSONObject menu = new JSONObject().put("TagID", 7).put("Tagname", "复制").put("Tagtypes", "6")
+                    .put("Optionurl", "copy_" + CARDS[i][4]);
+            ports.put("1069000" + i, new JSONArray().put(new JSONObject().put("RSP_ID", String.valueOf(100 + i))
+                    .put("Smscontent", CARDS[i][1]).put("styleid", CARDS[i][0]).put("logo_SUBJECT", "测试卡片" + i)
+                    .put("App_tag", new JSONArray().put(menu))));
         }
+        server.putData("templates.json", new JSONObject().put("templates", ports).toString());
     }
 
     @After
@@ -143,24 +140,21 @@ public class NCardViewHelperTest {
             }
             types.add(view.getCardType());
         }
-        // A fraud verdict on the SMS turns any card into the warning card
-        SmsCardData fraud = card(0, 50);
-        fraud.setFraud(true);
-        fraud.getBundle().put("safeType", 2);
+        // no template matches; the stand-in's URL check calls the link risky, so it is a fraud card
+        SmsPlus.enableSpam(context);
+        SmsSafeApi.init(context);
+        SmsCardData fraud = helper.getCardData(context, 50, "10691",
+                "您的积分即将清零，点击 http://jifen-qingling.example.net/dh 兑换礼品。", date);
         CardView warning = bind(fraud, null);
         assertEquals(0, warning.getCardType());
-        assertTrue(texts(frame(warning).getChildAt(1)).contains("疑似诈骗短信"));
+        assertTrue(texts(frame(warning).getChildAt(1)).contains("内含非法网址"));
         types.add(0);
         assertEquals(helper.getTypeCount(), types.size());
     }
 
     @Test
     public void popupModeShowsTheWholeCard() {
-        SmsCardData data = card(0, 1);
-        data.getKeyValueMap().put("txt_网点", "东门");
-        data.getKeyValueMap().put("txt_电话", "12345");
-        data.getKeyValueMap().put("txt_时间", "18:00前");
-        CardView view = bind(data, null);
+        CardView view = bind(card(0, 1), null); // six rows: five shown, a toggle for more
         View toggle = views(view, ExpandToggle.class, new ArrayList<View>()).get(0);
         assertEquals(View.VISIBLE, toggle.getVisibility());
         View header = ((ViewGroup) view.getChildAt(0)).getChildAt(0);
