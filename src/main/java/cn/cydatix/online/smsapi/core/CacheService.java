@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -101,7 +102,7 @@ public class CacheService extends IntentService {
 
             // 更新缓存
             for (ParsedUrl entry : entryList) {
-                // bSuc starts from the verify result. Below, only an exception sets it to false. A
+                // bSuc starts from the verify result. Below, only a failed request sets it to false. A
                 // reply other than "200" leaves the flag and the old cached value unchanged.
                 try {
                     Map<String, String> map = new HashMap<String, String>();
@@ -122,6 +123,8 @@ public class CacheService extends IntentService {
                             cacheDb.insertCache(entry.getUrl(), jsonObj.toString());
                         }
                     }
+                } catch (JSONException ex) {
+                    // Not a JSON answer, such as the stylesheet DefHtmlUtil keeps: left as it is.
                 } catch (Exception ex) {
                     bSuc = false;
                 }

@@ -80,6 +80,9 @@ public class CacheRefreshTest {
         cache.insertCache(portKey, "{\"Returncode\":\"200\",\"ManuAlias\":\"old\"}");
         String styleKey = new String(ServerConstants.styleIdUrl) + "?Styleid=10001";
         cache.insertCache(styleKey, "{\"Returncode\":\"200\",\"Html\":\"old\"}");
+        // the stylesheet a shown card keeps in the cache is no JSON answer, and doesn't fail the refresh
+        String sheetKey = server.url("/stub/page/card.css");
+        cache.insertCache(sheetKey, "<style>old</style>");
 
         H.getInstance(app);
         Feature later = feature("default", Priority.DEFAULT);
