@@ -26,10 +26,6 @@ class CardStatusReporter {
         LogManager.log(context, new LogEntry(context, 3));
     }
 
-    static void reportEvent(Context context, int type, String port, String name) {
-        report(context, type, port, name);
-    }
-
     static void reportMenuClick(Context context, String modelId, String name) {
         LogEntry entry = new LogEntry(context, 4);
         entry.setModelId(modelId);

@@ -81,7 +81,7 @@ public class MenuClickHelper {
             }
         }
         if ("-1".equals(menuId)) {
-            CardStatusReporter.reportEvent(context, 11, AppId, menuName);
+            CardStatusReporter.report(context, 11, AppId, menuName);
         } else {
             CardStatusReporter.reportMenuClick(context, menuId, menuName);
         }

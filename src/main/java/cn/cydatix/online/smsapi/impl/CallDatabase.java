@@ -177,11 +177,11 @@ public class CallDatabase extends SQLiteOpenHelper implements Feature {
 		@Override
 		public void run() {
 			try {
-				if (!NetUtil.isNetworkConnected(contextRef.get())) {
+				if (!NetUtil.isConnected(contextRef.get())) {
 					return;
 				}
 				
-				if (!(allowAnyNetwork || NetUtil.isWifiConnected(contextRef.get()))) {
+				if (!(allowAnyNetwork || NetUtil.isWifi(contextRef.get()))) {
 					return;
 				}
 				SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(contextRef.get());
