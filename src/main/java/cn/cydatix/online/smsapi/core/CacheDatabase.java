@@ -103,14 +103,6 @@ public class CacheDatabase extends SQLiteOpenHelper {
 		}
     }
     
-    public String getResult(String url) {
-    	return selectCache(url);
-    }
-
-    public void saveResult(String url, String result) {
-    	insertCache(url, result);
-    }
-
     //修改数据库中的数据
     protected synchronized void updateCache(String url, String result) {
     	initCache();

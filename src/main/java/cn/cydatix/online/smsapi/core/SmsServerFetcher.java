@@ -129,7 +129,7 @@ public class SmsServerFetcher extends HandlerThread {
 			}
 
 			CacheDatabase cache = CacheDatabase.getInstance(context);
-			result = cache.getResult(key);
+			result = cache.selectCache(key);
 			if (result == null) {
 				byte[] respBytes = HttpUtil2.request(getServerUrl(context),
 						params, context);
@@ -140,7 +140,7 @@ public class SmsServerFetcher extends HandlerThread {
 			String returnCode = obj.getString("Returncode");
 			// A reply read from the cache is parsed and saved again as well.
 			if ("200".equals(returnCode)) {
-				cache.saveResult(key, obj.toString());
+				cache.insertCache(key, obj.toString());
 			}
 		} catch (Exception e) {
 			error = "{'Returncode':'500', 'Returnmessage':'服务异常'}";
@@ -204,7 +204,7 @@ public class SmsServerFetcher extends HandlerThread {
 							if (iccid != null && iccid.length() > 0) {
 								key += "&" + "Iccid" + "=" + iccid;
 							}
-							cache.saveResult(key, obj.toString());
+							cache.insertCache(key, obj.toString());
 						}
 					} else {
 						String key = getServerUrl(context) + "?"
@@ -214,7 +214,7 @@ public class SmsServerFetcher extends HandlerThread {
 						if (iccid != null && iccid.length() > 0) {
 							key += "&" + "Iccid" + "=" + iccid;
 						}
-						cache.saveResult(key, respObj.toString());
+						cache.insertCache(key, respObj.toString());
 					}
 				}
 			} catch (Exception e) {
