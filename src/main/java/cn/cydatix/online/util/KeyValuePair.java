@@ -27,11 +27,4 @@ public class KeyValuePair {
     public void setValue(String value) {
         this.value = value;
     }
-
-    /**
-     * The display label is the key.
-     */
-    public String getLabel() {
-        return key;
-    }
 }

@@ -35,8 +35,8 @@ public class BillCardPresenter extends BaseBillPresenter {
 			String createTm = options.remove("txt_账单时间");
 			String amount = total.getValue();
 			String payDate = billing.getValue();
-			((BillView)view).setDeadline(billing.getLabel());
-			((BillView)view).setTitle(total.getLabel());
+			((BillView)view).setDeadline(billing.getKey());
+			((BillView)view).setTitle(total.getKey());
 			// Empty values show placeholders instead of blank fields.
 			view.setAmount(TextUtils.isEmpty(amount) ? "--" : amount);
 			view.setPayDate(TextUtils.isEmpty(payDate) ? "--月--日" : payDate);
