@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Process-wide singleton over the iru_new table. Its methods are synchronized on the instance, and
- * the rule column holds SecurityUtil.encrypt output that is decrypted on read.
+ * the rule column holds Crypto.encryptAes output that is decrypted on read.
  */
 class RuleDatabase extends SQLiteOpenHelper {
     private static volatile RuleDatabase instance;

@@ -84,7 +84,7 @@ public class ExpandableCardView extends PopupBase implements ExpandableCard {
                         int value = (Integer) animation.getAnimatedValue();
                         LayoutParams params = contentView5.getLayoutParams();
                         // Each frame pins a fixed pixel height, and it stays pinned after the
-                        // animation until resetView restores WRAP_CONTENT.
+                        // animation until clear() restores WRAP_CONTENT.
                         params.height = value;
                         contentView5.setLayoutParams(params);
                     }

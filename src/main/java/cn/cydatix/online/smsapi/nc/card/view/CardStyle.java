@@ -102,7 +102,7 @@ public class CardStyle implements StyleProvider {
 
 	@Override
 	public void applyCompactDefaults(Context context) {
-		// Same values as initDefaults, plus subtitleColor set to black, which matches the
+		// Same values as applyDefaults, plus subtitleColor set to black, which matches the
 		// initializer.
 		int unitDp1 = DensityUtil.dp2px(context, 1);
 		int unitDp2 = DensityUtil.dp2px(context, 2);
@@ -148,7 +148,7 @@ public class CardStyle implements StyleProvider {
 
 	@Override
 	public void applyLooseDefaults(Context context) {
-		// Same values as initBlackText.
+		// Same values as applyCompactDefaults.
 		int unitDp1 = DensityUtil.dp2px(context, 1);
 		int unitDp2 = DensityUtil.dp2px(context, 2);
 		int unitDp5 = DensityUtil.dp2px(context, 5);

@@ -142,7 +142,7 @@ public class ExpandCardView extends PopupBase implements CardView2 {
 	@Override
 	public void setContent(String content) {
 		contentView4.setText(content);
-		// adjustText runs after setText so that it works on the new text.
+		// adjustTextView runs after setText so that it works on the new text.
 		ViewUtils.adjustTextView(contentView4);
 	}
 
