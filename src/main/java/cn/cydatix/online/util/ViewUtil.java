@@ -5,7 +5,7 @@ import android.view.View;
 
 public class ViewUtil {
     /**
-     * Hides the view; it keeps its place in its parent so it can be shown again.
+     * Hides the view (GONE: it takes no space); it stays in its parent so it can be shown again.
      */
     public static void hideView(Context context, View view) {
         if (view != null) {
