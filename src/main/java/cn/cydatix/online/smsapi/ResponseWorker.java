@@ -1,6 +1,5 @@
 package cn.cydatix.online.smsapi;
 
-import cn.cydatix.online.smsapi.core.CacheDatabase;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
