@@ -88,7 +88,7 @@ class ActionBarUtil {
     }
 
     /**
-     * Blue bar with the title shown; with an overlaid bar the content gets top padding of the
+     * Blue bar; with an overlaid bar the content gets top padding of the
      * bar's height so nothing hides under it.
      */
     private static void setupBar(AppCompatActivity activity, View content) {
@@ -110,7 +110,7 @@ class ActionBarUtil {
     }
 
     /**
-     * The home-as-up arrow, drawn from the asset at 24 dp, or hidden.
+     * The title shown, and the home-as-up arrow, drawn from the asset at 24 dp, or hidden.
      */
     private static void setHomeIndicator(AppCompatActivity activity, boolean show, String assetName) {
         ActionBar actionBar = activity.getSupportActionBar();
