@@ -1,5 +1,6 @@
 package cn.com.drateria.autoidfy;
 
+import cn.cydatix.online.smsapi.CoreTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import cn.com.drateria.Waiting;
-import cn.com.drateria.base.sms.SmsDatabase;
 import cn.com.drateria.base.entity.Message;
 
 import java.util.ArrayList;
@@ -34,9 +34,8 @@ public class FraudIdentiApiTest {
 
     @Before
     public void setUp() throws Exception {
+        CoreTestSupport.resetSdk();
         StubEnvironment.start();
-        // the store is a process-wide singleton: start each test from an empty table
-        SmsDatabase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("sms", null, null);
         Waiting.initRules(context);
     }
 

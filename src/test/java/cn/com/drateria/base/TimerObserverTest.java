@@ -1,5 +1,6 @@
 package cn.com.drateria.base;
 
+import cn.cydatix.online.smsapi.CoreTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,6 +32,7 @@ public class TimerObserverTest {
 
     @Before
     public void setUp() {
+        CoreTestSupport.resetSdk();
         server = StubEnvironment.start();
     }
 

@@ -3,42 +3,85 @@ package cn.cydatix.online.smsapi;
 import android.content.Context;
 import android.database.Cursor;
 
-import cn.cydatix.online.smsapi.core.CacheDatabase;
 import cn.cydatix.online.smsapi.core.DaDatabase;
-import cn.cydatix.online.smsapi.parse.RegularDatabase;
-import cn.cydatix.online.util.HttpUtil2;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
- * Test-side help for the core tests: the SDK's singletons outlive a Robolectric test, so each test
- * drops them (and the registered Features) before it starts; and waits for the log thread.
+ * Test-side help: the SDK's singletons outlive a Robolectric test, so every test drops them (and the
+ * registered Features) before it starts (resetSdk); and the core tests' waits for the log thread.
  */
 public final class CoreTestSupport {
 
     private CoreTestSupport() {
     }
 
-    /** Drops the SDK's singletons, before a test and after it, so that no test sees another's. */
-    public static void resetSdk() throws Exception {
-        reset(DaDatabase.class, H.class, Version.class, DexUtil.class, DexDataBase.class, CacheDatabase.class,
-                RegularDatabase.class, HttpUtil2.class, ConversationDataManager.class);
+    /** The SDK's classes that keep a singleton, a Context or a File in a static field. */
+    private static final String[] SINGLETONS = {
+            "cn.cydatix.online.util.HttpUtil2", "cn.cydatix.online.smsapi.H", "cn.cydatix.online.smsapi.Version",
+            "cn.cydatix.online.smsapi.DexUtil", "cn.cydatix.online.smsapi.DexDataBase",
+            "cn.cydatix.online.smsapi.DefHtmlUtil", "cn.cydatix.online.smsapi.TerminalApi",
+            "cn.cydatix.online.smsapi.SmsSafeApi", "cn.cydatix.online.smsapi.FileRecordStore",
+            "cn.cydatix.online.smsapi.ConversationDataManager", "cn.cydatix.online.smsapi.MessageDataManager",
+            "cn.cydatix.online.smsapi.ImageLoader", "cn.cydatix.online.smsapi.NCardViewHelper",
+            "cn.cydatix.online.smsapi.nativecard.NativeCardHelper", "cn.cydatix.online.smsapi.nc.pool.CardCacheManager",
+            "cn.cydatix.online.smsapi.impl.HumanCheckManagerImpl", "cn.cydatix.online.smsapi.impl.CallDatabase",
+            "cn.cydatix.online.smsapi.impl.IdentifyDatabase", "cn.cydatix.online.smsapi.impl.FraudMonitor",
+            "cn.cydatix.online.smsapi.parse.RegularDatabase", "cn.cydatix.online.smsapi.parse.CardDataCacheHelper",
+            "cn.cydatix.online.smsapi.parse.SmsPortCache", "cn.cydatix.online.smsapi.parse.CardDataCache",
+            "cn.cydatix.online.smsapi.core.AutoRecognizer", "cn.cydatix.online.smsapi.core.ModelCache",
+            "cn.cydatix.online.smsapi.core.DaDatabase", "cn.cydatix.online.smsapi.core.CacheDatabase",
+            "cn.com.drateria.autoidfy.txtidfy.keyword.RuleEngine", "cn.com.drateria.autoidfy.txtidfy.keyword.UselessWordFilter",
+            "cn.com.drateria.autoidfy.txtidfy.TxtIdentifyApi", "cn.com.drateria.autoidfy.txtidfy.rule.RuleDatabase",
+            "cn.com.drateria.base.sms.SmsDatabase", "cn.com.drateria.base.TimerObserver",
+            "cn.com.drateria.base.store.RecordUploader"};
+
+    /**
+     * The shared reset every Robolectric test starts with: Robolectric gives each test a new Application and data
+     * directory, but the SDK's singletons (databases, caches, managers) would keep an earlier test's. Waits for the
+     * SDK's work threads an earlier test left running, then drops the singletons and the registered Features.
+     */
+    public static void resetSdk() {
+        try {
+            dropSingletons();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
-    /** Clears the static singleton, Context and Feature-list fields of the given classes. */
+    private static void dropSingletons() throws Exception {
+        Field pool = Class.forName("cn.com.drateria.base.utils.ThreadUtil").getDeclaredField("sWorkPool");
+        pool.setAccessible(true);
+        ThreadPoolExecutor work = (ThreadPoolExecutor) pool.get(null);
+        long end = System.currentTimeMillis() + 15000;
+        while ((work.getActiveCount() > 0 || !work.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        Class<?>[] classes = new Class<?>[SINGLETONS.length];
+        for (int i = 0; i < classes.length; i++) {
+            classes[i] = Class.forName(SINGLETONS[i]);
+        }
+        reset(classes);
+    }
+
+    /** Clears the static SDK-typed, Context and File fields and empties the static lists of the given classes; drops the Features. */
     public static void reset(Class<?>... classes) throws Exception {
         ListenerRegistry.listeners = null;
         for (Class<?> c : classes) {
             for (Field f : c.getDeclaredFields()) {
                 int m = f.getModifiers();
-                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()
-                        && (f.getType() == c || Context.class.isAssignableFrom(f.getType())
-                        || f.getType() == java.io.File.class)) {
+                if (Modifier.isStatic(m) && !Modifier.isFinal(m) && (f.getType().getName().startsWith("cn.")
+                        || Context.class.isAssignableFrom(f.getType()) || f.getType() == java.io.File.class)) {
                     f.setAccessible(true);
                     f.set(null, null);
+                } else if (Modifier.isStatic(m) && java.util.Collection.class.isAssignableFrom(f.getType())) {
+                    // registered executors and listeners
+                    f.setAccessible(true);
+                    ((java.util.Collection<?>) f.get(null)).clear();
                 }
             }
         }

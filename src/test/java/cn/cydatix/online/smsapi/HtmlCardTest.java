@@ -36,7 +36,6 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 import cn.com.drateria.Waiting;
-import cn.cydatix.online.smsapi.core.CacheDatabase;
 import stubs.StubEnvironment;
 import stubs.StubServer;
 
@@ -53,11 +52,9 @@ public class HtmlCardTest {
 
     @Before
     public void setUp() {
+        CoreTestSupport.resetSdk();
         server = StubEnvironment.start();
         app = RuntimeEnvironment.getApplication();
-        MessageDataManager.instance = null;
-        // singletons outlive a test's application: start without another test's cached answers
-        CacheDatabase.getInstance(app).deleteAllCache();
     }
 
     @After
@@ -65,7 +62,6 @@ public class HtmlCardTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        CacheDatabase.getInstance(app).deleteAllCache();
         StubEnvironment.stop();
     }
 

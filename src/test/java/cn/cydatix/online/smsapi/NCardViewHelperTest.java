@@ -23,10 +23,8 @@ import cn.com.drateria.Waiting;
 import cn.cydatix.online.smsapi.entity.CardView;
 import cn.cydatix.online.smsapi.entity.Menu;
 import cn.cydatix.online.smsapi.entity.SmsCardData;
-import cn.cydatix.online.smsapi.impl.IdentifyDatabase;
 import cn.cydatix.online.smsapi.interfaces.ActionProcessor;
 import cn.cydatix.online.smsapi.nc.style.DialogStyle;
-import cn.cydatix.online.smsapi.parse.CardDataCache;
 import cn.cydatix.online.smsapi.nc.style.StyleManager;
 import cn.cydatix.online.smsapi.ui.widget.DividerView;
 import cn.cydatix.online.smsapi.ui.widget.ExpandToggle;
@@ -73,6 +71,7 @@ public class NCardViewHelperTest {
 
     @Before
     public void setUp() throws Exception {
+        CoreTestSupport.resetSdk();
         StubServer server = StubEnvironment.start();
         context = RuntimeEnvironment.getApplication();
         helper = NCardViewHelper.getInstance(context);
@@ -92,8 +91,6 @@ public class NCardViewHelperTest {
     public void tearDown() throws Exception {
         helper.destroy();
         StubEnvironment.stop();
-        // singletons that registered with ListenerRegistry here must register again in later tests
-        CoreTestSupport.reset(CardDataCache.class, IdentifyDatabase.class);
     }
 
     private SmsCardData card(int i, int messageId) {

@@ -32,24 +32,10 @@ final class Screens {
 
     /** Stand-in server and SMS store, and the permissions a user grants on first start. */
     static void start() {
-        // Robolectric gives each test a new Application, but the SDK's singletons keep the first one.
-        reset("cn.cydatix.online.util.HttpUtil2", "appContext");
-        reset("cn.cydatix.online.smsapi.core.CacheDatabase", "sHelper");
-        reset("cn.cydatix.online.smsapi.ConversationDataManager", "instance");
-        reset("cn.cydatix.online.smsapi.MessageDataManager", "instance");
+        CoreTestSupport.resetSdk();
         StubEnvironment.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.SEND_SMS);
-    }
-
-    private static void reset(String className, String field) {
-        try {
-            java.lang.reflect.Field f = Class.forName(className).getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Runs the main looper until the background loads have made the condition true. */

@@ -1,5 +1,6 @@
 package cn.com.drateria.autoidfy.recovery;
 
+import cn.cydatix.online.smsapi.CoreTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import cn.com.drateria.Waiting;
-import cn.com.drateria.base.sms.SmsDatabase;
 import cn.com.drateria.autoidfy.FraudIdentiApi;
 
 import java.util.concurrent.Callable;
@@ -29,9 +29,8 @@ public class RecoveryApiTest {
 
     @Before
     public void setUp() {
+        CoreTestSupport.resetSdk();
         server = StubEnvironment.start();
-        // the store is a process-wide singleton: start each test from an empty table
-        SmsDatabase.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("sms", null, null);
     }
 
     @After

@@ -1,5 +1,6 @@
 package cn.com.drateria.autoidfy.txtidfy;
 
+import cn.cydatix.online.smsapi.CoreTestSupport;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -22,6 +23,7 @@ public class TxtIdentifyApiTest {
 
     @Before
     public void setUp() {
+        CoreTestSupport.resetSdk();
         server = StubEnvironment.start();
     }
 

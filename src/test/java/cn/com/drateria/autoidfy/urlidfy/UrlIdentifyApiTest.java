@@ -1,5 +1,6 @@
 package cn.com.drateria.autoidfy.urlidfy;
 
+import cn.cydatix.online.smsapi.CoreTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ public class UrlIdentifyApiTest {
 
     @Before
     public void setUp() {
+        CoreTestSupport.resetSdk();
         server = StubEnvironment.start();
     }
 

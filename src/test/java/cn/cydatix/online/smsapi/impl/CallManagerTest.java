@@ -1,5 +1,6 @@
 package cn.cydatix.online.smsapi.impl;
 
+import cn.cydatix.online.smsapi.CoreTestSupport;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -24,6 +25,7 @@ public class CallManagerTest {
 
     @Before
     public void setUp() {
+        CoreTestSupport.resetSdk();
         StubEnvironment.start();
         app = RuntimeEnvironment.getApplication();
     }

@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 
+import cn.cydatix.online.smsapi.CoreTestSupport;
 import cn.cydatix.online.smsapi.ListenerRegistry;
 import cn.cydatix.online.smsapi.SmsSafeApi;
 import cn.cydatix.online.smsapi.entity.IdentifyInfo;
@@ -39,10 +40,7 @@ public class SmsSafeApiTest {
 
     @Before
     public void setUp() throws Exception {
-        // A new Application per test: IdentifyDatabase must not stay on an earlier test's one.
-        java.lang.reflect.Field instance = IdentifyDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        CoreTestSupport.resetSdk();
         StubEnvironment.start();
         app = RuntimeEnvironment.getApplication();
     }

@@ -1,5 +1,6 @@
 package cn.cydatix.online.smsapi.parse;
 
+import cn.cydatix.online.smsapi.CoreTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -40,6 +41,7 @@ public class CardDataTest {
 
     @Before
     public void setUp() {
+        CoreTestSupport.resetSdk();
         StubEnvironment.start();
         app = RuntimeEnvironment.getApplication();
         manager = TerminalApi.getCardDataManager(app);

@@ -1,5 +1,6 @@
 package cn.cydatix.online.smsapi.parse;
 
+import cn.cydatix.online.smsapi.CoreTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,7 @@ public class MenuActionProcessorTest {
 
     @Before
     public void setUp() {
+        CoreTestSupport.resetSdk();
         StubEnvironment.start();
         app = RuntimeEnvironment.getApplication();
         processor = TerminalApi.getActionProcessor(app);

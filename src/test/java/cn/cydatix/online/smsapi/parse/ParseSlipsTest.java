@@ -1,5 +1,6 @@
 package cn.cydatix.online.smsapi.parse;
 
+import cn.cydatix.online.smsapi.CoreTestSupport;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,7 @@ public class ParseSlipsTest {
 
     @Before
     public void setUp() {
+        CoreTestSupport.resetSdk();
         StubEnvironment.start();
         app = RuntimeEnvironment.getApplication();
     }

@@ -32,9 +32,7 @@ public class PortInfoTest {
 
     @Before
     public void setUp() throws Exception {
-        // port infos cached by earlier tests name their own stand-in's address
         CoreTestSupport.resetSdk();
-        CoreTestSupport.reset(SmsPortCache.class);
         StubEnvironment.start();
         app = RuntimeEnvironment.getApplication();
     }

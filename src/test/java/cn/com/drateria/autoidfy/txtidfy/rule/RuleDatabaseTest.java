@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import cn.cydatix.online.smsapi.CoreTestSupport;
+
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,11 +17,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RuleDatabaseTest {
 
+    @Before
+    public void setUp() {
+        CoreTestSupport.resetSdk();
+    }
+
     @Test
     public void aChangedRuleReplacesItsRowAndADeleteRemovesIt() {
         Context context = RuntimeEnvironment.getApplication();
         RuleDatabase db = RuleDatabase.getInstance(context);
-        db.deleteAllRules();
         db.insertRule("K9", 1000L, "0", "(中奖)&(链接)", 3, 1, 45, 1, 38, 1);
         db.insertRule("K8", 1000L, "0", "(发票)", 1, 1, 45, 1, 40, 3);
         db.insertRule("K9", 2000L, "0", "(领奖)&(手续费)", 3, 1, 46, 1, 39, 2);
