@@ -70,7 +70,7 @@ public class TimerObserverTest {
 
         // uploaded records are not sent again
         TimerObserver.getInstance(context).callBack(context);
-        Thread.sleep(300);
+        CoreTestSupport.awaitWorkThreads();
         assertEquals(1, server.received("/stub/report-file").size());
     }
 }

@@ -2,6 +2,7 @@ package cn.cydatix.online.smsapi;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Handler;
 
 import cn.cydatix.online.smsapi.core.DaDatabase;
 
@@ -9,7 +10,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Test-side help: the SDK's singletons outlive a Robolectric test, so every test drops them (and the
@@ -43,7 +46,7 @@ public final class CoreTestSupport {
     /**
      * The shared reset every Robolectric test starts with: Robolectric gives each test a new Application and data
      * directory, but the SDK's singletons (databases, caches, managers) would keep an earlier test's. Waits for the
-     * SDK's work threads an earlier test left running, then drops the singletons and the registered Features.
+     * SDK's work pool, log thread and dex thread an earlier test left busy, then drops the singletons and the registered Features.
      */
     public static void resetSdk() {
         try {
@@ -53,19 +56,50 @@ public final class CoreTestSupport {
         }
     }
 
-    private static void dropSingletons() throws Exception {
-        Field pool = Class.forName("cn.com.drateria.base.utils.ThreadUtil").getDeclaredField("sWorkPool");
-        pool.setAccessible(true);
-        ThreadPoolExecutor work = (ThreadPoolExecutor) pool.get(null);
+    /** Waits up to 15 s until the SDK's work pool (ThreadUtil.runOnWorkThread) has finished its tasks. */
+    public static void awaitWorkThreads() throws Exception {
+        ThreadPoolExecutor work = (ThreadPoolExecutor) field(Class.forName("cn.com.drateria.base.utils.ThreadUtil"),
+                "sWorkPool").get(null);
         long end = System.currentTimeMillis() + 15000;
-        while ((work.getActiveCount() > 0 || !work.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+        while (work.getActiveCount() > 0 || !work.getQueue().isEmpty()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the SDK's work threads are still busy");
+            }
             Thread.sleep(10);
+        }
+    }
+
+    private static void dropSingletons() throws Exception {
+        awaitWorkThreads();
+        // the log thread's queued entries, which would open DaDatabase on an earlier test's Application
+        Handler log = (Handler) field(LogManager.class, "handler").get(null);
+        final CountDownLatch drained = new CountDownLatch(1);
+        if (log != null && log.post(new Runnable() {
+            @Override
+            public void run() {
+                drained.countDown();
+            }
+        })) {
+            drained.await(15, TimeUnit.SECONDS);
+        }
+        // DexUtil's work thread: its pending requests dropped, the running one finished
+        DexUtil dex = (DexUtil) field(DexUtil.class, "instance").get(null);
+        Handler dexWork = dex == null ? null : (Handler) field(DexUtil.class, "workHandler").get(dex);
+        if (dexWork != null) {
+            dex.unInit();
+            dexWork.getLooper().getThread().join(15000);
         }
         Class<?>[] classes = new Class<?>[SINGLETONS.length];
         for (int i = 0; i < classes.length; i++) {
             classes[i] = Class.forName(SINGLETONS[i]);
         }
         reset(classes);
+    }
+
+    private static Field field(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     /** Clears the static SDK-typed, Context and File fields and empties the static lists of the given classes; drops the Features. */
