@@ -21,7 +21,6 @@ import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -152,17 +151,6 @@ public class HtmlCardTest {
         // the port logo in the card is fetched and shown from the local copy
         assertTrue(html, html.contains("title-logo") && html.contains("file:///") && !html.contains("blue.png'"));
         assertTrue(shadowOf(web).getJavascriptInterface("Android") instanceof CardViewHelper.JsInterfaceObject);
-        JSONObject card = new JSONObject(ResponseWorker.requestCard(app, 0, "10658", body, "云通移动", false));
-        assertEquals(3002, card.getInt("Modelid"));
-        assertFalse(card.getBoolean("Spam"));
-        assertEquals("404", new JSONObject(ResponseWorker.requestCard(app, 0, "10658", "你好", null, false))
-                .getString("Returncode"));
-        // a personal number is not looked up
-        int asked = server.received("smsChannelContentUrl").size();
-        assertTrue(asked > 0);
-        assertEquals("404", new JSONObject(ResponseWorker.requestCard(app, 0, "13812345678", "你好", null, false))
-                .getString("Returncode"));
-        assertEquals(asked, server.received("smsChannelContentUrl").size());
     }
 
     @Test

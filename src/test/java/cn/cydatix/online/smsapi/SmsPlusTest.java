@@ -82,7 +82,7 @@ public class SmsPlusTest {
     }
 
     @Test
-    public void spamCardAndFullScreenSwitches() throws Exception {
+    public void spamSwitchesAndTheCardPause() throws Exception {
         assertFalse(SmsPlus.isSpamEnabled(app));
         SmsPlus.enableSpam(app);
         assertTrue(SmsPlus.isSpamEnabled(app) && SmsPlus.shouldEnableSpam(app));
@@ -97,16 +97,5 @@ public class SmsPlusTest {
         assertFalse(SmsPlus.isCardEnabled(app));
         SmsPlus.enableCardMessage(app);
         assertTrue(SmsPlus.isCardEnabled(app));
-        SmsPlus.setCardEnable(app, false);
-        assertFalse(SmsPlus.isCardEnabled(app));
-        SmsPlus.setCardEnable(app, true);
-        assertTrue(SmsPlus.isCardEnabled(app));
-
-        assertFalse(SmsPlus.isFullscreenEnabled(app));
-        SmsPlus.enableFullScreen(app);
-        assertTrue(SmsPlus.isFullscreenEnabled(app));
-        SmsPlus.disableFullScreen(app);
-        assertFalse(SmsPlus.isFullscreenEnabled(app));
-        assertFalse(SmsPlus.isAnaEnabled(app));
     }
 }

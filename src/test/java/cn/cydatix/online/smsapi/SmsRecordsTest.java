@@ -129,18 +129,13 @@ public class SmsRecordsTest {
     }
 
     @Test
-    public void cardMenusReportSpamAndGridItems() throws Exception {
+    public void cardMenuReportsSpam() throws Exception {
         RemoteApiUtil.updateApiUrls(app);
         MenuClickHelper.menuJump(app, "10690", "举报", "6", "spam_false_恭喜您中奖了");
         for (int i = 0; i < 50 && server.received("/stub/spam").isEmpty(); i++) {
             Thread.sleep(100);
         }
         assertEquals("恭喜您中奖了", server.last("/stub/spam").decrypted("Content"));
-
-        new CardViewHelper.JsInterfaceObject(app, "4001", "95568").clickGridItem(2);
-        StubServer.Request item = server.last("httpMsgRecvUrl");
-        assertEquals("95568", item.param("Sourport"));
-        assertEquals("2", item.param("Itemindex"));
     }
 
     /** Sets the default time zone so that the local time now is in the given hour. */

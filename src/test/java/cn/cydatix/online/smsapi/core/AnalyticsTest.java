@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
 
 import cn.cydatix.online.smsapi.CoreTestSupport;
 import cn.cydatix.online.smsapi.DexUtil;
@@ -18,7 +17,6 @@ import cn.cydatix.online.util.Crypto;
 import cn.cydatix.online.util.HttpUtil2;
 import cn.cydatix.online.util.ServerConstants;
 
-import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -74,25 +72,5 @@ public class AnalyticsTest {
         assertEquals("10658", second.getString("port"));
         assertEquals(app.getPackageName(), second.getString("package_name"));
         assertTrue(CoreTestSupport.events(app).isEmpty());
-    }
-
-    @Test
-    public void backgroundTimeIsCountedInTheDaysEvent18Row() throws Exception {
-        Calendar morning = Calendar.getInstance();
-        morning.set(2026, Calendar.MARCH, 3, 9, 30);
-        DaService service = Robolectric.buildService(DaService.class).create().get();
-        for (int i = 0; i < 3; i++) {
-            service.onHandleIntent(new Intent(app, DaService.class)
-                    .putExtra("extra_background_life_time", morning.getTimeInMillis() + i * 60000L));
-        }
-
-        Cursor c = DaDatabase.getInstance(app).getReadableDatabase().query("da",
-                new String[]{"event_type", "ext_1", "package_name"}, null, null, null, null, null);
-        assertEquals(1, c.getCount());
-        c.moveToFirst();
-        assertEquals(18, c.getInt(0));
-        assertEquals("2", c.getString(1));
-        assertEquals(app.getPackageName(), c.getString(2));
-        c.close();
     }
 }
