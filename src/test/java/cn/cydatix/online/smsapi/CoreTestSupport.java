@@ -108,6 +108,10 @@ public final class CoreTestSupport {
         for (Class<?> c : classes) {
             for (Field f : c.getDeclaredFields()) {
                 int m = f.getModifiers();
+                if (f.getName().equals("sUpdated")) {
+                    // SmsSafeApi's Feature, made once with the class: kept
+                    continue;
+                }
                 if (Modifier.isStatic(m) && !Modifier.isFinal(m) && (f.getType().getName().startsWith("cn.")
                         || Context.class.isAssignableFrom(f.getType()) || f.getType() == java.io.File.class)) {
                     f.setAccessible(true);
