@@ -135,11 +135,11 @@ public final class CoreTestSupport {
         };
     }
 
-    /** The event types stored in the da table, oldest first. */
+    /** The event types stored in the da table, oldest first (logged in the same millisecond: in logging order). */
     public static List<Integer> events(Context context) {
         List<Integer> types = new ArrayList<Integer>();
         Cursor c = DaDatabase.getInstance(context).getReadableDatabase()
-                .query("da", new String[]{"event_type"}, null, null, null, null, "occur_time");
+                .query("da", new String[]{"event_type"}, null, null, null, null, "occur_time, rowid");
         while (c.moveToNext()) {
             types.add(c.getInt(0));
         }
