@@ -3,8 +3,10 @@ package cn.cydatix.online.smsapi;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Handler;
+import android.util.SparseArray;
 
 import cn.cydatix.online.smsapi.core.DaDatabase;
+import cn.cydatix.online.smsapi.nc.style.StyleManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -13,6 +15,8 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Test-side help: the SDK's singletons outlive a Robolectric test, so every test drops them (and the
@@ -41,7 +45,7 @@ public final class CoreTestSupport {
             "cn.com.drateria.autoidfy.txtidfy.keyword.RuleEngine", "cn.com.drateria.autoidfy.txtidfy.keyword.UselessWordFilter",
             "cn.com.drateria.autoidfy.txtidfy.TxtIdentifyApi", "cn.com.drateria.autoidfy.txtidfy.rule.RuleDatabase",
             "cn.com.drateria.base.sms.SmsDatabase", "cn.com.drateria.base.TimerObserver",
-            "cn.com.drateria.base.store.RecordUploader"};
+            "cn.com.drateria.base.store.RecordUploader", "cn.cydatix.online.smsapi.nc.style.StyleManager"};
 
     /**
      * The shared reset every Robolectric test starts with: Robolectric gives each test a new Application and data
@@ -89,6 +93,10 @@ public final class CoreTestSupport {
             dex.unInit();
             dexWork.getLooper().getThread().join(15000);
         }
+        // static state besides the singletons: the conversation screen's pause of the cards (a test stopped with
+        // MessageActivity resumed leaves it on), the card width and styles resolved for an earlier test's screen
+        SmsPlus.setCardEnable(RuntimeEnvironment.getApplication(), true);
+        StyleManager.dialogWidth = 0;
         Class<?>[] classes = new Class<?>[SINGLETONS.length];
         for (int i = 0; i < classes.length; i++) {
             classes[i] = Class.forName(SINGLETONS[i]);
@@ -120,6 +128,10 @@ public final class CoreTestSupport {
                     // registered executors and listeners
                     f.setAccessible(true);
                     ((java.util.Collection<?>) f.get(null)).clear();
+                } else if (Modifier.isStatic(m) && f.getType() == SparseArray.class) {
+                    // cached styles
+                    f.setAccessible(true);
+                    ((SparseArray<?>) f.get(null)).clear();
                 }
             }
         }
