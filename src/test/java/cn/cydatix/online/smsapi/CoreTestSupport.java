@@ -73,8 +73,34 @@ public final class CoreTestSupport {
         }
     }
 
+    /** Waits up to 10 s until no other thread runs SDK code (a looper thread waiting for messages is idle). */
+    private static void awaitSdkThreads() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && busySdkThread() != null) {
+            Thread.sleep(10);
+        }
+    }
+
+    private static Thread busySdkThread() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (e.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : e.getValue()) {
+                if (frame.getClassName().equals("android.os.MessageQueue") && frame.getMethodName().equals("next")) {
+                    break;
+                }
+                if (frame.getClassName().startsWith("cn.cydatix.") || frame.getClassName().startsWith("cn.com.drateria.")) {
+                    return e.getKey();
+                }
+            }
+        }
+        return null;
+    }
+
     private static void dropSingletons() throws Exception {
         awaitWorkThreads();
+        awaitSdkThreads();
         // the log thread's queued entries, which would open DaDatabase on an earlier test's Application
         Handler log = (Handler) field(LogManager.class, "handler").get(null);
         final CountDownLatch drained = new CountDownLatch(1);
