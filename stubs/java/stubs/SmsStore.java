@@ -103,30 +103,40 @@ public class SmsStore extends ContentProvider {
         return db.insert("sms", null, v);
     }
 
-    /** The table and the extra selection a URI stands for. */
+    /** The table, the extra selection a URI stands for and the id it names (or null). */
     private String[] target(Uri uri) {
         List<String> seg = uri.getPathSegments();
         String first = seg.isEmpty() ? "" : seg.get(0);
         String last = seg.isEmpty() ? "" : seg.get(seg.size() - 1);
-        String byId = last.matches("\\d+") ? "_id = " + last : null;
+        String id = last.matches("\\d+") ? last : null;
+        String byId = id != null ? "_id = ?" : null;
         if ("mms-sms".equals(uri.getAuthority())) {
             if (first.startsWith("canonical-address")) {
-                return new String[]{"canonical_addresses", byId};
+                return new String[]{"canonical_addresses", byId, id};
             }
             if ("conversations".equals(first)) {
-                return new String[]{"conversations", byId};
+                return new String[]{"conversations", byId, id};
             }
             throw new IllegalArgumentException("unknown URI " + uri);
         }
         String type = "inbox".equals(first) ? "type = 1" : "sent".equals(first) ? "type = 2" : null;
-        return new String[]{"sms", byId == null ? type : type == null ? byId : type + " AND " + byId};
+        return new String[]{"sms", byId == null ? type : type == null ? byId : type + " AND " + byId, id};
+    }
+
+    /** The URI's id, if any, before the caller's selection arguments. */
+    private static String[] args(String[] t, String[] selectionArgs) {
+        if (t[2] == null) {
+            return selectionArgs;
+        }
+        return selectionArgs == null ? new String[]{t[2]}
+                : DatabaseUtils.appendSelectionArgs(new String[]{t[2]}, selectionArgs);
     }
 
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
         String[] t = target(uri);
-        return db.query(t[0], projection, DatabaseUtils.concatenateWhere(t[1], selection), selectionArgs,
+        return db.query(t[0], projection, DatabaseUtils.concatenateWhere(t[1], selection), args(t, selectionArgs),
                 null, null, sortOrder == null && !t[0].startsWith("canonical") ? "date DESC" : sortOrder);
     }
 
@@ -150,7 +160,7 @@ public class SmsStore extends ContentProvider {
     @Override
     public synchronized int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         String[] t = target(uri);
-        int n = db.update(t[0], values, DatabaseUtils.concatenateWhere(t[1], selection), selectionArgs);
+        int n = db.update(t[0], values, DatabaseUtils.concatenateWhere(t[1], selection), args(t, selectionArgs));
         if (n > 0) {
             notifyChanged(uri);
         }
@@ -158,18 +168,8 @@ public class SmsStore extends ContentProvider {
     }
 
     @Override
-    public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
-        String[] t = target(uri);
-        String table = "conversations".equals(t[0]) ? "sms" : t[0];
-        String where = t[1];
-        if ("conversations".equals(t[0]) && where != null) {
-            where = "thread_id = " + uri.getLastPathSegment();
-        }
-        int n = db.delete(table, DatabaseUtils.concatenateWhere(where, selection), selectionArgs);
-        if (n > 0) {
-            notifyChanged(uri);
-        }
-        return n;
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        throw new UnsupportedOperationException("delete from " + uri);
     }
 
     /** As a phone does: the changed row and content://mms-sms/ are notified. */

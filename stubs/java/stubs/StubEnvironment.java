@@ -62,10 +62,6 @@ public final class StubEnvironment {
         return server;
     }
 
-    public static SmsStore store() {
-        return store;
-    }
-
     public static synchronized void stop() {
         if (server != null) {
             server.stop();

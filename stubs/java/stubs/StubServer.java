@@ -36,17 +36,11 @@ public class StubServer {
     }
 
     public static class Request {
-        public final String method;
         public final String path;
-        public final String query;
-        public final byte[] body;
         public final Map<String, String> params = new LinkedHashMap<String, String>();
 
-        Request(String method, String path, String query, byte[] body) {
-            this.method = method;
+        Request(String path) {
             this.path = path;
-            this.query = query;
-            this.body = body;
         }
 
         public String param(String name) {
@@ -190,7 +184,7 @@ public class StubServer {
     private void handle(HttpExchange exchange) throws IOException {
         byte[] body = readAll(exchange.getRequestBody());
         URL url = new URL("http://h" + exchange.getRequestURI().toString());
-        Request request = new Request(exchange.getRequestMethod(), url.getPath(), url.getQuery(), body);
+        Request request = new Request(url.getPath());
         parse(request.params, url.getQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (body.length > 0 && (type == null || type.contains("x-www-form-urlencoded"))) {

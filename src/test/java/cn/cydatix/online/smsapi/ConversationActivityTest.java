@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import static cn.cydatix.online.smsapi.Screens.await;
+import static cn.com.drateria.Waiting.until;
 import static cn.cydatix.online.smsapi.Screens.find;
 import static cn.cydatix.online.smsapi.Screens.root;
 import static cn.cydatix.online.smsapi.Screens.row;
@@ -66,7 +66,7 @@ public class ConversationActivityTest {
         ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class).setup().get();
         final ListView list = find(root(activity), ListView.class);
         // The names come from the port-info server after the first load asked for the unknown ports.
-        await("port names", () -> list.getAdapter() != null && indexOf(list, "长河银行") >= 0
+        until(() -> list.getAdapter() != null && indexOf(list, "长河银行") >= 0
                 && indexOf(list, "云通移动客服") >= 0);
 
         int bank = indexOf(list, "长河银行");
@@ -81,16 +81,16 @@ public class ConversationActivityTest {
 
         final CircleImageView logo = find(list.getAdapter().getView(bank, null, list), CircleImageView.class);
         final Drawable initial = logo.getDrawable();
-        await("logo", () -> logo.getDrawable() != initial);
+        until(() -> logo.getDrawable() != initial);
         assertNotSame(initial, logo.getDrawable());
 
         // First run: the default tip, while the server's tip is fetched for the next run.
         View tipBar = (View) text(root(activity), "您对本功能满意吗？点击评价~").getParent();
         assertEquals(View.VISIBLE, tipBar.getVisibility());
-        await("tip cached", () -> CacheDatabase.getInstance(activity).selectCache(tipUrl) != null);
+        until(() -> CacheDatabase.getInstance(activity).selectCache(tipUrl) != null);
         final String tip = new JSONObject(StubEnvironment.server().data("config.json")).getString("tip");
         final ConversationActivity again = Robolectric.buildActivity(ConversationActivity.class).setup().get();
-        await("server tip", () -> text(root(again), tip) != null);
+        until(() -> text(root(again), tip) != null);
         assertEquals(View.VISIBLE, ((View) text(root(again), tip).getParent()).getVisibility());
     }
 
@@ -99,7 +99,7 @@ public class ConversationActivityTest {
         ActivityController<ConversationActivity> launcher = Robolectric.buildActivity(ConversationActivity.class).setup();
         ConversationActivity activity = launcher.get();
         final ListView list = find(root(activity), ListView.class);
-        await("port names", () -> list.getAdapter() != null && indexOf(list, "云通移动客服") >= 0);
+        until(() -> list.getAdapter() != null && indexOf(list, "云通移动客服") >= 0);
         int position = indexOf(list, "云通移动客服");
         list.performItemClick(null, position, position);
 
@@ -107,7 +107,7 @@ public class ConversationActivityTest {
         final MessageActivity conversation = opened.get();
         assertEquals("10658", conversation.serverPort);
         final ListView bubbles = find(root(conversation), ListView.class);
-        await("menu bar", () -> text(root(conversation), "网上营业厅") != null && bubbles.getAdapter() != null);
+        until(() -> text(root(conversation), "网上营业厅") != null && bubbles.getAdapter() != null);
         List<SmsUtil.Message> messages = SmsUtil.getMessagesInThread(conversation, conversation.conversationId);
         assertEquals(messages.size(), bubbles.getAdapter().getCount());
         for (int i = 0; i < messages.size(); i++) {

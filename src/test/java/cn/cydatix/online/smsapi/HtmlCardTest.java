@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -73,7 +72,7 @@ public class HtmlCardTest {
         int cards = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             SmsUtil.Message m = (SmsUtil.Message) adapter.getItem(i);
-            WebView web = find(adapter.getView(i, null, list), WebView.class);
+            WebView web = Screens.find(adapter.getView(i, null, list), WebView.class);
             boolean card = ((View) web.getParent()).getVisibility() == View.VISIBLE;
             if (m.getContent().contains("消费支出")) {
                 assertTrue(card);
@@ -228,22 +227,6 @@ public class HtmlCardTest {
     }
 
     private static ListView listOf(MessageActivity activity) {
-        return find(activity.getWindow().getDecorView(), ListView.class);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Screens.find(activity.getWindow().getDecorView(), ListView.class);
     }
 }

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-import static cn.cydatix.online.smsapi.Screens.await;
+import static cn.com.drateria.Waiting.until;
 import static cn.cydatix.online.smsapi.Screens.find;
 import static cn.cydatix.online.smsapi.Screens.root;
 import static org.junit.Assert.assertEquals;
@@ -52,12 +52,12 @@ public class MessageMenuActivityTest {
         ActivityController<ConversationActivity> list = Robolectric.buildActivity(ConversationActivity.class).setup();
         // The list's loads cache the ports' info, which update cache then refreshes.
         final ListView rows = find(root(list.get()), ListView.class);
-        await("ports cached", () -> named(rows, "长河银行"));
+        until(() -> named(rows, "长河银行"));
         shadowOf(list.get()).clickMenuItem(Menu.FIRST);
         final MessageMenuActivity activity = Screens.next(list, MessageMenuActivity.class).get();
         WebView webView = find(root(activity), WebView.class);
         final ShadowWebView page = shadowOf(webView);
-        await("settings page", () -> "file:///android_asset/a.html".equals(page.getLastLoadedUrl()));
+        until(() -> "file:///android_asset/a.html".equals(page.getLastLoadedUrl()));
         MessageSettingJsCallback bridge = (MessageSettingJsCallback) page.getJavascriptInterface("Android");
 
         bridge.setCardMessageEnable(false);
@@ -76,7 +76,7 @@ public class MessageMenuActivityTest {
         int queries = StubEnvironment.server().received("smsChannelMenuUrl").size();
         bridge.updateCache();
         // The refresh queries the cached ports again, then the page gets the stored update time.
-        await("cache updated", () -> page.getLastLoadedUrl().startsWith("javascript:update_cashe_end(\""));
+        until(() -> page.getLastLoadedUrl().startsWith("javascript:update_cashe_end(\""));
         String time = PreferenceManager.getDefaultSharedPreferences(activity).getString("UPDATE_CACHE_TIME", "");
         assertEquals("javascript:update_cashe_end(\"" + time + "\")", page.getLastLoadedUrl());
         assertTrue(StubEnvironment.server().received("smsChannelMenuUrl").size() > queries);

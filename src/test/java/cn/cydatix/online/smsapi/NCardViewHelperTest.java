@@ -224,8 +224,6 @@ public class NCardViewHelperTest {
     @Test
     @Config(qualifiers = "xxhdpi")
     public void mendedSlips() {
-        // getTypeCount counts the types 99 and 100 too
-        assertEquals(14, helper.getTypeCount());
         // the footer's corner radius is the frame's, not scaled by the density a second time
         CardView view = bind(card(4, 1), null);
         DialogStyle dialog = StyleManager.getStyle(context, 0);

@@ -11,7 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import static cn.cydatix.online.smsapi.Screens.await;
+import static cn.com.drateria.Waiting.until;
 import static cn.cydatix.online.smsapi.Screens.root;
 import static cn.cydatix.online.smsapi.Screens.text;
 import static org.junit.Assert.assertEquals;
@@ -47,7 +47,7 @@ public class PortInfoActivityTest {
     @Test
     public void portInfoShowsServerFieldsAndLinks() throws Exception {
         final PortInfoActivity activity = openPortInfo("10658").get();
-        await("port info", () -> text(root(activity), "云通移动客服") != null
+        until(() -> text(root(activity), "云通移动客服") != null
                 && text(root(activity), "云通移动通信有限公司") != null);
         assertNotNull(text(root(activity), "云通移动"));
         assertNotNull(text(root(activity), "云通移动官方客服号码"));
@@ -70,10 +70,10 @@ public class PortInfoActivityTest {
     public void enterpriseShowsCompanyAndItsPortRows() throws Exception {
         ActivityController<PortInfoActivity> controller = openPortInfo("10658");
         final PortInfoActivity portInfo = controller.get();
-        await("company link", () -> text(root(portInfo), "云通移动通信有限公司") != null);
+        until(() -> text(root(portInfo), "云通移动通信有限公司") != null);
         text(root(portInfo), "云通移动通信有限公司").performClick();
         final EnterpriseActivity activity = Screens.next(controller, EnterpriseActivity.class).get();
-        await("company info", () -> text(root(activity), "91110000MA0000501X") != null
+        until(() -> text(root(activity), "91110000MA0000501X") != null
                 && text(root(activity), "10659") != null);
         assertNotNull(text(root(activity), "云通移动"));
         assertNotNull(text(root(activity), "http://www.yuntong.example.com"));

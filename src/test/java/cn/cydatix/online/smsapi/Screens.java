@@ -3,7 +3,6 @@ package cn.cydatix.online.smsapi;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -11,7 +10,6 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,12 +17,11 @@ import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import stubs.StubEnvironment;
 
-/** Test-side steps the screen tests share: the stand-ins, waiting for loads, reading what a screen shows. */
+/** Test-side steps the screen tests share: the stand-ins, reading what a screen shows. */
 final class Screens {
 
     private Screens() {
@@ -36,19 +33,6 @@ final class Screens {
         StubEnvironment.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_SMS,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.SEND_SMS);
-    }
-
-    /** Runs the main looper until the background loads have made the condition true. */
-    static void await(String what, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        fail("timed out waiting for " + what);
     }
 
     /** The activity the given one started next, shown as Android would: on top, the opener stopped. */

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import static cn.cydatix.online.smsapi.Screens.await;
+import static cn.com.drateria.Waiting.until;
 import static cn.cydatix.online.smsapi.Screens.find;
 import static cn.cydatix.online.smsapi.Screens.root;
 import static cn.cydatix.online.smsapi.Screens.row;
@@ -59,7 +59,7 @@ public class SearchActivityTest {
         assertNotNull(text(root(activity), "搜索服务号"));
 
         search(input, "银行");
-        await("results", () -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
+        until(() -> results.getAdapter() != null && results.getAdapter().getCount() > 0);
         assertEquals("银行", StubEnvironment.server().last("smsChannelFuzzyUrl").param("Keyword"));
         int bank = -1;
         for (int i = 0; i < results.getAdapter().getCount(); i++) {
@@ -79,7 +79,7 @@ public class SearchActivityTest {
                 open.getIntExtra("cn.cydatix.online.smsapi.MessageActivity.EXTRA_CONVERSATION_ID", -1));
 
         search(input, "没有这个公司");
-        await("no results", () -> text(root(activity), "未搜索到相关服务号") != null);
+        until(() -> text(root(activity), "未搜索到相关服务号") != null);
         assertEquals(View.VISIBLE, ((View) text(root(activity), "未搜索到相关服务号").getParent()).getVisibility());
     }
 }

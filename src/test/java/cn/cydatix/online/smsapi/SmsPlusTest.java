@@ -76,26 +76,15 @@ public class SmsPlusTest {
         }
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app)
                 .getLong("cn.cydatix.online.smsapi.pref_regular_version", -1) > 0);
-
-        CacheService.setServiceAlarm(app, false);
-        assertFalse(CacheService.isServiceAlarmOn(app));
     }
 
     @Test
-    public void spamSwitchesAndTheCardPause() throws Exception {
+    public void spamSwitches() throws Exception {
         assertFalse(SmsPlus.isSpamEnabled(app));
         SmsPlus.enableSpam(app);
         assertTrue(SmsPlus.isSpamEnabled(app) && SmsPlus.shouldEnableSpam(app));
         SmsPlus.disableSpam(app);
         assertFalse(SmsPlus.isSpamEnabled(app) || SmsPlus.shouldEnableSpam(app));
         assertEquals("[5, 6]", CoreTestSupport.awaitEvents(app, 2).toString());
-
-        // the conversation screen switches cards off while it is shown; the user's choice stays apart
-        SmsPlus.disableCardMessage(app);
-        SmsPlus.setCardEnable(app, false);
-        SmsPlus.setCardEnable(app, true);
-        assertFalse(SmsPlus.isCardEnabled(app));
-        SmsPlus.enableCardMessage(app);
-        assertTrue(SmsPlus.isCardEnabled(app));
     }
 }

@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import cn.com.drateria.Waiting;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -122,10 +124,10 @@ public class SmsPopupTest {
         ActivityController<MessageActivity> conversation = Robolectric.buildActivity(MessageActivity.class, open).setup();
         try {
             final ListView bubbles = Screens.find(Screens.root(conversation.get()), ListView.class);
-            Screens.await("messages", () -> bubbles.getAdapter() != null && bubbles.getAdapter().getCount() > 0);
+            Waiting.until(() -> bubbles.getAdapter() != null && bubbles.getAdapter().getCount() > 0);
             final int before = bubbles.getAdapter().getCount();
             Intent started = receive(app, "10658", CODE);
-            Screens.await("refresh", () -> bubbles.getAdapter().getCount() == before + 1);
+            Waiting.until(() -> bubbles.getAdapter().getCount() == before + 1);
             assertNull(handle(started));
         } finally {
             conversation.pause().stop().destroy();

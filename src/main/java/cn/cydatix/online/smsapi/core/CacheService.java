@@ -102,7 +102,7 @@ public class CacheService extends IntentService {
 
             // 更新缓存
             for (ParsedUrl entry : entryList) {
-                // bSuc starts from the verify result. Below, only a failed request sets it to false. A
+                // bSuc starts from the prefetchPorts result. Below, only a failed request sets it to false. A
                 // reply other than "200" leaves the flag and the old cached value unchanged.
                 try {
                     Map<String, String> map = new HashMap<String, String>();

@@ -1,15 +1,14 @@
 package cn.cydatix.online.smsapi.impl;
 
+import static cn.com.drateria.Waiting.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Looper;
 
 import cn.cydatix.online.smsapi.CoreTestSupport;
 import cn.cydatix.online.smsapi.ListenerRegistry;
@@ -50,14 +49,6 @@ public class SmsSafeApiTest {
         StubEnvironment.stop();
     }
 
-    private <T> T await(AtomicReference<T> ref) throws Exception {
-        for (int i = 0; i < 400 && ref.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertNotNull(ref.get());
-        return ref.get();
-    }
 
     private <T> SmsHumanCheckManager.ResultListener<T> into(final AtomicReference<Object> ref) {
         return new SmsHumanCheckManager.ResultListener<T>() {
@@ -93,7 +84,8 @@ public class SmsSafeApiTest {
             public void loadFail() {
             }
         });
-        assertEquals(1, await(async).getResult());
+        until(() -> async.get() != null);
+        assertEquals(1, async.get().getResult());
 
         assertTrue(manager.getSupportState(app, "95568"));
         assertFalse(manager.getSupportState(app, "12345"));
@@ -107,7 +99,8 @@ public class SmsSafeApiTest {
 
         AtomicReference<Object> submitted = new AtomicReference<Object>();
         manager.humanCheck(app, "10690", body, this.<Boolean>into(submitted));
-        assertEquals(Boolean.TRUE, await(submitted));
+        until(() -> submitted.get() != null);
+        assertEquals(Boolean.TRUE, submitted.get());
         IdentifyInfo record = SmsSafeApi.getIdentifyManager().selectIdentifyInfo(app, Crypto.md5(body));
         assertEquals(2, record.getIdentifyType());
         assertEquals(2, record.getResult());
@@ -116,10 +109,7 @@ public class SmsSafeApiTest {
         // the stored check is asked for by the registered features, and its answer is notified
         ListenerRegistry.startAll(app);
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 400 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
+        until(() -> !shadowOf(nm).getAllNotifications().isEmpty());
         assertEquals("人工鉴定已完成", shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentTitle());
         List<IdentifyInfo> done = SmsSafeApi.getIdentifyManager().selectIdentifyInfosByResult(app, 3);
         assertEquals(record.getCheckId(), done.get(0).getCheckId());
@@ -127,7 +117,8 @@ public class SmsSafeApiTest {
 
         AtomicReference<Object> one = new AtomicReference<Object>();
         manager.getHumanCheckResult(app, body, this.<SmsIdentifyResult>into(one));
-        SmsIdentifyResult answer = (SmsIdentifyResult) await(one);
+        until(() -> one.get() != null);
+        SmsIdentifyResult answer = (SmsIdentifyResult) one.get();
         assertEquals(3, answer.getResult());
         assertFalse(answer.getTip().isEmpty());
     }

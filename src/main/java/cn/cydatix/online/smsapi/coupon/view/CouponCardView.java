@@ -265,7 +265,7 @@ public class CouponCardView extends PopupBase implements CouponView {
                     if (Build.VERSION.SDK_INT >= 11) {
                         ViewGroup.LayoutParams lp = contentText.getLayoutParams();
                         // Writes a fixed pixel height on each frame. The height stays fixed
-                        // afterwards, and only expandText puts WRAP_CONTENT back.
+                        // afterwards, and only clear() puts WRAP_CONTENT back.
                         lp.height = (Integer) valueAnimator.getAnimatedValue();
                         contentText.setLayoutParams(lp);
                     }

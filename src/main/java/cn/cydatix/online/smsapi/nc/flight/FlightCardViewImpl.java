@@ -39,7 +39,7 @@ public class FlightCardViewImpl extends PopupBase implements FlightCardView {
 	private TextView tvDepartureDate; // 起飞日期，如08月14日
 	private TextView tvArrivalDate; // 到达日期，如08月14日
 	/**
-	 * Holds the rows left over after the known fields are taken out; reset recycles them.
+	 * Holds the rows left over after the known fields are taken out; clear recycles them.
 	 */
 	private KeyValueTableView extraInfoView;
 	private TextView tvReminder; // 提示，如值机口关闭时间

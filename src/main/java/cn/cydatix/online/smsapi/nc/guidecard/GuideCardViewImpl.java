@@ -112,14 +112,14 @@ public class GuideCardViewImpl extends PopupBase implements GuideCardView{
 
         style = (GuideCardStyle)StyleManager.getStyle(context, 6);
 
-        // This list must exist before setOptions or release runs.
+        // This list must exist before setOptions or clear runs.
         optionsList = new ArrayList<>();
 
     }
 
     @Override
     public void setOptions(Map<String, String> map) {
-        // Options are appended, not replaced, so call release first to rebuild them. An empty map
+        // Options are appended, not replaced, so call clear first to rebuild them. An empty map
         // adds nothing and leaves selectedKey unchanged.
         int index = 0;
         for (String key : map.keySet()) {
