@@ -53,6 +53,7 @@ class WordMatcher implements Externalizable {
 
     private void initCells() {
         cells = new CellArray();
+        pool = new MatchStatePool();
     }
 
     private void insertWords(List<Token> words) {
