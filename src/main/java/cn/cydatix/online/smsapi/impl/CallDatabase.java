@@ -166,7 +166,7 @@ public class CallDatabase extends SQLiteOpenHelper implements Feature {
 
 	@Override
 	public void start(Context context) {
-		startUpdateThread();
+		instance.startUpdateThread();
 	}
 	
 	@Override
@@ -324,6 +324,7 @@ public class CallDatabase extends SQLiteOpenHelper implements Feature {
 			synchronized (CallDatabase.class) {
 				CallDatabase prev = instance;
 				instance = callback;
+				ListenerRegistry.register(callback);
 				prev.getWritableDatabase().delete(tableName, null, null);
 				prev.getWritableDatabase().delete("sqlite_sequence", null, null);
 				sp = PreferenceManager.getDefaultSharedPreferences(contextRef.get());
