@@ -23,7 +23,8 @@ import java.util.Map;
  * cn.cydatix.online.smsapi.server_address (scheme://host:port) is set, every request goes to that
  * address with the original path and query. The forms that take a Context add the common
  * parameters of HttpHelper.newDefaultParamsMap and keep the application Context, which the other
- * forms use to read the setting. Failures throw IOException.
+ * forms use to read the setting. Failures throw IOException. get(url) reads a
+ * file:///android_asset/ URL from the assets (AssetReader) instead.
  */
 public class HttpUtil2 {
     public static final String PREF_SERVER_ADDRESS = "cn.cydatix.online.smsapi.server_address";
@@ -45,6 +46,9 @@ public class HttpUtil2 {
     }
 
     public static byte[] get(String url) throws IOException {
+        if (url.startsWith("file:///android_asset/")) {
+            return AssetReader.readAssetBytes(getContext(), url.substring("file:///android_asset/".length()));
+        }
         return execute(url, "GET", null, null);
     }
 

@@ -2,9 +2,11 @@ package cn.cydatix.online.smsapi;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -150,6 +152,10 @@ public class NCardViewHelperTest {
         CardView warning = bind(fraud, null);
         assertEquals(0, warning.getCardType());
         assertTrue(texts(frame(warning).getChildAt(1)).contains("内含非法网址"));
+        // the header icon, file:///android_asset/ic_fraud.png, takes the place of the one expand() set
+        ImageView icon = (ImageView) warning.findViewById(1);
+        Drawable first = icon.getDrawable();
+        Waiting.until(() -> icon.getDrawable() != first);
         types.add(0);
         assertEquals(helper.getTypeCount(), types.size());
     }

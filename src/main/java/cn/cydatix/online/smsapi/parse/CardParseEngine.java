@@ -438,6 +438,7 @@ class CardParseEngine {
 		smsCard.setIllegal(isIllegal);
 		smsCard.setParentSceneId(parentSceneId);
 		smsCard.setPrimaryColor(primaryColor);
+		smsCard.setIcon(icon);//设置场景图标
 		
 		// safeType stays 0 unless a fraud or illegal result was recorded.
 		smsCard.getBundle().put("safeType", safeType);
@@ -474,7 +475,6 @@ class CardParseEngine {
 			}
 			smsCard.setProgressList(progressList);
 			smsCard.setStyleId(NumberUtil.parseInt(styleId));//设置样式id
-			smsCard.setIcon(icon);//设置场景图标
 			smsCard.setPictureUrl(pictureUrl);
 			smsCard.setPrimaryColor(primaryColor);
 			smsCard.setProgress(progress);

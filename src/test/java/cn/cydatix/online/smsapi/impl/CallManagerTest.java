@@ -2,6 +2,7 @@ package cn.cydatix.online.smsapi.impl;
 
 import cn.cydatix.online.smsapi.CoreTestSupport;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.preference.PreferenceManager;
@@ -54,5 +55,14 @@ public class CallManagerTest {
 
         CheckResult unknown = manager.queryCheckResult(app, true, new CheckResult("10010"));
         assertEquals("未被标记", unknown.getMarkTypeString());
+    }
+
+    @Test
+    public void everyMarkTypeHasALogo() {
+        CheckResult result = new CheckResult("10690");
+        for (int type : new int[]{-1, 1, 2, 3, 4, 5, 6, 7, 8}) {
+            result.setMarkType(type);
+            assertNotNull("mark type " + type, result.getMarkLogo(app));
+        }
     }
 }
