@@ -2,6 +2,7 @@ package cn.cydatix.online.smsapi.impl;
 
 import cn.cydatix.online.smsapi.CoreTestSupport;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.content.Intent;
@@ -83,5 +84,14 @@ public class CallManagerTest {
         StubEnvironment.server().putData("numbers.txt", StubData.text("numbers.txt").replace("version|7", "version|9"));
         Robolectric.buildIntentService(CacheService.class, new Intent(app, CacheService.class)).create().handleIntent();
         Waiting.until(() -> prefs.getLong("cn.cydatix.online.smsapi.pref_call_version", -1) == 9);
+    }
+
+    @Test
+    public void everyMarkTypeHasALogo() {
+        CheckResult result = new CheckResult("10690");
+        for (int type : new int[]{-1, 1, 2, 3, 4, 5, 6, 7, 8}) {
+            result.setMarkType(type);
+            assertNotNull("mark type " + type, result.getMarkLogo(app));
+        }
     }
 }
