@@ -9,6 +9,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
+import cn.com.drateria.Waiting;
 import cn.cydatix.online.smsapi.core.CacheDatabase;
 import cn.cydatix.online.smsapi.core.DaDatabase;
 import cn.cydatix.online.smsapi.core.VersionInfo;
@@ -88,9 +89,7 @@ public class HotUpdateTest {
         dexUtil.updateConfig();
 
         File jar = new File(app.getFilesDir(), "index/HtmlUtil.jar");
-        for (int i = 0; i < 200 && dexRows() == 0; i++) {
-            Thread.sleep(50);
-        }
+        Waiting.until(() -> dexRows() > 0);
         assertEquals("[{\"HtmlUtil\":\"\"}]", server.last("DEX_CONFIG_URL").param("Classname"));
         assertTrue(jar.isFile());
         DexDataBase.DexInfo info = DexDataBase.getInstance(app).selectDexInfos().get(0);

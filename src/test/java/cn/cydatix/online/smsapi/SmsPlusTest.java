@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import cn.com.drateria.Waiting;
 import cn.cydatix.online.smsapi.core.CacheDatabase;
 import cn.cydatix.online.smsapi.core.CacheService;
 import cn.cydatix.online.smsapi.core.DaDatabase;
@@ -70,11 +71,7 @@ public class SmsPlusTest {
         assertEquals(Integer.valueOf(100), CoreTestSupport.events(app).get(0));
 
         // the rule fragments arrive from the stand-in on the rule thread
-        for (int i = 0; i < 200 && PreferenceManager.getDefaultSharedPreferences(app)
-                .getLong("cn.cydatix.online.smsapi.pref_regular_version", -1) == -1; i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(app)
+        Waiting.until(() -> PreferenceManager.getDefaultSharedPreferences(app)
                 .getLong("cn.cydatix.online.smsapi.pref_regular_version", -1) > 0);
     }
 

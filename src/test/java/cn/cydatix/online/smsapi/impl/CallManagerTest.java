@@ -48,10 +48,8 @@ public class CallManagerTest {
     public void numberMarksComeFromTheDownloadedNumberFile() throws Exception {
         CallManager manager = SmsSafeApi.getCallManager();
         manager.createDatabase(app, true);
-        for (int i = 0; i < 400 && PreferenceManager.getDefaultSharedPreferences(app)
-                .getLong("cn.cydatix.online.smsapi.pref_call_version", -1) != 7; i++) {
-            Thread.sleep(25);
-        }
+        Waiting.until(() -> PreferenceManager.getDefaultSharedPreferences(app)
+                .getLong("cn.cydatix.online.smsapi.pref_call_version", -1) == 7);
         CheckResult fraud = manager.queryCheckResult(app, true, new CheckResult("10690"));
         assertEquals("疑似诈骗", fraud.getMarkTypeString());
         assertEquals(1523, fraud.getTagCount());

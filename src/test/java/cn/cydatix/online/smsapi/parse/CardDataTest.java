@@ -5,12 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import cn.com.drateria.Waiting;
 import cn.cydatix.online.smsapi.SmsPlus;
 import cn.cydatix.online.smsapi.SmsSafeApi;
 import cn.cydatix.online.smsapi.TerminalApi;
@@ -86,10 +85,8 @@ public class CardDataTest {
     @Test
     public void downloadedRuleFragmentsFillARegexTemplate() throws Exception {
         SmsPlus.init(app);
-        for (int i = 0; i < 400 && PreferenceManager.getDefaultSharedPreferences(app)
-                .getLong("cn.cydatix.online.smsapi.pref_regular_version", -1) != 3; i++) {
-            Thread.sleep(25);
-        }
+        Waiting.until(() -> PreferenceManager.getDefaultSharedPreferences(app)
+                .getLong("cn.cydatix.online.smsapi.pref_regular_version", -1) == 3);
         SmsCardData card = card("95568", "您尾号6621的卡于12月14日08:30在东门超市消费，支出人民币56.80元。【长河银行】");
         assertEquals(4004, card.getModelId());
         Map<String, String> kv = card.getKeyValueMap();
@@ -122,9 +119,7 @@ public class CardDataTest {
             }
         });
         SmsSafeApi.init(app);
-        for (int i = 0; i < 400 && !rules.get(); i++) {
-            Thread.sleep(25);
-        }
+        Waiting.until(rules::get);
 
         String risky = "您的积分即将清零，点击 http://jifen-qingling.example.net/dh 兑换礼品。";
         SmsCardData fraud = card("10691", risky);
@@ -148,11 +143,7 @@ public class CardDataTest {
                         done.set(success);
                     }
                 });
-        for (int i = 0; i < 400 && !done.get(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertTrue(done.get());
+        Waiting.until(done::get);
         assertFalse(card("10691", risky).isFraud());
     }
 }

@@ -18,6 +18,7 @@ import android.provider.CalendarContract;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
+import cn.com.drateria.Waiting;
 import cn.cydatix.online.smsapi.TerminalApi;
 import cn.cydatix.online.smsapi.entity.Menu;
 import cn.cydatix.online.smsapi.interfaces.ActionProcessor;
@@ -68,10 +69,7 @@ public class MenuActionProcessorTest {
     private boolean run(String openType, String openUrl, LoadUrlCallback callback, SendMessageProxy proxy) throws Exception {
         int before = results.size();
         processor.processCardMenuAction(app, "10658", new Menu(1L, "menu", openType, openUrl), "1", callback, listener, proxy);
-        for (int i = 0; i < 200 && results.size() == before; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        Waiting.until(() -> results.size() > before);
         assertEquals(before + 1, results.size());
         return results.get(before);
     }
@@ -118,9 +116,7 @@ public class MenuActionProcessorTest {
         ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
         assertTrue(run("6", "sms_YE", null, null));
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-        for (int i = 0; i < 200 && sms.getLastSentMultipartTextMessageParams() == null; i++) {
-            Thread.sleep(50);
-        }
+        Waiting.until(() -> sms.getLastSentMultipartTextMessageParams() != null);
         assertEquals("10658", sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
         assertEquals("YE", sms.getLastSentMultipartTextMessageParams().getParts().get(0));
         ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", Integer.MAX_VALUE);
