@@ -115,6 +115,16 @@ public class SmsPlus {
         LogManager.log(context, new LogEntry(context, 6));
     }
 
+    public static void enableAna(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(PREF_ANA_ENABLED, true).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(PREF_SHOULD_ENABLE_ANA, true).apply();
+    }
+
+    public static void disableAna(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(PREF_ANA_ENABLED, false).apply();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(PREF_SHOULD_ENABLE_ANA, false).apply();
+    }
+
     public static boolean isTerminal(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(PREF_IS_TERMINAL, true);
     }

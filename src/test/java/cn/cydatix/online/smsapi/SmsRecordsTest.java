@@ -76,8 +76,7 @@ public class SmsRecordsTest {
 
     @Test
     public void receiptAndReadTimesAreRecordedAndUploaded() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putBoolean("cn.cydatix.online.smsapi.pref_ana_enabled", true).commit();
+        SmsPlus.enableAna(app);
         DeviceUtil.setSimPhoneNumber(app, PHONE);
         SmsPopupTest.handle(SmsPopupTest.receive(app, "95568", SmsPopupTest.BILL));
         SmsPopupTest.handle(SmsPopupTest.receive(app, "10658", SmsPopupTest.CODE));
