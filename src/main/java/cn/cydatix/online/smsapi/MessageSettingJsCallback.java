@@ -31,6 +31,7 @@ public class MessageSettingJsCallback {
 	public void setSpamEnable(boolean enable) {
 		if (enable) {
 			SmsPlus.enableSpam(context);
+			SmsSafeApi.init(context);
 		} else {
 			SmsPlus.disableSpam(context);
 		}
