@@ -77,6 +77,6 @@ public class StatReporter {
     }
 
     private static String cacheName(String url) {
-        return Crypto.base64Encode(url);
+        return Crypto.base64Encode(url) + "/" + url.substring(url.lastIndexOf('/') + 1);
     }
 }

@@ -22,7 +22,7 @@ public class FileUtil {
     boolean success = false;
     FileOutputStream os = null;
     try {
-      os = context.openFileOutput(filename, Context.MODE_PRIVATE);
+      os = new FileOutputStream(getFile(context, filename));
       os.write(data);
       success = true;
     } catch (Exception e) {
@@ -45,7 +45,7 @@ public class FileUtil {
     ByteArrayOutputStream baos = null;
     byte[] data = null;
     try {
-      is = context.openFileInput(filename);
+      is = new FileInputStream(getFile(context, filename));
       baos = new ByteArrayOutputStream();
       byte[] temp = new byte[1024];
       int n;
@@ -70,7 +70,9 @@ public class FileUtil {
   }
 
   public static File getFile(Context context, String filename) {
-    return context.getFileStreamPath(filename);
+    File file = new File(context.getFilesDir(), filename);
+    file.getParentFile().mkdirs();
+    return file;
   }
 
   /**

@@ -1,9 +1,16 @@
 package cn.cydatix.online.smsapi;
 
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.webkit.WebView;
 import android.widget.ListView;
+
+import cn.com.drateria.Waiting;
+import cn.com.drateria.autoidfy.txtidfy.TxtIdentifyApi;
+import cn.cydatix.online.smsapi.core.CacheService;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -24,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import stubs.StubEnvironment;
 
-/** Settings from the conversation list: the bundled page, each switch through the Android bridge, update cache. */
+/** Settings from the conversation list: the bundled page, each switch through the Android bridge, update cache; the cached about page. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageMenuActivityTest {
 
@@ -80,5 +88,35 @@ public class MessageMenuActivityTest {
         String time = PreferenceManager.getDefaultSharedPreferences(activity).getString("UPDATE_CACHE_TIME", "");
         assertEquals("javascript:update_cashe_end(\"" + time + "\")", page.getLastLoadedUrl());
         assertTrue(StubEnvironment.server().received("smsChannelMenuUrl").size() > queries);
+    }
+
+    @Test
+    public void spamTurnedOnInSettingsFlagsTheNextFraudSms() throws Exception {
+        MessageMenuActivity activity = Robolectric.buildActivity(MessageMenuActivity.class).setup().get();
+        MessageSettingJsCallback bridge = (MessageSettingJsCallback) shadowOf(find(root(activity), WebView.class))
+                .getJavascriptInterface("Android");
+        final AtomicBoolean rules = new AtomicBoolean();
+        TxtIdentifyApi.registerKeyWordInitFinished(() -> rules.set(true));
+        bridge.setSpamEnable(true);
+        Waiting.until(rules::get);
+        String fraud = "恭喜您中奖了，请点击链接领取";
+        StubEnvironment.receive("10690", fraud);
+        assertTrue(TerminalApi.getCardDataManager(activity)
+                .getCardData(activity, "10690", fraud, System.currentTimeMillis(), "2", true).isFraud());
+    }
+
+    @Test
+    public void afterTheCacheServiceSettingsShowTheCachedAboutPageWithTheSwitchStates() throws Exception {
+        Robolectric.buildIntentService(CacheService.class,
+                new Intent(RuntimeEnvironment.getApplication(), CacheService.class)).create().handleIntent();
+        MessageMenuActivity activity = Robolectric.buildActivity(MessageMenuActivity.class).setup().get();
+        WebView webView = find(root(activity), WebView.class);
+        final ShadowWebView page = shadowOf(webView);
+        final String cached = "file://" + activity.getFilesDir();
+        Waiting.until(() -> page.getLastLoadedUrl() != null && page.getLastLoadedUrl().startsWith(cached));
+        // the WebView has loaded the cached page; the switch states and update time go into its scripts
+        page.getWebViewClient().onPageFinished(webView, page.getLastLoadedUrl());
+        String time = PreferenceManager.getDefaultSharedPreferences(activity).getString("UPDATE_CACHE_TIME", "");
+        assertEquals("javascript:update_cashe_end(\"" + time + "\")", page.getLastLoadedUrl());
     }
 }
