@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import cn.com.drateria.Waiting;
 import cn.com.drateria.autoidfy.txtidfy.TxtIdentifyApi;
 import cn.cydatix.online.smsapi.core.CacheService;
 
@@ -98,7 +97,7 @@ public class MessageMenuActivityTest {
         final AtomicBoolean rules = new AtomicBoolean();
         TxtIdentifyApi.registerKeyWordInitFinished(() -> rules.set(true));
         bridge.setSpamEnable(true);
-        Waiting.until(rules::get);
+        until(rules::get);
         String fraud = "恭喜您中奖了，请点击链接领取";
         StubEnvironment.receive("10690", fraud);
         assertTrue(TerminalApi.getCardDataManager(activity)
@@ -113,7 +112,7 @@ public class MessageMenuActivityTest {
         WebView webView = find(root(activity), WebView.class);
         final ShadowWebView page = shadowOf(webView);
         final String cached = "file://" + activity.getFilesDir();
-        Waiting.until(() -> page.getLastLoadedUrl() != null && page.getLastLoadedUrl().startsWith(cached));
+        until(() -> page.getLastLoadedUrl() != null && page.getLastLoadedUrl().startsWith(cached));
         // the WebView has loaded the cached page; the switch states and update time go into its scripts
         page.getWebViewClient().onPageFinished(webView, page.getLastLoadedUrl());
         String time = PreferenceManager.getDefaultSharedPreferences(activity).getString("UPDATE_CACHE_TIME", "");

@@ -29,6 +29,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
+import cn.com.drateria.Waiting;
 import cn.com.drateria.base.utils.DeviceUtil;
 import cn.cydatix.online.util.Crypto;
 import cn.cydatix.online.util.DeviceInfo;
@@ -131,9 +132,7 @@ public class SmsRecordsTest {
     public void cardMenuReportsSpam() throws Exception {
         RemoteApiUtil.updateApiUrls(app);
         MenuClickHelper.menuJump(app, "10690", "举报", "6", "spam_false_恭喜您中奖了");
-        for (int i = 0; i < 50 && server.received("/stub/spam").isEmpty(); i++) {
-            Thread.sleep(100);
-        }
+        Waiting.until(() -> !server.received("/stub/spam").isEmpty());
         assertEquals("恭喜您中奖了", server.last("/stub/spam").decrypted("Content"));
     }
 

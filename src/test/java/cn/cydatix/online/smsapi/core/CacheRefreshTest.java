@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import cn.com.drateria.Waiting;
 import cn.cydatix.online.smsapi.ConversationDataManager;
 import cn.cydatix.online.smsapi.CoreTestSupport;
 import cn.cydatix.online.smsapi.DexDataBase;
@@ -114,16 +113,11 @@ public class CacheRefreshTest {
         assertEquals(1, server.received("hotZipDownloadUrl").size());
 
         // the conversation list is loaded again
-        for (int i = 0; i < 200 && conversationLoads.isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Waiting.until(() -> !conversationLoads.isEmpty());
         assertTrue(conversationLoads.get(0) > 0);
 
         // DexUtil was initialised and sent its config request
-        for (int i = 0; i < 200 && server.received("DEX_CONFIG_URL").isEmpty(); i++) {
-            Thread.sleep(50);
-        }
+        Waiting.until(() -> !server.received("DEX_CONFIG_URL").isEmpty());
         assertEquals(1, server.received("DEX_CONFIG_URL").size());
     }
 }
