@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.com.drateria.Waiting;
+import cn.com.drateria.autoidfy.FraudIdentiApi;
 import cn.cydatix.online.smsapi.SmsPlus;
 import cn.cydatix.online.smsapi.SmsSafeApi;
 import cn.cydatix.online.smsapi.core.CacheService;
@@ -78,6 +79,7 @@ public class TxtIdentifyApiTest {
         Waiting.until(reloaded::get);
 
         assertEquals(2, TxtIdentifyApi.matchKeyWord("10690", "可刷卡套现"));
+        assertEquals(2, FraudIdentiApi.fraudIdentiSync(context, 1, 41, "10690", "可刷卡套现", 1, "1765000001000"));
         assertEquals(6, TxtIdentifyApi.matchKeyWord("10690", "您的验证短码请勿外传"));
         assertEquals(0, TxtIdentifyApi.matchKeyWord("10690", "长期出售各类发票"));
         assertEquals(2, TxtIdentifyApi.matchKeyWord("10690", "恭喜您中奖了，请点击链接领取"));
