@@ -2,11 +2,14 @@ package cn.cydatix.online.smsapi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
@@ -17,6 +20,7 @@ import cn.cydatix.online.smsapi.core.DaDatabase;
 import cn.cydatix.online.smsapi.core.DaService;
 import cn.cydatix.online.smsapi.parse.RegularDatabase;
 import cn.cydatix.online.util.HttpUtil2;
+import cn.cydatix.online.util.NotificationUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -83,5 +87,14 @@ public class SmsPlusTest {
         SmsPlus.disableSpam(app);
         assertFalse(SmsPlus.isSpamEnabled(app) || SmsPlus.shouldEnableSpam(app));
         assertEquals("[5, 6]", CoreTestSupport.awaitEvents(app, 2).toString());
+    }
+
+    @Test
+    public void hostNotificationHasSmallIconOnItsChannel() {
+        Notification notification = NotificationUtil.createNotification(app);
+        assertNotNull(notification.getSmallIcon());
+        assertEquals("-1", notification.getChannelId());
+        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotificationChannel("-1"));
     }
 }
