@@ -144,9 +144,10 @@ public class FraudIdentiApi {
         fraudIdentiBatch(context, messages, new FraudIdentiCallback<List<Message>>() {
             @Override
             public void onResult(List<Message> list) {
-                // The date is saved only when the scan had messages, and it is taken from the
-                // first message in the list. An empty scan leaves the saved date as it was.
-                if (messages.size() > 0) {
+                // The date is saved only when the scan had messages and the batch did not fail, and
+                // it is taken from the first message in the list. An empty or failed scan leaves
+                // the saved date as it was.
+                if (isWorking && messages.size() > 0) {
                     setLastIdentifyTime(context, Long.valueOf(messages.get(0).getDate()));
                 }
                 // The registered listeners get only the flagged messages, not the whole scanned
@@ -240,7 +241,7 @@ public class FraudIdentiApi {
     public static void fraudIdenti(final Context context, final String address,
                                    final String content, final int threadId, final String date, final boolean insert, final FraudIdentiCallback<Integer> callback) {
         // Returns at once; the result code reaches the callback on the UI thread. On
-        // UnavailableException the callback is never called.
+        // UnavailableException the callback gets 0, as fraudIdentiSync returns.
         ThreadUtil.runOnWorkThread(new Runnable() {
             @Override
             public void run() {
@@ -308,6 +309,12 @@ public class FraudIdentiApi {
                     });
                 } catch (UnavailableException e) {
                     e.printStackTrace();
+                    ThreadUtil.runOnUIThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onResult(0);
+                        }
+                    });
                 }
             }
         });

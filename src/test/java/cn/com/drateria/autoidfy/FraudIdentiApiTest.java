@@ -9,6 +9,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import cn.com.drateria.Waiting;
+import cn.com.drateria.autoidfy.txtidfy.keyword.RuleEngine;
 import cn.com.drateria.base.entity.Message;
 
 import java.util.ArrayList;
@@ -139,6 +140,39 @@ public class FraudIdentiApiTest {
             assertEquals(Arrays.asList("1765000001000"), dates(batch.get()));
             assertEquals(2, batch.get().get(0).getmSafeType());
             assertTrue(FraudIdentiApi.isFraudMessageExist(context, "1765000001000", FRAUD));
+        } finally {
+            FraudIdentiApi.unRegistCallBack(listener);
+        }
+    }
+
+    @Test
+    public void anUnavailableEngineStillAnswersAndTheScanIsNotSkipped() throws Exception {
+        RuleEngine.getInstance().clear();
+        final AtomicReference<Integer> async = new AtomicReference<>();
+        FraudIdentiApi.fraudIdenti(context, "10690", FRAUD, 41, "1765000001000",
+                new FraudIdentiApi.FraudIdentiCallback<Integer>() {
+                    @Override
+                    public void onResult(Integer obj) {
+                        async.set(obj);
+                    }
+                });
+        Waiting.until(() -> async.get() != null);
+        assertEquals(0, (int) async.get());
+
+        // the failed scan keeps no date, so the next scan reads the same messages again
+        final List<List<Message>> results = new ArrayList<>();
+        FraudIdentiApi.FraudIdentiCallback<List<Message>> listener = new FraudIdentiApi.FraudIdentiCallback<List<Message>>() {
+            @Override
+            public void onResult(List<Message> obj) {
+                results.add(obj);
+            }
+        };
+        FraudIdentiApi.registCallBack(listener);
+        try {
+            FraudIdentiApi.fraudIdentiBySection(context);
+            Waiting.until(() -> !results.isEmpty());
+            assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(context)
+                    .getLong("sdk_safe_last_identify_time", -1));
         } finally {
             FraudIdentiApi.unRegistCallBack(listener);
         }
