@@ -140,5 +140,7 @@ class DefaultRuleEngine extends RuleEngine implements Externalizable {
             cond.readFrom(in, this.sortedWords, rule);
             rule.setWordRegulation(cond);
         }
+        // Set last, so match never runs against a half-restored engine.
+        ready = true;
     }
 }
