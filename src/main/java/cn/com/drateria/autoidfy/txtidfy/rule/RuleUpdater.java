@@ -80,40 +80,43 @@ public class RuleUpdater {
      */
     private static void applyRuleData(Context context, JSONArray ruleDataArray) {
         RuleDatabase.getInstance(context).getWritableDatabase().beginTransaction();
-        long lastOperateTime = -1;
-        for (int i = 0; i < ruleDataArray.length(); i++) {
-            JSONObject ruleObject = ruleDataArray.optJSONObject(i);
-            int operation = ruleObject.optInt("operation_STATUS");
-            String id = ruleObject.optString("keyword_ID");
-            long operateTime = ruleObject.optLong("operation_TIME");
+        try {
+            long lastOperateTime = -1;
+            for (int i = 0; i < ruleDataArray.length(); i++) {
+                JSONObject ruleObject = ruleDataArray.optJSONObject(i);
+                int operation = ruleObject.optInt("operation_STATUS");
+                String id = ruleObject.optString("keyword_ID");
+                long operateTime = ruleObject.optLong("operation_TIME");
 
-            // Rows may come in any order, so the maximum is kept rather than the last value.
-            if (operateTime > lastOperateTime) {
-                lastOperateTime = operateTime;
+                // Rows may come in any order, so the maximum is kept rather than the last value.
+                if (operateTime > lastOperateTime) {
+                    lastOperateTime = operateTime;
+                }
+                if (operation == 3) {
+                    RuleDatabase.getInstance(context).deleteRule(id);
+                } else {
+                    String rule = ruleObject.optString("keyword");
+                    int grade = ruleObject.optInt("grade");
+                    String prov = ruleObject.optString("prov_CODE");
+
+                    int pointOneId = ruleObject.optInt("PointOneId");
+                    int pointTwoId = ruleObject.optInt("PointTwoId");
+                    int riskOneId = ruleObject.optInt("RiskOneId");
+                    int riskTwoId = ruleObject.optInt("RiskTwoId");
+                    int riskThreeId = ruleObject.optInt("RiskThreeId");
+                    RuleDatabase.getInstance(context).insertRule(id, operateTime, prov, rule, grade
+                            , pointOneId, pointTwoId, riskOneId, riskTwoId, riskThreeId);
+                }
             }
-            if (operation == 3) {
-                RuleDatabase.getInstance(context).deleteRule(id);
-            } else {
-                String rule = ruleObject.optString("keyword");
-                int grade = ruleObject.optInt("grade");
-                String prov = ruleObject.optString("prov_CODE");
-
-                int pointOneId = ruleObject.optInt("PointOneId");
-                int pointTwoId = ruleObject.optInt("PointTwoId");
-                int riskOneId = ruleObject.optInt("RiskOneId");
-                int riskTwoId = ruleObject.optInt("RiskTwoId");
-                int riskThreeId = ruleObject.optInt("RiskThreeId");
-                RuleDatabase.getInstance(context).insertRule(id, operateTime, prov, rule, grade
-                        , pointOneId, pointTwoId, riskOneId, riskTwoId, riskThreeId);
+            // A missing operation_TIME reads as 0, so this stays -1 only when every time is negative.
+            if (lastOperateTime != -1) {
+                saveLastUpdateTime(context, lastOperateTime);
             }
-        }
-        // A missing operation_TIME reads as 0, so this stays -1 only when every time is negative.
-        if (lastOperateTime != -1) {
-            saveLastUpdateTime(context, lastOperateTime);
-        }
 
-        RuleDatabase.getInstance(context).getWritableDatabase().setTransactionSuccessful();
-        RuleDatabase.getInstance(context).getWritableDatabase().endTransaction();
+            RuleDatabase.getInstance(context).getWritableDatabase().setTransactionSuccessful();
+        } finally {
+            RuleDatabase.getInstance(context).getWritableDatabase().endTransaction();
+        }
     }
 
     private static void saveLastUpdateTime(Context context, long time) {
