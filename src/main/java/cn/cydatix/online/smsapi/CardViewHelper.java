@@ -149,6 +149,7 @@ final class CardViewHelper {
         // 拦截JS中的alert弹窗，不显示
         webview.setWebChromeClient(new WebChromeClient() {
                 public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                    result.confirm();
                     return true;
                 }
             });
