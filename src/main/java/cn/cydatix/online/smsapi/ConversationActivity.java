@@ -283,6 +283,7 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        loaderThread.quit();
         ConversationDataManager.getInstance(this).listener = null;
         MessageDataManager mdm = MessageDataManager.getInstance(getApplicationContext());
         if (mdm.executor != null) {
@@ -411,6 +412,7 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
         TextView titleView;
         TextView timeView;
         TextView snippetView;
+        String iconUrl;
     }
 
     /**
@@ -546,13 +548,16 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
             }
 
             final String url = conversation.getIconUrl();
+            holder.iconUrl = url;
             if (!TextUtils.isEmpty(url)) {
                 // The loaded drawable is delivered through a main-looper Handler, so
                 // setImageDrawable runs on the UI thread.
                 ImageLoader.getInstance().loadImage(ConversationActivity.this, new ImageLoader.ImageLoadCallback() {
                     @Override
                     public void onImageLoaded(Drawable drawable, String url) {
-                        holder.iconView.setImageDrawable(drawable);
+                        if (TextUtils.equals(url, holder.iconUrl)) {
+                            holder.iconView.setImageDrawable(drawable);
+                        }
                     }
                 }, url, new android.os.Handler(Looper.getMainLooper()));
             } else {
