@@ -257,7 +257,7 @@ class DefHtmlUtil implements HtmlParser {
                                     }
                                 }
                                 html_tableRow += html_temp
-                                        .replace("${txt_tableRowKey}", key)
+                                        .replace("${txt_tableRowKey}", TextUtils.htmlEncode(key))
                                         .replace("${txt_tableRowValue}", TextUtils.htmlEncode(value));
                             }
                         }
@@ -331,13 +331,16 @@ class DefHtmlUtil implements HtmlParser {
         if ("null".equals(destnumber) || null == destnumber) {
             destnumber = "";
         }
-        html = html.replace(builtinTagA, destnumber);
-        builtinTagA = "${txt_portNumber}";
         if (mobileNumber == null || "null".equals(mobileNumber)) {
             mobileNumber = "";
         }
+        html = html.replace("Android.tapTitle(${txt_threadId}, '${txt_portNumber}', '${txt_serverName}')",
+                "Android.tapTitle(${txt_threadId}, '" + escapeJsString(mobileNumber) + "', '"
+                        + escapeJsString(destnumber) + "')");
+        html = html.replace(builtinTagA, TextUtils.htmlEncode(destnumber));
+        builtinTagA = "${txt_portNumber}";
 
-        html = html.replace(builtinTagA, mobileNumber);
+        html = html.replace(builtinTagA, TextUtils.htmlEncode(mobileNumber));
         builtinTagA = "${txt_threadId}";
         html = html.replace(builtinTagA, String.valueOf(threadId));
         if ("null".equals(applySource) || null == applySource) {
@@ -388,6 +391,22 @@ class DefHtmlUtil implements HtmlParser {
         result = result.replace("\n", conStr);
 
         return result;
+    }
+
+    /**
+     * 转义JS字符串参数中的非字母数字字符
+     */
+    private static String escapeJsString(String s) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            char ch = s.charAt(i);
+            if (Character.isLetterOrDigit(ch)) {
+                sb.append(ch);
+            } else {
+                sb.append(String.format("\\u%04x", (int) ch));
+            }
+        }
+        return sb.toString();
     }
 
     /**
@@ -588,7 +607,7 @@ class DefHtmlUtil implements HtmlParser {
                                             + ((max_line_of_row - 1) * 0.5));
                                 }
                             }
-                            html_row += html_temp.replace("${txt_tcTitle}", key).replace(
+                            html_row += html_temp.replace("${txt_tcTitle}", TextUtils.htmlEncode(key)).replace(
                                     "${txt_tcContent}", TextUtils.htmlEncode(value));
 
                         }
@@ -986,6 +1005,10 @@ class DefHtmlUtil implements HtmlParser {
                                 itemIndex++;
                             }
                         }
+                    }
+                    if (strTableColumn2.length() > 0) {
+                        html_ninePatch += str_tableRow.replace(builtinTagE + htmlTemp
+                                + builtinTagF, strTableColumn2);
                     }
                 }
             }
