@@ -334,6 +334,7 @@ public class EnterpriseActivity extends ActionBarActivity implements
 		// A null list adds nothing and leaves the separator where it is.
 		if (null == list)
 			return;
+		portLayout.removeAllViews();
 		for (int i = 1; i <= list.size(); i++) {
 			final PortItem portItem = list.get(i - 1);
 			final TextView serverName = new TextView(this);
