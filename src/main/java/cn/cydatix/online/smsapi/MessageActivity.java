@@ -318,8 +318,17 @@ public class MessageActivity extends ActionBarActivity {
                                                 }
                                                 SmsUtil.Message m = list.get(i);
                                                 if(m.getType() == 1) {
-                                                    String html = ResponseWorker.buildHtml(MessageActivity.this, allSmsModel, conversationId, serverPort, m.getContent(), serverName, true);
-                                                    htmlArray.put(m.getId(), html);
+                                                    final String html = ResponseWorker.buildHtml(MessageActivity.this, allSmsModel, conversationId, serverPort, m.getContent(), serverName, true);
+                                                    final int messageId = m.getId();
+                                                    mainHandler.post(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            htmlArray.put(messageId, html);
+                                                            if(adapter != null) {
+                                                                adapter.notifyDataSetChanged();
+                                                            }
+                                                        }
+                                                    });
                                                 }
                                             }
                                         }
@@ -355,11 +364,12 @@ public class MessageActivity extends ActionBarActivity {
                     //刷新
                     dataManager.loadHtml(serverPort, conversationId, serverName);
                     final MessageDataManager.MessageData messageData = dataManager.getMessageData(serverPort, conversationId, serverName);
-                    htmlArray = messageData.getHtmlArray();
+                    final SparseArray<String> newHtmlArray = messageData.getHtmlArray();
                     final List<SmsUtil.Message> list = messageData.getList();
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            htmlArray = newHtmlArray;
                             int lastId = 0;
                             String lastDate = null;
                             if(list != null && list.size() > 0) {
@@ -370,8 +380,8 @@ public class MessageActivity extends ActionBarActivity {
                                 }
                             }
                             if(MessageActivity.this.lastId != lastId
-                                    && MessageActivity.this.lastDate != null && lastDate != null
-                                    && !MessageActivity.this.lastDate.equals(lastDate)) {
+                                    && lastDate != null
+                                    && !lastDate.equals(MessageActivity.this.lastDate)) {
                                 MessageActivity.this.lastId = lastId;
                                 MessageActivity.this.lastDate = lastDate;
                                 messages.clear();

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,6 +131,24 @@ public class SmsPopupTest {
             Intent started = receive(app, "10658", CODE);
             Waiting.until(() -> bubbles.getAdapter().getCount() == before + 1);
             assertNull(handle(started));
+        } finally {
+            conversation.pause().stop().destroy();
+        }
+
+        // a conversation opened while empty shows its first message when it arrives
+        open.putExtra("cn.cydatix.online.smsapi.MessageActivity.EXTRA_CONVERSATION_ID", 990)
+                .putExtra("cn.cydatix.online.smsapi.MessageActivity.EXTRA_SERVER_PORT", "10659");
+        conversation = Robolectric.buildActivity(MessageActivity.class, open).setup();
+        try {
+            final ListView bubbles = Screens.find(Screens.root(conversation.get()), ListView.class);
+            Waiting.until(() -> bubbles.getAdapter() != null);
+            ContentValues sms = new ContentValues();
+            sms.put("thread_id", 990);
+            sms.put("address", "10659");
+            sms.put("body", CODE);
+            sms.put("read", 0);
+            app.getContentResolver().insert(Uri.parse("content://sms/inbox"), sms);
+            Waiting.until(() -> bubbles.getAdapter().getCount() == 1);
         } finally {
             conversation.pause().stop().destroy();
         }
