@@ -1,7 +1,10 @@
 package cn.cydatix.online.smsapi;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -87,8 +90,15 @@ public class MessageMenuActivity extends ActionBarActivity {
 		settingView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// Keeps every link inside this WebView instead of handing it to another app.
-				view.loadUrl(url);
+				// Keeps local pages inside this WebView and hands other links to another app.
+				if (url != null && url.startsWith("file://")) {
+					view.loadUrl(url);
+					return true;
+				}
+				try {
+					MessageMenuActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+				}
 				return true;
 			}
 
