@@ -415,7 +415,7 @@ public class PortInfoActivity extends ActionBarActivity implements View.OnClickL
                         // The company link is enabled and blue only when a company is returned.
                         // Otherwise it is disabled so a tap does not open the enterprise screen,
                         // and it is reset to "无".
-                        if (!TextUtils.isEmpty(company)) {
+                        if (!TextUtils.isEmpty(company) && !"null".equals(company)) {
                             companyView.setText(company);
                             companyView.setEnabled(true);
                             companyView.setTextColor(Color.parseColor("#339DD9"));
