@@ -259,6 +259,9 @@ public class SearchActivity extends ActionBarActivity {
 			}
 			loadingLayout.setVisibility(View.GONE);
 		} else {
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			statusText.setText("未搜索到相关服务号");
 			statusText.setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);

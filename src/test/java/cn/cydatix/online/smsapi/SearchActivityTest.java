@@ -81,5 +81,7 @@ public class SearchActivityTest {
         search(input, "没有这个公司");
         until(() -> text(root(activity), "未搜索到相关服务号") != null);
         assertEquals(View.VISIBLE, ((View) text(root(activity), "未搜索到相关服务号").getParent()).getVisibility());
+        // the list is told the rows are gone; a stale count crashes its next layout
+        assertEquals(0, results.getCount());
     }
 }
