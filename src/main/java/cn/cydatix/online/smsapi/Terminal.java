@@ -78,6 +78,9 @@ public class Terminal {
                     }
                 } catch (Exception e) {
                     Log.e("Terminal", StackTraceUtil.getStackTraceString(e));
+                    if (callback != null) {
+                        callback.loadCard(null, false);
+                    }
                 }
             }
         });
