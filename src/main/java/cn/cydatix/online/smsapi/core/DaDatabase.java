@@ -179,8 +179,9 @@ public class DaDatabase extends SQLiteOpenHelper {
 	
 	/**
 	 * Reads up to max events, earliest occur_time first, as {"result":[...],"lastTime":n}.
-	 * lastTime is the occur_time of the last row read. Returns null when no event converts or on
-	 * error. For example, max=50 with 120 stored rows returns the 50 earliest.
+	 * lastTime is the occur_time of the last row read. Returns null when no row is read or on
+	 * error; if rows are read but none converts, result is empty. For example, max=50 with 120
+	 * stored rows returns the 50 earliest.
 	 */
 	protected synchronized String queryEvents(int max){
 		String result = null;
@@ -204,7 +205,7 @@ public class DaDatabase extends SQLiteOpenHelper {
 					}
 				}
 				
-				if(jsonArray.length() > 0){
+				if(jsonArray.length() > 0 || cursor.getCount() > 0){
 					jsonObject.put("result", jsonArray);
 					jsonObject.put("lastTime", lastTime);
 					result = jsonObject.toString();

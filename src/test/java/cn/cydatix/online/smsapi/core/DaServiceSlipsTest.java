@@ -105,14 +105,14 @@ public class DaServiceSlipsTest {
         }
         assertTrue(CoreTestSupport.events(app).isEmpty());
 
-        // a batch of only unreadable rows ends the run instead of looping
+        // batches of only unreadable rows are cleared, so the queue does not stall on them
         for (int i = 0; i < 60; i++) {
             LogEntry entry = new LogEntry(app, 11);
             entry.setOccurTime(base + 1000 + i);
             da.insertEvent(entry);
         }
         service.onHandleIntent(new Intent());
-        assertEquals(3, server.received("saveDataRecordUrl").size());
-        assertEquals(60, CoreTestSupport.events(app).size());
+        assertEquals(5, server.received("saveDataRecordUrl").size());
+        assertTrue(CoreTestSupport.events(app).isEmpty());
     }
 }
