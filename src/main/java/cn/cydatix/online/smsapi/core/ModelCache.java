@@ -113,24 +113,26 @@ public class ModelCache extends SQLiteOpenHelper {
 		List<Model> result = null;
 		try{
 			SQLiteDatabase database = getReadableDatabase();
-			Cursor cursor = database.query("model_cache", 
-					new String[]{"model"}, 
-					"port=? and province=? and model_type=? ", 
-					new String[]{port, code, modelType}, 
-					null, null, "_index ASC");
+			Cursor cursor = queryRows(database, port, code, modelType);
 			result = readModels(cursor);
 			if(result == null || result.size() == 0){
-				cursor = database.query("model_cache", 
-						new String[]{"model"}, 
-						"port=? and province=? and model_type=? ", 
-						new String[]{port, ProvinceCode.QUANGUO.getCityCode(), modelType}, 
-						null, null, "_index ASC");
+				cursor = queryRows(database, port, ProvinceCode.QUANGUO.getCityCode(), modelType);
 				result = readModels(cursor);
 			}
 		}catch(Exception ex){
 		}
 		
 		return result;
+	}
+	
+	private Cursor queryRows(SQLiteDatabase database, String port, String province, String modelType){
+		if(province == null){ return null; }
+		String selection = "port=? and province=? and "
+				+ (modelType == null ? "model_type is null " : "model_type=? ");
+		String[] args = modelType == null
+				? new String[]{port, province} : new String[]{port, province, modelType};
+		return database.query("model_cache", new String[]{"model"}, selection, args,
+				null, null, "_index ASC");
 	}
 	
 	/**
