@@ -322,6 +322,7 @@ public class SmsCardData implements Parcelable, Serializable, Cloneable {
         dest.writeTypedList(this.progressList);
         dest.writeByte(this.spam ? (byte) 1 : (byte) 0);
         dest.writeByte(this.fraud ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.illegal ? (byte) 1 : (byte) 0);
         dest.writeTypedList(this.menuList);
         dest.writeString(this.primaryColor);
         dest.writeString(this.smsText);
@@ -357,6 +358,7 @@ public class SmsCardData implements Parcelable, Serializable, Cloneable {
         this.progressList = in.createTypedArrayList(SmsProgress.CREATOR);
         this.spam = in.readByte() != 0;
         this.fraud = in.readByte() != 0;
+        this.illegal = in.readByte() != 0;
         this.menuList = in.createTypedArrayList(Menu.CREATOR);
         this.primaryColor = in.readString();
         this.smsText = in.readString();
