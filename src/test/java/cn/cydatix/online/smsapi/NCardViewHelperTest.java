@@ -175,6 +175,13 @@ public class NCardViewHelperTest {
             assertTrue(CARDS[i][0], other.setPopup());
             assertTrue(CARDS[i][0], texts(frame(other).getChildAt(1)).contains(CARDS[i][4]));
         }
+        // a card whose one field is its main text has no table rows to show
+        SmsCardData single = card(0, 2);
+        single.getKeyValueMap().clear();
+        single.getKeyValueMap().put("txt_支出金额", "20.00");
+        CardView plain = bind(single, null);
+        assertTrue(plain.setPopup());
+        assertTrue(texts(plain).contains("20.00"));
     }
 
     @Test

@@ -133,8 +133,8 @@ public class PopupPresenter extends BaseCardPresenter {
     }
 
     /**
-     * rows is assigned only here and only when params is non-empty. expand and collapse iterate
-     * it, so they need a prior load.
+     * rows is assigned only here, and is null when params is empty. collapse iterates it, so it
+     * needs a prior load.
      */
     private void refreshRows() {
         if (params.size() > 0) {
@@ -152,6 +152,7 @@ public class PopupPresenter extends BaseCardPresenter {
                 view.setToggleVisibility(View.GONE);
             }
         } else {
+            rows = null;
             view.setTableVisibility(View.GONE);
             view.setToggleVisibility(View.GONE);
         }
@@ -163,7 +164,7 @@ public class PopupPresenter extends BaseCardPresenter {
         // The full height is the sum of all measured rows, each limited to the dialog width. For
         // example, 8 rows of 40px give 320.
         int height = 0;
-        for (TableRow row : rows) {
+        if (rows != null) for (TableRow row : rows) {
             row.measure(
                     View.MeasureSpec.makeMeasureSpec(styleConfig.width, View.MeasureSpec.AT_MOST),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
@@ -187,9 +188,10 @@ public class PopupPresenter extends BaseCardPresenter {
             if (rowNo == 5) {
                 break;
             }
-            // A width spec of 0 means UNSPECIFIED with size 0, so rows are measured without a
-            // width limit here, unlike in expand.
-            row.measure(0, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            // Each row is limited to the dialog width, as in expand.
+            row.measure(
+                    View.MeasureSpec.makeMeasureSpec(styleConfig.width, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             totalHeight += row.getMeasuredHeight();
             ++rowNo;
         }
