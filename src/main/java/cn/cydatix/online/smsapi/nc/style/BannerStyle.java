@@ -70,8 +70,8 @@ public class BannerStyle implements StyleProvider {
 
         imageWidth = DensityUtil.dip2px(context, 120);
         spacingSmall = DensityUtil.dip2px(context, 9);
-        spacingMedium = 15;
-        spacingLarge = 19;
+        spacingMedium = DensityUtil.dip2px(context, 15);
+        spacingLarge = DensityUtil.dip2px(context, 19);
 
         paddingStart = DensityUtil.dip2px(context, 15);
         lineHeight = DensityUtil.dip2px(context, 19);
@@ -98,8 +98,8 @@ public class BannerStyle implements StyleProvider {
 
         imageWidth = DensityUtil.dip2px(context, 120);
         spacingSmall = DensityUtil.dip2px(context, 9);
-        spacingMedium = 15;
-        spacingLarge = 19;
+        spacingMedium = DensityUtil.dip2px(context, 15);
+        spacingLarge = DensityUtil.dip2px(context, 19);
 
         paddingStart = DensityUtil.dip2px(context, 15);
         lineHeight = DensityUtil.dip2px(context, 19);
