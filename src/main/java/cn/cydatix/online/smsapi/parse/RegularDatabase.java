@@ -337,10 +337,13 @@ public class RegularDatabase extends SQLiteOpenHelper
                     insertCount++;
                     if (insertCount == 10) {
                         sql.deleteCharAt(insertSql.length());
-                        db.execSQL(sql.toString());
-                        // Truncates back to the bare prefix for the next batch.
-                        sql.delete(insertSql.length(), sql.length());
-                        insertCount = 0;
+                        try {
+                            db.execSQL(sql.toString());
+                        } finally {
+                            // Truncates back to the bare prefix for the next batch.
+                            sql.delete(insertSql.length(), sql.length());
+                            insertCount = 0;
+                        }
                     }
                 } catch (Exception e) {
                 }
