@@ -156,24 +156,28 @@ public class WrappedTextView extends View{
         // Taken from the ink bounds of this text, not from font metrics, so it changes with the
         // glyphs present.
         lineHeight = bounds.height();
-        // Wraps at the smaller of the text's own width and the offered width.
-        lines = wrapText(text, paint, desired < widthSize ? desired : widthSize);
+        // Wraps at the smaller of the text's own width and the offered width less padding.
+        int available = widthSize - padding[0] - padding[2];
+        int wrapWidth = widthMode == View.MeasureSpec.UNSPECIFIED ? desired
+                : (desired < available ? desired : available);
+        lines = wrapText(text, paint, wrapWidth);
 
-        // In UNSPECIFIED mode measuredWidth keeps its previous value, which starts at 0.
+        // In UNSPECIFIED mode measuredWidth is the text's own width.
         if (lines.size() <= 1) {
             switch (widthMode) {
                 case View.MeasureSpec.AT_MOST:
                     measuredWidth = desired;
                     break;
                 case View.MeasureSpec.EXACTLY:
-                    measuredWidth = widthSize;
+                    measuredWidth = available;
                     break;
                 default:
+                    measuredWidth = desired;
                     break;
             }
             measuredHeight = lineHeight;
         } else {
-            measuredWidth = widthSize;
+            measuredWidth = available;
             // n lines with one spacing between each pair: n*h + (n-1)*(h*(m-1)+e). For h 20, m
             // 1.5, e 2, n 3: 32*3 - 10 - 2 = 84.
             measuredHeight = (int) ((lineHeight * lineSpacingMultiplier + lineSpacingExtra)
