@@ -125,6 +125,7 @@ public class FileUtil {
         }
         //若entry是目录，则创建目录；否则将文件写入到指定路径下
         if (!entry.isDirectory()) {
+          toFile.getParentFile().mkdirs();
           toFile.createNewFile();
           in = zipFile.getInputStream(entry);
           fos = new FileOutputStream(toFile);
