@@ -300,11 +300,11 @@ public class FraudIdentiApi {
                             }
                         }
                     }
-                    final int getmSafeType = result;
+                    final int safeType = result;
                     ThreadUtil.runOnUIThread(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onResult(getmSafeType);
+                            callback.onResult(safeType);
                         }
                     });
                 } catch (UnavailableException e) {
