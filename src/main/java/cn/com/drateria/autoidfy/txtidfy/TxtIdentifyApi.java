@@ -87,9 +87,9 @@ public class TxtIdentifyApi {
         // Rules are fetched and read before clearing, so the engine keeps its old rules until the
         // new list is ready.
         RuleUpdater.updateRules(sContext);
-        List<RuleRecord> RuleRecordList = RuleUpdater.getRules(sContext);
+        List<RuleRecord> ruleRecords = RuleUpdater.getRules(sContext);
         RuleEngine.getInstance().clear();
-        for (RuleRecord record : RuleRecordList) {
+        for (RuleRecord record : ruleRecords) {
             try {
                 Rule rule = new Rule(record.getRule());
                 rule.setRuleId(record.getId());
@@ -104,7 +104,7 @@ public class TxtIdentifyApi {
         }
         // Must follow the last addRule; rules added after compile are not covered by it.
         RuleEngine.getInstance().compile();
-        return RuleRecordList != null && !RuleRecordList.isEmpty();
+        return ruleRecords != null && !ruleRecords.isEmpty();
     }
 
     /**
@@ -164,19 +164,19 @@ public class TxtIdentifyApi {
     /**
      * 判断号码类型是否符合规则要求的号码类型，45 表示任意号码
      */
-    private static boolean matchPoint(String msg, int point) {
+    private static boolean matchPoint(String address, int point) {
         boolean result = false;
-        int numType = NumUtil.getNumType(msg);
+        int numType = NumUtil.getNumType(address);
         // Any other point value matches nothing, so its rule is skipped.
         if (point == 45) {
             result = true;
-        } else if (point == 46 && numType == 0) {
+        } else if (point == 46 && numType == NumUtil.mobileType) {
             result = true;
-        } else if (point == 47 && numType == 2) {
+        } else if (point == 47 && numType == NumUtil.interType) {
             result = true;
-        } else if (point == 48 && numType == 3) {
+        } else if (point == 48 && numType == NumUtil.numType) {
             result = true;
-        } else if (point == 49 && numType == 1) {
+        } else if (point == 49 && numType == NumUtil.telephoneType) {
             result = true;
         }
         return result;
