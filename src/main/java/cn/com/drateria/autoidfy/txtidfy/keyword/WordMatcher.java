@@ -42,7 +42,7 @@ class WordMatcher implements Externalizable {
         this.words = tokens;
         initCells();
         insertWords(this.words);
-        buildFailLinks();
+        placeNodes();
         root = null;
         System.out.println();
     }
@@ -97,7 +97,7 @@ class WordMatcher implements Externalizable {
     /**
      * 按层次遍历，将树节点布局到查询表中
      */
-    private void buildFailLinks() {
+    private void placeNodes() {
         // Breadth-first order places a parent before its children, so its cell and base exist when
         // a child is placed. All siblings are placed before any of their children.
         Queue<TrieNode> queue = new LinkedList<>();
@@ -138,9 +138,9 @@ class WordMatcher implements Externalizable {
             i++;
         }
         if (i != 0) {//i!=0，说明需要挪位置，最直接的判断，newPos指向的位置有人站着
-            // canPlace returns true on a collision, so i grows until the earlier siblings can move
+            // hasCollision returns true on a collision, so i grows until the earlier siblings can move
             // by i and this node's target cell is free.
-            while (canPlace(i, node.getFail(), node) || cells.cellAt(newPos + i) != null) {//实在是没空位，只能继续加大i，直到挪开一个空位
+            while (hasCollision(i, node.getFail(), node) || cells.cellAt(newPos + i) != null) {//实在是没空位，只能继续加大i，直到挪开一个空位
                 i++;
             }
             int failIndex = node.getFail().getValue();
@@ -197,8 +197,8 @@ class WordMatcher implements Externalizable {
      * occupied cell or on each other. Children after coming are not placed yet, so the loop stops
      * there.
      */
-    private boolean canPlace(int shiftLen, TrieNode nodeToShift, TrieNode coming) {
-        boolean canPlace = false;
+    private boolean hasCollision(int shiftLen, TrieNode nodeToShift, TrieNode coming) {
+        boolean collides = false;
         //先收集所有新的位置
         Map<TrieNode, Integer> vector = new HashMap<>();
 
@@ -212,16 +212,16 @@ class WordMatcher implements Externalizable {
             int value = child.getValue() + shiftLen;
 
             if (cells.cellAt(value) != null) {
-                canPlace = true;
+                collides = true;
                 break;
             }
             if (vector.containsValue(value)) {
-                canPlace = true;
+                collides = true;
                 break;
             }
             vector.put(child, value);
         }
-        return canPlace;
+        return collides;
     }
 
     private void shiftChildren(int i, TrieNode nodeToShift, TrieNode coming) {
