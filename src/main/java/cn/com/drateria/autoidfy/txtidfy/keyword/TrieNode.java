@@ -17,8 +17,8 @@ class TrieNode {
     private int index;
     /** 子结点 */
     private List<TrieNode> children;
-    /** 失败时指向的结点 */
-    private TrieNode fail;
+    /** 父结点 */
+    private TrieNode parent;
     /** 可以携带的值 */
     private int value;
 
@@ -46,21 +46,21 @@ class TrieNode {
     }
 
     /**
-     * 设置失败时结点
-     * @param failTo 失败时的结点
+     * 设置父结点
+     * @param parent 父结点
      */
-    void setFail(TrieNode failTo) {
+    void setParent(TrieNode parent) {
 
-        this.fail = failTo;
+        this.parent = parent;
 
     }
 
     /**
-     * 获取失败时结点
-     * @return 失败时的结点
+     * 获取父结点
+     * @return 父结点
      */
-    public TrieNode getFail() {
-        return fail;
+    public TrieNode getParent() {
+        return parent;
     }
 
     /**

@@ -84,9 +84,9 @@ class WordMatcher implements Externalizable {
                     // word before any longer word, so its end node does not already exist as an
                     // inner node.
                     if (terminal) tn.setIndex(i);
-                    // The "fail" link is set to the trie parent, not a failure link; placement and
-                    // check both treat it as the parent.
-                    tn.setFail(p);
+                    // Each node links to its trie parent; there are no Aho-Corasick failure links.
+                    // Placement and check both use the parent.
+                    tn.setParent(p);
                     p.addChild(tn);
                 }
                 p = tn;
@@ -123,12 +123,12 @@ class WordMatcher implements Externalizable {
      * @param node 查询树节点
      */
     private void placeNode(TrieNode node) {
-        TrieCell failCell = cells.cellAt(node.getFail().getValue());
+        TrieCell parentCell = cells.cellAt(node.getParent().getValue());
         int newPos = 0;
 
         try {
             // For example, a parent base of 1 and the character 'a' (97) give cell 98.
-            newPos = failCell.base + node.getCh();//newPos = 父节点的Base+子节点的Ch，这个就是子节点在查询表中的位置
+            newPos = parentCell.base + node.getCh();//newPos = 父节点的Base+子节点的Ch，这个就是子节点在查询表中的位置
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -140,28 +140,28 @@ class WordMatcher implements Externalizable {
         if (i != 0) {//i!=0，说明需要挪位置，最直接的判断，newPos指向的位置有人站着
             // hasCollision returns true on a collision, so i grows until the earlier siblings can move
             // by i and this node's target cell is free.
-            while (hasCollision(i, node.getFail(), node) || cells.cellAt(newPos + i) != null) {//实在是没空位，只能继续加大i，直到挪开一个空位
+            while (hasCollision(i, node.getParent(), node) || cells.cellAt(newPos + i) != null) {//实在是没空位，只能继续加大i，直到挪开一个空位
                 i++;
             }
-            int failIndex = node.getFail().getValue();
+            int parentIndex = node.getParent().getValue();
             // Adding i to the parent's base and moving earlier siblings by the same i keeps every
             // child at base + ch.
-            cells.cellAt(failIndex).base = cells.cellAt(failIndex).base + i;//将Fail(失败)节点的base = base + i
+            cells.cellAt(parentIndex).base = cells.cellAt(parentIndex).base + i;//将父节点的base = base + i
             // This relies on breadth-first order: the moved siblings have no placed children yet,
             // so no cell refers to their old positions.
-            shiftChildren(i, node.getFail(), node);//将Fail(失败)节点在node之前的子节点都进行位移(位置 + i)
+            shiftChildren(i, node.getParent(), node);//将父节点在node之前的子节点都进行位移(位置 + i)
             newPos = newPos + i;//将node节点的位置挪到此处
-            int base = cells.cellAt(node.getFail().getValue()).base;
+            int base = cells.cellAt(node.getParent().getValue()).base;
             // check holds the parent's cell index, negated when the node ends a word; e.g. a
             // parent at 98 gives -98 for a terminal child.
-            int check = node.getFail().getValue() * (node.getTerminal() ? -1 : 1);
+            int check = node.getParent().getValue() * (node.getTerminal() ? -1 : 1);
 
             TrieCell cell = createCell(base, check, node);
             cells.putCell(newPos, cell);
             node.setValue(newPos); //更新节点位置，这一步很重要
         } else {
-            int base = failCell.base;
-            int check = node.getFail().getValue() * (node.getTerminal() ? -1 : 1);
+            int base = parentCell.base;
+            int check = node.getParent().getValue() * (node.getTerminal() ? -1 : 1);
             TrieCell cell = createCell(base, check, node);
             cells.putCell(newPos, cell);
             node.setValue(newPos); //更新节点位置，这一步也很重要
