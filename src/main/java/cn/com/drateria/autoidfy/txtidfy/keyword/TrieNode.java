@@ -19,8 +19,8 @@ class TrieNode {
     private List<TrieNode> children;
     /** 父结点 */
     private TrieNode parent;
-    /** 可以携带的值 */
-    private int value;
+    /** 结点在查询表(CellArray)中的格子位置 */
+    private int cellIndex;
 
     /**
      * 构造函数
@@ -30,7 +30,7 @@ class TrieNode {
 
         this.terminal = false;
         this.children = new ArrayList<TrieNode>();
-        this.value = Integer.MIN_VALUE;
+        this.cellIndex = Integer.MIN_VALUE;
 
         this.ch = ch;
     }
@@ -143,20 +143,20 @@ class TrieNode {
     }
 
     /**
-     * 获取结点值
+     * 获取结点在查询表中的格子位置
      *
-     * @return 值
+     * @return 格子位置
      */
-    public int getValue() {
-        return value;
+    public int getCellIndex() {
+        return cellIndex;
     }
 
     /**
-     * 设置结点值
+     * 设置结点在查询表中的格子位置
      *
-     * @param value 值
+     * @param cellIndex 格子位置
      */
-    public void setValue(int value) {
-        this.value = value;
+    public void setCellIndex(int cellIndex) {
+        this.cellIndex = cellIndex;
     }
 }

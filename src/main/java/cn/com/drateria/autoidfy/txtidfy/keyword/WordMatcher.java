@@ -59,7 +59,7 @@ class WordMatcher implements Externalizable {
     private void insertWords(List<Token> words) {
         // The root sits at cell 1 with base 1 and check 0.
         root = new TrieNode('\r');
-        root.setValue(1);
+        root.setCellIndex(1);
         root.setLength(0);
         TrieCell rootCell = new TrieCell(1, 0);
         rootCell.base = 1;
@@ -123,7 +123,7 @@ class WordMatcher implements Externalizable {
      * @param node 查询树节点
      */
     private void placeNode(TrieNode node) {
-        TrieCell parentCell = cells.cellAt(node.getParent().getValue());
+        TrieCell parentCell = cells.cellAt(node.getParent().getCellIndex());
         int newPos = 0;
 
         try {
@@ -143,7 +143,7 @@ class WordMatcher implements Externalizable {
             while (hasCollision(i, node.getParent(), node) || cells.cellAt(newPos + i) != null) {//实在是没空位，只能继续加大i，直到挪开一个空位
                 i++;
             }
-            int parentIndex = node.getParent().getValue();
+            int parentIndex = node.getParent().getCellIndex();
             // Adding i to the parent's base and moving earlier siblings by the same i keeps every
             // child at base + ch.
             cells.cellAt(parentIndex).base = cells.cellAt(parentIndex).base + i;//将父节点的base = base + i
@@ -151,20 +151,20 @@ class WordMatcher implements Externalizable {
             // so no cell refers to their old positions.
             shiftChildren(i, node.getParent(), node);//将父节点在node之前的子节点都进行位移(位置 + i)
             newPos = newPos + i;//将node节点的位置挪到此处
-            int base = cells.cellAt(node.getParent().getValue()).base;
+            int base = cells.cellAt(node.getParent().getCellIndex()).base;
             // check holds the parent's cell index, negated when the node ends a word; e.g. a
             // parent at 98 gives -98 for a terminal child.
-            int check = node.getParent().getValue() * (node.getTerminal() ? -1 : 1);
+            int check = node.getParent().getCellIndex() * (node.getTerminal() ? -1 : 1);
 
             TrieCell cell = createCell(base, check, node);
             cells.putCell(newPos, cell);
-            node.setValue(newPos); //更新节点位置，这一步很重要
+            node.setCellIndex(newPos); //更新节点位置，这一步很重要
         } else {
             int base = parentCell.base;
-            int check = node.getParent().getValue() * (node.getTerminal() ? -1 : 1);
+            int check = node.getParent().getCellIndex() * (node.getTerminal() ? -1 : 1);
             TrieCell cell = createCell(base, check, node);
             cells.putCell(newPos, cell);
-            node.setValue(newPos); //更新节点位置，这一步也很重要
+            node.setCellIndex(newPos); //更新节点位置，这一步也很重要
             return;
         }
     }
@@ -209,7 +209,7 @@ class WordMatcher implements Externalizable {
             if (child == coming) {
                 break;
             }
-            int value = child.getValue() + shiftLen;
+            int value = child.getCellIndex() + shiftLen;
 
             if (cells.cellAt(value) != null) {
                 collides = true;
@@ -232,12 +232,12 @@ class WordMatcher implements Externalizable {
             if (child == coming) {
                 break;
             }
-            int pos = child.getValue();
+            int pos = child.getCellIndex();
             TrieCell oldCell = cells.cellAt(pos);
             oldCell.base += i;
             cells.putCell(pos, null);
             cells.putCell(pos + i, oldCell);
-            child.setValue(pos + i);
+            child.setCellIndex(pos + i);
         }
     }
 
