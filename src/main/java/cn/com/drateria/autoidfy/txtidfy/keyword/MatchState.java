@@ -192,9 +192,9 @@ class MatchState implements Cloneable {
 
         MatchState ret = state.copy();
         ret.setMode(2);
-        int ch = '*' + shift;
-        ret.shift = automaton.cellOrNull(ch).base;
-        ret.current = ch;
+        int starIndex = '*' + shift;
+        ret.shift = automaton.cellOrNull(starIndex).base;
+        ret.current = starIndex;
 
         return ret;
     }
@@ -202,10 +202,10 @@ class MatchState implements Cloneable {
     private MatchState spawnQuestionBranch(MatchState state) {
         MatchState ret = state.copy();
 
-        int ch = '?' + shift;
-        TrieCell up = automaton.cellOrNull(ch);
+        int questionIndex = '?' + shift;
+        TrieCell up = automaton.cellOrNull(questionIndex);
         ret.shift = up.base;
-        ret.current = ch;
+        ret.current = questionIndex;
         ret.setMode(1);
         if (up.check < 0) {
             ret.target = up.wordIndex;
