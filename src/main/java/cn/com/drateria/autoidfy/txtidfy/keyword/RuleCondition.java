@@ -48,8 +48,8 @@ class RuleCondition {
             String orPart = andParts[i].replace("(", "").replace(")", "");
             //处理排除token
             if (orPart.contains("[")) {
-                int spos = orPart.indexOf("[");
-                String excludePart = orPart.substring(spos + 1, orPart.length() - 1);
+                int excludeStart = orPart.indexOf("[");
+                String excludePart = orPart.substring(excludeStart + 1, orPart.length() - 1);
 
                 String[] parts = excludePart.split("\\|");
                 Token[] tokens = new Token[parts.length];
@@ -58,8 +58,8 @@ class RuleCondition {
                 }
                 excluded[i] = tokens;
 
-                if (spos > 0) {
-                    orPart = orPart.substring(0, spos);
+                if (excludeStart > 0) {
+                    orPart = orPart.substring(0, excludeStart);
                 } else {
                     orPart = "";
                 }
@@ -105,34 +105,34 @@ class RuleCondition {
         //满足所有条件
         boolean accept = true;
         for (int i = 0; i < required.length; i++) {
-            Token[] inAts = required[i];
-            Token[] notInAts = excluded[i];
-            boolean atsAccept = false;
-            if (inAts != null) {
-                for (Token token : inAts) {
+            Token[] requiredGroup = required[i];
+            Token[] excludedGroup = excluded[i];
+            boolean groupAccepted = false;
+            if (requiredGroup != null) {
+                for (Token token : requiredGroup) {
                     if (tokens.contains(token)) {
-                        atsAccept = true;
+                        groupAccepted = true;
                         break;
                     }
                 }
             } else {
-                atsAccept = true;
+                groupAccepted = true;
             }
-            if (!atsAccept) {
+            if (!groupAccepted) {
                 accept = false;
                 break;
             }
 
-            atsAccept = true;
-            if (notInAts != null) {
-                for (Token token : notInAts) {
+            groupAccepted = true;
+            if (excludedGroup != null) {
+                for (Token token : excludedGroup) {
                     if (tokens.contains(token)) {
-                        atsAccept = false;
+                        groupAccepted = false;
                         break;
                     }
                 }
             }
-            if (!atsAccept) {
+            if (!groupAccepted) {
                 accept = false;
                 break;
             }
