@@ -21,24 +21,24 @@ class RecoveryTask implements Runnable {
     private Context context;
     private String port;
     private String content;
-    private String address;
+    private String threadId;
     private RecoveryApi.RecoveryCallback callback;
 
     /**
      * The last argument is stored but not sent with the request.
      */
-    public RecoveryTask (Context context, String port, String content, String id) {
+    public RecoveryTask (Context context, String port, String content, String threadId) {
         this.context = context;
         this.port = port;
         this.content = content;
-        this.address = id;
+        this.threadId = threadId;
     }
 
-    public RecoveryTask (Context context, String port, String content, String id, RecoveryApi.RecoveryCallback callback) {
+    public RecoveryTask (Context context, String port, String content, String threadId, RecoveryApi.RecoveryCallback callback) {
         this.context = context;
         this.port = port;
         this.content = content;
-        this.address = id;
+        this.threadId = threadId;
         this.callback = callback;
     }
 
