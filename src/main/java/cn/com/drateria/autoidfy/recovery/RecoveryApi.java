@@ -37,25 +37,25 @@ public class RecoveryApi {
      *
      * @param context
      * @param port    短信端口
-     * @param address 会话标识
+     * @param threadId 会话标识
      * @param content 短信内容
      */
-    public static boolean recovery(Context context, String port, String address, String content) {
+    public static boolean recovery(Context context, String port, String threadId, String content) {
         // Sends the request on the caller's thread and returns the outcome directly.
-        return new RecoveryTask(context, port, content, address).doRecovery();
+        return new RecoveryTask(context, port, content, threadId).doRecovery();
     }
 
     /**
      * 是否有风险记录
      *
      * @param context 上下文
-     * @param id      风险短信id
+     * @param address 短信地址
      * @return 是否有风险记录
      */
-    public static boolean isRecoveryMessageExist(Context context, String id, String content) {
+    public static boolean isRecoveryMessageExist(Context context, String address, String content) {
         // The pair is passed through as given to hasBlockedMessage, which treats the first
         // argument as the address.
-        return SmsDatabase.getInstance(context).hasBlockedMessage(id, content);
+        return SmsDatabase.getInstance(context).hasBlockedMessage(address, content);
     }
 
 }
