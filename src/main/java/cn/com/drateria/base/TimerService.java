@@ -26,7 +26,7 @@ public class TimerService extends IntentService {
 		super.onCreate();
 		// IntentService stops after its intents are handled. Each alarm start therefore creates it
 		// anew, and that is what arms the following alarm.
-		scheduleJob();
+		scheduleAlarm();
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class TimerService extends IntentService {
 		TimerObserver.getInstance(getApplicationContext()).callBack(getApplicationContext());
 	}
 
-	private void scheduleJob(){
+	private void scheduleAlarm(){
 		Intent intent = new Intent(getApplicationContext(), TimerService.class);
 		// The same request code and intent are used every time, so a new alarm replaces the
 		// pending one instead of adding another.
