@@ -58,13 +58,13 @@ class UrlExtractor {
     }
 
     private static boolean isValidUrl(String urlStr){
-        String probe = null;
+        String host = null;
         try {
-            probe = UrlProbe.create().probe(urlStr);
+            host = UrlProbe.create().probe(urlStr);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return null != probe && !"".equals(probe);
+        return null != host && !"".equals(host);
     }
 
 }
