@@ -28,14 +28,14 @@ public class NumUtil {
     public static int getNumType(String phone) {
         // Only dashes are stripped; spaces or brackets make the number fall through to numType. A
         // null phone throws NullPointerException.
-        String tmpStr = phone.replace("-", "");
+        String number = phone.replace("-", "");
         // Must run before the telephone check, because "00..." also starts with 0 and could match
         // telephoneReg.
-        if (tmpStr.startsWith("00")){
+        if (number.startsWith("00")){
             return interType;
-        } else if (regexMatcher(tmpStr, mobileReg)) {
+        } else if (regexMatcher(number, mobileReg)) {
             return mobileType;
-        } else if (regexMatcher(tmpStr, telephoneReg)){
+        } else if (regexMatcher(number, telephoneReg)){
             return telephoneType;
         } else {
             return numType;
