@@ -182,8 +182,7 @@ public class DeviceUtil {
     public static String getUniqueDeviceId(Context context) {
         ContentResolver contentResolver = context.getContentResolver();
         // Not wrapped in try/catch, so the result can be null and exceptions reach the caller.
-        String androidId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID);
     }
 
     /**
@@ -195,8 +194,7 @@ public class DeviceUtil {
     public static String getSimPhoneNumber(Context context) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Null until setSimPhoneNumber has stored a value.
-        String phone = sharedPreferences.getString(PREF_SIM_PHONE_NUMBER, null);
-        return phone;
+        return sharedPreferences.getString(PREF_SIM_PHONE_NUMBER, null);
     }
 
     /**
