@@ -28,9 +28,12 @@ import java.util.List;
 
 import stubs.StubEnvironment;
 
-/** The mended slips of the parse path: each case failed before its mend. */
+/**
+ * Parse-path edge cases: port menus without a submenu, a template with no style sheet or buttons,
+ * and the menu a reported fraud card offers.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class ParseSlipsTest {
+public class ParseEdgeCasesTest {
     private Application app;
 
     @Before
