@@ -34,11 +34,11 @@ import stubs.StubEnvironment;
 import stubs.StubServer;
 
 /**
- * DaService's mended slips: the 12-hour Calendar field, the day row's fields kept under their own
- * names, and the upload loop that skipped rows or never ended.
+ * DaService: a morning and an afternoon of one day share one day row with its fields under their
+ * own names, and the upload sends every row in batches of 50 and clears unreadable rows.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DaServiceSlipsTest {
+public class DaServiceDayRowAndUploadTest {
     private Application app;
     private StubServer server;
     private DaService service;
