@@ -236,7 +236,7 @@ public class NCardViewHelperTest {
 
     @Test
     @Config(qualifiers = "xxhdpi")
-    public void mendedSlips() {
+    public void footerRadiusAndDividerInsetAtXxhdpi() {
         // the footer's corner radius is the frame's, not scaled by the density a second time
         CardView view = bind(card(4, 1), null);
         DialogStyle dialog = StyleManager.getStyle(context, 0);
