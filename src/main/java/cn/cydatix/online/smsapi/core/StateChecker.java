@@ -55,11 +55,11 @@ class StateChecker {
 
 	private static String getCacheServiceUrl(Context context){
 		// A URL stored in preferences overrides the built-in constant.
-		String code = PreferenceManager.getDefaultSharedPreferences(context).getString("cn.cydatix.online.smsapi.url_allow_update_cache_net_state", null);
-		if(code == null){
-			code = new String(ServerConstants.fetchRefreshCacheTypeUrl);
+		String url = PreferenceManager.getDefaultSharedPreferences(context).getString("cn.cydatix.online.smsapi.url_allow_update_cache_net_state", null);
+		if(url == null){
+			url = new String(ServerConstants.fetchRefreshCacheTypeUrl);
 		}
-		return code;
+		return url;
 	}
 		
 	private static String getLogServiceUrl(Context context){
