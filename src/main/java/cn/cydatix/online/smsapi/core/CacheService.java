@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class CacheService extends IntentService {
     // 本次缓存更新是否全部成功
-    private static boolean bSuc = true;
+    private static boolean allSucceeded = true;
 
     public CacheService() {
         super(CacheService.class.getSimpleName());
@@ -69,7 +69,7 @@ public class CacheService extends IntentService {
     public static void refreshCache(Context context) {
         // Reset at the start of every refresh. The flag is static, so concurrent refreshes share
         // it.
-        bSuc = true;
+        allSucceeded = true;
 
         CacheDatabase cacheDb = CacheDatabase.getInstance(context);
         List<ParsedUrl> list = cacheDb.selectAllUrls();
@@ -78,7 +78,7 @@ public class CacheService extends IntentService {
         if ((list != null) && (!list.isEmpty())) {
 
 
-            List<String> terminalList = new ArrayList<String>();
+            List<String> portList = new ArrayList<String>();
             List<ParsedUrl> entryList = new ArrayList<ParsedUrl>();
 
             for (ParsedUrl entry : list) {
@@ -88,7 +88,7 @@ public class CacheService extends IntentService {
                     List<KeyValuePair> pairList = entry.getParams();
                     for (KeyValuePair pair : pairList) {
                         if (pair.getKey().equals("Sourport")) {
-                            terminalList.add(pair.getValue());
+                            portList.add(pair.getValue());
                             break;
                         }
                     }
@@ -98,11 +98,11 @@ public class CacheService extends IntentService {
             }
 
             // 检测注册
-            bSuc = SmsServerFetcher.prefetchPorts(context, terminalList);
+            allSucceeded = SmsServerFetcher.prefetchPorts(context, portList);
 
             // 更新缓存
             for (ParsedUrl entry : entryList) {
-                // bSuc starts from the prefetchPorts result. Below, only a failed request sets it to false. A
+                // allSucceeded starts from the prefetchPorts result. Below, only a failed request sets it to false. A
                 // reply other than "200" leaves the flag and the old cached value unchanged.
                 try {
                     Map<String, String> map = new HashMap<String, String>();
@@ -126,10 +126,10 @@ public class CacheService extends IntentService {
                 } catch (JSONException ex) {
                     // Not a JSON answer, such as the stylesheet DefHtmlUtil keeps: left as it is.
                 } catch (Exception ex) {
-                    bSuc = false;
+                    allSucceeded = false;
                 }
             }
-            if (bSuc) {
+            if (allSucceeded) {
                 // The time is kept to the minute, in the default locale and time zone.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                 Date date = new Date(System.currentTimeMillis());
