@@ -38,15 +38,15 @@ public class DaService extends IntentService {
             int month = cal.get(Calendar.MONTH);
             int day = cal.get(Calendar.DAY_OF_YEAR);
 
-            Calendar nowCal = Calendar.getInstance();
-            nowCal.set(Calendar.YEAR, year);
-            nowCal.set(Calendar.MONTH, month);
-            nowCal.set(Calendar.DAY_OF_YEAR, day);
-            nowCal.set(Calendar.HOUR_OF_DAY, 0);
-            nowCal.set(Calendar.SECOND, 0);
-            nowCal.set(Calendar.MINUTE, 0);
-            nowCal.set(Calendar.MILLISECOND, 0);
-            long dayStartTime = nowCal.getTimeInMillis();
+            Calendar dayStartCal = Calendar.getInstance();
+            dayStartCal.set(Calendar.YEAR, year);
+            dayStartCal.set(Calendar.MONTH, month);
+            dayStartCal.set(Calendar.DAY_OF_YEAR, day);
+            dayStartCal.set(Calendar.HOUR_OF_DAY, 0);
+            dayStartCal.set(Calendar.SECOND, 0);
+            dayStartCal.set(Calendar.MINUTE, 0);
+            dayStartCal.set(Calendar.MILLISECOND, 0);
+            long dayStartTime = dayStartCal.getTimeInMillis();
 
             // 先取出记录
             SQLiteDatabase db = da.getWritableDatabase();
@@ -64,13 +64,13 @@ public class DaService extends IntentService {
                 cursor.close();
             }
             if (record != null) { // 计数加一
-                String timeStr = record.getExt1();
-                if (timeStr == null) {
-                    timeStr = "0";
+                String countStr = record.getExt1();
+                if (countStr == null) {
+                    countStr = "0";
                 }
-                int time = Integer.valueOf(timeStr);
-                time ++;
-                record.setExt1(String.valueOf(time));
+                int count = Integer.valueOf(countStr);
+                count ++;
+                record.setExt1(String.valueOf(count));
                 da.updateCounter(dayStartTime, record);
             }
             else { // 插入新记录
