@@ -55,13 +55,13 @@ public class SmsModelLoader extends HandlerThread {
 					if (obj[1] != null) {
 						tmpType = (String) obj[1];
 					}
-					Handler handler = (Handler) obj[2];
+					Handler callback = (Handler) obj[2];
 					final ModelListener listener = (ModelListener) obj[3];
 
 					final List<Model> models = fetchModels(context, port,
 							tmpType);
 
-					handler.post(new Runnable() {
+					callback.post(new Runnable() {
 
 						public void run() {
 							listener.onModelsLoaded(models);
@@ -137,7 +137,7 @@ public class SmsModelLoader extends HandlerThread {
 		params.put("StyleSheet", "none");
 		params.put("Opttype", "all");
 
-		ModelCache sms008Cache = ModelCache.getInstance(context);
+		ModelCache modelCache = ModelCache.getInstance(context);
 
 		try {
 			for (String port : portList) {
@@ -150,7 +150,7 @@ public class SmsModelLoader extends HandlerThread {
 				String returnCode = resultObject.getString("Returncode");
 				if ("200".equals(returnCode)) {
 					List<Model> models = parseModels(port, resultObject);
-					sms008Cache.saveModels(models, tmpType);
+					modelCache.saveModels(models, tmpType);
 				}
 			}
 
@@ -186,28 +186,28 @@ public class SmsModelLoader extends HandlerThread {
 				logo_sp = logos.optString("logo_sp");
 			}
 
-			JSONArray sms1 = json.getJSONArray("Sms_content");
-			int size = sms1.length();
+			JSONArray contentArray = json.getJSONArray("Sms_content");
+			int size = contentArray.length();
 			for (int i = 0; i < size; i++) {
-				JSONObject sms1Obj = sms1.getJSONObject(i);
-				String provinceCode = sms1Obj.optString("Province");
-				boolean hideDownload = sms1Obj.optBoolean("HideDownload");
-				String subject = sms1Obj.optString("default_logo_SUBJECT");
+				JSONObject contentItem = contentArray.getJSONObject(i);
+				String provinceCode = contentItem.optString("Province");
+				boolean hideDownload = contentItem.optBoolean("HideDownload");
+				String subject = contentItem.optString("default_logo_SUBJECT");
 				// An entry without a province falls back to the nationwide code.
 				if (TextUtils.isEmpty(provinceCode)) {
 					provinceCode = ProvinceCode.QUANGUO.getCityCode();
 				}
 
-				JSONArray sms2 = sms1Obj.optJSONArray("Sms_content_list");
-				if (sms2 != null) {
-					int size2 = sms2.length();
-					for (int j = 0; j < size2; j++) {
-						JSONObject sms2Obj = sms2.getJSONObject(j);
+				JSONArray contentList = contentItem.optJSONArray("Sms_content_list");
+				if (contentList != null) {
+					int listSize = contentList.length();
+					for (int j = 0; j < listSize; j++) {
+						JSONObject listItem = contentList.getJSONObject(j);
 
-						String modelID = sms2Obj.optString("RSP_ID");
-						String modelContent = sms2Obj.optString("Smscontent");
-						int sceneId = sms2Obj.optInt("sceneId");
-						int parentSceneId = sms2Obj.optInt("parentSceneId");
+						String modelID = listItem.optString("RSP_ID");
+						String modelContent = listItem.optString("Smscontent");
+						int sceneId = listItem.optInt("sceneId");
+						int parentSceneId = listItem.optInt("parentSceneId");
 
 						Model model = new Model();
 						model.setLogo(logo);
@@ -227,7 +227,7 @@ public class SmsModelLoader extends HandlerThread {
 						model.setSceneId(sceneId);
 						model.setParentSceneId(parentSceneId);
 
-						JSONArray cssArray = sms2Obj
+						JSONArray cssArray = listItem
 								.optJSONArray("App_Style_Sheet");
 						// Only the first style sheet entry is used.
 						if (cssArray != null && cssArray.length() > 0) {
@@ -239,7 +239,7 @@ public class SmsModelLoader extends HandlerThread {
 							model.setNeedShare(css.optBoolean("needshare", false));
 						}
 
-						JSONArray buttonArray = sms2Obj
+						JSONArray buttonArray = listItem
 								.optJSONArray("App_tag");
 						List<Menu> menus = parseMenus(buttonArray);
 						model.setButtonList(menus);
