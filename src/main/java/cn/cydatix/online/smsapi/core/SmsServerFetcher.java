@@ -49,12 +49,12 @@ public class SmsServerFetcher extends HandlerThread {
 					Object[] obj = (Object[]) msg.obj;
 					final String port = (String) obj[0];
 					String qryType = (String) obj[1];
-					Handler handler = (Handler) obj[2];
+					Handler callback = (Handler) obj[2];
 					final OnResultListener listener = (OnResultListener) obj[3];
 
 					final String info = queryPortInfo(context, port, qryType);
 
-					handler.post(new Runnable() {
+					callback.post(new Runnable() {
 
 						public void run() {
 							listener.onResult(info);
@@ -105,15 +105,13 @@ public class SmsServerFetcher extends HandlerThread {
 	 */
 	public static String queryPortInfo(Context context, String port,
 			String qryType) {
-		String error;
 		String result;
 
 		try {
 			port = port.replace("-", "").replace(" ", "");
 
 			if (StringSplitter.isIgnored(port)) {
-				error = "{'Returncode':'404', 'Returnmessage':'无相关信息'}";
-				return error;
+				return "{'Returncode':'404', 'Returnmessage':'无相关信息'}";
 			}
 
 			Map<String, String> params = new HashMap<String, String>();
@@ -143,8 +141,7 @@ public class SmsServerFetcher extends HandlerThread {
 				cache.insertCache(key, obj.toString());
 			}
 		} catch (Exception e) {
-			error = "{'Returncode':'500', 'Returnmessage':'服务异常'}";
-			return error;
+			return "{'Returncode':'500', 'Returnmessage':'服务异常'}";
 		}
 
 		return result;
@@ -162,13 +159,13 @@ public class SmsServerFetcher extends HandlerThread {
 		int total = ports.size();
 		for (int i = 0; i < total;) {
 			int end = (i + 100) > total ? total : (i + 100);
-			List<String> p = ports.subList(i, end);
+			List<String> batch = ports.subList(i, end);
 			i += 100;
 
-			String port = joinPorts(p);
+			String joinedPorts = joinPorts(batch);
 
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("Sourport", port);
+			params.put("Sourport", joinedPorts);
 			params.put("Qrytype", "all");
 
 			try {
@@ -178,7 +175,7 @@ public class SmsServerFetcher extends HandlerThread {
 						respBytes));
 				String returnCode = respObj.optString("Returncode");
 				if ("200".equals(returnCode)) {
-					if (p.size() > 1) {
+					if (batch.size() > 1) {
 						// A multi-port reply lists each port under "ports". Each entry gets its
 						// own success code and message, so it is cached as if it were a
 						// single-port reply.
@@ -208,7 +205,7 @@ public class SmsServerFetcher extends HandlerThread {
 						}
 					} else {
 						String key = getServerUrl(context) + "?"
-								+ "Sourport" + "=" + port + "&"
+								+ "Sourport" + "=" + joinedPorts + "&"
 								+ "Qrytype" + "=" + "all";
 						String iccid = DeviceInfo.getIccid(context);
 						if (iccid != null && iccid.length() > 0) {
@@ -237,12 +234,12 @@ public class SmsServerFetcher extends HandlerThread {
 		}
 
 		StringBuilder builder = new StringBuilder();
-		boolean flag = false;
+		boolean needSeparator = false;
 		for (String port : ports) {
-			if (flag) {
+			if (needSeparator) {
 				builder.append("_");
 			} else {
-				flag = true;
+				needSeparator = true;
 			}
 			builder.append(port);
 		}
