@@ -187,9 +187,9 @@ public class ModelCache extends SQLiteOpenHelper {
 					null, null, null);
 			while(cursor != null && cursor.moveToNext()){
 				int index = cursor.getColumnIndex("port");
-				String code = cursor.getString(index);
-				if(!TextUtils.isEmpty(code) && ports.add(code)){
-					result.add(code);
+				String port = cursor.getString(index);
+				if(!TextUtils.isEmpty(port) && ports.add(port)){
+					result.add(port);
 				}
 			}
 		}catch(Exception ex){
