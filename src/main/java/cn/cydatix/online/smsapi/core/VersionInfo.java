@@ -23,22 +23,22 @@ public class VersionInfo extends Version {
         int type = -1;
 
         // the SDK variant is detected by which entry classes are bundled
-        Class<?> class1 = null;
+        Class<?> smsPlus4AppClass = null;
         try {
-            class1 = Class.forName("cn.cydatix.online.smsapi.SmsPlus4App");
+            smsPlus4AppClass = Class.forName("cn.cydatix.online.smsapi.SmsPlus4App");
         } catch (Exception e) {
         }
 
-        if (class1 != null) {
+        if (smsPlus4AppClass != null) {
             type = 110;
         } else {
-            Class<?> class2 = null;
+            Class<?> nCardViewHelperClass = null;
             try {
-                class2 = Class.forName("cn.cydatix.online.smsapi.NCardViewHelper");
+                nCardViewHelperClass = Class.forName("cn.cydatix.online.smsapi.NCardViewHelper");
             } catch (Exception e) {
             }
 
-            if (class2 != null) {
+            if (nCardViewHelperClass != null) {
                 type = 10;
             } else {
                 type = 0;
