@@ -140,7 +140,7 @@ public class CallDatabase extends SQLiteOpenHelper implements Feature {
 		db.execSQL(builder.toString());
 	}
 
-	public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		
 	}
 	
@@ -209,11 +209,11 @@ public class CallDatabase extends SQLiteOpenHelper implements Feature {
 		long versionCode = -1;
 		try {
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(contextRef.get());
-			String autha = sp.getString("cn.cydatix.online.smsapi.url_call_version", null);
-			if (autha == null) {
-				autha = new String(ServerConstants.annoyBillVersionUrl);
+			String versionUrl = sp.getString("cn.cydatix.online.smsapi.url_call_version", null);
+			if (versionUrl == null) {
+				versionUrl = new String(ServerConstants.annoyBillVersionUrl);
 			}
-			byte[] buffer = HttpUtil2.request(autha, null, contextRef.get());
+			byte[] buffer = HttpUtil2.request(versionUrl, null, contextRef.get());
 			String response = new String(buffer);
 			JSONObject object = new JSONObject(response);
 			if ("200".equals(object.getString("Returncode"))) {
@@ -318,13 +318,13 @@ public class CallDatabase extends SQLiteOpenHelper implements Feature {
 	 * AUTOINCREMENT counter reset through sqlite_sequence, for reuse next cycle. ready and the new
 	 * version are stored last, so a failure before this point keeps the old version.
 	 */
-	private void swapDatabase(CallDatabase callback) {
+	private void swapDatabase(CallDatabase newDatabase) {
 		SharedPreferences sp;
 		if (!firstInit) {
 			synchronized (CallDatabase.class) {
 				CallDatabase prev = instance;
-				instance = callback;
-				ListenerRegistry.register(callback);
+				instance = newDatabase;
+				ListenerRegistry.register(newDatabase);
 				prev.getWritableDatabase().delete(tableName, null, null);
 				prev.getWritableDatabase().delete("sqlite_sequence", null, null);
 				sp = PreferenceManager.getDefaultSharedPreferences(contextRef.get());
