@@ -38,13 +38,13 @@ public class SmsRequestThread extends HandlerThread {
 					Object[] arg = (Object[]) msg.obj;
 					final String billId = (String) arg[0];
 					final String smsContent = (String) arg[1];
-					final Handler process = (Handler) arg[2];
+					final Handler checkReplyHandler = (Handler) arg[2];
 					final OnResultListener listener = (OnResultListener) arg[3];
 					final String result = queryCheckSms(context, billId, smsContent);
 					// With a null reply handler the listener is never called. The result passed on
 					// may be null when the request failed.
-					if (null != process) {
-						process.post(new Runnable() {
+					if (null != checkReplyHandler) {
+						checkReplyHandler.post(new Runnable() {
 
 							@Override
 							public void run() {
@@ -56,11 +56,11 @@ public class SmsRequestThread extends HandlerThread {
 				case 1:
 					Object[] arg1 = (Object[]) msg.obj;
 					final String destNum = (String) arg1[0];
-					final Handler process1 = (Handler) arg1[1];
+					final Handler supportReplyHandler = (Handler) arg1[1];
 					final OnResultListener listener1 = (OnResultListener) arg1[2];
 					final String result1 = querySupport(context, destNum);
-					if (null != process1) {
-						process1.post(new Runnable() {
+					if (null != supportReplyHandler) {
+						supportReplyHandler.post(new Runnable() {
 
 							@Override
 							public void run() {
