@@ -48,18 +48,17 @@ public class FraudMonitor {
 	}
 	
 	public int getFraudMsgCount(Context context, int threadId) {
-		int fraudCount = FraudIdentiApi.getFraudMsgCountByThreadId(context, threadId);
-		return fraudCount;
+		return FraudIdentiApi.getFraudMsgCountByThreadId(context, threadId);
 	}
 	
 	/**
 	 * Overwrites any earlier entry for the same threadId in both maps.
 	 */
 	public void refresh(Context context, int threadId) {
-		boolean flag = isFraudCountUnchanged(context, threadId);
-		fraudFlags.put(threadId, flag);
-		String prefix = SmsUtil2.getSmsKeyForThread(context, threadId);
-		threadInfos.put(threadId, prefix);
+		boolean allFraud = isAllMessagesFraud(context, threadId);
+		fraudFlags.put(threadId, allFraud);
+		String smsKey = SmsUtil2.getSmsKeyForThread(context, threadId);
+		threadInfos.put(threadId, smsKey);
 	}
 	
 	private long getLastIdentiTime(Context context) {
@@ -71,7 +70,7 @@ public class FraudMonitor {
 	 * True when the fraud count equals the total message count, for example 3 of 3. It is also
 	 * true when both counts are 0.
 	 */
-	private boolean isFraudCountUnchanged(Context context, int threadId) {
+	private boolean isAllMessagesFraud(Context context, int threadId) {
 		int fraudCount = FraudMonitor.getInstance().getFraudMsgCount(context, threadId);
 		int smsCount = SmsUtil2.countByThreadId(context, threadId);
 		return fraudCount == smsCount;
