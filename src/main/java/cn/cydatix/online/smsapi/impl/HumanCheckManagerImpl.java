@@ -60,9 +60,9 @@ public class HumanCheckManagerImpl implements SmsHumanCheckManager {
                         // plus the returned checkid, so IdentifyDatabase.start() can later ask for
                         // it in a batch.
                         if (200 == returncode) {
-                            item.setType(2);
+                            item.setType(SmsIdentifyResult.IDENTIFY_TYPE_HUMAN);
                             item.setCheckId(json.optString("checkid"));
-                            item.setResult(2);
+                            item.setResult(SmsIdentifyResult.IDENTIFY_RESULT_WORKING);
                             IdentifyDatabase identifyDatabase = IdentifyDatabase.getInstance(context);
                             identifyDatabase.saveIdentifyInfo(Crypto.md5(content), port, content, item.getCheckId(), item.getType(), item.getResult(), item.getTip());
                             listener.loadSuccess(true);
@@ -94,17 +94,17 @@ public class HumanCheckManagerImpl implements SmsHumanCheckManager {
                             JSONObject json = new JSONObject(result);
                             int returncode = json.optInt("Returncode");
                             if (200 == returncode) {
-                                SmsIdentifyResult info = new SmsIdentifyResult();
-                                info.setType(2);
+                                SmsIdentifyResult identifyResult = new SmsIdentifyResult();
+                                identifyResult.setType(2);
                                 // Result 3 marks the check as answered. Only type, result and tip
                                 // are written to the database here; the check result from "Type"
                                 // reaches the listener but is not stored on this path.
-                                info.setResult(3);
-                                info.setTip(json.optString("Tips"));
-                                info.setCheckResult(json.optInt("Type"));
+                                identifyResult.setResult(SmsIdentifyResult.IDENTIFY_RESULT_HUMAN_DONE);
+                                identifyResult.setTip(json.optString("Tips"));
+                                identifyResult.setCheckResult(json.optInt("Type"));
                                 IdentifyDatabase identifyDatabase = IdentifyDatabase.getInstance(context);
-                                identifyDatabase.updateIdentifyResult(Crypto.md5(content), info.getType(), info.getResult(), info.getTip());
-                                listener.loadSuccess(info);
+                                identifyDatabase.updateIdentifyResult(Crypto.md5(content), identifyResult.getType(), identifyResult.getResult(), identifyResult.getTip());
+                                listener.loadSuccess(identifyResult);
                             } else {
                                 listener.loadFail();
                             }
@@ -148,7 +148,7 @@ public class HumanCheckManagerImpl implements SmsHumanCheckManager {
                                     info.setType(2);
                                     info.setTip(item.optString("Tips"));
                                     info.setCheckId(item.optString("Checkid"));
-                                    info.setResult(3);
+                                    info.setResult(SmsIdentifyResult.IDENTIFY_RESULT_HUMAN_DONE);
                                     list.add(info);
                                 }
                             }
@@ -156,7 +156,7 @@ public class HumanCheckManagerImpl implements SmsHumanCheckManager {
                             identifyDatabase.updateCheckResults(list);
                             // The listener gets every record with result 3, including ones
                             // finished before this batch.
-                            List<IdentifyInfo> infos = IdentifyDatabase.getInstance(context).findByResult(3);
+                            List<IdentifyInfo> infos = IdentifyDatabase.getInstance(context).findByResult(SmsIdentifyResult.IDENTIFY_RESULT_HUMAN_DONE);
                             listener.loadSuccess(infos);
                         } else {
                             listener.loadFail();
