@@ -285,7 +285,7 @@ public class IdentifyDatabase extends SQLiteOpenHelper implements Feature {
     public void start(Context context) {
         // Result 2 marks records submitted for human check that have no answer yet. Result 3 is
         // set once an answer is stored.
-        List<IdentifyInfo> list = findByResult(2);
+        List<IdentifyInfo> list = findByResult(SmsIdentifyResult.IDENTIFY_RESULT_WORKING);
         requestHumanCheckResults(context, list);
     }
 
