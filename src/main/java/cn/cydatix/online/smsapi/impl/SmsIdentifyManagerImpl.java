@@ -49,7 +49,7 @@ public class SmsIdentifyManagerImpl implements SmsIdentifyManager {
 		try {
 			if (null != res) {
 				result = new SmsIdentifyResult();
-				result.setType(3);
+				result.setType(SmsIdentifyResult.IDENTIFY_TYPE_REAL);
 				JSONObject json = new JSONObject(res);
 				int returncode = json.optInt("Returncode");
 				if (200 == returncode) {
