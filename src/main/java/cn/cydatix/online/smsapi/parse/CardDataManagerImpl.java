@@ -8,6 +8,7 @@ import cn.cydatix.online.smsapi.core.SmsModelLoader;
 import cn.cydatix.online.smsapi.entity.IdentifyInfo;
 import cn.cydatix.online.smsapi.entity.Menu;
 import cn.cydatix.online.smsapi.entity.SmsCardData;
+import cn.cydatix.online.smsapi.entity.SmsIdentifyResult;
 import cn.cydatix.online.smsapi.impl.IdentifyDatabase;
 import cn.cydatix.online.smsapi.interfaces.SmsCardDataManager;
 import cn.cydatix.online.util.ServerConstants;
@@ -70,7 +71,7 @@ public class CardDataManagerImpl implements SmsCardDataManager {
 			// 查识别记录, 识别类型为2时更新识别结果
 			IdentifyInfo identify = IdentifyDatabase.getInstance(context).findByMessageId(Crypto.md5(content));
 			// This runs after the report block, so identify type 2 overwrites identify_result 1.
-			if (identify != null && identify.getIdentifyType() == 2) {
+			if (identify != null && identify.getIdentifyType() == SmsIdentifyResult.IDENTIFY_TYPE_HUMAN) {
 				cardData.getBundle().put("identify_result", 2);
 			}
 		}
