@@ -9,13 +9,13 @@ import cn.cydatix.online.smsapi.entity.SmsCardData;
  */
 public interface SmsCardDataManager {
     /**
-     * @param messageBody  短信内容
-     * @param serverCode   服务号
-     * @param systemInMs   原始短信时间
-     * @param pcid         唯一消息
-     * @param matched      是否模板匹配
+     * @param port            服务号
+     * @param content         短信内容
+     * @param receivedMillis  原始短信时间
+     * @param type            卡片取值类型
+     * @param needsPrefix     字段名是否保留txt_前缀
      */
-    SmsCardData getCardData(Context context, String messageBody, String serverCode, long systemInMs, String pcid, boolean matched);
+    SmsCardData getCardData(Context context, String port, String content, long receivedMillis, String type, boolean needsPrefix);
 
     /**
      * Public interface constants. Changing their text changes the keys seen by every caller and
