@@ -31,27 +31,27 @@ public interface SmsHumanCheckManager {
      *
      * @param context  上下文,不可为空
      * @param port     服务号码,不可为空
-     * @param tip      短信内容,不可为空
+     * @param content  短信内容,不可为空
      * @param callback 成功失败的回调
      */
-    void humanCheck(Context context, String port, String tip, ResultListener<Boolean> callback);
+    void humanCheck(Context context, String port, String content, ResultListener<Boolean> callback);
 
 
     /**
      * 获取消息检异结果的详情
      *
      * @param context  上下文,不可为空
-     * @param checkId  请求id,不可为空
+     * @param content  短信内容,不可为空
      * @param callback 回调
      */
-    void getHumanCheckResult(Context context, String checkId, ResultListener<SmsIdentifyResult> callback);
+    void getHumanCheckResult(Context context, String content, ResultListener<SmsIdentifyResult> callback);
 
 
 
     /**
      * 人工检异全量同步
      *
-     * @param phoneNumber 用户手机号
+     * @param checkIds 请求id,以"|"分隔
      */
-    void getHumanCheckResultBatch(Context context, String phoneNumber, ResultListener<List<IdentifyInfo>> callback);
+    void getHumanCheckResultBatch(Context context, String checkIds, ResultListener<List<IdentifyInfo>> callback);
 }
