@@ -28,9 +28,9 @@ public interface SmsIdentifyManager {
      *
      * @param context 上下文,不可为空
      * @param port    服务号码,不可为空
-     * @param tip     短信内容,不可为空
+     * @param content 短信内容,不可为空
      */
-    SmsIdentifyResult smsTrueCheck(Context context, String port, String tip);
+    SmsIdentifyResult smsTrueCheck(Context context, String port, String content);
 
 
     /**
@@ -38,10 +38,10 @@ public interface SmsIdentifyManager {
      *
      * @param context  上下文,不可为空
      * @param port     服务号码,不可为空
-     * @param tip      短信内容,不可为空
+     * @param content  短信内容,不可为空
      * @param callback 成功失败的回调
      */
-    void smsTrueCheckAsync(Context context, String port, String tip, ResultListener<SmsIdentifyResult> callback);
+    void smsTrueCheckAsync(Context context, String port, String content, ResultListener<SmsIdentifyResult> callback);
 
     /**
      * 获取开关
@@ -54,7 +54,7 @@ public interface SmsIdentifyManager {
     /**
      * 获取消息id获取短信检异数据
      */
-    IdentifyInfo selectIdentifyInfo(Context context, String checkId);
+    IdentifyInfo selectIdentifyInfo(Context context, String messageId);
 
 
     /**
