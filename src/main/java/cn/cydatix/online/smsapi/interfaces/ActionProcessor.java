@@ -14,27 +14,27 @@ public interface ActionProcessor {
      * outgoing messages.
      */
     void processCardMenuAction(Context context,
-                               String sceneCode,
+                               String port,
                                Menu menu,
-                               String json,
+                               String modelId,
                                LoadUrlCallback loadUrlCallback,
                                ProcessResultListener resultListener);
 
     void processCardMenuAction(Context context,
-                               String sceneCode,
+                               String port,
                                Menu menu,
-                               String json,
+                               String modelId,
                                LoadUrlCallback loadUrlCallback,
                                ProcessResultListener resultListener,
                                SendMessageProxy sendMessageProxy);
 
     void processPortServerAction(Context context,
-                                 String sceneCode,
+                                 String port,
                                  Menu menu,
                                  LoadUrlCallback loadUrlCallback);
 
     void processPortServerAction(Context context,
-                                 String sceneCode,
+                                 String port,
                                  Menu menu,
                                  LoadUrlCallback loadUrlCallback,
                                  SendMessageProxy sendMessageProxy);
