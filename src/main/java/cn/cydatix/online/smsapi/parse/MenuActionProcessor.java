@@ -15,12 +15,12 @@ public class MenuActionProcessor implements ActionProcessor {
      * Same as the overload below with a null proxy.
      */
     @Override
-    public void processCardMenuAction(Context context, String originAddress, Menu menu, String originContent, LoadUrlCallback callback, ProcessResultListener listener) {
-        processCardMenuAction(context, originAddress, menu, originContent, callback, listener, null);
+    public void processCardMenuAction(Context context, String port, Menu menu, String modelId, LoadUrlCallback callback, ProcessResultListener listener) {
+        processCardMenuAction(context, port, menu, modelId, callback, listener, null);
     }
 
     @Override
-    public void processCardMenuAction(Context context, String originAddress, Menu menu, String originContent, LoadUrlCallback callback, ProcessResultListener listener, SendMessageProxy proxy) {
+    public void processCardMenuAction(Context context, String port, Menu menu, String modelId, LoadUrlCallback callback, ProcessResultListener listener, SendMessageProxy proxy) {
         // A null menu or a null openUrl returns silently without calling the listener. An empty
         // url string still goes through.
         if(null == menu){
@@ -29,22 +29,22 @@ public class MenuActionProcessor implements ActionProcessor {
         if(null == menu.getOpenUrl()){
             return;
         }
-        MenuClickHelper.reportMenuClick(context, originAddress, menu, originContent, callback, listener,proxy);
+        MenuClickHelper.reportMenuClick(context, port, menu, modelId, callback, listener,proxy);
     }
 
     @Override
-    public void processPortServerAction(Context context, String originAddress, Menu menu, LoadUrlCallback callback) {
-        processPortServerAction(context, originAddress, menu, callback, null);
+    public void processPortServerAction(Context context, String port, Menu menu, LoadUrlCallback callback) {
+        processPortServerAction(context, port, menu, callback, null);
     }
 
     @Override
-    public void processPortServerAction(Context context, String originAddress, Menu menu, LoadUrlCallback callback, SendMessageProxy proxy) {
+    public void processPortServerAction(Context context, String port, Menu menu, LoadUrlCallback callback, SendMessageProxy proxy) {
         if(null == menu){
             return;
         }
         if(null == menu.getOpenUrl()){
             return;
         }
-        MenuClickHelper.reportSmsMenuClick(context, originAddress, menu, callback, proxy);
+        MenuClickHelper.reportSmsMenuClick(context, port, menu, callback, proxy);
     }
 }
