@@ -41,13 +41,13 @@ import java.util.List;
  */
 class MenuClickHelper {
 
-    static void reportMenuClick(Context context, String port, Menu menu, String appId,
+    static void reportMenuClick(Context context, String port, Menu menu, String modelId,
                                 LoadUrlCallback callback, ActionProcessor.ProcessResultListener listener, SendMessageProxy
                                         sendProxy) {
         dispatchMenuClick(context, port, menu, callback, listener, sendProxy);
         LogEntry entry = new LogEntry(context, 4);
         entry.setPort(port);
-        entry.setModelId(appId);
+        entry.setModelId(modelId);
         entry.setCardMenuId(menu.getId() + "");
         entry.setMenuName(menu.getName());
         LogManager.log(context, entry);
@@ -118,11 +118,11 @@ class MenuClickHelper {
         final String number = value.substring(0, i);
 
         int l = value.lastIndexOf('*');
-        String nameType = value.substring(i + 1, l);
+        String messageBody = value.substring(i + 1, l);
 
-        String preNumber = value.substring(l + 1);
+        String messageDate = value.substring(l + 1);
 
-        RecoveryApi.recoveryAsync(context, number, nameType, preNumber, new RecoveryApi.RecoveryCallback() {
+        RecoveryApi.recoveryAsync(context, number, messageBody, messageDate, new RecoveryApi.RecoveryCallback() {
             @Override
             public void callback(boolean result) {
                 if (result) {
@@ -188,11 +188,11 @@ class MenuClickHelper {
         final String number = openurl.substring(0, i);
 
         int l = openurl.lastIndexOf('*');
-        String nameType = openurl.substring(i + 1, l);
+        String messageBody = openurl.substring(i + 1, l);
 
-        String name = openurl.substring(l + 1);
+        String messageDate = openurl.substring(l + 1);
 
-        ReportApi.reportSingleSync(context, nameType, number, null, name,
+        ReportApi.reportSingleSync(context, messageBody, number, null, messageDate,
                 SmsUtil.getThreadIdByAddress(context, number),
                 new ReportApi.ReportCallback() {
                     @Override
