@@ -40,8 +40,8 @@ public class RegularDatabase extends SQLiteOpenHelper
      * Becomes usable only once a version has been stored, which first happens after a successful
      * import.
      */
-    private RegularDatabase(Context context, String ds) {
-        super(context, ds, null, 1);
+    private RegularDatabase(Context context, String dbName) {
+        super(context, dbName, null, 1);
         contextRef = new WeakReference<Context>(context.getApplicationContext());
         if (PreferenceManager.getDefaultSharedPreferences(contextRef.get())
                 .getLong("cn.cydatix.online.smsapi.pref_regular_version", -1) != -1) {
@@ -369,23 +369,23 @@ public class RegularDatabase extends SQLiteOpenHelper
     }
 
     /**
-     * The argument is the database just filled; it becomes the instance.
+     * newDatabase is the database just filled; it becomes the instance.
      */
-    private void swapDatabase(RegularDatabase oldDatabase) {
+    private void swapDatabase(RegularDatabase newDatabase) {
         if (!initialSync) {
             // Make the freshly filled database current and clear the previous one
             synchronized (RegularDatabase.class) {
-                RegularDatabase current = instance;
-                instance = oldDatabase;
+                RegularDatabase previous = instance;
+                instance = newDatabase;
                 // Empties the previously live database so it is blank before its next refill. Then
                 // flips the stored flag so getInstance opens the new file in later runs.
-                SQLiteDatabase db = current.getWritableDatabase();
+                SQLiteDatabase db = previous.getWritableDatabase();
                 db.delete("Regular", null, null);
                 SharedPreferences.Editor editor =
                         PreferenceManager.getDefaultSharedPreferences(contextRef.get()).edit();
                 editor.putBoolean("cn.cydatix.online.smsapi.pref_regular_use_backup", !useBackup).commit();
-                current.close();
-                current = null;
+                previous.close();
+                previous = null;
                 System.gc();
             }
         } else {
