@@ -43,7 +43,7 @@ class CardParseEngine {
 	/**
 	 * 短信模板匹配流程
 	 */
-	static SmsCardData parseCard(List<Model> models, Context context, String port, String messageBody, long messageDate, String number, boolean isNameNeedNotParse) {
+	static SmsCardData parseCard(List<Model> models, Context context, String port, String messageBody, long messageDate, String type, boolean isNameNeedNotParse) {
 		boolean isMatched = false;//是否模板匹配
 		int modelId = 0;//模板id
 		String styleId = null;//样式id
@@ -104,25 +104,25 @@ class CardParseEngine {
 									replace("${txt_>号_座号}", "#{txt_>号_座号}").replace("${txt_>铺_座号}", "#{txt_>铺_座号}");
 							}
 							//分割取出分组key和分组模板
-							List<String> tmpList = StringSplitter.splitTemplateTags(replaceMc);
+							List<String> tagParts = StringSplitter.splitTemplateTags(replaceMc);
 							// The split yields alternating group keys (even indexes) and group
 							// templates (odd indexes), so anything other than a non-empty even
 							// count falls back to a plain match.
-							if (tmpList != null && tmpList.size() > 0
-									&& tmpList.size() % 2 == 0) {// 大于0必须为偶数
-								List<String> tag1 = new ArrayList<String>();
-								List<String> tag3 = new ArrayList<String>();
-								for (int j = 0; j < tmpList.size(); j++) {
+							if (tagParts != null && tagParts.size() > 0
+									&& tagParts.size() % 2 == 0) {// 大于0必须为偶数
+								List<String> groupKeys = new ArrayList<String>();
+								List<String> groupTemplates = new ArrayList<String>();
+								for (int j = 0; j < tagParts.size(); j++) {
 									if ((j + 1) % 2 == 0) {
-										tag3.add(tmpList.get(j));
+										groupTemplates.add(tagParts.get(j));
 									} else {
-										tag1.add(tmpList.get(j));
+										groupKeys.add(tagParts.get(j));
 									}
 								}
-								if (tag1.size() > 0 && tag3.size() == tag1.size()) {
-									for (int k1 = 0; k1 < tag1.size(); k1++) {
+								if (groupKeys.size() > 0 && groupTemplates.size() == groupKeys.size()) {
+									for (int k1 = 0; k1 < groupKeys.size(); k1++) {
 										//去除分组模板，替换为 ""
-										replaceMc = replaceMc.replace(tag3.get(k1), "");
+										replaceMc = replaceMc.replace(groupTemplates.get(k1), "");
 									}
 								}
 								List<KeyValuePair> sourceList = matchKeyValues(context, smsBody, replaceMc, true);
@@ -130,16 +130,16 @@ class CardParseEngine {
 									for (KeyValuePair source : sourceList) {
 										String key = source.getKey();
 										boolean isSet = false;
-										for (int k = 0; k < tag1.size(); k++) {
-											if ((tag1.get(k) + "[]").equals(key)) {
+										for (int k = 0; k < groupKeys.size(); k++) {
+											if ((groupKeys.get(k) + "[]").equals(key)) {
 												isSet = true;
 												break;
 											}
 										}
 										if (isSet) {//分组key，按分组模板再次解析
-											for (int k3 = 0; k3 < tag1.size(); k3++) {
-												String tag = tag1.get(k3) + "[]";
-												String tagCon = tag3.get(k3);
+											for (int k3 = 0; k3 < groupKeys.size(); k3++) {
+												String tag = groupKeys.get(k3) + "[]";
+												String tagCon = groupTemplates.get(k3);
 												if (tag.equals(key)) {
 													String src = source.getValue();
 													int len1 = tagCon.length();
@@ -173,15 +173,15 @@ class CardParseEngine {
 													String tagComplex = StringSplitter.normalize(tagCon, false)
 															.replaceAll("\\$\\{([^\\$\\{]*?)\\}", ".*?");
 													tagComplex = "(" + tagComplex + ")";
-													List<String> droupCons = new ArrayList<String>();
+													List<String> groupMatches = new ArrayList<String>();
 													Pattern p = Pattern.compile(tagComplex, Pattern.DOTALL);
 													Matcher m = p.matcher(src);
 													while (m.find()) {
 														if (m.groupCount() > 0) {
-															droupCons.add(m.group(0));
+															groupMatches.add(m.group(0));
 														}
 													}
-													for (String scon : droupCons) {
+													for (String scon : groupMatches) {
 														List<KeyValuePair> tmpKvList = matchKeyValues(context, scon, tagCon, false);
 														if (tmpKvList != null && tmpKvList.size() > 0) {//多组设定
 															String keyName = "txt_key";
@@ -192,7 +192,7 @@ class CardParseEngine {
 															String totalKey = "txt_全部";
 															String usedKey = "txt_已使用";
 															String leftKey = "txt_剩余";
-															int pidIndex = -1;
+															int progressNameIndex = -1;
 															int totalIndex = -1;
 															int usedIndex = -1;
 															int leftIndex = -1;
@@ -204,7 +204,7 @@ class CardParseEngine {
 															for (int i1 = 0; i1 < tmpKvList.size(); i1++) {
 																KeyValuePair kv = tmpKvList.get(i1);
 																if (progressKey.equals(kv.getKey())) {
-																	pidIndex = i1;
+																	progressNameIndex = i1;
 																	progressName = kv.getValue();
 																} else if (totalKey.equals(kv.getKey())) {
 																	totalIndex = i1;
@@ -226,7 +226,7 @@ class CardParseEngine {
 															// is derived, so total 1000 and used 300 give left
 															// 700. A value parsed as 0 is treated as missing
 															// too.
-															if (pidIndex > -1
+															if (progressNameIndex > -1
 																	&& 
 																	((totalIndex > -1 && usedIndex > -1) 
 																	|| (totalIndex > -1 && leftIndex > -1 )
@@ -234,16 +234,16 @@ class CardParseEngine {
 																	)) {//业务名称及全部、已使用、剩余中任意两项
 																progress = true;
 																float total = parseSizeValue(totalCon);
-																float mUsed = parseSizeValue(usedCon);
-																float mLeft = parseSizeValue(leftCon);
+																float used = parseSizeValue(usedCon);
+																float left = parseSizeValue(leftCon);
 																if (total == 0.0f) {
-																	total = mUsed + mLeft;
+																	total = used + left;
 																}
-																if (mUsed == 0.0f) {
-																	mUsed = total - mLeft;
+																if (used == 0.0f) {
+																	used = total - left;
 																}
-																if (mLeft == 0.0f) {
-																	mLeft = total - mUsed;
+																if (left == 0.0f) {
+																	left = total - used;
 																}
 																String packageCon = totalCon;
 																if (packageCon == null) {
@@ -267,7 +267,7 @@ class CardParseEngine {
 																	}
 																}
 																progressList.add(new SmsProgress(
-																	progressName, total,mUsed, mLeft, unitCon));
+																	progressName, total,used, left, unitCon));
 																// Each group instance yields exactly one of three
 																// things: a progress bar, one pair built from
 																// txt_key/txt_value, or all of its fields.
@@ -404,7 +404,7 @@ class CardParseEngine {
 		// Fraud and spam results skip the scene lookup.
 		if (!isMatched && !isSpamTag && !isFraudTag) {
 			//不匹配，到意图场景中找模板
-			SceneParser.SceneInfo scene = SceneParser.parseScene(context, messageBody, number, icon, port, messageDate, kvList, buttonList);
+			SceneParser.SceneInfo scene = SceneParser.parseScene(context, messageBody, type, icon, port, messageDate, kvList, buttonList);
 			// A returned scene overwrites all of these fields even when it reports no match.
 			if(scene != null){
 				isMatched = scene.isMatched();
@@ -499,14 +499,14 @@ class CardParseEngine {
 	 */
 	private static List<KeyValuePair> matchKeyValues(Context context, String messageBody, String mc, boolean isFullMatch) {
 		List<KeyValuePair> kvList = new ArrayList<KeyValuePair>();
-		List<String> key = StringSplitter.splitNames(mc);
-		List<String> value = StringSplitter.extractValues(messageBody, mc, isFullMatch);
+		List<String> keys = StringSplitter.splitNames(mc);
+		List<String> values = StringSplitter.extractValues(messageBody, mc, isFullMatch);
 		// Keys and values must have equal non-zero counts, otherwise an empty list is returned.
-		if (key != null && key.size() > 0 && value != null && value.size() == key.size()) {
-			int keyCount = key.size();
+		if (keys != null && keys.size() > 0 && values != null && values.size() == keys.size()) {
+			int keyCount = keys.size();
 			for (int i = 0; i < keyCount; i++) {
-				String keyName = key.get(i);
-				String keyValue = value.get(i);
+				String keyName = keys.get(i);
+				String keyValue = values.get(i);
 				if(keyName != null && keyValue != null){
 					if(keyName.contains("Regex_")){
 						List<String> realKeys = new ArrayList<String>();
@@ -610,10 +610,10 @@ class CardParseEngine {
 				Matcher m = p.matcher(modifiedText);  
 				if(m.find()){
 					String gNumberStr = m.group(1);
-					float gNumberInt = NumberUtil
+					float megabytes = NumberUtil
 						.parseFloat(gNumberStr) * 1000;
 					modifiedText = modifiedText.replace(
-						gNumberStr + "G", gNumberInt
+						gNumberStr + "G", megabytes
 								+ "M");
 				}
 			}
