@@ -32,7 +32,7 @@ public class SceneParser {
      * appended to the caller's lists. The method returns null when no rule passes or when the rule
      * JSON cannot be parsed.
      */
-    public static SceneInfo parseScene(Context context, String content, String types, String name, String contact, long timestamp,
+    public static SceneInfo parseScene(Context context, String content, String type, String iconUrl, String port, long timestamp,
                                        List<KeyValuePair> keyValues, List<Menu> menus) {
         SceneInfo sceneInfo = null;
         String ruleStr = AutoRecognizer.getRecognizedResult(context);
@@ -61,7 +61,7 @@ public class SceneParser {
                 String sceneTag = ruleModel.optString("sceneTag");
                 // HFBZ、LLBZ场景只处理10086开头的号码
                 if ("HFBZ".equals(sceneTag) || "LLBZ".equals(sceneTag)) {
-                    if (!contact.startsWith("10086")) {
+                    if (!port.startsWith("10086")) {
                         continue;
                     }
                 }
@@ -204,7 +204,7 @@ public class SceneParser {
                 }
 
                 //mustFind：必须抽取到信息且必需的key都已找到
-                boolean isShake = ruleModel.optBoolean("mustFind");
+                boolean mustFind = ruleModel.optBoolean("mustFind");
                 for(String key : keys)
                 {
                     if(!dataMap.keySet().contains(key))
@@ -214,7 +214,7 @@ public class SceneParser {
                 }
                 // Required keys are enforced only when mustFind is true. Otherwise a rule that
                 // passed matchTag matches even when nothing was extracted.
-                if ((isShake && (tempList.size() <= 0 || !fitAllKeys))) {
+                if ((mustFind && (tempList.size() <= 0 || !fitAllKeys))) {
                     continue;
                 }
 
@@ -226,12 +226,12 @@ public class SceneParser {
                 sceneInfo.setPrimaryColor(ruleModel.optString("primaryColor"));
                 sceneInfo.setSceneName(ruleModel.optString("sceneName"));
                 // A non-empty name replaces the rule's logoUrl.
-                if(TextUtils.isEmpty(name)){
+                if(TextUtils.isEmpty(iconUrl)){
                     sceneInfo.setLogoUrl(ruleModel.optString("logoUrl"));
                 } else {
-                    sceneInfo.setLogoUrl(name);
+                    sceneInfo.setLogoUrl(iconUrl);
                 }
-                sceneInfo.setStyleId(adjustErrorCode(ruleModel.optString("styleId"), sceneTag, types, tempList));
+                sceneInfo.setStyleId(adjustStyleId(ruleModel.optString("styleId"), sceneTag, type, tempList));
                 sceneInfo.setNeedShare(ruleModel.optBoolean("needShare"));
                 sceneInfo.setHideDownload(ruleModel.optBoolean("hideDownload"));
                 sceneInfo.setId(ruleModel.optInt("id"));
@@ -258,7 +258,7 @@ public class SceneParser {
                     String menuName = rule.optString("menuName");
                     String menuType = rule.optString("openType");
                     String url = rule.optString("openUrl");
-                    url = Menu.replaceOpenUrl(url, contact, content, keyValues, timestamp, sceneInfo.getSceneName());
+                    url = Menu.replaceOpenUrl(url, port, content, keyValues, timestamp, sceneInfo.getSceneName());
                     String menuConditionKey = rule.optString("menuConditionKey");
                     if (!TextUtils.isEmpty(menuConditionKey)) {
                         // Type 1 needs every comma-separated key, untrimmed, among the extracted
@@ -274,7 +274,7 @@ public class SceneParser {
                                 menus.add(new Menu(menuId, menuName, menuType, url));
                             }
                         } else if (rule.optInt("menuConditionType") == 2) {
-                            if (Pattern.compile(menuConditionKey).matcher(contact).matches()) {
+                            if (Pattern.compile(menuConditionKey).matcher(port).matches()) {
                                 menus.add(new Menu(menuId, menuName, menuType, url));
                             }
                         }
@@ -372,15 +372,15 @@ public class SceneParser {
     }
 
     /**
-     * Overrides the rule's styleId only when act2 is "2". Scene tags not listed here keep their
+     * Overrides the rule's styleId only when type is "2". Scene tags not listed here keep their
      * styleId.
      */
-    private static String adjustErrorCode(String oldStatus, String sceneTag,String act2, List<KeyValuePair> kvList){
-        String status = oldStatus;
+    private static String adjustStyleId(String styleId, String sceneTag,String type, List<KeyValuePair> kvList){
+        String result = styleId;
         switch (sceneTag){
             case "YZM":{
-                if(isSuccessCode(act2)){
-                    status = "10018";
+                if(isNativeModelType(type)){
+                    result = "10018";
                 }
                 break;
             }
@@ -392,11 +392,11 @@ public class SceneParser {
                         break;
                     }
                 }
-                if(isSuccessCode(act2)){
+                if(isNativeModelType(type)){
                     if(findName) {
-                        status = "11001";
+                        result = "11001";
                     } else {
-                        status = "10026";
+                        result = "10026";
                     }
                 }
                 break;
@@ -405,28 +405,28 @@ public class SceneParser {
             {
                 // HFBZ needs at least one extracted pair for the 11002 result.
                 boolean findList = kvList != null && kvList.size() > 0;
-                if(isSuccessCode(act2)){
+                if(isNativeModelType(type)){
                     if(findList) {
-                        status = "11002";
+                        result = "11002";
                     } else {
-                        status = "10026";
+                        result = "10026";
                     }
                 }
                 break;
             }
             case "LLBZ":
             {
-                if(isSuccessCode(act2)){
-                    status = "10026";
+                if(isNativeModelType(type)){
+                    result = "10026";
                 }
                 break;
             }
         }
-        return status;
+        return result;
     }
 
-    private static boolean isSuccessCode(String act2){
-        return "2".equals(act2);
+    private static boolean isNativeModelType(String type){
+        return "2".equals(type);
     }
 
     public static class SceneInfo {
