@@ -21,19 +21,19 @@ public class SmsPortCache implements Feature {
     private WeakReference<Context> contextRef;
     private LruCache<PortCacheKey, SmsPortData> cache;
 
-    public static synchronized SmsPortCache getInstance(Context c) {
+    public static synchronized SmsPortCache getInstance(Context context) {
         if (instance == null) {
             synchronized (SmsPortCache.class) {
                 if (instance == null) {
-                    instance = new SmsPortCache(c);
+                    instance = new SmsPortCache(context);
                 }
             }
         }
         return instance;
     }
 
-    private SmsPortCache(Context c) {
-        contextRef = new WeakReference<>(c.getApplicationContext());
+    private SmsPortCache(Context context) {
+        contextRef = new WeakReference<>(context.getApplicationContext());
         cache = new LruCache<>(1000);
         ListenerRegistry.register(this);
     }
@@ -42,9 +42,9 @@ public class SmsPortCache implements Feature {
         if (TextUtils.isEmpty(port)) {
             return null;
         }
-        String sim = DeviceInfo.getIccid(contextRef.get());
+        String iccid = DeviceInfo.getIccid(contextRef.get());
         PortCacheKey key = new PortCacheKey(port, null,
-                ProvinceCode.cityCodeFromSerial(sim), 0L);
+                ProvinceCode.cityCodeFromSerial(iccid), 0L);
         return cache.get(key);
     }
 
@@ -52,9 +52,9 @@ public class SmsPortCache implements Feature {
         if (smsPortData == null || TextUtils.isEmpty(smsPortData.getPort())) {
             return;
         }
-        String sim = DeviceInfo.getIccid(contextRef.get());
+        String iccid = DeviceInfo.getIccid(contextRef.get());
         PortCacheKey key = new PortCacheKey(smsPortData.getPort(), null,
-                ProvinceCode.cityCodeFromSerial(sim), 0L);
+                ProvinceCode.cityCodeFromSerial(iccid), 0L);
         cache.put(key, smsPortData);
     }
 
