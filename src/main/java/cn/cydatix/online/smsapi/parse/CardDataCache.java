@@ -90,7 +90,7 @@ public class CardDataCache implements Feature {
 		//前一次Type判断
 		String type = CardDataCacheHelper.getInstance(context).queryCachedType();
 		//前一次的前缀标记
-		boolean prefix = CardDataCacheHelper.getInstance(context).queryPrefixFlag();
+		boolean needsPrefix = CardDataCacheHelper.getInstance(context).queryPrefixFlag();
 		
 		List<PortCacheKey> list = CardDataCacheHelper.getInstance(context).queryAllCacheEntries();
 		if (list == null || list.size() == 0) {
@@ -102,7 +102,7 @@ public class CardDataCache implements Feature {
 		for (PortCacheKey key : list) {
 			// Keys carry the province stored in the row, which may differ from the current SIM's
 			// province.
-			SmsCardData cardData = CardParseEngine.parseCard(SmsModelLoader.fetchModels(context, key.getPort(), type), context, key.getPort(), key.getMessage(), key.getDate(), type, prefix);
+			SmsCardData cardData = CardParseEngine.parseCard(SmsModelLoader.fetchModels(context, key.getPort(), type), context, key.getPort(), key.getMessage(), key.getDate(), type, needsPrefix);
 			// Unlike getCardData, this check leaves out a fraud-only result, so it is not
 			// re-cached. Stale rows that no longer match stay in the database.
 			if (cardData != null && (cardData.isMatched() || cardData.isSpam())) {
@@ -111,7 +111,7 @@ public class CardDataCache implements Feature {
 			}
 		}
 		if (dataList.size() > 0) {
-			dbHelper.saveCardDataList(dataList, type, prefix);
+			dbHelper.saveCardDataList(dataList, type, needsPrefix);
 		}
 	}
 	
