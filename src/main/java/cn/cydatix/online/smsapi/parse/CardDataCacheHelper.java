@@ -144,8 +144,8 @@ class CardDataCacheHelper extends SQLiteOpenHelper {
 				long received_millis = cardData.getMessageDate();
 				// Calling queryCardData here re-enters this monitor, which Java allows on the same
 				// thread. A miss also deletes any matching local row before the insert.
-				SmsCardData query = queryCardData(port, sms_text, cardData.getMessageDate());
-				if (query == null) {
+				SmsCardData existing = queryCardData(port, sms_text, cardData.getMessageDate());
+				if (existing == null) {
 					byte[] serialize = SerializeUtil.serialize(cardData);
 					ContentValues values = new ContentValues();
 					values.put("port", port);
