@@ -62,8 +62,7 @@ class PortDataParser {
         String name = jsonObject.optString("Menuname");
         String openType = jsonObject.optString("Opentype");
         String openUrl = jsonObject.optString("Openurl");
-        Menu m = new Menu(id, name, openType, openUrl);
-        return m;
+        return new Menu(id, name, openType, openUrl);
     }
 
 }
