@@ -54,18 +54,18 @@ public enum ProvinceCode {
      * QUANGUO's one-character id never matches.
      */
     public static String cityCodeFromSerial(String serial) {
-        String ss = QUANGUO.getCityCode();
+        String cityCode = QUANGUO.getCityCode();
         if (TextUtils.isEmpty(serial) || serial.length() != 20) {
-            return ss;
+            return cityCode;
         }
         String id = serial.substring(8, 10);
         for (ProvinceCode province : values()) {
             if (province.provinceId.equals(id)) {
-                ss = province.cityCode;
+                cityCode = province.cityCode;
                 break;
             }
         }
-        return ss;
+        return cityCode;
     }
     public String getCityCode() {
         return cityCode;
