@@ -11,8 +11,8 @@ public class RegisterValueUtil {
 	public static String getRegisterValue(Context context, String key) {
 		String value = "";
 		try {
-			byte[] originb = AssetReader.readAssetBytes(context, "reg_" + key);
-			value = Crypto.decryptAes(new String(originb));
+			byte[] encryptedBytes = AssetReader.readAssetBytes(context, "reg_" + key);
+			value = Crypto.decryptAes(new String(encryptedBytes));
 		} catch (Exception e) {}
 		
 		return value;
