@@ -29,9 +29,9 @@ public class RemoteApiUtil {
                 // Used only while nothing has been stored under the key yet.
                 url = new String(ServerConstants.defaultApiUrl);
             }
-            byte[] jsonb = HttpUtil2.request(url, null, context);
+            byte[] responseBytes = HttpUtil2.request(url, null, context);
             // Decoded with the platform default charset.
-            String jsonStr = new String(jsonb);
+            String jsonStr = new String(responseBytes);
             JSONObject json = new JSONObject(jsonStr);
             String returnCode = json.optString("Returncode");
             // Only the exact string "200" proceeds. optString yields an empty string when the
