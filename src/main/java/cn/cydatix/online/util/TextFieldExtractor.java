@@ -13,19 +13,19 @@ public class TextFieldExtractor {
     /**
      * Extract [title, content, remark] from the parsed message fields.
      *
-     * @param billCode  business code of the message
+     * @param styleId   style id of the card
      * @param textField the textField map built from original message content
      * @return a three-element array: [title, content, remarkText]
      */
-    public static String[] extract(String billCode, Map<String, String> textField) {
+    public static String[] extract(String styleId, Map<String, String> textField) {
         final String EMPTY = "";
 
-        // A null or empty map returns three empty strings before billCode is used.
+        // A null or empty map returns three empty strings before styleId is used.
         if (textField == null || textField.isEmpty()) {
             return new String[]{EMPTY, EMPTY, EMPTY};
         }
 
-        // billCode must not be null, because a switch on a null String throws
+        // styleId must not be null, because a switch on a null String throws
         // NullPointerException. A code with no case leaves titleKey and primaryKeys empty, so only
         // a remark can come back, and title and content stay "".
         String titleKey = EMPTY;
@@ -41,7 +41,7 @@ public class TextFieldExtractor {
         remarkKeys.add(prefix + "备注");
 
         // ---- per-bill-code configuration ----
-        switch (billCode) {
+        switch (styleId) {
             case "10003":
                 primaryKeys.add(prefix + "本期须还金额");
                 break;
@@ -340,7 +340,7 @@ public class TextFieldExtractor {
         }
 
         // ---- common extraction using config above ----
-        return pickValues(billCode, titleKey, primaryKeys, remarkKeys, textField);
+        return pickValues(styleId, titleKey, primaryKeys, remarkKeys, textField);
     }
 
     /**
@@ -363,7 +363,7 @@ public class TextFieldExtractor {
      * Common value extraction: removes and returns the first matching primary content
      * together with its title, and the first matching remark.
      */
-    private static String[] pickValues(String billCode,
+    private static String[] pickValues(String styleId,
                                        String titleKey,
                                        List<String> primaryKeys,
                                        List<String> remarkKeys,
@@ -407,7 +407,7 @@ public class TextFieldExtractor {
                         title = textField.remove(titleKey);
 
                         // 动态密码 (10018) keeps an empty title
-                        if (!"10018".equals(billCode)) {
+                        if (!"10018".equals(styleId)) {
                             // use key as title if title is empty or null
                             if (title == null || title.length() == 0) {
                                 title = key.replace("txt_", "");
