@@ -41,20 +41,20 @@ class DefHtmlUtil implements HtmlParser {
      * @param smsBody      这条短信完整内容
      * @param smsModel     策略模板
      * @param threadId     对话ID
-     * @param destnumber   服务方名称
-     * @param mobileNumber 端口号码
-     * @param applySource  场景类型
+     * @param serverName   服务方名称
+     * @param portNumber   端口号码
+     * @param sceneType    场景类型
      * @param urlImg       图片地址
-     * @param menu         名片底部菜单
+     * @param menuJson     名片底部菜单
      * @param sdkLogoUrl   名片logo地址
      * @param hide         是否是隐私短信
-     * @param rubbishFlag  是否是垃圾短信
+     * @param isSpam       是否是垃圾短信
      * @return 返回结果
      */
     @Override
     public String htmlToCreateCard(Context context, String template, String smsBody, String smsModel, int threadId,
-            String destnumber, String mobileNumber, String applySource, String urlImg, String menu, String sdkLogoUrl,
-            boolean hide, boolean rubbishFlag) {
+            String serverName, String portNumber, String sceneType, String urlImg, String menuJson, String sdkLogoUrl,
+            boolean hide, boolean isSpam) {
         String html = null;
 
         if (template == null || template.length() == 0) {
@@ -74,7 +74,7 @@ class DefHtmlUtil implements HtmlParser {
             smsBody = RegexUtil.removeSpaceAndLine(smsBody);
         }
 
-        String builtinTagA;
+        String placeholder;
         int bodyStart;
         int bodyEnd;
 
@@ -219,8 +219,7 @@ class DefHtmlUtil implements HtmlParser {
 
                 if (tuples != null && tuples.size() > 0) {
 
-                    String replace_old = html.substring(rowStart, rowEnd);
-                    html_temp = replace_old;
+                    html_temp = html.substring(rowStart, rowEnd);
 
                     for (KeyValuePair tuple : tuples) {
                         String key = tuple.getKey();
@@ -280,94 +279,94 @@ class DefHtmlUtil implements HtmlParser {
         } else if (html.contains("$veryCode$")) {
             html = fillVeryCode(html, smsBody, smsModel);
         } else if (html.contains("${txt_model}")) {
-            builtinTagA = "${txt_model}";
-            html = html.replace(builtinTagA, TextUtils.htmlEncode(smsBody));
+            placeholder = "${txt_model}";
+            html = html.replace(placeholder, TextUtils.htmlEncode(smsBody));
         } else if (html.contains("${url_img}")) {
-            builtinTagA = "${url_img}";
-            html = html.replace(builtinTagA, urlImg);
+            placeholder = "${url_img}";
+            html = html.replace(placeholder, urlImg);
         } else if (html.contains("$progressTitle$")) {
             html = fillProgress(html, smsBody, smsModel);
         } else if (html.contains("$ninePatch$")) {
             html = fillNinePatch(html, smsBody, smsModel);
         } else {
-            builtinTagA = "${txt_pureSms}";
+            placeholder = "${txt_pureSms}";
             String txt_pureSms = replaceLineBreaks(TextUtils.htmlEncode(smsBody_old));
             txt_pureSms = linkifyUrls(txt_pureSms);
-            html = html.replace(builtinTagA, txt_pureSms);
+            html = html.replace(placeholder, txt_pureSms);
         }
 
         // 隐私短信关闭按钮不显示
         if (hide) {
-            builtinTagA = "<div class=\"close\"";
-            html = html.replace(builtinTagA, builtinTagA + " hidden");
+            placeholder = "<div class=\"close\"";
+            html = html.replace(placeholder, placeholder + " hidden");
             // 隐藏场景码
-            builtinTagA = "${txt_sceneType}";
-            html = html.replace(builtinTagA, "");
+            placeholder = "${txt_sceneType}";
+            html = html.replace(placeholder, "");
             // 隐藏服务号码与小号
-            builtinTagA = "<p>${txt_serverName}</p><p>${txt_portNumber}</p>";
-            html = html.replace(builtinTagA, "<p>${txt_sceneType}</p>");
+            placeholder = "<p>${txt_serverName}</p><p>${txt_portNumber}</p>";
+            html = html.replace(placeholder, "<p>${txt_sceneType}</p>");
             // 隐藏name跳转
-            builtinTagA = "Android.tapTitle(${txt_threadId}, '${txt_portNumber}', '${txt_serverName}')";
-            html = html.replace(builtinTagA, "");
+            placeholder = "Android.tapTitle(${txt_threadId}, '${txt_portNumber}', '${txt_serverName}')";
+            html = html.replace(placeholder, "");
             // 隐藏提示按钮
-            builtinTagA = "id=\"tipDetail\"";
-            html = html.replace(builtinTagA, builtinTagA + " hidden");
+            placeholder = "id=\"tipDetail\"";
+            html = html.replace(placeholder, placeholder + " hidden");
         }
 
         // 垃圾短信最新提示开起
-        if (rubbishFlag) {
-            builtinTagA = "class=\"rubbish-title\" hidden=\"true\"";
-            html = html.replace(builtinTagA, "class=\"rubbish-title\"");
+        if (isSpam) {
+            placeholder = "class=\"rubbish-title\" hidden=\"true\"";
+            html = html.replace(placeholder, "class=\"rubbish-title\"");
         }
 
         // 名片logo
         if (sdkLogoUrl != null && !"".equals(sdkLogoUrl)) {
-            builtinTagA = "<div id=\"title-logo\" style=\"background-image: url('http://admin.cardservice.example/uploadpic/2016121034000012.png')\" class=\"title-logo\"></div>";
-            html = html.replace(builtinTagA,
+            placeholder = "<div id=\"title-logo\" style=\"background-image: url('http://admin.cardservice.example/uploadpic/2016121034000012.png')\" class=\"title-logo\"></div>";
+            html = html.replace(placeholder,
                     "<div id=\"title-logo\" style=\"background-image: url('" + sdkLogoUrl + "')\" class=\"title-logo\"></div>");
         }
 
-        builtinTagA = "${txt_serverName}";
-        if ("null".equals(destnumber) || null == destnumber) {
-            destnumber = "";
+        placeholder = "${txt_serverName}";
+        if ("null".equals(serverName) || null == serverName) {
+            serverName = "";
         }
-        if (mobileNumber == null || "null".equals(mobileNumber)) {
-            mobileNumber = "";
+        if (portNumber == null || "null".equals(portNumber)) {
+            portNumber = "";
         }
         html = html.replace("Android.tapTitle(${txt_threadId}, '${txt_portNumber}', '${txt_serverName}')",
-                "Android.tapTitle(${txt_threadId}, '" + escapeJsString(mobileNumber) + "', '"
-                        + escapeJsString(destnumber) + "')");
-        html = html.replace(builtinTagA, TextUtils.htmlEncode(destnumber));
-        builtinTagA = "${txt_portNumber}";
+                "Android.tapTitle(${txt_threadId}, '" + escapeJsString(portNumber) + "', '"
+                        + escapeJsString(serverName) + "')");
+        html = html.replace(placeholder, TextUtils.htmlEncode(serverName));
+        placeholder = "${txt_portNumber}";
 
-        html = html.replace(builtinTagA, TextUtils.htmlEncode(mobileNumber));
-        builtinTagA = "${txt_threadId}";
-        html = html.replace(builtinTagA, String.valueOf(threadId));
-        if ("null".equals(applySource) || null == applySource) {
-            applySource = "";
+        html = html.replace(placeholder, TextUtils.htmlEncode(portNumber));
+        placeholder = "${txt_threadId}";
+        html = html.replace(placeholder, String.valueOf(threadId));
+        if ("null".equals(sceneType) || null == sceneType) {
+            sceneType = "";
         }
-        builtinTagA = "${txt_sceneType}";
-        html = html.replace(builtinTagA, applySource);
-        builtinTagA = "${txt_origin}";
+        placeholder = "${txt_sceneType}";
+        html = html.replace(placeholder, sceneType);
+        placeholder = "${txt_origin}";
         String txt_origin = replaceLineBreaks(TextUtils.htmlEncode(smsBody_old));
         txt_origin = linkifyUrls(txt_origin);
-        html = html.replace(builtinTagA, txt_origin);
-        builtinTagA = "${txt_appName}";
-        html = html.replace(builtinTagA, AppUtil.getAppName(context));
+        html = html.replace(placeholder, txt_origin);
+        placeholder = "${txt_appName}";
+        html = html.replace(placeholder, AppUtil.getAppName(context));
 
-        builtinTagA = cacheImagesLocally(context, html);
-        builtinTagA = fillMenuItems(context, builtinTagA, mobileNumber, smsBody, smsModel, menu, hide);
+        String body = cacheImagesLocally(context, html);
+        body = fillMenuItems(context, body, portNumber, smsBody, smsModel, menuJson, hide);
 
         // 去掉forbidCard的hidden属性
-        builtinTagA = builtinTagA.replace("id=\"forbidCard\" hidden", "id=\"forbidCard\"");
+        body = body.replace("id=\"forbidCard\" hidden", "id=\"forbidCard\"");
 
-        html = template.replace(html_old, builtinTagA);
+        html = template.replace(html_old, body);
 
         // body之前部分的图片缓存替换
-        String temp = html.substring(0, bodyStart);
+        String head = html.substring(0, bodyStart);
 
-        String temp2 = cacheImagesLocally(context, temp);
-        html = html.replace(temp, temp2);
+        String cachedHead = cacheImagesLocally(context, head);
+        html = html.replace(head, cachedHead);
 
         html += "<!--div id=\"height-of-content\">" + calculateCardHeight(context, html, smsBody_old, hide) + "</div-->";
 
@@ -438,10 +437,10 @@ class DefHtmlUtil implements HtmlParser {
      * 组装标题正文里的内容
      */
     private static String fillTitleContent(String html, String smsBody, String smsModel) {
-        String builtinTagA = "$titleContent$";
-        String builtinTagB = "#titleContent#";
-        int builtinTagC = html.indexOf(builtinTagA) + builtinTagA.length();
-        int builtinTagD = html.indexOf(builtinTagB);
+        String startTag = "$titleContent$";
+        String endTag = "#titleContent#";
+        int contentStart = html.indexOf(startTag) + startTag.length();
+        int contentEnd = html.indexOf(endTag);
 
         String html_row = "";
         // 前端通过该行数定高
@@ -449,7 +448,7 @@ class DefHtmlUtil implements HtmlParser {
         String str_row = "";
         String html_temp = "";
 
-        if (builtinTagC >= 0 && builtinTagD >= 0) {
+        if (contentStart >= 0 && contentEnd >= 0) {
 
             // 创建元组对象
             List<KeyValuePair> tuples = new ArrayList<KeyValuePair>();
@@ -567,8 +566,7 @@ class DefHtmlUtil implements HtmlParser {
 
             if (tuples != null && tuples.size() > 0) {
 
-                String replace_old = html.substring(builtinTagC, builtinTagD);
-                html_temp = replace_old;
+                html_temp = html.substring(contentStart, contentEnd);
 
                 for (KeyValuePair tuple : tuples) {
                     String key, value;
@@ -614,7 +612,7 @@ class DefHtmlUtil implements HtmlParser {
                     }
                 }
                 html_row = html_row + "<!--div id=\"count-of-row\">tc;" + num_of_row + "</div-->";
-                str_row = builtinTagA + html_temp + builtinTagB;
+                str_row = startTag + html_temp + endTag;
             }
         }
         html = html.replace(str_row, linkifyUrls(html_row)); 
@@ -632,20 +630,20 @@ class DefHtmlUtil implements HtmlParser {
         List<KeyValuePair> tuples = null;
         tuples = RegexUtil.findSmsModelKeyValuePairs(smsBody, smsModel, true);
         if (tuples != null && tuples.size() > 0) {
-            String key, value, builtinTagA;
+            String key, value, placeholder;
             for (KeyValuePair tuple : tuples) {
                 key = tuple.getKey();
                 value = tuple.getValue();
 
                 if (key != null && value != null) {
-                    builtinTagA = "${" + key + "}";
-                    html = html.replace(builtinTagA, TextUtils.htmlEncode(value));
+                    placeholder = "${" + key + "}";
+                    html = html.replace(placeholder, TextUtils.htmlEncode(value));
                 }
             }
         }
         // 替换剩余的关键词
-        String builtinTagA = "${txt_有效期}";
-        html = html.replace(builtinTagA, "");
+        String placeholder = "${txt_有效期}";
+        html = html.replace(placeholder, "");
 
         return html = html + "<!--div id=\"count-of-row\">very_code;" + num_of_row + "</div-->";
     }
@@ -657,18 +655,18 @@ class DefHtmlUtil implements HtmlParser {
 
         String key, value;
 
-        String builtinTagA = "$progressTitle$";
-        String builtinTagB = "#progressTitle#";
-        int builtinTagC = html.indexOf(builtinTagA) + builtinTagA.length();
-        int builtinTagD = html.indexOf(builtinTagB);
+        String titleStartTag = "$progressTitle$";
+        String titleEndTag = "#progressTitle#";
+        int titleStart = html.indexOf(titleStartTag) + titleStartTag.length();
+        int titleEnd = html.indexOf(titleEndTag);
 
-        String builtinTagE = "$progressContent$";
-        String builtinTagF = "#progressContent#";
-        int builtinTagG = html.indexOf(builtinTagE) + builtinTagE.length();
-        int builtinTagH = html.indexOf(builtinTagF);
+        String contentStartTag = "$progressContent$";
+        String contentEndTag = "#progressContent#";
+        int contentStart = html.indexOf(contentStartTag) + contentStartTag.length();
+        int contentEnd = html.indexOf(contentEndTag);
 
         // 不满足以下条件时原样返回
-        if (builtinTagC >= 0 && builtinTagD >= 0 && builtinTagG >= 0 && builtinTagH >= 0) {
+        if (titleStart >= 0 && titleEnd >= 0 && contentStart >= 0 && contentEnd >= 0) {
             List<String> keysList = null, realKeysList = null, keywordsList = null;
             keysList = RegexUtil.findSmsModelArrayKeys(smsModel);
             if (keysList != null && keysList.size() % 2 == 0) {
@@ -771,7 +769,7 @@ class DefHtmlUtil implements HtmlParser {
                     }
 
                     /** 首先解析静态值，即不在keywordsList队列中的值 */
-                    String replace_old = html.substring(builtinTagC, builtinTagD); 
+                    String replace_old = html.substring(titleStart, titleEnd); 
                     if (tuplesTableRow.size() > 0) {
 
                         for (KeyValuePair tuple : tuplesTableRow) {
@@ -817,17 +815,16 @@ class DefHtmlUtil implements HtmlParser {
                             }
                         }
                     }
-                    str_tableRow = builtinTagA + replace_old + builtinTagB;
+                    str_tableRow = titleStartTag + replace_old + titleEndTag;
 
                     /** 其次解析动态值，即包含keywordsList队列的值 */
-                    String replace_old2 = html.substring(builtinTagG, builtinTagH);
-                    str_tableRow2 = replace_old2;
+                    str_tableRow2 = html.substring(contentStart, contentEnd);
                     if (tuplesTableRowLine.size() > 0) {
 
-                        String titleKey1 = "txt_业务名称";
-                        String titleKey2 = "txt_全部";
-                        String titleKey3 = "txt_已使用";
-                        String contentKey = "txt_剩余";
+                        String businessNameKey = "txt_业务名称";
+                        String totalKey = "txt_全部";
+                        String usedKey = "txt_已使用";
+                        String remainingKey = "txt_剩余";
 
                         for (List<KeyValuePair> tuples2 : tuplesTableRowLine) {
 
@@ -837,88 +834,88 @@ class DefHtmlUtil implements HtmlParser {
                             num_of_row += 1.0F;
 
                             String titleValue = null;
-                            String titleValue2 = null;
-                            String titleValue3 = null;
-                            String contentValue2 = null;
+                            String totalValue = null;
+                            String usedValue = null;
+                            String remainingValue = null;
 
                             for (KeyValuePair tuple2 : tuples2) {
-                                if (titleKey1.equals(tuple2.getKey())) {// 业务名称
+                                if (businessNameKey.equals(tuple2.getKey())) {// 业务名称
                                     titleValue = tuple2.getValue();
                                     titleKey = titleValue;
-                                } else if (titleKey2.equals(tuple2.getKey())) {// 全部
-                                    titleValue2 = tuple2.getValue();
-                                } else if (titleKey3.equals(tuple2.getKey())) {// 已使用
-                                    titleValue3 = tuple2.getValue();
-                                } else if (contentKey.equals(tuple2.getKey())) {// 剩余
-                                    contentValue2 = tuple2.getValue();
+                                } else if (totalKey.equals(tuple2.getKey())) {// 全部
+                                    totalValue = tuple2.getValue();
+                                } else if (usedKey.equals(tuple2.getKey())) {// 已使用
+                                    usedValue = tuple2.getValue();
+                                } else if (remainingKey.equals(tuple2.getKey())) {// 剩余
+                                    remainingValue = tuple2.getValue();
                                 }
                             }
 
-                            float num1 = 0.0F;
-                            float num2 = 0.0F;
-                            float num3 = 0.0F;
+                            float total = 0.0F;
+                            float used = 0.0F;
+                            float remaining = 0.0F;
 
-                            if (null != titleValue2) {
-                                String[] temp2 = titleValue2.replace("MB", ",").replace("M", ",")
+                            if (null != totalValue) {
+                                String[] temp2 = totalValue.replace("MB", ",").replace("M", ",")
                                         .replace("GB", "000,").replace("G", "000,")
                                         .replace("分钟", ",").replace("分", ",").replace("条", ",")
                                         .replace("元", ",").split(",");
                                 for (int k = 0, len = temp2.length; k < len; k++) {
-                                    num1 += NumberUtil.parseFloat(temp2[k]);
+                                    total += NumberUtil.parseFloat(temp2[k]);
                                 }
                             }
 
-                            if (null != titleValue3) {
-                                String[] temp2 = titleValue3.replace("MB", ",").replace("M", ",")
+                            if (null != usedValue) {
+                                String[] temp2 = usedValue.replace("MB", ",").replace("M", ",")
                                         .replace("GB", "000,").replace("G", "000,")
                                         .replace("分钟", ",").replace("分", ",").replace("条", ",")
                                         .replace("元", ",").split(",");
                                 for (int k = 0, len = temp2.length; k < len; k++) {
-                                    num2 += NumberUtil.parseFloat(temp2[k]);
+                                    used += NumberUtil.parseFloat(temp2[k]);
                                 }
                             }
 
-                            if (null != contentValue2) {
-                                String[] temp2 = contentValue2.replace("MB", ",").replace("M", ",")
+                            if (null != remainingValue) {
+                                String[] temp2 = remainingValue.replace("MB", ",").replace("M", ",")
                                         .replace("GB", "000,").replace("G", "000,")
                                         .replace("分钟", ",").replace("分", ",").replace("条", ",")
                                         .replace("元", ",").split(",");
                                 for (int k = 0, len = temp2.length; k < len; k++) {
-                                    num3 += NumberUtil.parseFloat(temp2[k]);
+                                    remaining += NumberUtil.parseFloat(temp2[k]);
                                 }
                             }
 
                             // 动态百分比、数值校正，算法逻辑
-                            if (num1 == 0.0F) {
-                                num1 = num2 + num3;
+                            if (total == 0.0F) {
+                                total = used + remaining;
                             }
-                            if (num2 == 0.0F) {
-                                num2 = num1 - num3;
+                            if (used == 0.0F) {
+                                used = total - remaining;
                             }
-                            if (num3 == 0.0F) {
-                                num3 = num1 - num2;
+                            if (remaining == 0.0F) {
+                                remaining = total - used;
                             }
 
                             int progressNum = 0;
-                            if (num1 > 0.0F) {
-                                progressNum = (int) ((num2 / num1) * 100);
+                            if (total > 0.0F) {
+                                progressNum = (int) ((used / total) * 100);
                             }
 
-                            if (contentValue2 == null) {
+                            if (remainingValue == null) {
                                 String unit = "";
-                                if (titleValue3 != null) {
-                                    if (titleValue3.contains("MB") || titleValue3.contains("M")
-                                            || titleValue3.contains("GB") || titleValue3.contains("G")) {
+                                if (usedValue != null) {
+                                    if (usedValue.contains("MB") || usedValue.contains("M")
+                                            || usedValue.contains("GB") || usedValue.contains("G")) {
                                         unit = "MB";
-                                    } else if (titleValue3.contains("分钟") || titleValue3.contains("分")) {
+                                    } else if (usedValue.contains("分钟") || usedValue.contains("分")) {
                                         unit = "分钟";
-                                    } else if (titleValue3.contains("条")) {
+                                    } else if (usedValue.contains("条")) {
                                         unit = "条";
-                                    } else if (titleValue3.contains("元")) {
+                                    } else if (usedValue.contains("元")) {
                                         unit = "元";
                                     }
                                 }
-                                contentValue2 = num3 + unit;
+                                remainingValue = remaining + unit;
                             }
 
                             // 判断标题单行高度
@@ -937,13 +934,13 @@ class DefHtmlUtil implements HtmlParser {
                             }
 
                             html_tableRow2 += str_tableRow2.replace("${txt_progressTitle}", TextUtils.htmlEncode(titleKey))
-                                    .replace("${txt_progressKey}", extractDisplayName(contentKey))
-                                    .replace("${txt_progressValue}", TextUtils.htmlEncode(contentValue2))
+                                    .replace("${txt_progressKey}", extractDisplayName(remainingKey))
+                                    .replace("${txt_progressValue}", TextUtils.htmlEncode(remainingValue))
                                     .replace("${txt_progressPercent}", String.valueOf(progressNum));
                         }
 
                     }
-                    str_tableRow2 = builtinTagE + str_tableRow2 + builtinTagF;
+                    str_tableRow2 = contentStartTag + str_tableRow2 + contentEndTag;
 
                     html = html.replace(str_tableRow, linkifyUrls(html_tableRow + "<!--div id=\"count-of-row\">progress;"+ num_of_row + "</div-->"));
                     html = html.replace(str_tableRow2, html_tableRow2);
@@ -962,25 +959,24 @@ class DefHtmlUtil implements HtmlParser {
         String html_ninePatch = "";
         String str_ninePatch = "";
 
-        String builtinTagA = "$ninePatch$";
-        String builtinTagB = "#ninePatch#";
+        String startTag = "$ninePatch$";
+        String endTag = "#ninePatch#";
 
-        int builtinTagC = html.indexOf(builtinTagA) + builtinTagA.length();
-        int builtinTagD = html.indexOf(builtinTagB);
+        int contentStart = html.indexOf(startTag) + startTag.length();
+        int contentEnd = html.indexOf(endTag);
 
-        if (builtinTagC >= 0 && builtinTagD >= 0) {
-            str_tableRow = html.substring(builtinTagC, builtinTagD);
-            String builtinTagE = "$ninePatchColumn$";
-            String builtinTagF = "#ninePatchColumn#";
-            int builtinTagG = str_tableRow.indexOf(builtinTagE) + builtinTagE.length();
-            int builtinTagH = str_tableRow.indexOf(builtinTagF);
+        if (contentStart >= 0 && contentEnd >= 0) {
+            str_tableRow = html.substring(contentStart, contentEnd);
+            String columnStartTag = "$ninePatchColumn$";
+            String columnEndTag = "#ninePatchColumn#";
+            int columnStart = str_tableRow.indexOf(columnStartTag) + columnStartTag.length();
+            int columnEnd = str_tableRow.indexOf(columnEndTag);
 
             String htmlTemp = "";
             String strTableColumn2 = "";
 
-            if (builtinTagG >= 0 && builtinTagH >= 0) {
-                String replace_old2 = str_tableRow.substring(builtinTagG, builtinTagH);
-                htmlTemp = replace_old2;
+            if (columnStart >= 0 && columnEnd >= 0) {
+                htmlTemp = str_tableRow.substring(columnStart, columnEnd);
 
                 List<KeyValuePair> tuplesColumns = null;
                 tuplesColumns = RegexUtil.findSmsModelKeyValuePairs(smsBody, smsModel, true);
@@ -998,8 +994,8 @@ class DefHtmlUtil implements HtmlParser {
 
                                 // 每隔三项进行拼接
                                 if (itemIndex % 3 == 0) {
-                                    html_ninePatch += str_tableRow.replace(builtinTagE + htmlTemp
-                                            + builtinTagF, strTableColumn2);
+                                    html_ninePatch += str_tableRow.replace(columnStartTag + htmlTemp
+                                            + columnEndTag, strTableColumn2);
                                     strTableColumn2 = "";
                                 }
                                 itemIndex++;
@@ -1007,12 +1003,12 @@ class DefHtmlUtil implements HtmlParser {
                         }
                     }
                     if (strTableColumn2.length() > 0) {
-                        html_ninePatch += str_tableRow.replace(builtinTagE + htmlTemp
-                                + builtinTagF, strTableColumn2);
+                        html_ninePatch += str_tableRow.replace(columnStartTag + htmlTemp
+                                + columnEndTag, strTableColumn2);
                     }
                 }
             }
-            str_ninePatch = builtinTagA + str_tableRow + builtinTagB;
+            str_ninePatch = startTag + str_tableRow + endTag;
         }
 
         return html.replace(str_ninePatch, html_ninePatch);
@@ -1026,19 +1022,19 @@ class DefHtmlUtil implements HtmlParser {
      * @return 返回结果
      */
     private static String cacheImagesLocally(Context context, String html) {
-        String testStr = html;
+        String result = html;
 
         List<String> localUrls;
         String url;
-        boolean b;
+        boolean cached;
         File f;
         byte[] bytes;
 
-        localUrls = RegexUtil.findImageUrls(testStr);
+        localUrls = RegexUtil.findImageUrls(result);
         for (int i = 0, len = localUrls.size(); i < len; i++) {
             url = localUrls.get(i);
-            b = ImageLoader.isImageCached(context, url);
-            if (!b) {
+            cached = ImageLoader.isImageCached(context, url);
+            if (!cached) {
                 if ((bytes = ImageResource.bytesForImageUrl(context, url)) != null) {
                     ImageLoader.cacheImageWithBytesSync(context, bytes, url);
                 } else {
@@ -1048,11 +1044,11 @@ class DefHtmlUtil implements HtmlParser {
 
             f = ImageLoader.getCachedImageAbsolutePath(context, url);
             if (f != null && f.exists()) {
-                testStr = testStr.replace(url, "file:///" + f);
+                result = result.replace(url, "file:///" + f);
             }
         }
 
-        return testStr;
+        return result;
     }
 
     /**
@@ -1060,17 +1056,17 @@ class DefHtmlUtil implements HtmlParser {
      */
     private static String fillMenuItems(Context context, String html, String thisNumber, String thisSms, String smsModel,
             String menu, boolean hide) {
-        String builtinTagA = "$menuItem$";
-        String builtinTagB = "#menuItem#";
-        int builtinTagC = html.indexOf(builtinTagA) + builtinTagA.length();
-        int builtinTagD = html.indexOf(builtinTagB);
+        String startTag = "$menuItem$";
+        String endTag = "#menuItem#";
+        int contentStart = html.indexOf(startTag) + startTag.length();
+        int contentEnd = html.indexOf(endTag);
 
-        String temp_html = "";
-        String html_temp = "";
+        String itemTemplate = "";
+        String itemsHtml = "";
         List<Menu> menuList = null;
 
-        if (builtinTagC >= 0 && builtinTagD >= 0) {
-            temp_html = html.substring(builtinTagC, builtinTagD);
+        if (contentStart >= 0 && contentEnd >= 0) {
+            itemTemplate = html.substring(contentStart, contentEnd);
             if (menu != null) {
                 try {
                     JSONArray jsonArray = new JSONArray(menu);
@@ -1087,7 +1083,6 @@ class DefHtmlUtil implements HtmlParser {
                             String packageName = context.getPackageName();
                             boolean flag = false;
                             String tmp = url;
-                            String str = packageName;
                             int start = tmp.indexOf("app_");
                             if (start != -1) {
                                 int end = tmp.indexOf("_", start + 4);
@@ -1098,7 +1093,7 @@ class DefHtmlUtil implements HtmlParser {
                                     tmp = tmp.substring(start + 4, end);
                                 }
                                 // 匹配包名
-                                if (str != null && str.equals(tmp)) {
+                                if (packageName != null && packageName.equals(tmp)) {
                                     flag = true;
                                 }
                             }
@@ -1117,14 +1112,14 @@ class DefHtmlUtil implements HtmlParser {
                     String url = menuTmp.getOpenUrl();
                     url = fillSmsPlaceholders(url, thisNumber, thisSms, smsModel);
 
-                    html_temp += temp_html
+                    itemsHtml += itemTemplate
                             .replace("${txt_address}", (thisNumber == null) ? "" : thisNumber)
                             .replace("${txt_menuName}", (menuTmp.getName() == null) ? "" : menuTmp.getName())
                             .replace("${txt_openType}", (menuTmp.getOpenType() == null) ? "" : menuTmp.getOpenType())
                             .replace("${txt_openUrl}", (url == null) ? "" : url);
                 }
             }
-            html = html.replace(builtinTagA + temp_html + builtinTagB, html_temp);
+            html = html.replace(startTag + itemTemplate + endTag, itemsHtml);
 
             if (menuList != null) {
                 switch (menuList.size()) {
@@ -1160,13 +1155,13 @@ class DefHtmlUtil implements HtmlParser {
             tuples = RegexUtil.findSmsModelKeyValuePairs(thisSms, smsModel, true);
             if (tuples != null && tuples.size() > 0) {
                 for (KeyValuePair tuple : tuples) {
-                    String key, value, builtinTagA;
+                    String key, value, placeholder;
                     key = tuple.getKey();
                     value = tuple.getValue();
 
                     if (key != null && value != null) {
-                        builtinTagA = "${" + key + "}";
-                        html = html.replace(builtinTagA, TextUtils.htmlEncode(value));
+                        placeholder = "${" + key + "}";
+                        html = html.replace(placeholder, TextUtils.htmlEncode(value));
                     }
                 }
             }
@@ -1184,14 +1179,14 @@ class DefHtmlUtil implements HtmlParser {
      */
     private static String extractDisplayName(String str) {
         String newStr = str;
-        int builtinTagA = str.lastIndexOf("_");
-        if (builtinTagA >= 0) {
-            int builtinTagB = str.indexOf("(");
-            int builtinTagC = str.lastIndexOf(")");
-            if ((builtinTagB >= 0) && (builtinTagC >= 0)) {
-                newStr = str.substring(builtinTagB + 1, builtinTagC);
+        int underscoreIndex = str.lastIndexOf("_");
+        if (underscoreIndex >= 0) {
+            int openParenIndex = str.indexOf("(");
+            int closeParenIndex = str.lastIndexOf(")");
+            if ((openParenIndex >= 0) && (closeParenIndex >= 0)) {
+                newStr = str.substring(openParenIndex + 1, closeParenIndex);
             } else {
-                newStr = str.substring(builtinTagA + 1);
+                newStr = str.substring(underscoreIndex + 1);
             }
         }
 
@@ -1208,32 +1203,30 @@ class DefHtmlUtil implements HtmlParser {
      */
     private static String inlineStylesheets(Context context, String template) {
         try {
-            int builtinTagB;
-            String url;
+            int linkStart;
             String styleString;
 
-            builtinTagB = template.indexOf("<link");
-            if (builtinTagB >= 0) {
-                int c = template.indexOf("/>", builtinTagB);
-                String godStr = template.substring(builtinTagB, c + 2);
+            linkStart = template.indexOf("<link");
+            if (linkStart >= 0) {
+                int c = template.indexOf("/>", linkStart);
+                String linkTag = template.substring(linkStart, c + 2);
 
-                c = godStr.indexOf("href=\"");
+                c = linkTag.indexOf("href=\"");
                 if (c >= 0) {
-                    int d = godStr.indexOf("\"", c + 6);
-                    String abc = godStr.substring(c + 6, d);
+                    int d = linkTag.indexOf("\"", c + 6);
+                    String cssUrl = linkTag.substring(c + 6, d);
                     CacheDatabase cDB = CacheDatabase.getInstance(context);
-                    styleString = cDB.selectCache(abc);
+                    styleString = cDB.selectCache(cssUrl);
                     if (styleString == null) {
-                        url = abc;
-                        byte[] bytes = HttpUtil2.get(url);
+                        byte[] bytes = HttpUtil2.get(cssUrl);
                         if (bytes != null && bytes.length > 0) {
                             styleString = new StringBuffer("<style>").append(new String(bytes)).append("</style>")
                                     .toString();
-                            cDB.insertCache(abc, styleString);
+                            cDB.insertCache(cssUrl, styleString);
                         }
                     }
                     if (styleString != null) {
-                        template = template.replace(godStr, styleString);
+                        template = template.replace(linkTag, styleString);
                     }
                 }
 
@@ -1292,7 +1285,7 @@ class DefHtmlUtil implements HtmlParser {
             }
             linesOfBody += numOfLine;
         }
-        int personhtml = (int) (PORTRAIT_DP_CARD_NAME_HEIGHT * linesOfBody * density);
+        int bodyHeight = (int) (PORTRAIT_DP_CARD_NAME_HEIGHT * linesOfBody * density);
 
         // ============特殊模板行高计算开始============
         // 优先获取特殊模板参考行数进行定高
@@ -1332,7 +1325,7 @@ class DefHtmlUtil implements HtmlParser {
             }
         }
         if (row == 0){
-            row = personhtml;
+            row = bodyHeight;
         }
 
         // ============额外高度计算开始============
@@ -1347,7 +1340,7 @@ class DefHtmlUtil implements HtmlParser {
 
         // 计算整体定高
         // 总高度 = 内容高度 + 顶部留白 + 底部留白
-        totalHeight = (int) ((int) (Math.max(row, personhtml) + PORTRAIT_DP_CARD_TOP_BLANK * density) + (PORTRAIT_DP_CARD_BOTTOM_BLANK * density));
+        totalHeight = (int) ((int) (Math.max(row, bodyHeight) + PORTRAIT_DP_CARD_TOP_BLANK * density) + (PORTRAIT_DP_CARD_BOTTOM_BLANK * density));
 
         int initHeight = DensityUtil.dp2px(context, 200);     // 最小高度
         totalHeight = totalHeight > initHeight ? totalHeight : initHeight;
