@@ -26,7 +26,7 @@ import cn.cydatix.online.util.StackTraceUtil;
 
 /**
  * Dex management
- * Download mend dex jar from the server and load the class into memory for other class to use.
+ * Download the dex jar from the server and load the class into memory for other class to use.
  * <br/><br/>
  *
  */
@@ -99,20 +99,14 @@ public class DexUtil {
         // delete the old version dex jar file
         File oldDexFile = new File(dexFileParent + File.separator + dexClassName + ".jar");
         if (oldDexFile.exists()) {
-            boolean delResult = oldDexFile.delete();
-            StringBuilder debugBulider = new StringBuilder();
-            debugBulider.append("deleteExistDex dexFilePath ").append(dexFileParent).append(File.separator)
-                    .append(dexClassName).append(".jar").append(delResult);
+            oldDexFile.delete();
         }
 
         // delete the old version dex file
-        File dexFile = context.getDir("outdex", Context.MODE_PRIVATE);
-        File oldDexOutputFile = new File(dexFile.getAbsolutePath() + File.separator + dexClassName + ".dex");
+        File outDexDir = context.getDir("outdex", Context.MODE_PRIVATE);
+        File oldDexOutputFile = new File(outDexDir.getAbsolutePath() + File.separator + dexClassName + ".dex");
         if (oldDexOutputFile.exists()) {
-            boolean delResult = oldDexOutputFile.delete();
-            StringBuilder debugBulider1 = new StringBuilder();
-            debugBulider1.append("deleteExistDex dexOutputDir ").append(dexFile.getAbsolutePath()).append(File.separator)
-                    .append(dexClassName).append(".dex").append(delResult);
+            oldDexOutputFile.delete();
         }
     }
 
@@ -122,8 +116,7 @@ public class DexUtil {
      * @return absolute path
      */
     private static String getDexDirectory(Context context) {
-        String index = "index";
-        return context.getFilesDir().getAbsolutePath() + File.separator + index;
+        return context.getFilesDir().getAbsolutePath() + File.separator + "index";
     }
 
     /**
@@ -133,9 +126,8 @@ public class DexUtil {
      * @param dexClassName the class name to load in dex file
      */
     private static void loadClass(Context context, String dexPath, String dexClassName) {
-        new StringBuilder("loadClass dexPath: ").append(dexPath).append(" className: ").append(dexClassName);
-        File dexFile = context.getDir("outdex", Context.MODE_PRIVATE);
-        String dexOutputDir = dexFile.getAbsolutePath();
+        File outDexDir = context.getDir("outdex", Context.MODE_PRIVATE);
+        String dexOutputDir = outDexDir.getAbsolutePath();
         DexClassLoader dexLoader = new DexClassLoader(dexPath, dexOutputDir, null,
                 context.getClassLoader());
         try {
@@ -162,8 +154,7 @@ public class DexUtil {
         if (loadedClasses != null) {
             try {
                 Class<?> htmlUtilCls = loadedClasses.get("cn.cydatix.online.smsapi.HtmlUtil");
-                Object htmlParserObject = htmlUtilCls.newInstance();
-                htmlParser = (HtmlParser) htmlParserObject;
+                htmlParser = (HtmlParser) htmlUtilCls.newInstance();
             } catch (Exception ignored) {
 
             }
@@ -265,19 +256,17 @@ public class DexUtil {
                         String result = new String(resultData);
 
                         JSONObject resultJsonObject = new JSONObject(result);
-                        StringBuilder debugBulider = new StringBuilder();
-                        debugBulider.append("requestConfig result ").append(resultJsonObject);
 
-                        String countResult = resultJsonObject.optString("Returncode");
-                        if ("200".equals(countResult)) { // parse config content
+                        String returnCode = resultJsonObject.optString("Returncode");
+                        if ("200".equals(returnCode)) { // parse config content
                             JSONArray configJsonArray = resultJsonObject.getJSONArray("urlset");
                             for (int i = 0; i < configJsonArray.length(); i++) {
                                 JSONObject classItemObject = configJsonArray.getJSONObject(i);
-                                String item = classItemObject.optString("class");
+                                String dexClassName = classItemObject.optString("class");
                                 long lastModified = classItemObject.optLong("update");
                                 String itemUrl = classItemObject.optString("url");
                                 DexDataBase.DexInfo dexInfo = new DexDataBase.DexInfo();
-                                dexInfo.setClassName(item);
+                                dexInfo.setClassName(dexClassName);
                                 dexInfo.setLastModified(lastModified);
                                 dexInfo.setDexUrl(itemUrl);
                                 dexUtil.workHandler.sendMessage(dexUtil.workHandler.obtainMessage(
@@ -308,8 +297,6 @@ public class DexUtil {
                             downloadSuccess = saveDexFile(dexUtil.context, dexInfo.getClassName() + ".jar", dexData);
                         }
                         if (downloadSuccess) {
-                            StringBuilder debugBulider1 = new StringBuilder();
-                            debugBulider1.append("downloadDex ").append(dexFilePath).append(" success");
                             // load the dex file content
                             String className = "cn.cydatix.online.smsapi." + dexInfo.getClassName();
                             loadClass(dexUtil.context, dexFilePath, className);
