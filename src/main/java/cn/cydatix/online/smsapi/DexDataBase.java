@@ -60,12 +60,12 @@ public class DexDataBase extends SQLiteOpenHelper {
         // 当className不存在时 插入数据 已经存在时 覆盖数据
         SQLiteDatabase readableDatabase = this.getReadableDatabase();
         Cursor cursor = readableDatabase.query("dexdata", new String[]{}, "className=?", new String[]{className}, null, null, null);
-        boolean columnExist = false;
+        boolean rowExists = false;
         if (cursor != null && cursor.getCount() > 0) {
-            columnExist = true;
+            rowExists = true;
         }
         cursor.close();
-        if (columnExist){
+        if (rowExists){
             // 覆盖数据
             writableDatabase.update("dexdata",cv,"className=?",new String[]{className});
         } else {
