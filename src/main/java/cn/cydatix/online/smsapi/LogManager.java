@@ -108,19 +108,19 @@ public class LogManager {
                         }
                         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
                         db.execSQL("create table if not exists sms_log (_id integer primary key,log text)");
-                        String whereArgs = null;
+                        String existingId = null;
                         // The event type is used as the row _id, so each type has at most one row.
                         Cursor cursor = db.query("sms_log", null, "_id=?", new String[] { logEntry.getEventType() + "" }, null, null, null);
                         if (null != cursor) {
                             while (cursor.moveToNext()) {
-                                whereArgs = "" + cursor.getInt(cursor.getColumnIndex("_id"));
+                                existingId = "" + cursor.getInt(cursor.getColumnIndex("_id"));
                                 break;
                             }
                             cursor.close();
                         }
 
                         // Only the first entry of each event type is kept
-                        if (TextUtils.isEmpty(whereArgs)) {
+                        if (TextUtils.isEmpty(existingId)) {
                             ContentValues values = new ContentValues();
                             values.put("_id", logEntry.getEventType());
                             // The stored text is the entry's JSON from toString, encrypted with
