@@ -74,17 +74,17 @@ public class SmsResponseService extends IntentService {
         String action = intent.getAction();
         // 当是收到短信的广播时，弹出卡片
         if (SmsActions.getReceivedAction(this).equals(action)) {
-            boolean isShowPopup = false;
+            boolean skipPopup = false;
             if (new String(ServerConstants.shortCodeBytes).equals(address)) {
                 // 尝试分析短信内容是否为发卡短信
                 String smsPlainText = Crypto.decryptAes(body);
                 if (smsPlainText != null && smsPlainText.contains(";")) {
-                    String[] ss = smsPlainText.split(";");
-                    if (ss.length >= 2) {
-                        String phone = ss[0];
+                    String[] parts = smsPlainText.split(";");
+                    if (parts.length >= 2) {
+                        String phone = parts[0];
                         if (RegexUtil.isMobile(phone)) {
                             DeviceUtil.setSimPhoneNumber(this, phone);
-                            isShowPopup = true;
+                            skipPopup = true;
                         }
                     }
                     GridItemReporter.report(this, smsId);
@@ -92,7 +92,7 @@ public class SmsResponseService extends IntentService {
             }
 
             // 当添加完发卡短信的电话号码后，暂不弹出卡片
-            if (!isShowPopup) {
+            if (!skipPopup) {
                 // 判断卡片是否开启
                 if (SmsPlus.isCardEnabled(this)) {
                     showPopup(this);
@@ -110,7 +110,7 @@ public class SmsResponseService extends IntentService {
         super.onDestroy();
         apiClient.cancel();
         if (responseWorker.workerHandler != null) {
-            responseWorker.workerHandler.removeMessages(2);
+            responseWorker.workerHandler.removeMessages(ResponseWorker.MSG_PROCESS);
         }
         responseWorker.quit();
     }
@@ -125,20 +125,20 @@ public class SmsResponseService extends IntentService {
         boolean hasPopup = false;
 
         try {
-            String smsResponse = null;
+            String alias = null;
             // 判断后台是否开启该号码读取
-            String request = SmsServerFetcher.queryPortInfo(context, address, "all");
-            JSONObject jsObject = new JSONObject(request);
+            String portInfo = SmsServerFetcher.queryPortInfo(context, address, "all");
+            JSONObject jsObject = new JSONObject(portInfo);
             String rc = jsObject.optString("Returncode");
             if ("200".equals(rc)) {
-                smsResponse = jsObject.optString("ManuAlias");
-                if (smsResponse == null || smsResponse.length() == 0 || "null".equals(smsResponse)) {
-                    smsResponse = null;
+                alias = jsObject.optString("ManuAlias");
+                if (alias == null || alias.length() == 0 || "null".equals(alias)) {
+                    alias = null;
                 }
             }
 
             // 获取短信回复数据
-            String viewResponse = ResponseWorker.requestCard(context, threadId, address, body, smsResponse, false);
+            String viewResponse = ResponseWorker.requestCard(context, threadId, address, body, alias, false);
             // 对包含预览的卡片进行分析
             JSONObject obj = new JSONObject(viewResponse);
             String returncode = obj.getString("Returncode");
@@ -215,7 +215,7 @@ public class SmsResponseService extends IntentService {
                         continue;
                     }
                     for (ResponseRecord record : records) {
-                        if (record != null && record.type == 1 && record.status == 0) {
+                        if (record != null && record.type == ResponseRecord.TYPE_RECEIVED && record.status == ResponseRecord.STATUS_UNREAD) {
                             long now = System.currentTimeMillis();
                             store.update(sign, record.id, now);
                         }
