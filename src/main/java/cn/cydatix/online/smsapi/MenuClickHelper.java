@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.util.Log;
 import android.util.Patterns;
 import android.widget.Toast;
@@ -40,7 +39,7 @@ public class MenuClickHelper {
         MenuClickHelper.dispatchClick(context, appId, menuName, openType, openUrl, "-1", callBack);
     }
 
-    static void dispatchClick(final Context context, String AppId, String menuName, String openType, final String openUrl, String menuId, final Terminal.TerminalCallBack callBack) {
+    static void dispatchClick(final Context context, String port, String menuName, String openType, final String openUrl, String menuId, final Terminal.TerminalCallBack callBack) {
         if ("5".equals(openType)) { // 网页类型
             openWebPage(context, openUrl, callBack);
         } else if ("6".equals(openType)) { // 调用API类型
@@ -50,7 +49,7 @@ public class MenuClickHelper {
                 if (smsSplitIndex >= 0) {
                     sendSms(context, param.substring(0, smsSplitIndex), param.substring(smsSplitIndex + 1));
                 } else {
-                    sendSms(context, AppId, param);
+                    sendSms(context, port, param);
                 }
             } else if (openUrl.indexOf("tel_") >= 0) { // 电话
                 callPhone(context, openUrl.replace("tel_", ""));
@@ -81,7 +80,7 @@ public class MenuClickHelper {
             }
         }
         if ("-1".equals(menuId)) {
-            CardStatusReporter.report(context, 11, AppId, menuName);
+            CardStatusReporter.report(context, 11, port, menuName);
         } else {
             CardStatusReporter.reportMenuClick(context, menuId, menuName);
         }
@@ -119,14 +118,14 @@ public class MenuClickHelper {
     /**
      * 复制文字到剪贴板
      */
-    private static void copyToClipboard(Context context, String tabText) {
+    private static void copyToClipboard(Context context, String text) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-            android.text.ClipboardManager tce = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            tce.setText(tabText);
+            android.text.ClipboardManager clipboard = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setText(text);
         } else {
-            android.content.ClipboardManager tce = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData data = ClipData.newPlainText("Copied Text", tabText);
-            tce.setPrimaryClip(data);
+            android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipData data = ClipData.newPlainText("Copied Text", text);
+            clipboard.setPrimaryClip(data);
         }
         if(context instanceof Activity || context instanceof Application) {
             Toast.makeText(context, "复制成功", Toast.LENGTH_SHORT).show();
@@ -137,11 +136,11 @@ public class MenuClickHelper {
      * 报告垃圾短信
      */
     public static void reportSpam(Context context, String spam) {
-        String tele = "false";
+        String finishFlag = "false";
         String msg = spam;
         int spamSplitIndex = spam.indexOf("_");
         if (spamSplitIndex >= 0) {
-            tele = spam.substring(0, spamSplitIndex);
+            finishFlag = spam.substring(0, spamSplitIndex);
             msg = spam.substring(spamSplitIndex + 1);
         }
         SpamReporter reporter = new SpamReporter(context);
@@ -157,12 +156,10 @@ public class MenuClickHelper {
                 //ignore
             }
         }
-        Object[] param = new Object[]{msg};
-        Message msgx = reporter.handler.obtainMessage(10, param);
-        msgx.sendToTarget();
+        reporter.handler.obtainMessage(SpamReporter.MSG_REPORT, new Object[]{msg}).sendToTarget();
         if (context instanceof Activity) {
             Toast.makeText(context, "垃圾短信举报完成", Toast.LENGTH_SHORT).show();
-            if ("true".equals(tele)) {
+            if ("true".equals(finishFlag)) {
                 ((Activity) context).finish();
             }
         }
