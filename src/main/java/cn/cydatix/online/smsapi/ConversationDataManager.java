@@ -28,7 +28,7 @@ public final class ConversationDataManager {
 
     List<String> pendingAddresses;
 
-    List<String> aliases;
+    List<String> ports;
     volatile boolean resolved;
 
     OnConversionDataLoadListener listener;
@@ -76,21 +76,20 @@ public final class ConversationDataManager {
                     }
                     if(!manager.resolved) {
                         manager.resolved = true;
-                        final ConversationDataManager manager1 = manager;
                         final Context context;
                         if ((context = manager.context.get()) != null) {
-                            if (manager1.pendingAddresses == null || manager1.pendingAddresses.isEmpty()) {
+                            if (manager.pendingAddresses == null || manager.pendingAddresses.isEmpty()) {
                                 return;
                             }
                             new Thread(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    manager1.aliases = new ArrayList<>();
-                                    for (String address : manager1.pendingAddresses) {
-                                        String alias = AddressFilter.filter(context, address);
-                                        manager1.aliases.add(alias);
+                                    manager.ports = new ArrayList<>();
+                                    for (String address : manager.pendingAddresses) {
+                                        String port = AddressFilter.filter(context, address);
+                                        manager.ports.add(port);
                                     }
-                                    SmsServerFetcher.prefetchPorts(context, manager.aliases);
+                                    SmsServerFetcher.prefetchPorts(context, manager.ports);
                                     manager.requestLoad();
                                 }
                             }).start();
@@ -131,7 +130,6 @@ public final class ConversationDataManager {
                     Context context;
                     if ((context = manager.context.get()) != null) {
                         List<Conversation> conversations = SmsUtil.getConversations(context);
-                        Conversation conversation;
                         String address;
                         String snippet;
                         String sourport;
@@ -141,7 +139,6 @@ public final class ConversationDataManager {
                         List<Conversation> result = new ArrayList<>();
                         if (conversations != null && conversations.size() > 0) {
                             for (Conversation item : conversations) {
-                                conversation = item;
                                 address = RegexUtil.removeSpaceAndLine(item.getAddress());
                                 snippet = item.getSnippet();
                                 if (address == null || RegexUtil.isMobile(address) || snippet == null) {
@@ -185,22 +182,22 @@ public final class ConversationDataManager {
                                             String userName = jsonObject.optString("ManuAlias");
                                             if (userName != null && userName.length() > 0
                                                     && !"null".equals(userName)) {
-                                                conversation.setName(userName);
+                                                item.setName(userName);
                                             }
 
                                             String icon = jsonObject.optString("Logo");
                                             if (icon != null && icon.length() > 0
                                                     && !"null".equals(icon)) {
-                                                conversation.setIconUrl(icon);
+                                                item.setIconUrl(icon);
                                             }
                                         }
                                     } catch (JSONException e) {
                                     }
                                 }
-                                result.add(conversation);
+                                result.add(item);
                             }
                         }
-                        manager.uiHandler.sendMessage(manager.uiHandler.obtainMessage(MSG_GET_CONVERSATIONS_RESULT, result));
+                        manager.uiHandler.sendMessage(manager.uiHandler.obtainMessage(UIHandler.MSG_ON_LOAD_RESULT, result));
                     }
                     break;
                 case MSG_GET_CONVERSATIONS_RESULT:
