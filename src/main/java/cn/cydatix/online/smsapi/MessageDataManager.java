@@ -64,14 +64,14 @@ public class MessageDataManager {
 
 	public final void prefetch(String address, int conversationId, String contactName) {
 		try {
-			MessageData dd = null;
+			MessageData cached = null;
 			if (cache != null) {
 				// Lookups build a throwaway key. Keys compare by address only, so the conversation
 				// id and name do not take part.
-				dd = cache.get(new LoadTask(address, conversationId, contactName));
+				cached = cache.get(new LoadTask(address, conversationId, contactName));
 			}
 			// 如果该会话没有预加载
-			if (prefetchEnabled && dd == null && executor != null && !executor.isShutdown()) {
+			if (prefetchEnabled && cached == null && executor != null && !executor.isShutdown()) {
 				// Skipped during a fling or when the conversation is already cached. LoadTask
 				// checks the cache again before it builds.
 				executor.execute(new LoadTask(address, conversationId, contactName));
@@ -274,8 +274,8 @@ public class MessageDataManager {
 	// 生成页面
 	private MessageData buildMessageData(String address, int threadId,
 			String name) {
-		String model = SmsServerFetcher.queryPortInfo(appContext, address, "all");
-		String serverInfo = ResponseWorker.fetchServerInfo(appContext, address);
+		String serverInfo = SmsServerFetcher.queryPortInfo(appContext, address, "all");
+		String allSmsModel = ResponseWorker.fetchServerInfo(appContext, address);
 		boolean success = false;
 		List<SmsUtil.Message> messages = SmsUtil.getMessagesInThread(appContext,
 				threadId);
@@ -283,7 +283,7 @@ public class MessageDataManager {
 		try {
 			// If the response is not JSON or lacks Returncode "200", no pages are built. The data
 			// is still returned with the message list.
-			JSONObject responseJson = new JSONObject(serverInfo);
+			JSONObject responseJson = new JSONObject(allSmsModel);
 			if ("200".equals(responseJson.optString("Returncode"))) {
 				success = true;
 			}
@@ -301,7 +301,7 @@ public class MessageDataManager {
 					SmsUtil.Message s = messages.get(i);
 					if (s.getType() == 1) {
 						String html = ResponseWorker.buildHtml(appContext,
-								serverInfo, threadId, address,
+								allSmsModel, threadId, address,
 								s.getContent(), name, true);
 						htmls.put(s.getId(), html);
 					}
@@ -310,10 +310,9 @@ public class MessageDataManager {
 		} catch (Exception e) {
 		}
 
-		// MessageData stores its first argument as serverInfo and its second as allSmsModel. So
-		// getAllSmsModel() returns the serverInfo fetched above, which loadHtml passes to
+		// getAllSmsModel() returns the allSmsModel fetched above, which loadHtml passes to
 		// buildHtml just as the loop above does.
-		return new MessageData(model, serverInfo, messages, htmls);
+		return new MessageData(serverInfo, allSmsModel, messages, htmls);
 	}
 
 	/**
