@@ -198,11 +198,7 @@ public class ImageLoader extends HandlerThread {
      * @return 写入文件结果
      */
     public static boolean cacheImageWithBytesSync(Context context, byte[] bytes, String tag) {
-        boolean result;
-
-        result = FileUtil.writeBytes(context, Crypto.base64Encode(tag), bytes);
-
-        return result;
+        return FileUtil.writeBytes(context, Crypto.base64Encode(tag), bytes);
     }
 
     /**
