@@ -42,8 +42,8 @@ public class AnaSmsFileService extends IntentService {
         }
 
         FileRecordStore store = FileRecordStore.getInstance(this);
-        String FileRecord = store.readRecord();//得到FileRecord的记录
-        if (FileRecord == null || FileRecord.length() == 0) {//如果没有记录，那么Return
+        String fileRecord = store.readRecord();//得到FileRecord的记录
+        if (fileRecord == null || fileRecord.length() == 0) {//如果没有记录，那么Return
         	return;
         }
 
@@ -55,7 +55,7 @@ public class AnaSmsFileService extends IntentService {
         try {//截取异常
         	//map中有FileRecord
             Map<String, String> map = new HashMap<String, String>();
-            map.put("FileRecord", FileRecord);//上传给服务器的数据，映射
+            map.put("FileRecord", fileRecord);//上传给服务器的数据，映射
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             // A URL stored under this preference key overrides the built-in default.
             String urlString = prefs.getString("cn.cydatix.online.smsapi.url_up_ana_file", null);
