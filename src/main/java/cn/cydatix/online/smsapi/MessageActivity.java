@@ -193,34 +193,34 @@ public class MessageActivity extends ActionBarActivity {
                                                 final String openType = topMenuItem.getString("Opentype");
                                                 final String openUrl = topMenuItem.getString("Openurl");
                                                 final JSONArray submenu = topMenuItem.getJSONArray("Submenu");
-                                                TextView menuItemLayout = new TextView(MessageActivity.this);
+                                                TextView menuItemView = new TextView(MessageActivity.this);
                                                 if(submenu != null && submenu.length() > 0) {
                                                     Drawable menuIcon = new BitmapDrawable(BitmapUtil.decodeBitmap(AssetReader.readAssetBytes(MessageActivity.this, "i_menu_48.png")));
                                                     menuIcon.setBounds(0, 0, DensityUtil.dp2px(MessageActivity.this, 16), DensityUtil.dp2px(MessageActivity.this, 16));
-                                                    menuItemLayout.setCompoundDrawables(menuIcon, null, null, null);
+                                                    menuItemView.setCompoundDrawables(menuIcon, null, null, null);
                                                     int padding = DensityUtil.dp2px(MessageActivity.this, 15);
-                                                    menuItemLayout.setCompoundDrawablePadding(-padding);
-                                                    menuItemLayout.setPadding(padding, 0, 0, 0);
-                                                    menuItemLayout.setIncludeFontPadding(false);
+                                                    menuItemView.setCompoundDrawablePadding(-padding);
+                                                    menuItemView.setPadding(padding, 0, 0, 0);
+                                                    menuItemView.setIncludeFontPadding(false);
                                                 }
-                                                GradientDrawable drawable1 = new GradientDrawable();
-                                                drawable1.setShape(GradientDrawable.RECTANGLE);
-                                                drawable1.setColor(Color.parseColor("#ffffff"));
-                                                drawable1.setStroke(dp_1 / 2, Color.parseColor("#D2D2D2"));
-                                                GradientDrawable drawable2 = new GradientDrawable();
-                                                drawable2.setShape(GradientDrawable.RECTANGLE);
-                                                drawable2.setColor(Color.parseColor("#D2D2D2"));
-                                                drawable2.setStroke(dp_1 / 2, Color.parseColor("#D2D2D2"));
+                                                GradientDrawable normalDrawable = new GradientDrawable();
+                                                normalDrawable.setShape(GradientDrawable.RECTANGLE);
+                                                normalDrawable.setColor(Color.parseColor("#ffffff"));
+                                                normalDrawable.setStroke(dp_1 / 2, Color.parseColor("#D2D2D2"));
+                                                GradientDrawable pressedDrawable = new GradientDrawable();
+                                                pressedDrawable.setShape(GradientDrawable.RECTANGLE);
+                                                pressedDrawable.setColor(Color.parseColor("#D2D2D2"));
+                                                pressedDrawable.setStroke(dp_1 / 2, Color.parseColor("#D2D2D2"));
                                                 StateListDrawable stateListDrawable = new StateListDrawable();
-                                                stateListDrawable.addState(new int[]{}, drawable1);
-                                                stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, drawable2);
-                                                menuItemLayout.setBackgroundDrawable(stateListDrawable);
-                                                menuItemLayout.setText(menuName);
-                                                menuItemLayout.setTextColor(Color.parseColor("#7A7A7A"));
-                                                menuItemLayout.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
-                                                menuItemLayout.setGravity(Gravity.CENTER);
-                                                menuItemLayout.setTextSize(14);
-                                                menuItemLayout.setOnClickListener(new View.OnClickListener() {
+                                                stateListDrawable.addState(new int[]{}, normalDrawable);
+                                                stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
+                                                menuItemView.setBackgroundDrawable(stateListDrawable);
+                                                menuItemView.setText(menuName);
+                                                menuItemView.setTextColor(Color.parseColor("#7A7A7A"));
+                                                menuItemView.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+                                                menuItemView.setGravity(Gravity.CENTER);
+                                                menuItemView.setTextSize(14);
+                                                menuItemView.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
                                                         if(submenu != null && submenu.length() > 0 && !menuName.equals(currentMenuName)) {
@@ -284,7 +284,7 @@ public class MessageActivity extends ActionBarActivity {
                                                         CardStatusReporter.report(MessageActivity.this, 11, serverPort, menuName);
                                                     }
                                                 });
-                                                menuLayout.addView(menuItemLayout);
+                                                menuLayout.addView(menuItemView);
                                             }
                                             menuLayout.setVisibility(View.VISIBLE);
                                         }
@@ -452,7 +452,7 @@ public class MessageActivity extends ActionBarActivity {
 
     @Override
     public boolean onCreateOptionsMenu(android.view.Menu menu) {
-        MenuItem item = menu.add(0, 1, 0, "关于");
+        MenuItem item = menu.add(android.view.Menu.NONE, android.view.Menu.FIRST, android.view.Menu.NONE, "关于");
         Bitmap iconDarkNormal = BitmapUtil.decodeBitmap(AssetReader.readAssetBytes(this, "i_user_96.png"));
         float rate = DensityUtil.dp2px(this, 32) / (float) iconDarkNormal.getWidth();
         item.setIcon(new BitmapDrawable(getResources(), BitmapUtil.scaleBitmap(iconDarkNormal, rate)));
@@ -468,7 +468,7 @@ public class MessageActivity extends ActionBarActivity {
             case android.R.id.home:
                 finish();
                 return true;
-            case 1:
+            case android.view.Menu.FIRST:
                 Intent intent = new Intent(this, PortInfoActivity.class);
                 intent.putExtra("cn.cydatix.online.smsapi.PortInfoActivity.EXTRA_SERVER_PORT", serverPort);
                 intent.putExtra("cn.cydatix.online.smsapi.PortInfoActivity.EXTRA_SERVER_NAME", serverName);
@@ -543,7 +543,7 @@ public class MessageActivity extends ActionBarActivity {
                 layout.addView(webContainer);
                 WebView webView = CardViewHelper.createWebView(MessageActivity.this, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 webContainer.addView(webView);
-                messageViewHolder.container = timeLayout;
+                messageViewHolder.timeContainer = timeLayout;
                 messageViewHolder.timeView = timeView;
                 messageViewHolder.contentContainer = contentContainer;
                 messageViewHolder.contentView = contentView;
@@ -555,9 +555,9 @@ public class MessageActivity extends ActionBarActivity {
                 messageViewHolder = (MessageViewHolder) convertView.getTag();
             }
             SmsUtil.Message message = getItem(position);
-            messageViewHolder.container.setVisibility(View.GONE);
+            messageViewHolder.timeContainer.setVisibility(View.GONE);
             if(position - 1 < 0 || getItem(position - 1) == null) {
-                messageViewHolder.container.setVisibility(View.VISIBLE);
+                messageViewHolder.timeContainer.setVisibility(View.VISIBLE);
                 messageViewHolder.timeView.setText(DateFormatter.format(Long.valueOf(message.getDate())));
             } else {
                 long lastDate = Long.valueOf(getItem(position - 1).getDate());
@@ -576,7 +576,7 @@ public class MessageActivity extends ActionBarActivity {
                 int thisMinute = thisDateCal.get(Calendar.MINUTE);
                 boolean sameDate = lastYear == thisYear && lastDay == thisDay && lastHour == thisHour && lastMinute == thisMinute;
                 if(!sameDate) {
-                    messageViewHolder.container.setVisibility(View.VISIBLE);
+                    messageViewHolder.timeContainer.setVisibility(View.VISIBLE);
                     messageViewHolder.timeView.setText(DateFormatter.format(Long.valueOf(message.getDate())));
                 }
             }
@@ -605,19 +605,19 @@ public class MessageActivity extends ActionBarActivity {
             }
             messageViewHolder.contentView.setText(message.getContent());
             boolean showWebView = false;
-            String html = htmlArray.get(message.getId());
+            String cardJson = htmlArray.get(message.getId());
             try {
-                if(!TextUtils.isEmpty(html)) {
-                    JSONObject obj = new JSONObject(html);
+                if(!TextUtils.isEmpty(cardJson)) {
+                    JSONObject obj = new JSONObject(cardJson);
                     if("200".equals(obj.getString("Returncode"))) {
                         int modelId = obj.getInt("Modelid");
-                        String body = obj.getString("Html");
+                        String cardHtml = obj.getString("Html");
                         int height = 0;
                         String heightPrefix = "<!--div id=\"height-of-content\">";
                         String heightSuffix = "</div-->";
-                        int index = body.indexOf(heightPrefix);
+                        int index = cardHtml.indexOf(heightPrefix);
                         if(index >= 0) {
-                            String heightText = body.substring(index + heightPrefix.length(), body.indexOf(heightSuffix, index));
+                            String heightText = cardHtml.substring(index + heightPrefix.length(), cardHtml.indexOf(heightSuffix, index));
                             height = NumberUtil.parseInt(heightText);
                         }
                         if(height == 0) {
@@ -625,7 +625,7 @@ public class MessageActivity extends ActionBarActivity {
                         }
                         messageViewHolder.webView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height));
                         messageViewHolder.webView.addJavascriptInterface(new CardViewHelper.JsInterfaceObject(MessageActivity.this, String.valueOf(modelId), serverPort), "Android");
-                        messageViewHolder.webView.loadDataWithBaseURL(null, body, "text/html", "UTF-8", null);
+                        messageViewHolder.webView.loadDataWithBaseURL(null, cardHtml, "text/html", "UTF-8", null);
                         showWebView = true;
                     }
                 }
@@ -645,7 +645,7 @@ public class MessageActivity extends ActionBarActivity {
     }
 
     private static final class MessageViewHolder {
-        LinearLayout container;
+        LinearLayout timeContainer;
         TextView timeView;
         LinearLayout contentContainer;
         TextView contentView;
@@ -677,14 +677,14 @@ public class MessageActivity extends ActionBarActivity {
                 LinearLayout layout = new LinearLayout(MessageActivity.this);
                 layout.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 layout.setOrientation(LinearLayout.VERTICAL);
-                TextView timeView = new TextView(MessageActivity.this);
-                timeView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp_44));
-                timeView.setPadding(0, dp_8, 0, dp_8);
-                timeView.setGravity(Gravity.CENTER);
-                timeView.setTextSize(14);
-                timeView.setTextColor(Color.parseColor("#7A7A7A"));
-                layout.addView(timeView);
-                holder.textView = timeView;
+                TextView nameView = new TextView(MessageActivity.this);
+                nameView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, dp_44));
+                nameView.setPadding(0, dp_8, 0, dp_8);
+                nameView.setGravity(Gravity.CENTER);
+                nameView.setTextSize(14);
+                nameView.setTextColor(Color.parseColor("#7A7A7A"));
+                layout.addView(nameView);
+                holder.textView = nameView;
                 convertView = layout;
                 convertView.setTag(holder);
             } else {
