@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.annotation.WorkerThread;
 import android.util.Log;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
@@ -48,12 +49,12 @@ public class Terminal {
                         int expectedHeight = 0;
 
                         String card = jsonObj.getString("Html");
-                        String identifier = "<!--div id=\"height-of-content\">";
-                        String heightString = "</div-->";
-                        int index = card.indexOf(identifier);
+                        String heightPrefix = "<!--div id=\"height-of-content\">";
+                        String heightSuffix = "</div-->";
+                        int index = card.indexOf(heightPrefix);
                         if (index >= 0) {
-                            String heightStr = card.substring(index + identifier.length(), card.indexOf(heightString, index));
-                            expectedHeight = NumberUtil.parseInt(heightStr);
+                            String heightText = card.substring(index + heightPrefix.length(), card.indexOf(heightSuffix, index));
+                            expectedHeight = NumberUtil.parseInt(heightText);
                         }
 
                         // set default height
@@ -61,8 +62,8 @@ public class Terminal {
                             expectedHeight = DensityUtil.dp2px(context, 280);
                         }
                         String modelId = String.valueOf(jsonObj.getInt("Modelid"));
-                        WebView webView = CardViewHelper.createWebView(context, -1, -2);
-                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, expectedHeight);
+                        WebView webView = CardViewHelper.createWebView(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, expectedHeight);
                         webView.setLayoutParams(params);
                         webView.addJavascriptInterface(new CardViewHelper.JsInterfaceObject(context, modelId, address, callback), "Android");
                         webView.loadDataWithBaseURL(null, card, "text/html", "UTF-8", null);
