@@ -68,7 +68,7 @@ public class SearchActivity extends ActionBarActivity {
 		
 		// 输入框
 		FrameLayout customLayout = new FrameLayout(this);
-		customLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+		customLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		// 搜索图标
 		ImageView searchButton = new ImageView(this);
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtil.dp2px(this, 32), DensityUtil.dp2px(this, 32));
@@ -82,7 +82,7 @@ public class SearchActivity extends ActionBarActivity {
 		searchButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		// 输入框
 		searchInput = new EditText(this);
-		layoutParams = new FrameLayout.LayoutParams(-1, DensityUtil.dp2px(this, 48));
+		layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(this, 48));
 		layoutParams.gravity = Gravity.CENTER_VERTICAL;
 		searchInput.setLayoutParams(layoutParams);
 		searchInput.setHint("搜索");
@@ -101,19 +101,19 @@ public class SearchActivity extends ActionBarActivity {
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayShowCustomEnabled(true);
 		actionBar.setDisplayShowTitleEnabled(false);
-		actionBar.setCustomView(customLayout, new ActionBar.LayoutParams(-1, -1));
+		actionBar.setCustomView(customLayout, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		
 		// 内容主布局
 		FrameLayout mainLayout = new FrameLayout(this);
-		mainLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		mainLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// 搜索结果列表
 		resultList = new ListView(this);
-		resultList.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		resultList.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		resultList.setBackgroundColor(Color.parseColor("#EBEBEB"));
 		// 正在加载
 		loadingLayout = new LinearLayout(this);
 		loadingLayout.setOrientation(LinearLayout.VERTICAL);
-		FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		loadingLayout.setLayoutParams(frameLayoutParams);
 		loadingLayout.setPadding(0, DensityUtil.dp2px(this, 32), 0, 0);
 		loadingLayout.setBackgroundColor(Color.parseColor("#EBEBEB"));
@@ -121,13 +121,13 @@ public class SearchActivity extends ActionBarActivity {
 		loadingLayout.setVisibility(View.VISIBLE);
 		// 加载图标
 		progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleLarge);
-		FrameLayout.LayoutParams childParams = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams childParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		progressBar.setLayoutParams(childParams);
 		progressBar.setIndeterminate(true);
 		progressBar.setVisibility(View.GONE);
 		// 正在加载文字
 		statusText = new TextView(this);
-		childParams = new FrameLayout.LayoutParams(-2, -2);
+		childParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		childParams.topMargin = DensityUtil.dp2px(this, 8);
 		statusText.setLayoutParams(childParams);
 		statusText.setText("搜索服务号");
@@ -320,13 +320,13 @@ public class SearchActivity extends ActionBarActivity {
 			ViewHolder viewHolder;
 			if (convertView == null) {
 				LinearLayout layout = new LinearLayout(getContext());
-				layout.setLayoutParams(new AbsListView.LayoutParams(-1, -1));
+				layout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				layout.setOrientation(LinearLayout.VERTICAL);
 				int padding = DensityUtil.dp2px(getContext(), 16);
 				layout.setPadding(padding, padding, padding, padding);
 				
 				TextView titleView = new TextView(getContext());
-				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				titleView.setLayoutParams(layoutParams);
 				titleView.setSingleLine(true);
 				titleView.setText("智能短信服务");
@@ -334,7 +334,7 @@ public class SearchActivity extends ActionBarActivity {
 				titleView.setTextColor(Color.parseColor("#000000"));
 				
 				TextView subtitleView = new TextView(getContext());
-				layoutParams = new LinearLayout.LayoutParams(-1, -2);
+				layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				layoutParams.topMargin = DensityUtil.dp2px(getContext(), 8);
 				subtitleView.setLayoutParams(layoutParams);
 				subtitleView.setText("10085");
