@@ -80,14 +80,14 @@ public class EnterpriseActivity extends ActionBarActivity implements
 				DensityUtil.dp2px(this, 122));
 		headerLayout.setLayoutParams(rlParams);
 
-		RelativeLayout relLayout = new RelativeLayout(this);
-		relLayout.setId(2);
+		RelativeLayout blueBlock = new RelativeLayout(this);
+		blueBlock.setId(2);
 		rlParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				DensityUtil.dp2px(this, 84));
 		rlParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		rlParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		relLayout.setLayoutParams(rlParams);
-		relLayout.setBackgroundColor(Color.parseColor("#0185D0"));
+		blueBlock.setLayoutParams(rlParams);
+		blueBlock.setBackgroundColor(Color.parseColor("#0185D0"));
 
 		TypedArray a = getTheme().obtainStyledAttributes(
 				new int[] { android.R.attr.colorBackground });
@@ -122,9 +122,9 @@ public class EnterpriseActivity extends ActionBarActivity implements
 		nameView.setTextSize(16);
 		nameView.setTextColor(Color.parseColor("#FFFFFF"));
 
-		headerLayout.addView(relLayout);
+		headerLayout.addView(blueBlock);
 		headerLayout.addView(avatarView);
-		relLayout.addView(nameView);
+		blueBlock.addView(nameView);
 
 		// 初始化基本企业信息
 		String blackColor = "#000000";
@@ -132,8 +132,8 @@ public class EnterpriseActivity extends ActionBarActivity implements
 		String lineColor = "#D8D8D8";
 		int margin_left = DensityUtil.dp2px(this, 15);
 		int titleText_top = DensityUtil.dp2px(this, 18);
-		int content_top = DensityUtil.dp2px(this, 10);
-		int divider_top = DensityUtil.dp2px(this, 5);
+		int dividerTop = DensityUtil.dp2px(this, 10);
+		int contentTop = DensityUtil.dp2px(this, 5);
 
 		TextView titleBriefName = new TextView(this);
 		titleBriefName.setSingleLine(true);
@@ -154,7 +154,7 @@ public class EnterpriseActivity extends ActionBarActivity implements
 		briefNameView = new TextView(this);
 		rlParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		rlParams.topMargin = divider_top;
+		rlParams.topMargin = contentTop;
 		rlParams.addRule(RelativeLayout.BELOW, 5);
 		rlParams.addRule(RelativeLayout.ALIGN_LEFT, 5);
 
@@ -169,7 +169,7 @@ public class EnterpriseActivity extends ActionBarActivity implements
 		ImageView divider = new ImageView(this);
 		rlParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				DensityUtil.dp2px(this, 1));
-		rlParams.topMargin = content_top;
+		rlParams.topMargin = dividerTop;
 		rlParams.rightMargin = margin_left;
 		rlParams.addRule(RelativeLayout.BELOW, 6);
 		rlParams.addRule(RelativeLayout.ALIGN_LEFT, 6);
@@ -197,7 +197,7 @@ public class EnterpriseActivity extends ActionBarActivity implements
 				LayoutParams.WRAP_CONTENT);
 		rlParams.addRule(RelativeLayout.BELOW, 8);
 		rlParams.addRule(RelativeLayout.ALIGN_LEFT, 8);
-		rlParams.topMargin = divider_top;
+		rlParams.topMargin = contentTop;
 
 		licenseView.setLayoutParams(rlParams);
 		licenseView.setId(9);
@@ -208,7 +208,7 @@ public class EnterpriseActivity extends ActionBarActivity implements
 		ImageView divider2 = new ImageView(this);
 		rlParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				DensityUtil.dp2px(this, 1));
-		rlParams.topMargin = content_top;
+		rlParams.topMargin = dividerTop;
 		rlParams.rightMargin = margin_left;
 		rlParams.addRule(RelativeLayout.BELOW, 9);
 		rlParams.addRule(RelativeLayout.ALIGN_LEFT, 9);
@@ -242,7 +242,7 @@ public class EnterpriseActivity extends ActionBarActivity implements
 				LayoutParams.WRAP_CONTENT);
 		rlParams.addRule(RelativeLayout.BELOW, 11);
 		rlParams.addRule(RelativeLayout.ALIGN_LEFT, 11);
-		rlParams.topMargin = divider_top;
+		rlParams.topMargin = contentTop;
 
 		websiteView.setLayoutParams(rlParams);
 		websiteView.setText("无");
@@ -252,7 +252,7 @@ public class EnterpriseActivity extends ActionBarActivity implements
 		divider3.setId(13);
 		rlParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				DensityUtil.dp2px(this, 1));
-		rlParams.topMargin = content_top;
+		rlParams.topMargin = dividerTop;
 		rlParams.rightMargin = margin_left;
 		rlParams.addRule(RelativeLayout.BELOW, 12);
 		rlParams.addRule(RelativeLayout.ALIGN_LEFT, 12);
@@ -278,7 +278,7 @@ public class EnterpriseActivity extends ActionBarActivity implements
 		portLayout.setId(15);
 		rlParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
-		rlParams.topMargin = divider_top;
+		rlParams.topMargin = contentTop;
 		rlParams.rightMargin = margin_left;
 		rlParams.addRule(RelativeLayout.BELOW, 14);
 		rlParams.addRule(RelativeLayout.ALIGN_LEFT, 14);
@@ -290,8 +290,8 @@ public class EnterpriseActivity extends ActionBarActivity implements
 		rlParams = new LayoutParams(LayoutParams.FILL_PARENT,
 				DensityUtil.dp2px(this, 1));
 		rlParams.rightMargin = margin_left;
-		rlParams.topMargin = content_top;
-		rlParams.bottomMargin = content_top;
+		rlParams.topMargin = dividerTop;
+		rlParams.bottomMargin = dividerTop;
 		rlParams.addRule(RelativeLayout.BELOW, 14);
 		rlParams.addRule(RelativeLayout.ALIGN_LEFT, 14);
 
@@ -337,8 +337,8 @@ public class EnterpriseActivity extends ActionBarActivity implements
 		portLayout.removeAllViews();
 		for (int i = 1; i <= list.size(); i++) {
 			final PortItem portItem = list.get(i - 1);
-			final TextView serverName = new TextView(this);
-			serverName.setSingleLine(true);
+			final TextView serverNameView = new TextView(this);
+			serverNameView.setSingleLine(true);
 			// 设置显示的Textview的属性
 			RelativeLayout.LayoutParams rlParams = new LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -356,22 +356,22 @@ public class EnterpriseActivity extends ActionBarActivity implements
 				rlParams.addRule(RelativeLayout.BELOW, i - 1);
 				rlParams.addRule(RelativeLayout.ALIGN_LEFT, i - 1);
 			}
-			serverName.setLayoutParams(rlParams);
-			serverName.setId(i);
+			serverNameView.setLayoutParams(rlParams);
+			serverNameView.setId(i);
 			// 判断service是否有值
 			if (portItem.serviceName.equals("null")
 					|| TextUtils.isEmpty(portItem.serviceName)) {
 				// A service name that is empty or the literal text "null" falls back to showing
 				// the port number.
-				serverName.setText(portItem.port);
+				serverNameView.setText(portItem.port);
 			} else {
-				serverName.setText(portItem.serviceName);
+				serverNameView.setText(portItem.serviceName);
 			}
-			serverName.setTextSize(14);
-			serverName.setTextColor(Color.parseColor("#5C5C5C"));
+			serverNameView.setTextSize(14);
+			serverNameView.setTextColor(Color.parseColor("#5C5C5C"));
 
-			final TextView serverPort = new TextView(this);
-			serverPort.setSingleLine(true);
+			final TextView serverPortView = new TextView(this);
+			serverPortView.setSingleLine(true);
 
 			rlParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 					LayoutParams.WRAP_CONTENT);
@@ -379,12 +379,12 @@ public class EnterpriseActivity extends ActionBarActivity implements
 			rlParams.addRule(RelativeLayout.ALIGN_BASELINE, i);
 			rlParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-			serverPort.setLayoutParams(rlParams);
-			serverPort.setText(portItem.port);
-			serverPort.setTextSize(14);
-			serverPort.setGravity(Gravity.RIGHT);
-			serverPort.setTextColor(Color.parseColor("#339DD9"));
-			serverPort.setOnClickListener(new View.OnClickListener() {
+			serverPortView.setLayoutParams(rlParams);
+			serverPortView.setText(portItem.port);
+			serverPortView.setTextSize(14);
+			serverPortView.setGravity(Gravity.RIGHT);
+			serverPortView.setTextColor(Color.parseColor("#339DD9"));
+			serverPortView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// 跳转到PortInfoActivity页面
@@ -395,15 +395,15 @@ public class EnterpriseActivity extends ActionBarActivity implements
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra(
 							"cn.cydatix.online.smsapi.PortInfoActivity.EXTRA_SERVER_PORT",
-							serverPort.getText());
+							serverPortView.getText());
 					intent.putExtra(
 							"cn.cydatix.online.smsapi.PortInfoActivity.EXTRA_SERVER_NAME",
-							serverName.getText());
+							serverNameView.getText());
 					startActivity(intent);
 				}
 			});
-			portLayout.addView(serverName);
-			portLayout.addView(serverPort);
+			portLayout.addView(serverNameView);
+			portLayout.addView(serverPortView);
 		}
 		// 更改divider布局区域的起始位置，由于静态布局已生成
 		((LayoutParams) divider.getLayoutParams()).addRule(
