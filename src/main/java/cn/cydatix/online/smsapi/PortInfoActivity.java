@@ -76,12 +76,12 @@ public class PortInfoActivity extends ActionBarActivity implements View.OnClickL
         header.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(self, 122)));
 
         // Blue block: the background at the top of the header
-        RelativeLayout blueBink = new RelativeLayout(self);
-        RelativeLayout.LayoutParams blueBlinkParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(self, 84));
-        blueBlinkParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        blueBlinkParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        blueBink.setLayoutParams(blueBlinkParams);
-        blueBink.setBackgroundColor(Color.parseColor("#0185D0"));
+        RelativeLayout blueBlock = new RelativeLayout(self);
+        RelativeLayout.LayoutParams blueBlockParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(self, 84));
+        blueBlockParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        blueBlockParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        blueBlock.setLayoutParams(blueBlockParams);
+        blueBlock.setBackgroundColor(Color.parseColor("#0185D0"));
 
         // CircleImageView: the photo of enterprise
         TypedArray typedArray = self.getTheme().obtainStyledAttributes(new int[]{android.R.attr.colorBackground});
@@ -119,11 +119,11 @@ public class PortInfoActivity extends ActionBarActivity implements View.OnClickL
 
 
         // Complete the header
-        header.addView(blueBink);
+        header.addView(blueBlock);
         header.addView(logoView);
         // The name lives inside the blue block, not the header, so ALIGN_PARENT_BOTTOM puts it
         // just above the blue edge rather than at the header bottom.
-        blueBink.addView(self.nameView);
+        blueBlock.addView(self.nameView);
 
 
         // Content: Server code, region, description, company and enter button
