@@ -86,7 +86,7 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
         //线程创建
         loaderThread = new HandlerThread("NpsLoader");
         loaderThread.start();
-        loaderHandler = new Handler(loaderThread.getLooper(), new LoadMessageCallback());
+        loaderHandler = new Handler(loaderThread.getLooper(), new LoadTipCallback());
         //线程运行
         loaderHandler.obtainMessage(1).sendToTarget();
 
@@ -395,7 +395,7 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
             }
         }
         // Covers a tip that arrived before the data. A tip that arrives later is shown by the
-        // runnable in LoadMessageCallback.
+        // runnable in LoadTipCallback.
         if (tipText != null) {
             bottomText.setText(tipText);
             if (showTip) {
@@ -539,7 +539,6 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
                 } else if (DateFormatter.isYesterday(datetime)) {
                     timeText = "昨天";
                 } else {
-                    DateFormatter.prepare(datetime);
                     timeText = DateFormat.format("yyyy/MM/dd", datetime).toString();
                 }
                 holder.timeView.setText(timeText);
@@ -574,7 +573,7 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
      * Runs on the NpsLoader thread. It only sets tipText and showTip there and hands view changes
      * to mainHandler.
      */
-    private final class LoadMessageCallback implements Handler.Callback {
+    private final class LoadTipCallback implements Handler.Callback {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
@@ -586,7 +585,7 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
                     tipText = "您对本功能满意吗？点击评价~";
                     showTip = true;
                     Context context = ConversationActivity.this.getApplicationContext();
-                    new Thread(new LoadMessageTask(context)).start();
+                    new Thread(new LoadTipTask(context)).start();
                 } else {
                     try {
                         JSONObject jsonObject = new JSONObject(cacheText);
@@ -637,9 +636,9 @@ public class ConversationActivity extends ActionBarActivity implements Conversat
         return url;
     }
 
-    private class LoadMessageTask implements Runnable {
+    private class LoadTipTask implements Runnable {
         private Context applicationContext;
-        LoadMessageTask(Context context) {
+        LoadTipTask(Context context) {
             applicationContext = context;
         }
         @Override
