@@ -253,9 +253,9 @@ public class SmsPopupActivity extends Activity {
 		@Override
 		public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 			// 转变为dp
-			int threshold = DensityUtil.px2dp(SmsPopupActivity.this, (int) (e1.getX() - e2.getX()));
+			int swipeDistanceDp = DensityUtil.px2dp(SmsPopupActivity.this, (int) (e1.getX() - e2.getX()));
 			if (Math.abs(velocityX) > Math.abs(velocityY)) {
-				if (threshold > 90) {
+				if (swipeDistanceDp > 90) {
 					// 下一页
 					if (popups != null) {
 						if (popups.size() < 2) {
@@ -269,7 +269,7 @@ public class SmsPopupActivity extends Activity {
 							rightArrow.setVisibility(View.INVISIBLE);
 						}
 					}
-				} else if (threshold < -90) {
+				} else if (swipeDistanceDp < -90) {
 					// 上一页
 					if (popups != null) {
 						if (popups.size() < 2) {
@@ -316,15 +316,15 @@ public class SmsPopupActivity extends Activity {
 					if (index >= 0) {
 						if (index < popups.size()) {
 							if (webView != null) {
-								String md = popups.get(index);
+								String popup = popups.get(index);
 								// 模板ID
-								int searchIndex = md.indexOf("~");
-								int modelId = NumberUtil.parseInt(md.substring(0, searchIndex));
+								int modelIdEnd = popup.indexOf("~");
+								int modelId = NumberUtil.parseInt(popup.substring(0, modelIdEnd));
 								// 发送者地址
-								int addressEnd = md.indexOf("!");
-								String address = md.substring(searchIndex + 1, addressEnd);
+								int addressEnd = popup.indexOf("!");
+								String address = popup.substring(modelIdEnd + 1, addressEnd);
 								// 短信正文
-								String html = md.substring(addressEnd + 1);
+								String html = popup.substring(addressEnd + 1);
 								webView.addJavascriptInterface(new JsInterfaceObject(SmsPopupActivity.this, String.valueOf(modelId), address), "Android");
 								webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 							}
@@ -355,15 +355,15 @@ public class SmsPopupActivity extends Activity {
 					if (index >= 0) {
 						if (index < popups.size()) {
 							if (slideWebView != null) {
-								String md = popups.get(index);
+								String popup = popups.get(index);
 								// 模板ID
-								int searchIndex = md.indexOf("~");
-								int modelId = NumberUtil.parseInt(md.substring(0, searchIndex));
+								int modelIdEnd = popup.indexOf("~");
+								int modelId = NumberUtil.parseInt(popup.substring(0, modelIdEnd));
 								// 发送者地址
-								int addressEnd = md.indexOf("!");
-								String address = md.substring(searchIndex + 1, addressEnd);
+								int addressEnd = popup.indexOf("!");
+								String address = popup.substring(modelIdEnd + 1, addressEnd);
 								// 短信正文
-								String html = md.substring(addressEnd + 1);
+								String html = popup.substring(addressEnd + 1);
 								slideWebView.addJavascriptInterface(new JsInterfaceObject(SmsPopupActivity.this, String.valueOf(modelId), address), "Android");
 								slideWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 							}
