@@ -71,10 +71,10 @@ final class CardViewHelper {
         }
 
         @JavascriptInterface
-        public void clickGridItem(int arg0) {
+        public void clickGridItem(int itemIndex) {
             // 点击(viewflipper子项、swipe子项)(上报数据)
             new GridItemReporter(mContext).report(mAddress,
-                    String.valueOf(arg0));
+                    String.valueOf(itemIndex));
         }
 
         @JavascriptInterface
@@ -90,7 +90,7 @@ final class CardViewHelper {
         }
 
         @JavascriptInterface
-        public void tapTitle(int arg0, String serverPort, String serverName) {
+        public void tapTitle(int threadId, String serverPort, String serverName) {
             // 点击标题服务端口信息
             if(RegexUtil.isMobile(RegexUtil.removeSpaceAndLine(mAddress))) {
                 // 手机号不做任何操作
