@@ -80,14 +80,13 @@ public class MessageMenuActivity extends ActionBarActivity {
 		loadingView.addView(bar);
 
 		// 设置页面属性
-		WebView settingView = webView;
-		settingView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setJavaScriptEnabled(true);
 		// Page scripts reach MessageSettingJsCallback as window.Android. uiHandler is a field
 		// initializer, so it already exists here.
-		settingView.addJavascriptInterface(
+		webView.addJavascriptInterface(
 				new MessageSettingJsCallback(this, uiHandler), "Android");
-		settingView.getSettings().setSavePassword(false);
-		settingView.setWebViewClient(new WebViewClient() {
+		webView.getSettings().setSavePassword(false);
+		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Keeps local pages inside this WebView and hands other links to another app.
