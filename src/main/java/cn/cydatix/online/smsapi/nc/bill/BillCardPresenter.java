@@ -25,22 +25,22 @@ public class BillCardPresenter extends BaseBillPresenter {
 	public boolean onUpdate(SmsCardData data) {
 		super.onUpdate(data);
 		try {
-			Map<String, String> extras, options;
+			Map<String, String> options;
 			// Works on a copy so the removal below does not change the card data's own map.
 			options = (Map<String, String>) data.getKeyValueMap().clone();
-			KeyValuePair total = ParamResolver.pickFirst(options, "txt_账单金额",
+			KeyValuePair amountPair = ParamResolver.pickFirst(options, "txt_账单金额",
 					"txt_本期须还金额", "txt_已还金额");
-			KeyValuePair billing = ParamResolver.pickFirst(options, "txt_还款日",
+			KeyValuePair payDatePair = ParamResolver.pickFirst(options, "txt_还款日",
 					"txt_扣款日期", "txt_还款时间");
-			String createTm = options.remove("txt_账单时间");
-			String amount = total.getValue();
-			String payDate = billing.getValue();
-			((BillView)view).setDeadline(billing.getKey());
-			((BillView)view).setTitle(total.getKey());
+			String billTime = options.remove("txt_账单时间");
+			String amount = amountPair.getValue();
+			String payDate = payDatePair.getValue();
+			view.setDeadline(payDatePair.getKey());
+			view.setTitle(amountPair.getKey());
 			// Empty values show placeholders instead of blank fields.
 			view.setAmount(TextUtils.isEmpty(amount) ? "--" : amount);
 			view.setPayDate(TextUtils.isEmpty(payDate) ? "--月--日" : payDate);
-			view.setBillTime(TextUtils.isEmpty(createTm) ? "本期" : createTm);
+			view.setBillTime(TextUtils.isEmpty(billTime) ? "本期" : billTime);
 
 			// Any exception here, including a null pick result or an unparseable primary color,
 			// makes onUpdate return false.
@@ -53,8 +53,7 @@ public class BillCardPresenter extends BaseBillPresenter {
 			// nothing left, the separator and table are hidden.
 			if (options.size() > 0) {
 				view.setVisible(View.VISIBLE);
-				extras = options;
-				((BillView) view).setExtras(extras);
+				view.setExtras(options);
 			} else
 				view.setVisible(View.GONE);
 			return true;
