@@ -68,25 +68,25 @@ public class BillCardView extends PopupBase implements BillView {
 		// dimension[0] becomes the width and dimension[1] the height, so the icon is titleHeight
 		// wide and iconSize tall.
 		applyLayoutParams(iconView, new int[] { style.titleHeight,
-				style.iconSize }, 0, 0, style.iconMargin, new int[] { 11 },
-				new int[] { 3, 1 });
+				style.iconSize }, 0, 0, style.iconMargin, new int[] { RelativeLayout.ALIGN_PARENT_RIGHT },
+				new int[] { RelativeLayout.BELOW, 1 });
 		// The icon does not go through addStyledView, so its id is set here; amountView anchors to
 		// id 7.
 		iconView.setId(7);
 		byte[] logoByte = AssetReader.readAssetBytes(context, "icon_bank.png");
 		// A missing or empty asset leaves the icon blank instead of attempting a decode.
 		if (logoByte != null && logoByte.length != 0) {
-			Bitmap pop = BitmapFactory.decodeByteArray(logoByte, 0,
+			Bitmap logoBitmap = BitmapFactory.decodeByteArray(logoByte, 0,
 					logoByte.length);
-			((ImageView) iconView).setImageBitmap(pop);
+			((ImageView) iconView).setImageBitmap(logoBitmap);
 		}
 		viewRoot.addView(iconView);
 
 		// @Description 显示总金额
 		amountView = new WrappedTextView(context);
 		applyLayoutParams(amountView, null, style.amountMarginLeft,
-				style.amountMarginTop, 0, new int[] { 3, 1 }, new int[] { 0, 7 },
-				new int[] { 9 });
+				style.amountMarginTop, 0, new int[] { RelativeLayout.BELOW, 1 }, new int[] { RelativeLayout.LEFT_OF, 7 },
+				new int[] { RelativeLayout.ALIGN_PARENT_LEFT });
 		amountView.setLineSpacing(1.0f, DensityUtil.dpToPx(context, 6));
 		addStyledView(viewRoot, amountView, 2, 0, style.redColor,
 				style.amountTextSize);
@@ -94,14 +94,14 @@ public class BillCardView extends PopupBase implements BillView {
 		// @Description 显示还款日期标题
 		deadlineView = new WrappedTextView(context);
 		applyLayoutParams(deadlineView, null, style.deadlineMarginLeft,
-				style.deadlineMarginTop, 0, new int[][] { { 3, 2 } });
+				style.deadlineMarginTop, 0, new int[][] { { RelativeLayout.BELOW, 2 } });
 		addStyledView(viewRoot, deadlineView, 3, 0, style.lightGrayColor,
 				style.deadlineTextSize);
 
 		// @Description 显示扣款时间
 		payDateView = new WrappedTextView(context);
 		applyLayoutParams(payDateView, null, 0, style.payDateMarginTop,
-				style.payDateMarginRight, new int[] { 3, 2 }, new int[]{11}, new int[] { 4, 3 });
+				style.payDateMarginRight, new int[] { RelativeLayout.BELOW, 2 }, new int[]{RelativeLayout.ALIGN_PARENT_RIGHT}, new int[] { RelativeLayout.ALIGN_BASELINE, 3 });
 		// -1 leaves payDateView without an id; no other view anchors to it.
 		addStyledView(viewRoot, payDateView, -1, 0, style.darkColor,
 				style.payDateTextSize);
@@ -109,7 +109,7 @@ public class BillCardView extends PopupBase implements BillView {
 		// @Description 显示账单时间标题
 		WrappedTextView billTimeTitleView = new WrappedTextView(context);
 		applyLayoutParams(billTimeTitleView, null, style.billTimeMarginLeft,
-				style.billTimeMarginTop, 0, new int[] { 9 }, new int[] { 3, 3 });
+				style.billTimeMarginTop, 0, new int[] { RelativeLayout.ALIGN_PARENT_LEFT }, new int[] { RelativeLayout.BELOW, 3 });
 		billTimeTitleView.setText("账单时间");
 		addStyledView(viewRoot, billTimeTitleView, 4, 0, style.mutedColor,
 				style.billTimeTextSize);
@@ -117,8 +117,8 @@ public class BillCardView extends PopupBase implements BillView {
 		// @Description 显示账单时间
 		billTimeView = new WrappedTextView(context);
 		applyLayoutParams(billTimeView, null, 0, style.extrasMarginTop,
-				style.extrasMarginRight, new int[] { 3, 3 }, new int[] { 11 },
-				new int[] { 4, 4 });
+				style.extrasMarginRight, new int[] { RelativeLayout.BELOW, 3 }, new int[] { RelativeLayout.ALIGN_PARENT_RIGHT },
+				new int[] { RelativeLayout.ALIGN_BASELINE, 4 });
 		// billTimeView gets extrasPaddingBottom as bottom padding through addStyledView.
 		addStyledView(viewRoot, billTimeView, 5, style.extrasPaddingBottom,
 				style.textColor, style.extrasTextSize);
@@ -181,21 +181,21 @@ public class BillCardView extends PopupBase implements BillView {
 	 * Color.parseColor accepts, or it throws IllegalArgumentException. fontSize is passed unscaled
 	 * to setTextSize.
 	 */
-	private void addStyledView(ViewGroup viewRoot, View linkId, int id,
+	private void addStyledView(ViewGroup viewRoot, View view, int id,
 			int spacing, String color, int fontSize) {
 		if (id != -1)
-			linkId.setId(id);
+			view.setId(id);
 		if (spacing != 0)
-			linkId.setPadding(0, 0, 0, spacing);
-		if (linkId instanceof WrappedTextView) {
-			((WrappedTextView) linkId).setTextColor(Color.parseColor(color));
-			((WrappedTextView) linkId).setTextSize(fontSize);
+			view.setPadding(0, 0, 0, spacing);
+		if (view instanceof WrappedTextView) {
+			((WrappedTextView) view).setTextColor(Color.parseColor(color));
+			((WrappedTextView) view).setTextSize(fontSize);
 		}
-		if (linkId instanceof TextView) {
-			((TextView) linkId).setTextColor(Color.parseColor(color));
-			((TextView) linkId).setTextSize(fontSize);
+		if (view instanceof TextView) {
+			((TextView) view).setTextColor(Color.parseColor(color));
+			((TextView) view).setTextSize(fontSize);
 		}
-		viewRoot.addView(linkId);
+		viewRoot.addView(view);
 	}
 
 	@Override
