@@ -207,7 +207,7 @@ public class BillCardView extends PopupBase implements BillView {
 	@Override
 	protected void initContent() {
 		// The returned style is cast to BillStyle, so key 1 must map to a BillStyle.
-		style = (BillStyle) StyleManager.getStyle(context, 1);
+		style = StyleManager.getStyle(context, 1);
 	}
 
 	@Override
