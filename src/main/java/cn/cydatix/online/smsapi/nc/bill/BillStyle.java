@@ -51,38 +51,38 @@ public class BillStyle implements StyleProvider{
 	 */
 	@Override
 	public void applyDefaults(Context context) {
-		int basicDpPadding = DensityUtil.dpToPx(context, 5),
-			basicDpPadding2 = DensityUtil.dpToPx(context, 10),
-			basicDpPadding3 = DensityUtil.dpToPx(context, 15),
-			basicDpPadding4 = DensityUtil.dpToPx(context, 20),
-			basicDpPadding5 = DensityUtil.dpToPx(context, 30),
+		int dp5 = DensityUtil.dpToPx(context, 5),
+			dp10 = DensityUtil.dpToPx(context, 10),
+			dp15 = DensityUtil.dpToPx(context, 15),
+			dp20 = DensityUtil.dpToPx(context, 20),
+			dp30 = DensityUtil.dpToPx(context, 30),
 			basicDpIcon = DensityUtil.dpToPx(context, 48),
 			basicDpHeight = DensityUtil.dpToPx(context, 58);
-		int basicEmSizeZero = 12;
-		titleTopPadding = basicDpPadding3;
+		int baseTextSize = 12;
+		titleTopPadding = dp15;
 		titleHeight = basicDpHeight;
 		iconSize = basicDpIcon;
-		iconMargin = basicDpPadding;
-		headerTextSize = basicEmSizeZero;
-		headerMarginLeft = basicDpPadding3;
-		headerMarginRight = basicDpPadding3;
-		amountTextSize = basicEmSizeZero+15;
-		amountMarginLeft = basicDpPadding3;
-		amountMarginTop = basicDpPadding2;
-		deadlineTextSize = basicEmSizeZero;
-		deadlineMarginLeft = basicDpPadding3;
+		iconMargin = dp5;
+		headerTextSize = baseTextSize;
+		headerMarginLeft = dp15;
+		headerMarginRight = dp15;
+		amountTextSize = baseTextSize+15;
+		amountMarginLeft = dp15;
+		amountMarginTop = dp10;
+		deadlineTextSize = baseTextSize;
+		deadlineMarginLeft = dp15;
 		// Deadline and pay date sit 20 dp down here, against 30 dp in medium and small.
-		deadlineMarginTop = basicDpPadding4;
-		payDateTextSize = basicEmSizeZero;
-		payDateMarginTop = basicDpPadding4;
-		payDateMarginRight = basicDpPadding3;
-		billTimeTextSize = basicEmSizeZero;
-		billTimeMarginTop = basicDpPadding2;
-		billTimeMarginLeft = basicDpPadding3;
-		extrasTextSize = basicEmSizeZero;
-		extrasMarginTop = basicDpPadding2;
-		extrasMarginRight = basicDpPadding3;
-		extrasPaddingBottom = basicDpPadding3;
+		deadlineMarginTop = dp20;
+		payDateTextSize = baseTextSize;
+		payDateMarginTop = dp20;
+		payDateMarginRight = dp15;
+		billTimeTextSize = baseTextSize;
+		billTimeMarginTop = dp10;
+		billTimeMarginLeft = dp15;
+		extrasTextSize = baseTextSize;
+		extrasMarginTop = dp10;
+		extrasMarginRight = dp15;
+		extrasPaddingBottom = dp15;
 	}
 
 	/**
@@ -91,37 +91,37 @@ public class BillStyle implements StyleProvider{
 	 */
 	@Override
 	public void applyCompactDefaults(Context context) {
-		int basicDpPadding = DensityUtil.dpToPx(context, 5),
-			basicDpPadding2 = DensityUtil.dpToPx(context, 10),
-			basicDpPadding3 = DensityUtil.dpToPx(context, 15),
-			basicDpPadding4 = DensityUtil.dpToPx(context, 16),
-			basicDpPadding5 = DensityUtil.dpToPx(context, 30),
+		int dp5 = DensityUtil.dpToPx(context, 5),
+			dp10 = DensityUtil.dpToPx(context, 10),
+			dp15 = DensityUtil.dpToPx(context, 15),
+			dp16 = DensityUtil.dpToPx(context, 16),
+			dp30 = DensityUtil.dpToPx(context, 30),
 			basicDpIcon = DensityUtil.dpToPx(context, 48),
 			basicDpHeight = DensityUtil.dpToPx(context, 58);
-		int basicEmSizeZero = 12;
-		titleTopPadding = basicDpPadding3;
+		int baseTextSize = 12;
+		titleTopPadding = dp15;
 		titleHeight = basicDpHeight;
 		iconSize = basicDpIcon;
-		iconMargin = basicDpPadding;
-		headerTextSize = basicEmSizeZero;
-		headerMarginLeft = basicDpPadding3;
-		headerMarginRight = basicDpPadding3;
-		amountTextSize = basicEmSizeZero+22;
-		amountMarginLeft = basicDpPadding3;
-		amountMarginTop = basicDpPadding2;
-		deadlineTextSize = basicEmSizeZero;
-		deadlineMarginLeft = basicDpPadding3;
-		deadlineMarginTop = basicDpPadding5;
-		payDateTextSize = basicEmSizeZero;
-		payDateMarginTop = basicDpPadding5;
-		payDateMarginRight = basicDpPadding3;
-		billTimeTextSize = basicEmSizeZero;
-		billTimeMarginTop = basicDpPadding2;
-		billTimeMarginLeft = basicDpPadding3;
-		extrasTextSize = basicEmSizeZero;
-		extrasMarginTop = basicDpPadding2;
-		extrasMarginRight = basicDpPadding3;
-		extrasPaddingBottom = basicDpPadding3;
+		iconMargin = dp5;
+		headerTextSize = baseTextSize;
+		headerMarginLeft = dp15;
+		headerMarginRight = dp15;
+		amountTextSize = baseTextSize+22;
+		amountMarginLeft = dp15;
+		amountMarginTop = dp10;
+		deadlineTextSize = baseTextSize;
+		deadlineMarginLeft = dp15;
+		deadlineMarginTop = dp30;
+		payDateTextSize = baseTextSize;
+		payDateMarginTop = dp30;
+		payDateMarginRight = dp15;
+		billTimeTextSize = baseTextSize;
+		billTimeMarginTop = dp10;
+		billTimeMarginLeft = dp15;
+		extrasTextSize = baseTextSize;
+		extrasMarginTop = dp10;
+		extrasMarginRight = dp15;
+		extrasPaddingBottom = dp15;
 	}
 
 	/**
@@ -130,37 +130,37 @@ public class BillStyle implements StyleProvider{
 	 */
 	@Override
 	public void applyLooseDefaults(Context context) {
-		int basicDpPadding = DensityUtil.dpToPx(context, 5),
-			basicDpPadding2 = DensityUtil.dpToPx(context, 8),
-			basicDpPadding3 = DensityUtil.dpToPx(context, 10),
-			basicDpPadding4 = DensityUtil.dpToPx(context, 15),
-			basicDpPadding5 = DensityUtil.dpToPx(context, 30),
+		int dp5 = DensityUtil.dpToPx(context, 5),
+			dp8 = DensityUtil.dpToPx(context, 8),
+			dp10 = DensityUtil.dpToPx(context, 10),
+			dp15 = DensityUtil.dpToPx(context, 15),
+			dp30 = DensityUtil.dpToPx(context, 30),
 			basicDpIcon = DensityUtil.dpToPx(context, 48),
 			basicDpHeight = DensityUtil.dpToPx(context, 58);
-		int basicEmSizeZero = 12;
-		titleTopPadding = basicDpPadding4;
+		int baseTextSize = 12;
+		titleTopPadding = dp15;
 		titleHeight = basicDpHeight;
 		iconSize = basicDpIcon;
-		iconMargin = basicDpPadding;
-		headerTextSize = basicEmSizeZero;
-		headerMarginLeft = basicDpPadding4;
-		headerMarginRight = basicDpPadding4;
-		amountTextSize = basicEmSizeZero+22;
-		amountMarginLeft = basicDpPadding4;
-		amountMarginTop = basicDpPadding2;
-		deadlineTextSize = basicEmSizeZero;
-		deadlineMarginLeft = basicDpPadding4;
-		deadlineMarginTop = basicDpPadding5;
-		payDateTextSize = basicEmSizeZero;
-		payDateMarginTop = basicDpPadding5;
-		payDateMarginRight = basicDpPadding4;
-		billTimeTextSize = basicEmSizeZero;
-		billTimeMarginTop = basicDpPadding3;
-		billTimeMarginLeft = basicDpPadding4;
-		extrasTextSize = basicEmSizeZero;
-		extrasMarginTop = basicDpPadding3;
-		extrasMarginRight = basicDpPadding4;
-		extrasPaddingBottom = basicDpPadding4;
+		iconMargin = dp5;
+		headerTextSize = baseTextSize;
+		headerMarginLeft = dp15;
+		headerMarginRight = dp15;
+		amountTextSize = baseTextSize+22;
+		amountMarginLeft = dp15;
+		amountMarginTop = dp8;
+		deadlineTextSize = baseTextSize;
+		deadlineMarginLeft = dp15;
+		deadlineMarginTop = dp30;
+		payDateTextSize = baseTextSize;
+		payDateMarginTop = dp30;
+		payDateMarginRight = dp15;
+		billTimeTextSize = baseTextSize;
+		billTimeMarginTop = dp10;
+		billTimeMarginLeft = dp15;
+		extrasTextSize = baseTextSize;
+		extrasMarginTop = dp10;
+		extrasMarginRight = dp15;
+		extrasPaddingBottom = dp15;
 	}
 
 }
