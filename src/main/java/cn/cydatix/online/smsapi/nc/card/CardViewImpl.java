@@ -34,7 +34,6 @@ import cn.cydatix.online.smsapi.ui.widget.ShadowLayout;
 import cn.cydatix.online.util.StackTraceUtil;
 import cn.cydatix.online.util.ViewUtil;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -52,11 +51,11 @@ public class CardViewImpl extends CardView implements Clearable {
     private SmsCardData cardData;
     private int cardType;
 
-    private DialogStyle resources;
+    private DialogStyle dialogStyle;
 
     public CardViewImpl(Context context, int cardType) {
         super(context);
-        this.resources = (DialogStyle) StyleManager.getStyle(context, 0);
+        this.dialogStyle = StyleManager.getStyle(context, 0);
         this.cardType = cardType;
         this.headerPresenter = createHeaderPresenter();
         // stateListener is a field initializer, so it is already set here, after super() returns.
@@ -143,7 +142,7 @@ public class CardViewImpl extends CardView implements Clearable {
                 // before presenters read it.
                 Color.parseColor(this.cardData.getPrimaryColor());
             } catch (Exception e) {
-                cardData.setPrimaryColor(resources.themeColor);
+                cardData.setPrimaryColor(dialogStyle.themeColor);
             }
 
             updated = updated && headerPresenter.onUpdate(this.cardData);
@@ -224,8 +223,7 @@ public class CardViewImpl extends CardView implements Clearable {
             // The bottom height is capped unless the bundle holds fraudInlist as true; a null or
             // non-Boolean value throws, making the result false.
             if (cardData.getBundle().containsKey("fraudInlist")) {
-                Serializable result = cardData.getBundle().get("fraudInlist");
-                if (!(Boolean) result) {
+                if (!(Boolean) cardData.getBundle().get("fraudInlist")) {
                     bottomPresenter.adjustHeight();
                 }
             } else {
@@ -258,17 +256,16 @@ public class CardViewImpl extends CardView implements Clearable {
                 memento.setId(cardData.getId());
                 CardCacheManager.getInstance().put(memento);
             }
-            // Which way the toggle goes depends on resources.showClose. The visible view's height
+            // Which way the toggle goes depends on dialogStyle.showClose. The visible view's height
             // is read before it is hidden and passed to the one being shown.
-            if (headerPresenter.isExpanded() == resources.showClose) {
+            if (headerPresenter.isExpanded() == dialogStyle.showClose) {
                 // card will collapse
                 bottomPresenter.show(topPresenter.getView().getHeight());
                 topPresenter.hide();
                 memento.setShowState(false);
             } else {
                 // card will expand
-                int fixedHeight = bottomPresenter.getView().getHeight();
-                topPresenter.show(fixedHeight);
+                topPresenter.show(bottomPresenter.getView().getHeight());
                 bottomPresenter.hide();
                 memento.setShowState(true);
             }
@@ -292,14 +289,13 @@ public class CardViewImpl extends CardView implements Clearable {
 
         @Override
         public void onConfirm() {
-            if (headerPresenter.isExpanded() == resources.showClose) {
+            if (headerPresenter.isExpanded() == dialogStyle.showClose) {
                 // card will collapse
                 bottomPresenter.show(topPresenter.getView().getHeight());
                 topPresenter.hide();
             } else {
                 // card will expand
-                int fixedHeight = bottomPresenter.getView().getHeight();
-                topPresenter.show(fixedHeight);
+                topPresenter.show(bottomPresenter.getView().getHeight());
                 bottomPresenter.hide();
             }
         }
