@@ -23,8 +23,8 @@ public class CardStyle implements StyleProvider {
 	int titleMarginBottom;
 	int titleColor;
 	int subtitleTextSize;
-	int subtitleShadowRadius;
-	float subtitleShadowOffset;
+	int subtitleLineSpacingMultiplier;
+	float subtitleLineSpacingExtra;
 	int subtitleMarginLeft;
 	int subtitleMarginTop;
 	int subtitleMarginRight;
@@ -76,10 +76,10 @@ public class CardStyle implements StyleProvider {
 		titleMarginBottom = unitDp8;
 
 		subtitleTextSize = 30;
-		subtitleShadowRadius = 1;
-		// The shadow offset is a pixel float converted from 6dp. The radius 1 is used as given,
-		// not converted.
-		subtitleShadowOffset = unitDp6;
+		subtitleLineSpacingMultiplier = 1;
+		// The line spacing extra is a pixel float converted from 6dp. The multiplier 1 is used as
+		// given, not converted.
+		subtitleLineSpacingExtra = unitDp6;
 		subtitleMarginLeft = unitDp15;
 		subtitleMarginTop = 0;
 		subtitleMarginRight = unitDp15;
@@ -125,8 +125,8 @@ public class CardStyle implements StyleProvider {
 
 		subtitleColor = Color.BLACK;
 		subtitleTextSize = 30;
-		subtitleShadowRadius = 1;
-		subtitleShadowOffset = unitDp6;
+		subtitleLineSpacingMultiplier = 1;
+		subtitleLineSpacingExtra = unitDp6;
 		subtitleMarginLeft = unitDp15;
 		subtitleMarginTop = 0;
 		subtitleMarginRight = unitDp15;
@@ -170,8 +170,8 @@ public class CardStyle implements StyleProvider {
 
 		subtitleColor = Color.BLACK;
 		subtitleTextSize = 30;
-		subtitleShadowRadius = 1;
-		subtitleShadowOffset = unitDp6;
+		subtitleLineSpacingMultiplier = 1;
+		subtitleLineSpacingExtra = unitDp6;
 		subtitleMarginLeft = unitDp15;
 		subtitleMarginTop = 0;
 		subtitleMarginRight = unitDp15;

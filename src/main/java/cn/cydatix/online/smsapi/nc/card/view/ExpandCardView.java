@@ -85,7 +85,7 @@ public class ExpandCardView extends PopupBase implements CardView2 {
 		subtitleView = new WrappedTextView(context);
 		subtitleView.setTextColor(style.subtitleColor);
 		subtitleView.setTextSize(style.subtitleTextSize);
-		subtitleView.setLineSpacing(style.subtitleShadowRadius, style.subtitleShadowOffset);
+		subtitleView.setLineSpacing(style.subtitleLineSpacingMultiplier, style.subtitleLineSpacingExtra);
 		subtitleView.centerText();
 		params = new LinearLayout.LayoutParams(-2, -2);
 		params.setMargins(style.subtitleMarginLeft, style.subtitleMarginTop, style.subtitleMarginRight, style.subtitleMarginBottom);
