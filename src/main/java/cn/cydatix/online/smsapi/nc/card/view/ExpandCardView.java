@@ -66,9 +66,7 @@ public class ExpandCardView extends PopupBase implements CardView2 {
 		rootLayout.setOrientation(LinearLayout.VERTICAL);
 		rootLayout.setBackgroundColor(Color.TRANSPARENT);
 		rootLayout.setPadding(style.paddingLeft, style.paddingTop, style.paddingRight, style.paddingBottom);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The same codes are used for the child
-		// params below.
-		rootLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		rootLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		titleContainer = new LinearLayout(context);
 		titleContainer.setOrientation(LinearLayout.VERTICAL);
@@ -78,7 +76,7 @@ public class ExpandCardView extends PopupBase implements CardView2 {
 		titleView.setTextColor(style.titleColor);
 		titleView.setTextSize(style.titleTextSize);
 		LinearLayout.LayoutParams params;
-		params = new LinearLayout.LayoutParams(-2, -2);
+		params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.setMargins(style.titleMarginLeft, style.titleMarginTop, style.titleMarginRight, style.titleMarginBottom);
 		titleContainer.addView(titleView, params);
 
@@ -87,7 +85,7 @@ public class ExpandCardView extends PopupBase implements CardView2 {
 		subtitleView.setTextSize(style.subtitleTextSize);
 		subtitleView.setLineSpacing(style.subtitleLineSpacingMultiplier, style.subtitleLineSpacingExtra);
 		subtitleView.centerText();
-		params = new LinearLayout.LayoutParams(-2, -2);
+		params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.setMargins(style.subtitleMarginLeft, style.subtitleMarginTop, style.subtitleMarginRight, style.subtitleMarginBottom);
 		titleContainer.addView(subtitleView, params);
 
@@ -96,7 +94,7 @@ public class ExpandCardView extends PopupBase implements CardView2 {
 		dividerView = new DotRowView(context);
 		// The divider spans the full width and is a fixed 12dp tall. Its dot size and spacing come
 		// from style.
-		params = new LinearLayout.LayoutParams(-1, DensityUtil.dp2px(context, 12));
+		params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 12));
 		params.setMargins(style.dividerMarginLeft, style.dividerMarginTop, style.dividerMarginRight, style.dividerMarginBottom);
 		dividerView.setRadius(style.dividerRadius);
 		dividerView.setDistance(style.dividerDistance);
@@ -104,7 +102,7 @@ public class ExpandCardView extends PopupBase implements CardView2 {
 		rootLayout.addView(dividerView, params);
 
 		contentView4 = new TextView(context);
-		params = new LinearLayout.LayoutParams(-1, -2);
+		params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		contentView4.setLineSpacing(DensityUtil.dp2px(context, 4), 1f);
 		// The end ellipsis only appears once setMaxLines cuts the text short.
 		contentView4.setEllipsize(TextUtils.TruncateAt.END);
@@ -115,7 +113,7 @@ public class ExpandCardView extends PopupBase implements CardView2 {
 		rootLayout.addView(contentView4, params);
 
 		expandButton = new ExpandToggle(context);
-		params = new LinearLayout.LayoutParams(-2, -2);
+		params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.RIGHT;
 		// The labels mean "retract" and "more".
 		expandButton.setLabels("收起", "更多");
