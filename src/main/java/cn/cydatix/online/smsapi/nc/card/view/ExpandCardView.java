@@ -45,8 +45,8 @@ public class ExpandCardView extends PopupBase implements CardView2 {
 	protected void initContent() {
 		// style must be set before createView runs, because createView reads its fields without a
 		// null check. config supplies the width used for measuring.
-		config = (DialogStyle) StyleManager.getStyle(context, 0);
-		style = (CardStyle) StyleManager.getStyle(context, 103);
+		config = StyleManager.getStyle(context, 0);
+		style = StyleManager.getStyle(context, 103);
 	}
 
 	@Override
