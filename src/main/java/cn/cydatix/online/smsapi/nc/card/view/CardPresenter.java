@@ -21,8 +21,8 @@ public class CardPresenter extends BaseCardPresenter {
 	}
 
 	@Override
-	public boolean onUpdate(SmsCardData d) {
-		super.onUpdate(d);
+	public boolean onUpdate(SmsCardData data) {
+		super.onUpdate(data);
 		try {
 			String key = "";
 			String value = "";
@@ -30,7 +30,7 @@ public class CardPresenter extends BaseCardPresenter {
 			// A clone of the map is iterated. key and value end up from the last entry reached,
 			// with "txt_" removed from the key. With an empty map both stay empty and the title is
 			// hidden.
-			for (Map.Entry<String, String> item : ((Map<String, String>) d.getKeyValueMap().clone()).entrySet()) {
+			for (Map.Entry<String, String> item : ((Map<String, String>) data.getKeyValueMap().clone()).entrySet()) {
 				key = item.getKey();
 				if (key.contains("txt_")) {
 					key = key.replace("txt_", "");
@@ -47,10 +47,10 @@ public class CardPresenter extends BaseCardPresenter {
 			}
 
 			view.setSubtitle(value);
-			view.setContent(d.getSmsText());
+			view.setContent(data.getSmsText());
 			// parseColor throws on a null or malformed color. The catch below then makes onUpdate
 			// return false.
-			view.setButtonColor(Color.parseColor(d.getPrimaryColor()));
+			view.setButtonColor(Color.parseColor(data.getPrimaryColor()));
 			view.measureContentHeight();
 			// Bodies longer than 5 lines are capped at 5 and get the toggle. Shorter bodies hide
 			// the toggle.
