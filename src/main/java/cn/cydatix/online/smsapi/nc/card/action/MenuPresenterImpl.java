@@ -64,7 +64,7 @@ public class MenuPresenterImpl extends BaseMenuPresenter {
 		return isOk;
 	}
 
-	protected CardView createView3() {
+	protected CardView createMenuView() {
 		return new CardMenuView(context, this);
 	}
 
@@ -110,9 +110,9 @@ public class MenuPresenterImpl extends BaseMenuPresenter {
 			processNormal(menu, menuPort, modelId);
 			return;
 		}
-		ActionProcessor apiImpl = TerminalApi
+		ActionProcessor actionProcessor = TerminalApi
 				.getActionProcessor(context);
-		apiImpl.processCardMenuAction(context, menuPort, menu,
+		actionProcessor.processCardMenuAction(context, menuPort, menu,
 				String.valueOf(modelId), urlCallback, resultListener,
 				messageProxy);
 	}
@@ -126,11 +126,11 @@ public class MenuPresenterImpl extends BaseMenuPresenter {
 	 * @param modelId
 	 */
 	private void processNormal(Menu menu, String port, int modelId) {
-		ActionProcessor apiImpl = TerminalApi
+		ActionProcessor actionProcessor = TerminalApi
 				.getActionProcessor(context);
 		// Goes through fraudResultListener so the card can change before resultListener hears of
 		// it. No message proxy is passed.
-		apiImpl.processCardMenuAction(context, port, menu,
+		actionProcessor.processCardMenuAction(context, port, menu,
 				String.valueOf(modelId), urlCallback, fraudResultListener);
 
 	}
@@ -145,9 +145,9 @@ public class MenuPresenterImpl extends BaseMenuPresenter {
 	 */
 	private void processFraud(Menu menu, String port, int modelId) {
 
-		ActionProcessor apiImpl = TerminalApi
+		ActionProcessor actionProcessor = TerminalApi
 				.getActionProcessor(context);
-		apiImpl.processCardMenuAction(context, port, menu,
+		actionProcessor.processCardMenuAction(context, port, menu,
 				String.valueOf(modelId), urlCallback, fraudResultListener);
 	}
 
@@ -168,9 +168,9 @@ public class MenuPresenterImpl extends BaseMenuPresenter {
 			GuideCardPresenter.GuideCardPresenterPart part = (GuideCardPresenter.GuideCardPresenterPart) getLink().getNext();
 			menu.setOpenUrl("sms_" + part.getSelectedKey());
 			
-			ActionProcessor apiImpl = TerminalApi
+			ActionProcessor actionProcessor = TerminalApi
 					.getActionProcessor(context);
-			apiImpl.processCardMenuAction(context, port, menu,
+			actionProcessor.processCardMenuAction(context, port, menu,
 					String.valueOf(modelId), urlCallback, resultListener,
 					messageProxy);
 			return true;
@@ -234,7 +234,7 @@ public class MenuPresenterImpl extends BaseMenuPresenter {
 
 	@Override
 	protected PopupContent createView() {
-		return createView3();
+		return createMenuView();
 	}
 	
 }
