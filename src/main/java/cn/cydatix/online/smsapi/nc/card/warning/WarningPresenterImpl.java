@@ -21,7 +21,7 @@ public class WarningPresenterImpl extends WarningPresenter {
 
 	}
 
-	protected WarningView createView4() {
+	protected WarningView createWarningView() {
 
 		return new WarningViewImpl(context, this);
 	}
@@ -65,6 +65,6 @@ public class WarningPresenterImpl extends WarningPresenter {
 
 	@Override
 	protected PopupContent createView() {
-		return createView4();
+		return createWarningView();
 	}
 }
