@@ -42,7 +42,7 @@ public class WarningViewImpl extends PopupBase implements
 	
 
 	private ImageView iconView;
-	private LinearLayout container2;
+	private LinearLayout textContainer;
 
 	/**
 	 * createView reads commonStyle and style, so initContent must have set them first.
@@ -67,9 +67,9 @@ public class WarningViewImpl extends PopupBase implements
 		// With the icon shown, bottom padding drops to 0 so the icon sits right below the text.
 		// Values other than VISIBLE and GONE leave the padding unchanged.
 		if(visible == View.VISIBLE){
-			this.container2.setPadding(this.style.paddingLeft, this.style.paddingTop, this.style.paddingRight, 0);
+			this.textContainer.setPadding(this.style.paddingLeft, this.style.paddingTop, this.style.paddingRight, 0);
 		}else if(visible == View.GONE){
-			this.container2.setPadding(this.style.paddingLeft, this.style.paddingTop, this.style.paddingRight, this.style.paddingBottom);
+			this.textContainer.setPadding(this.style.paddingLeft, this.style.paddingTop, this.style.paddingRight, this.style.paddingBottom);
 		}
 	}
 
@@ -87,38 +87,38 @@ public class WarningViewImpl extends PopupBase implements
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
 
-		container2 = new LinearLayout(context);
+		textContainer = new LinearLayout(context);
 		// A fixed id lets the icon be placed BELOW this container in the RelativeLayout.
-		container2.setId(1);
-		container2.setOrientation(LinearLayout.VERTICAL);
-		container2.setPadding(style.paddingLeft, style.paddingTop,
+		textContainer.setId(1);
+		textContainer.setOrientation(LinearLayout.VERTICAL);
+		textContainer.setPadding(style.paddingLeft, style.paddingTop,
 				style.paddingRight, style.paddingBottom);
 
-		rootView.addView(container2, -1, ViewGroup.LayoutParams.WRAP_CONTENT);
+		rootView.addView(textContainer, -1, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		messageText = new TextView(context);
 		messageText.setLineSpacing(style.lineSpacingAdd, style.lineSpacingMult);
-		LinearLayout.LayoutParams textViewLayoutParams = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams messageLayoutParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		textViewLayoutParams.weight = 1;
+		messageLayoutParams.weight = 1;
 
-		messageText.setLayoutParams(textViewLayoutParams);
+		messageText.setLayoutParams(messageLayoutParams);
 		messageText.setTextSize(style.textSize);
 		messageText.setTextColor(style.textColor);
 		messageText.setEllipsize(TextUtils.TruncateAt.END);
 		
 
-		container2.addView(messageText);
+		textContainer.addView(messageText);
 
 		hintText = new TextView(context);
 		hintText.setTextColor(style.hintTextColor);
 		hintText.setTextSize(style.hintTextSize);
 
-		LinearLayout.LayoutParams textViewLayoutParams2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams hintLayoutParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		textViewLayoutParams2.topMargin = style.hintTopMargin;
+		hintLayoutParams.topMargin = style.hintTopMargin;
 
-		container2.addView(hintText, textViewLayoutParams2);
+		textContainer.addView(hintText, hintLayoutParams);
 
 		iconView = new ImageView(context);
 		byte[] imageByte = AssetReader.readAssetBytes(context, "icon_biaoji.png");
@@ -137,7 +137,7 @@ public class WarningViewImpl extends PopupBase implements
 		// The icon sits bottom-right, below the text container.
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		layoutParams.addRule(RelativeLayout.BELOW,container2.getId());
+		layoutParams.addRule(RelativeLayout.BELOW,textContainer.getId());
 
 		rootView.addView(iconView, layoutParams);
 
