@@ -94,7 +94,7 @@ public class WarningViewImpl extends PopupBase implements
 		textContainer.setPadding(style.paddingLeft, style.paddingTop,
 				style.paddingRight, style.paddingBottom);
 
-		rootView.addView(textContainer, -1, ViewGroup.LayoutParams.WRAP_CONTENT);
+		rootView.addView(textContainer, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		messageText = new TextView(context);
 		messageText.setLineSpacing(style.lineSpacingAdd, style.lineSpacingMult);
