@@ -146,9 +146,9 @@ public class WarningViewImpl extends PopupBase implements
 
 	@Override
 	protected void initContent() {
-		commonStyle = (DialogStyle) StyleManager.getStyle(context,
+		commonStyle = StyleManager.getStyle(context,
 				0);
-		style = (WarningStyle) StyleManager.getStyle(context,
+		style = StyleManager.getStyle(context,
 				16);
 
 	}
