@@ -132,10 +132,10 @@ public class CardMenuView implements View.OnClickListener, CardView {
 	public View createView() {
 
 		// 最终使用的rootView
-		LinearLayout style1RootView = new LinearLayout(context);
-		style1RootView.setBackgroundColor(Color.TRANSPARENT);
+		LinearLayout root = new LinearLayout(context);
+		root.setBackgroundColor(Color.TRANSPARENT);
 
-		style1RootView.setOrientation(LinearLayout.VERTICAL);
+		root.setOrientation(LinearLayout.VERTICAL);
 
 		LinearLayout.LayoutParams lp;
 		View separatorView = new View(context);
@@ -145,7 +145,7 @@ public class CardMenuView implements View.OnClickListener, CardView {
 
 		separatorView.setBackgroundColor(Color.parseColor(style.separatorColor));
 
-		style1RootView.addView(separatorView, lp);
+		root.addView(separatorView, lp);
 
 		menuContainer = new LinearLayout(context);
 		menuContainer.setOrientation(LinearLayout.HORIZONTAL);
@@ -160,10 +160,10 @@ public class CardMenuView implements View.OnClickListener, CardView {
 		GradientDrawable gDrawable = DrawableFactory.createDrawable(Color.parseColor(style.backgroundColor), 0, 0, radius);
 
 		menuContainer.setBackgroundDrawable(gDrawable);
-		style1RootView.addView(menuContainer, -1,
+		root.addView(menuContainer, -1,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		return style1RootView;
+		return root;
 	}
 
 	@Override
