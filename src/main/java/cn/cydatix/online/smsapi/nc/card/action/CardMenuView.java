@@ -160,7 +160,7 @@ public class CardMenuView implements View.OnClickListener, CardView {
 		GradientDrawable gDrawable = DrawableFactory.createDrawable(Color.parseColor(style.backgroundColor), 0, 0, radius);
 
 		menuContainer.setBackgroundDrawable(gDrawable);
-		root.addView(menuContainer, -1,
+		root.addView(menuContainer, LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		return root;
