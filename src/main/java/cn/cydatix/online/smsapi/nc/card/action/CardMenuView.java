@@ -41,9 +41,9 @@ public class CardMenuView implements View.OnClickListener, CardView {
 
 		this.context = context;
 		this.presenter = presenter;
-		this.commonStyle = (DialogStyle) StyleManager.getStyle(this.context,
+		this.commonStyle = StyleManager.getStyle(this.context,
 				0);
-		this.style = (CardStyle) StyleManager.getStyle(this.context,
+		this.style = StyleManager.getStyle(this.context,
 				10);
 
 		buttonFactory = new ButtonFactory();
