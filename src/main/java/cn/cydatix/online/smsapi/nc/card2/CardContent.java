@@ -285,7 +285,7 @@ public class CardContent implements PopupControl {
      * @param visible
      */
     @Override
-    public void setTextSize(int visible) {
+    public void setExpandButtonVisibility(int visible) {
         expandView.setVisibility(visible);
     }
 

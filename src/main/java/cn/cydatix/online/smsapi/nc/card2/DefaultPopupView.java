@@ -378,8 +378,8 @@ public class DefaultPopupView implements PopupControl {
   }
 
   @Override
-  public void setTextSize(int size) {
-    checkView.setVisibility(size);
+  public void setExpandButtonVisibility(int visibility) {
+    checkView.setVisibility(visibility);
   }
 
   @Override

@@ -33,7 +33,7 @@ public class DetailSmsCard extends SmsCardBase {
             view.setMessage(cardData.getIcon());
             //显示/隐藏查看原文图标
             if(cardData.isFraud()){
-                view.setTextSize(View.GONE);
+                view.setExpandButtonVisibility(View.GONE);
                 if(cardData.isIllegal()){
                     view.collapse();
                 }else{
@@ -45,7 +45,7 @@ public class DetailSmsCard extends SmsCardBase {
                 view.setButtons(cardData.getServerName(),cardData.getPort());
             }else{
                 view.setButtons(cardData.getServerName(),cardData.getPort());
-                view.setTextSize(View.VISIBLE);
+                view.setExpandButtonVisibility(View.VISIBLE);
                 view.setGravity(View.VISIBLE);
             }
             //显示/隐藏转发图标

@@ -34,14 +34,14 @@ public class SimpleSmsCard extends SmsCardBase{
             view.setMessage(cardData.getIcon());
             //显示/隐藏查看原文图标
             if(cardData.isFraud()){
-                view.setTextSize(View.GONE);
+                view.setExpandButtonVisibility(View.GONE);
                 if(cardData.isIllegal()){
                     view.collapse();
                 }else{
                     view.expand();
                 }
             }else{
-                view.setTextSize(View.VISIBLE);
+                view.setExpandButtonVisibility(View.VISIBLE);
             }
             //显示/隐藏转发图标
             if(cardData.isNeedShare()){

@@ -28,7 +28,7 @@ public interface PopupControl extends PopupContent{
      */
     public void setColor(@ColorInt int backgroundColor);
 
-    public void setTextSize(int size);
+    public void setExpandButtonVisibility(int visibility);
 
     public boolean isExpanded();
 
