@@ -311,7 +311,7 @@ public class CardContent implements PopupControl {
     }
 
     @Override
-    public void setPadding(int visible) {
+    public void setShareVisibility(int visible) {
         shareView.setVisibility(visible);
     }
 

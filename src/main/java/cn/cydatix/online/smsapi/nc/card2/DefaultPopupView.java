@@ -426,8 +426,8 @@ public class DefaultPopupView implements PopupControl {
   }
 
   @Override
-  public void setPadding(int padding) {
-    closeView.setVisibility(padding);
+  public void setShareVisibility(int visibility) {
+    closeView.setVisibility(visibility);
   }
 
   @Override

@@ -50,9 +50,9 @@ public class DetailSmsCard extends SmsCardBase {
             }
             //显示/隐藏转发图标
             if(cardData.isNeedShare()){
-                view.setPadding(View.VISIBLE);
+                view.setShareVisibility(View.VISIBLE);
             }else{
-                view.setPadding(View.GONE);
+                view.setShareVisibility(View.GONE);
             }
             //显示/隐藏下载图标
             if(cardData.isHideDownload()){

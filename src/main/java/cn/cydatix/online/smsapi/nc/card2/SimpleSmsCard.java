@@ -45,9 +45,9 @@ public class SimpleSmsCard extends SmsCardBase{
             }
             //显示/隐藏转发图标
             if(cardData.isNeedShare()){
-                view.setPadding(View.VISIBLE);
+                view.setShareVisibility(View.VISIBLE);
             }else{
-                view.setPadding(View.GONE);
+                view.setShareVisibility(View.GONE);
             }
             //按卡片类型显示/隐藏底部花边
             if(99 == CardTypeHelper.getCardType(this.cardData)){

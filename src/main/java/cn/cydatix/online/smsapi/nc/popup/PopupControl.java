@@ -36,7 +36,7 @@ public interface PopupControl extends PopupContent{
 
     public void setButtons(String confirm, String cancel);
 
-    public void setPadding(int padding);
+    public void setShareVisibility(int visibility);
 
     public void setWidth(int width);
 
