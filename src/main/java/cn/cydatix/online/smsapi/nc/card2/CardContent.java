@@ -239,7 +239,7 @@ public class CardContent implements PopupControl {
     }
 
     @Override
-    public void setWidth(int width) {
+    public void setSaveVisibility(int visibility) {
 
     }
 

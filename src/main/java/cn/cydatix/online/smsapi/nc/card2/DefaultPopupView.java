@@ -431,8 +431,8 @@ public class DefaultPopupView implements PopupControl {
   }
 
   @Override
-  public void setWidth(int width) {
-    saveView.setVisibility(width);
+  public void setSaveVisibility(int visibility) {
+    saveView.setVisibility(visibility);
   }
 
   @Override

@@ -56,9 +56,9 @@ public class DetailSmsCard extends SmsCardBase {
             }
             //显示/隐藏下载图标
             if(cardData.isHideDownload()){
-                view.setWidth(View.GONE);
+                view.setSaveVisibility(View.GONE);
             }else{
-                view.setWidth(View.VISIBLE);
+                view.setSaveVisibility(View.VISIBLE);
             }
             //按卡片类型显示/隐藏底部花边
             if(99 == CardTypeHelper.getCardType(this.cardData)){

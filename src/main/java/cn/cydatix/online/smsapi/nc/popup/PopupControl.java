@@ -38,7 +38,7 @@ public interface PopupControl extends PopupContent{
 
     public void setShareVisibility(int visibility);
 
-    public void setWidth(int width);
+    public void setSaveVisibility(int visibility);
 
     public void setHeight(int height);
 
