@@ -244,7 +244,7 @@ public class CardContent implements PopupControl {
     }
 
     @Override
-    public void setHeight(int visible) {
+    public void setHelpVisibility(int visible) {
 
     }
 

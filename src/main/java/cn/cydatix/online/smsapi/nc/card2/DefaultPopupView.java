@@ -436,8 +436,8 @@ public class DefaultPopupView implements PopupControl {
   }
 
   @Override
-  public void setHeight(int height) {
-    helpView.setVisibility(height);
+  public void setHelpVisibility(int visibility) {
+    helpView.setVisibility(visibility);
   }
 
   @Override

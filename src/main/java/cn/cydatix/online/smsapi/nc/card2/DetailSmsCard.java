@@ -68,7 +68,7 @@ public class DetailSmsCard extends SmsCardBase {
             }
             //在名单内时隐藏对应视图
             if((Boolean) cardData.getBundle().get("fraudInlist")){
-                view.setHeight(View.GONE);
+                view.setHelpVisibility(View.GONE);
                 view.setMargin(View.GONE);
             }
         } catch (Exception e) {

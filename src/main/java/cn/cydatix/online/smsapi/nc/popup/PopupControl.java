@@ -40,7 +40,7 @@ public interface PopupControl extends PopupContent{
 
     public void setSaveVisibility(int visibility);
 
-    public void setHeight(int height);
+    public void setHelpVisibility(int visibility);
 
     public void setMargin(int i);
 
