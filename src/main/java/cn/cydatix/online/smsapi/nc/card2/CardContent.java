@@ -254,7 +254,7 @@ public class CardContent implements PopupControl {
     }
 
     @Override
-    public void setGravity(int gravity) {
+    public void setFooterVisibility(int visibility) {
 
     }
 

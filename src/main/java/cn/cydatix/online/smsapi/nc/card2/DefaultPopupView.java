@@ -456,8 +456,8 @@ public class DefaultPopupView implements PopupControl {
   }
 
   @Override
-  public void setGravity(int gravity) {
-    footerLayout.setVisibility(gravity);
+  public void setFooterVisibility(int visibility) {
+    footerLayout.setVisibility(visibility);
   }
 
 }

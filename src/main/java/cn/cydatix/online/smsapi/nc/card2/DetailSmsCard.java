@@ -39,14 +39,14 @@ public class DetailSmsCard extends SmsCardBase {
                 }else{
                     view.expand();
                 }
-                view.setGravity(View.GONE);
+                view.setFooterVisibility(View.GONE);
                 // Called with the server name and port in both branches; only the visibility calls
                 // differ.
                 view.setButtons(cardData.getServerName(),cardData.getPort());
             }else{
                 view.setButtons(cardData.getServerName(),cardData.getPort());
                 view.setExpandButtonVisibility(View.VISIBLE);
-                view.setGravity(View.VISIBLE);
+                view.setFooterVisibility(View.VISIBLE);
             }
             //显示/隐藏转发图标
             if(cardData.isNeedShare()){

@@ -48,6 +48,6 @@ public interface PopupControl extends PopupContent{
 
     public void reset();
 
-    public void setGravity(int gravity);
+    public void setFooterVisibility(int visibility);
 
 }
