@@ -104,8 +104,8 @@ public class CardContent implements PopupControl {
     }
 
     /**
-     * Undoes expand(), collapse() and setScrollable(false): the head image becomes the icon
-     * background again and the card counts as expanded.
+     * Undoes showSpamIcon(), showIllegalIcon() and setScrollable(false): the head image becomes
+     * the icon background again and the card counts as expanded.
      */
     @Override
     public void clear() {
@@ -232,7 +232,7 @@ public class CardContent implements PopupControl {
     }
 
     @Override
-    public void expand() {
+    public void showSpamIcon() {
         // The background is cleared so the head image does not show behind the spam image.
         iconView.setBackgroundDrawable(null);
         iconView.setImageBitmap(spamBitmap);
@@ -265,7 +265,7 @@ public class CardContent implements PopupControl {
     }
 
     @Override
-    public void collapse() {
+    public void showIllegalIcon() {
         iconView.setBackgroundDrawable(null);
         iconView.setImageBitmap(illegalBitmap);
     }

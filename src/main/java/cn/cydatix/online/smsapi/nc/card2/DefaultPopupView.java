@@ -352,7 +352,7 @@ public class DefaultPopupView implements PopupControl {
   }
 
   @Override
-  public void expand() {
+  public void showSpamIcon() {
 
     // Dropping the background removes logoDrawable, so only the new image shows.
     logoView.setBackgroundDrawable(null);
@@ -360,7 +360,7 @@ public class DefaultPopupView implements PopupControl {
   }
 
   @Override
-  public void collapse() {
+  public void showIllegalIcon() {
 
     logoView.setBackgroundDrawable(null);
     logoView.setImageBitmap(illegalIcon);

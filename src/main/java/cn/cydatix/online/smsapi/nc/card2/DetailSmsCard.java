@@ -35,9 +35,9 @@ public class DetailSmsCard extends SmsCardBase {
             if(cardData.isFraud()){
                 view.setExpandButtonVisibility(View.GONE);
                 if(cardData.isIllegal()){
-                    view.collapse();
+                    view.showIllegalIcon();
                 }else{
-                    view.expand();
+                    view.showSpamIcon();
                 }
                 view.setFooterVisibility(View.GONE);
                 // Called with the server name and port in both branches; only the visibility calls

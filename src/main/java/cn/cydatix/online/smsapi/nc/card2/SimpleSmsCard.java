@@ -36,9 +36,9 @@ public class SimpleSmsCard extends SmsCardBase{
             if(cardData.isFraud()){
                 view.setExpandButtonVisibility(View.GONE);
                 if(cardData.isIllegal()){
-                    view.collapse();
+                    view.showIllegalIcon();
                 }else{
-                    view.expand();
+                    view.showSpamIcon();
                 }
             }else{
                 view.setExpandButtonVisibility(View.VISIBLE);

@@ -19,9 +19,9 @@ public interface PopupControl extends PopupContent{
 
     public void setMessage(String message);
 
-    public void expand();
+    public void showSpamIcon();
 
-    public void collapse();
+    public void showIllegalIcon();
 
     /**
      * A packed ARGB colour value, not a resource id.
