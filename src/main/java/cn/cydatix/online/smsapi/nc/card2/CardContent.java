@@ -197,7 +197,7 @@ public class CardContent implements PopupControl {
         shadowView.setRadius(DensityUtil.dp2px(context, 3));
         shadowView.setColor(Color.WHITE);
         // Runs before the strip is added, so the strip starts out hidden.
-        reset();
+        hideScallopEdge();
         layout.addView(shadowView);
         return layout;
     }
@@ -316,13 +316,12 @@ public class CardContent implements PopupControl {
     }
 
     @Override
-    public void hide() {
-        // hide() makes the scallop strip visible and reset() hides it.
+    public void showScallopEdge() {
         shadowView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void reset() {
+    public void hideScallopEdge() {
         shadowView.setVisibility(View.GONE);
     }
 }

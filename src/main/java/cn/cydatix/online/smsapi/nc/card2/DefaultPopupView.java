@@ -261,7 +261,7 @@ public class DefaultPopupView implements PopupControl {
     shadowView.setColor(0xFFffffff);
     // This must come after shadowView is assigned, or it throws NullPointerException. The edge
     // starts hidden.
-    reset();
+    hideScallopEdge();
 
     container.addView(shadowView);
 
@@ -446,12 +446,12 @@ public class DefaultPopupView implements PopupControl {
   }
 
   @Override
-  public void hide() {
+  public void showScallopEdge() {
     shadowView.setVisibility(View.VISIBLE);
   }
 
   @Override
-  public void reset() {
+  public void hideScallopEdge() {
     shadowView.setVisibility(View.GONE);
   }
 

@@ -62,9 +62,9 @@ public class DetailSmsCard extends SmsCardBase {
             }
             //按卡片类型显示/隐藏底部花边
             if(99 == CardTypeHelper.getCardType(this.cardData)){
-                view.hide();
+                view.showScallopEdge();
             }else {
-                view.reset();
+                view.hideScallopEdge();
             }
             //在名单内时隐藏对应视图
             if((Boolean) cardData.getBundle().get("fraudInlist")){

@@ -51,9 +51,9 @@ public class SimpleSmsCard extends SmsCardBase{
             }
             //按卡片类型显示/隐藏底部花边
             if(99 == CardTypeHelper.getCardType(this.cardData)){
-                view.hide();
+                view.showScallopEdge();
             }else {
-                view.reset();
+                view.hideScallopEdge();
             }
         } catch (Exception e) {
             isSuccess = false ;

@@ -44,9 +44,9 @@ public interface PopupControl extends PopupContent{
 
     public void setMargin(int i);
 
-    public void hide();
+    public void showScallopEdge();
 
-    public void reset();
+    public void hideScallopEdge();
 
     public void setFooterVisibility(int visibility);
 
