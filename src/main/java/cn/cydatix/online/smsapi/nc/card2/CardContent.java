@@ -104,7 +104,7 @@ public class CardContent implements PopupControl {
     }
 
     /**
-     * Undoes showSpamIcon(), showIllegalIcon() and setScrollable(false): the head image becomes
+     * Undoes showSpamIcon(), showIllegalIcon() and setExpanded(false): the head image becomes
      * the icon background again and the card counts as expanded.
      */
     @Override
@@ -300,7 +300,7 @@ public class CardContent implements PopupControl {
     }
 
     @Override
-    public void setScrollable(boolean expanded) {
+    public void setExpanded(boolean expanded) {
         if (expanded) {
             this.expanded = true;
             expandView.setImageBitmap(expandedBitmap);

@@ -394,9 +394,9 @@ public class DefaultPopupView implements PopupControl {
 
   //展开标识改变
   @Override
-  public void setScrollable(boolean scrollable) {
+  public void setExpanded(boolean expanded) {
     // This sets the same state and icon as a tap, but the listener is not notified.
-    if (scrollable) {
+    if (expanded) {
       checked = true;
 
       checkView.setImageBitmap(originIcon);

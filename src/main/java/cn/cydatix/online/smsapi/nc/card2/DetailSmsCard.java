@@ -84,9 +84,9 @@ public class DetailSmsCard extends SmsCardBase {
         Memento state = findState();
         if (state != null) {
             if (state.isShowState()) {
-                view.setScrollable(false);
+                view.setExpanded(false);
             } else {
-                view.setScrollable(true);
+                view.setExpanded(true);
             }
         }
     }

@@ -68,9 +68,9 @@ public class SimpleSmsCard extends SmsCardBase{
         Memento state = findState();
         if (state != null) {
             if (state.isShowState()) {
-                view.setScrollable(false);
+                view.setExpanded(false);
             } else {
-                view.setScrollable(true);
+                view.setExpanded(true);
             }
         }
     }

@@ -32,7 +32,7 @@ public interface PopupControl extends PopupContent{
 
     public boolean isExpanded();
 
-    public void setScrollable(boolean enable);
+    public void setExpanded(boolean expanded);
 
     public void setButtons(String confirm, String cancel);
 
