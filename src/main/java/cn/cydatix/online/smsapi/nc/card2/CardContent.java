@@ -213,7 +213,7 @@ public class CardContent implements PopupControl {
     }
 
     @Override
-    public void setMessage(String msg) {
+    public void setIconUrl(String msg) {
         // A null or empty value is ignored and the current icon stays; the tag records the
         // requested value on the view before loading starts.
         if (msg != null && msg.length() > 0) {

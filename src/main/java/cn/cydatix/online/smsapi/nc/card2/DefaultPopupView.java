@@ -343,7 +343,7 @@ public class DefaultPopupView implements PopupControl {
   }
 
   @Override
-  public void setMessage(String image) {
+  public void setIconUrl(String image) {
     // A null or empty url is ignored and the current image is kept.
     if (null == image || image.length() <= 0) return;
     // The tag records the url being requested before loading starts.

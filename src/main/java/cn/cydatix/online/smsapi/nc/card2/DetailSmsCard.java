@@ -30,7 +30,7 @@ public class DetailSmsCard extends SmsCardBase {
             // A color that cannot be parsed stops the update here and returns false; the title is
             // already set.
             view.setColor(Color.parseColor(cardData.getPrimaryColor()));
-            view.setMessage(cardData.getIcon());
+            view.setIconUrl(cardData.getIcon());
             //显示/隐藏查看原文图标
             if(cardData.isFraud()){
                 view.setExpandButtonVisibility(View.GONE);

@@ -31,7 +31,7 @@ public class SimpleSmsCard extends SmsCardBase{
             // An unparsable primary color throws here, so the rest is skipped and false is
             // returned; the title set above stays.
             view.setColor(Color.parseColor(cardData.getPrimaryColor()));
-            view.setMessage(cardData.getIcon());
+            view.setIconUrl(cardData.getIcon());
             //显示/隐藏查看原文图标
             if(cardData.isFraud()){
                 view.setExpandButtonVisibility(View.GONE);

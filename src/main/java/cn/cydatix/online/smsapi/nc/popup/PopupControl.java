@@ -17,7 +17,7 @@ public interface PopupControl extends PopupContent{
 
     public void setTitle(String title);
 
-    public void setMessage(String message);
+    public void setIconUrl(String iconUrl);
 
     public void showSpamIcon();
 
