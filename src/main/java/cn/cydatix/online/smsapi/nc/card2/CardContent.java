@@ -223,11 +223,11 @@ public class CardContent implements PopupControl {
     }
 
     /**
-     * This header has no buttons, size, margin or gravity to change, so these calls do nothing
-     * here.
+     * This header has no server info, save or help icon, margin or footer to change, so these
+     * calls do nothing here.
      */
     @Override
-    public void setButtons(String confirm, String cancel) {
+    public void setServerInfo(String serverName, String port) {
 
     }
 

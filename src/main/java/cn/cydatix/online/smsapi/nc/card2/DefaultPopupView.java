@@ -407,7 +407,7 @@ public class DefaultPopupView implements PopupControl {
   }
 
   @Override
-  public void setButtons(String mainTextStart, String mainTextEnd) {
+  public void setServerInfo(String mainTextStart, String mainTextEnd) {
     this.mainText = mainTextEnd;
     // TextUtils.isEmpty treats null and "" alike. With no start text, the end text moves into the
     // title and the subtitle row collapses. Otherwise the start text is the title and the end text

@@ -42,9 +42,9 @@ public class DetailSmsCard extends SmsCardBase {
                 view.setFooterVisibility(View.GONE);
                 // Called with the server name and port in both branches; only the visibility calls
                 // differ.
-                view.setButtons(cardData.getServerName(),cardData.getPort());
+                view.setServerInfo(cardData.getServerName(),cardData.getPort());
             }else{
-                view.setButtons(cardData.getServerName(),cardData.getPort());
+                view.setServerInfo(cardData.getServerName(),cardData.getPort());
                 view.setExpandButtonVisibility(View.VISIBLE);
                 view.setFooterVisibility(View.VISIBLE);
             }

@@ -34,7 +34,7 @@ public interface PopupControl extends PopupContent{
 
     public void setExpanded(boolean expanded);
 
-    public void setButtons(String confirm, String cancel);
+    public void setServerInfo(String serverName, String port);
 
     public void setShareVisibility(int visibility);
 
