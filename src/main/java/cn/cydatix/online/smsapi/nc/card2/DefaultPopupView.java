@@ -29,7 +29,7 @@ import cn.cydatix.online.util.DensityUtil;
 
 /**
  * A fixed popup layout: a header row (logo, title/subtitle, help and save icons, and a ScallopView
- * edge) above a footer row (text, closeView, checkView). The tree is built once in the constructor
+ * edge) above a footer row (text, shareView, expandView). The tree is built once in the constructor
  * and reused through getView.
  */
 public class DefaultPopupView implements PopupControl {
@@ -40,11 +40,11 @@ public class DefaultPopupView implements PopupControl {
   private Handler handler;
   private LinearLayout footerLayout;
   private View rootView;
-  private RelativeLayout container;
+  private RelativeLayout headerLayout;
 
   private ImageView logoView;
-  private ImageView closeView;
-  private ImageView checkView;
+  private ImageView shareView;
+  private ImageView expandView;
 
   private LinearLayout serverLayout;
   private TextView titleView;
@@ -57,7 +57,7 @@ public class DefaultPopupView implements PopupControl {
   private TextView footerText;
 
   // 显示开关，如果为true，显示为原始ICON，如果false，显示为card ICON
-  private boolean checked;
+  private boolean expanded;
 
   private BitmapDrawable logoDrawable;
   private ScallopView shadowView;
@@ -125,9 +125,9 @@ public class DefaultPopupView implements PopupControl {
       spamIcon = BitmapFactory.decodeByteArray(spam, 0, spam.length);
     }
 
-    byte[] illeage = AssetReader.readAssetBytes(context, "icon-illegal.png");
-    if (illeage != null && illeage.length != 0) {
-      illegalIcon = BitmapFactory.decodeByteArray(illeage, 0, illeage.length);
+    byte[] illegal = AssetReader.readAssetBytes(context, "icon-illegal.png");
+    if (illegal != null && illegal.length != 0) {
+      illegalIcon = BitmapFactory.decodeByteArray(illegal, 0, illegal.length);
     }
 
   }
@@ -142,12 +142,12 @@ public class DefaultPopupView implements PopupControl {
     logoView.setImageBitmap(null);
 
     // 设置成展开的样式
-    checkView.setImageBitmap(originIcon);
-    // Setting checked to true here matches originIcon on checkView, keeping isExpanded consistent
+    expandView.setImageBitmap(originIcon);
+    // Setting expanded to true here matches originIcon on expandView, keeping isExpanded consistent
     // with what is shown.
-    closeView.setImageBitmap(shareIcon);
+    shareView.setImageBitmap(shareIcon);
     // 展开标识改变
-    checked = true;
+    expanded = true;
   }
 
   @Override
@@ -160,9 +160,9 @@ public class DefaultPopupView implements PopupControl {
     root.setOrientation(LinearLayout.VERTICAL);
 
     // 头部布局
-    container = new RelativeLayout(context);
-    container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dimens.headerHeight));
-    container.setGravity(Gravity.CENTER_VERTICAL);
+    headerLayout = new RelativeLayout(context);
+    headerLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dimens.headerHeight));
+    headerLayout.setGravity(Gravity.CENTER_VERTICAL);
 
 
     // logo layout
@@ -172,16 +172,16 @@ public class DefaultPopupView implements PopupControl {
 
     logoLayout.setOrientation(LinearLayout.HORIZONTAL);
     // The serverLayout RIGHT_OF rule below refers to this id, so it must stay set and unique among
-    // container's children.
+    // headerLayout's children.
     logoLayout.setId(1);
     logoLayout.setTag("LOGO");
-    container.addView(logoLayout, logoLayoutParams);
+    headerLayout.addView(logoLayout, logoLayoutParams);
     {
       logoView = new ImageView(context);
       logoView.setBackgroundDrawable(logoDrawable);
-      LinearLayout.LayoutParams svp = new LinearLayout.LayoutParams(dimens.logoWidth, dimens.logoHeight);
-      svp.setMargins(dimens.logoMarginLeft, dimens.logoMarginTop, dimens.logoMarginRight, dimens.logoMarginBottom);
-      logoLayout.addView(logoView, svp);
+      LinearLayout.LayoutParams logoParams = new LinearLayout.LayoutParams(dimens.logoWidth, dimens.logoHeight);
+      logoParams.setMargins(dimens.logoMarginLeft, dimens.logoMarginTop, dimens.logoMarginRight, dimens.logoMarginBottom);
+      logoLayout.addView(logoView, logoParams);
     }
 
     // server layout
@@ -193,7 +193,7 @@ public class DefaultPopupView implements PopupControl {
     serverLayoutParams.addRule(RelativeLayout.RIGHT_OF, logoLayout.getId());
     serverLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
     serverLayout.setPadding(dimens.serverPaddingLeft, 0, dimens.serverPaddingRight, 0);
-    container.addView(serverLayout, serverLayoutParams);
+    headerLayout.addView(serverLayout, serverLayoutParams);
     {
 
       titleView = new TextView(context);
@@ -204,8 +204,8 @@ public class DefaultPopupView implements PopupControl {
       titleView.setMaxWidth(DensityUtil.toPx(context, 117));
       titleView.setMaxLines(1);
       titleView.setEllipsize(TextUtils.TruncateAt.END);
-      RelativeLayout.LayoutParams tvp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-      serverLayout.addView(titleView, tvp);
+      RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+      serverLayout.addView(titleView, titleParams);
 
       subtitleView = new TextView(context);
       subtitleView.setTextSize(dimens.subtitleSize);
@@ -213,8 +213,8 @@ public class DefaultPopupView implements PopupControl {
       subtitleView.setMaxLines(1);
       subtitleView.setMaxWidth(DensityUtil.toPx(context, 117));
       subtitleView.setEllipsize(TextUtils.TruncateAt.END);
-      RelativeLayout.LayoutParams svp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-      serverLayout.addView(subtitleView, svp);
+      RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+      serverLayout.addView(subtitleView, subtitleParams);
 
     }
 
@@ -225,7 +225,7 @@ public class DefaultPopupView implements PopupControl {
     RelativeLayout.LayoutParams actionLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     actionLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     actionLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-    container.addView(actionLayout, actionLayoutParams);
+    headerLayout.addView(actionLayout, actionLayoutParams);
     {
       helpText = new TextView(context);
       helpText.setText("帮助");
@@ -239,15 +239,15 @@ public class DefaultPopupView implements PopupControl {
       helpView.setImageBitmap(settingIcon);
       helpView.setTag("HELP_IV");
       helpView.setPadding(dimens.helpPaddingLeft, dimens.helpPaddingTop, dimens.helpPaddingRight, dimens.helpPaddingBottom);
-      LinearLayout.LayoutParams svp = new LinearLayout.LayoutParams(dimens.helpIconWidth, dimens.helpIconHeight);
-      actionLayout.addView(helpView, svp);
+      LinearLayout.LayoutParams helpParams = new LinearLayout.LayoutParams(dimens.helpIconWidth, dimens.helpIconHeight);
+      actionLayout.addView(helpView, helpParams);
 
       saveView = new ImageView(context);
       saveView.setImageBitmap(shortcutIcon);
       saveView.setTag("SAVE");
       saveView.setPadding(dimens.savePaddingLeft, dimens.savePaddingTop, dimens.savePaddingRight, dimens.savePaddingBottom);
-      LinearLayout.LayoutParams sp = new LinearLayout.LayoutParams(dimens.saveWidth, dimens.saveHeight);
-      actionLayout.addView(saveView, sp);
+      LinearLayout.LayoutParams saveParams = new LinearLayout.LayoutParams(dimens.saveWidth, dimens.saveHeight);
+      actionLayout.addView(saveView, saveParams);
     }
 
     shadowView = new ScallopView(context);
@@ -263,9 +263,9 @@ public class DefaultPopupView implements PopupControl {
     // starts hidden.
     hideScallopEdge();
 
-    container.addView(shadowView);
+    headerLayout.addView(shadowView);
 
-    root.addView(container);
+    root.addView(headerLayout);
 
     // footer
     footerLayout = new LinearLayout(context);
@@ -281,50 +281,50 @@ public class DefaultPopupView implements PopupControl {
     footerText.setTextColor(dimens.footerTextColor);
     footerText.setMaxLines(1);
     footerText.setEllipsize(TextUtils.TruncateAt.END);
-    LinearLayout.LayoutParams tp = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-    tp.leftMargin = dimens.footerTextMarginLeft;
-    footerLayout.addView(footerText, tp);
+    LinearLayout.LayoutParams footerTextParams = new LinearLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+    footerTextParams.leftMargin = dimens.footerTextMarginLeft;
+    footerLayout.addView(footerText, footerTextParams);
 
-    // The weight-1 spacer takes all free width, pushing closeView and checkView to the right edge
+    // The weight-1 spacer takes all free width, pushing shareView and expandView to the right edge
     // after the footer text.
-    LinearLayout.LayoutParams v = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-    v.weight = 1f;
-    footerLayout.addView(new View(context), v);
+    LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+    spacerParams.weight = 1f;
+    footerLayout.addView(new View(context), spacerParams);
 
-    closeView = new ImageView(context);
-    closeView.setOnClickListener(new View.OnClickListener() {
+    shareView = new ImageView(context);
+    shareView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         listener.onCancel();
       }
     });
-    closeView.setScaleType(ImageView.ScaleType.FIT_XY);
-    LinearLayout.LayoutParams shareFp = new LinearLayout.LayoutParams(dimens.shareWidth, dimens.shareHeight);
-    shareFp.rightMargin = dimens.serverPaddingRight;
-    footerLayout.addView(closeView, shareFp);
+    shareView.setScaleType(ImageView.ScaleType.FIT_XY);
+    LinearLayout.LayoutParams shareParams = new LinearLayout.LayoutParams(dimens.shareWidth, dimens.shareHeight);
+    shareParams.rightMargin = dimens.serverPaddingRight;
+    footerLayout.addView(shareView, shareParams);
 
-    checkView = new ImageView(context);
+    expandView = new ImageView(context);
 
-    // Tapping flips checked and swaps the icon before calling onConfirm, so the listener sees the
+    // Tapping flips expanded and swaps the icon before calling onConfirm, so the listener sees the
     // new isExpanded value. setListener must have run before the view is tapped.
-    checkView.setOnClickListener(new View.OnClickListener() {
+    expandView.setOnClickListener(new View.OnClickListener() {
 
       @Override
       public void onClick(View v) {
-        if (checked) {
-          checked = false;
-          checkView.setImageBitmap(cardIcon);
+        if (expanded) {
+          expanded = false;
+          expandView.setImageBitmap(cardIcon);
         } else {
-          checked = true;
-          checkView.setImageBitmap(originIcon);
+          expanded = true;
+          expandView.setImageBitmap(originIcon);
         }
         listener.onConfirm();
       }
     });
-    checkView.setScaleType(ImageView.ScaleType.FIT_XY);
-    LinearLayout.LayoutParams closeFp = new LinearLayout.LayoutParams(dimens.closeWidth, dimens.closeHeight);
-    closeFp.rightMargin = dimens.closeMarginRight;
-    footerLayout.addView(checkView, closeFp);
+    expandView.setScaleType(ImageView.ScaleType.FIT_XY);
+    LinearLayout.LayoutParams expandParams = new LinearLayout.LayoutParams(dimens.expandWidth, dimens.expandHeight);
+    expandParams.rightMargin = dimens.expandMarginRight;
+    footerLayout.addView(expandView, expandParams);
 
     root.addView(footerLayout);
 
@@ -371,15 +371,15 @@ public class DefaultPopupView implements PopupControl {
     // The header gets the top-rounded shape. The footer icons and the edge view get flat
     // backgrounds of the same colour, so the popup reads as one block.
     GradientDrawable drawable = DrawableFactory.createDrawable(color, 0, 0, dimens.cornerRadii);
-    container.setBackgroundDrawable(drawable);
-    checkView.setBackgroundColor(color);
-    closeView.setBackgroundColor(color);
+    headerLayout.setBackgroundDrawable(drawable);
+    expandView.setBackgroundColor(color);
+    shareView.setBackgroundColor(color);
     shadowView.setBackgroundColor(color);
   }
 
   @Override
   public void setExpandButtonVisibility(int visibility) {
-    checkView.setVisibility(visibility);
+    expandView.setVisibility(visibility);
   }
 
   @Override
@@ -389,7 +389,7 @@ public class DefaultPopupView implements PopupControl {
 
   @Override
   public boolean isExpanded() {
-    return checked;
+    return expanded;
   }
 
   //展开标识改变
@@ -397,12 +397,12 @@ public class DefaultPopupView implements PopupControl {
   public void setExpanded(boolean expanded) {
     // This sets the same state and icon as a tap, but the listener is not notified.
     if (expanded) {
-      checked = true;
+      this.expanded = true;
 
-      checkView.setImageBitmap(originIcon);
+      expandView.setImageBitmap(originIcon);
     } else {
-      checked = false;
-      checkView.setImageBitmap(cardIcon);
+      this.expanded = false;
+      expandView.setImageBitmap(cardIcon);
     }
   }
 
@@ -427,7 +427,7 @@ public class DefaultPopupView implements PopupControl {
 
   @Override
   public void setShareVisibility(int visibility) {
-    closeView.setVisibility(visibility);
+    shareView.setVisibility(visibility);
   }
 
   @Override

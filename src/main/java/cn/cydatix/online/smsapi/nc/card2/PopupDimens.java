@@ -17,13 +17,13 @@ public class PopupDimens implements StyleProvider {
 
   /**
    * LinearLayout > header layout > [logo layout, server layout, action layout, ScallopView] LinearLayout > footer layout > [footer text,
-   * view, share view, check view] ---------------------------------------------------------------------------- headerHeight 整个弹窗的头部高度 footerHeight 整个弹窗底部的高度
+   * view, share view, expand view] ---------------------------------------------------------------------------- headerHeight 整个弹窗的头部高度 footerHeight 整个弹窗底部的高度
    * logo layout / action layout logoWidth / helpIconWidth /saveWidth logo布局的宽度相关 logoHeight / helpIconHeight /saveHeight logo布局的高度相关
    * logoMarginLeft / helpPaddingLeft / savePaddingLeft logo布局的左边距相关 logoMarginTop / helpPaddingTop / savePaddingTop logo布局的上边距相关 logoMarginRight / helpPaddingRight /
    * savePaddingRight logo布局的右边距相关 logoMarginBottom / helpPaddingBottom / savePaddingBottom logo布局的下边距相关 server layout serverPaddingLeft server布局的左边距
    * serverPaddingRight server布局的右边距 titleColor / titleSize 标题的颜色，大小 subtitleColor / subtitleSize 副标题的颜色，大小
    * helpColor / helpTextSize / helpVisibility 帮助的颜色/文字大小/可见度 footer layout footerTextMaxWidth / footerTextSize/
-   * footerTextColor / footerTextMarginLeft 底部文字的最大宽度/大小/颜色/距离左边的距离 shareWidth / shareHeight 转发图标的宽高 closeWidth / closeHeight / closeMarginRight 切换图标的宽高/右边距
+   * footerTextColor / footerTextMarginLeft 底部文字的最大宽度/大小/颜色/距离左边的距离 shareWidth / shareHeight 转发图标的宽高 expandWidth / expandHeight / expandMarginRight 切换图标的宽高/右边距
    */
 
   int headerHeight;
@@ -77,9 +77,9 @@ public class PopupDimens implements StyleProvider {
   int shareWidth;
   int shareHeight;
 
-  int closeWidth;
-  int closeHeight;
-  int closeMarginRight;
+  int expandWidth;
+  int expandHeight;
+  int expandMarginRight;
 
   float[] cornerRadii;
 
@@ -145,16 +145,16 @@ public class PopupDimens implements StyleProvider {
     footerTextColor = Color.parseColor("#8D9AAB");
     footerTextMarginLeft = DensityUtil.toPx(context, 15);
 
-    // These size the footer's closeView. closeWidth and closeHeight below size checkView.
+    // These size the footer's shareView. expandWidth and expandHeight below size expandView.
     shareWidth = DensityUtil.toPx(context, 22);
     shareHeight = DensityUtil.toPx(context, 21);
-    // This is also the right margin of the footer's closeView, so changing it moves that icon as
+    // This is also the right margin of the footer's shareView, so changing it moves that icon as
     // well as the server text.
     serverPaddingRight = DensityUtil.toPx(context, 15);
 
-    closeWidth = DensityUtil.toPx(context, 36);
-    closeHeight = DensityUtil.toPx(context, 20);
-    closeMarginRight = DensityUtil.toPx(context, 15);
+    expandWidth = DensityUtil.toPx(context, 36);
+    expandHeight = DensityUtil.toPx(context, 20);
+    expandMarginRight = DensityUtil.toPx(context, 15);
 
     // These are the header background radii passed to DrawableFactory.createDrawable. In
     // GradientDrawable order (x/y pairs clockwise from top-left), the top corners get 7dp and the
@@ -219,9 +219,9 @@ public class PopupDimens implements StyleProvider {
     shareHeight = DensityUtil.toPx(context, 21);
     serverPaddingRight = DensityUtil.toPx(context, 15);
 
-    closeWidth = DensityUtil.toPx(context, 36);
-    closeHeight = DensityUtil.toPx(context, 20);
-    closeMarginRight = DensityUtil.toPx(context, 15);
+    expandWidth = DensityUtil.toPx(context, 36);
+    expandHeight = DensityUtil.toPx(context, 20);
+    expandMarginRight = DensityUtil.toPx(context, 15);
 
     cornerRadii =
         new float[]{DensityUtil.toPx(context, 7), DensityUtil.toPx(context, 7), DensityUtil.toPx(context, 7), DensityUtil.toPx(context, 7), 0f, 0f,
@@ -283,9 +283,9 @@ public class PopupDimens implements StyleProvider {
     shareHeight = DensityUtil.toPx(context, 21);
     serverPaddingRight = DensityUtil.toPx(context, 15);
 
-    closeWidth = DensityUtil.toPx(context, 36);
-    closeHeight = DensityUtil.toPx(context, 20);
-    closeMarginRight = DensityUtil.toPx(context, 15);
+    expandWidth = DensityUtil.toPx(context, 36);
+    expandHeight = DensityUtil.toPx(context, 20);
+    expandMarginRight = DensityUtil.toPx(context, 15);
 
     cornerRadii =
         new float[]{DensityUtil.toPx(context, 7), DensityUtil.toPx(context, 7), DensityUtil.toPx(context, 7), DensityUtil.toPx(context, 7), 0f, 0f,
