@@ -3,6 +3,7 @@ package cn.cydatix.online.smsapi.nc.card2;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
@@ -258,7 +259,7 @@ public class DefaultPopupView implements PopupControl {
     shadowView.setLayoutParams(lp);
     shadowView.setDistance(DensityUtil.toPx(context, 6));
     shadowView.setRadius(DensityUtil.toPx(context, 3));
-    shadowView.setColor(0xFFffffff);
+    shadowView.setColor(Color.WHITE);
     // This must come after shadowView is assigned, or it throws NullPointerException. The edge
     // starts hidden.
     hideScallopEdge();
