@@ -91,7 +91,7 @@ public class PopupDimens implements StyleProvider {
     headerHeight = DensityUtil.toPx(context, 60);
     footerHeight = DensityUtil.toPx(context, 30);
 
-    bgColor = 0xFFFFFFFF;
+    bgColor = Color.WHITE;
 
     logoWidth = DensityUtil.toPx(context, 26);
     logoHeight = DensityUtil.toPx(context, 26);
@@ -105,18 +105,18 @@ public class PopupDimens implements StyleProvider {
     spacing = DensityUtil.toPx(context, 15);
     contentWidth = DensityUtil.toPx(context, 130);
 
-    // Colours are ARGB ints, and the 0xFF alpha byte keeps them opaque.
-    titleColor = 0xFFFFFFFF;
+    // Colours are opaque ARGB ints.
+    titleColor = Color.WHITE;
     titleSize = 14;
     titleGap = DensityUtil.toPx(context, 14);
 
-    subtitleColor = 0xFFFFFFFF;
+    subtitleColor = Color.WHITE;
     subtitleSize = 10;
     subtitleGap = DensityUtil.toPx(context, 14);
 
-    helpBgColor = 0xFFFFFFFF;
+    helpBgColor = Color.WHITE;
     shareTextSize = 14;
-    helpColor = 0xFFFFFFFF;
+    helpColor = Color.WHITE;
     helpTextSize = 13;
     // This value goes straight to View.setVisibility, so it must be VISIBLE, INVISIBLE or GONE.
     // GONE hides the help text and gives up its space in the action row.
@@ -169,7 +169,7 @@ public class PopupDimens implements StyleProvider {
     headerHeight = DensityUtil.toPx(context, 60);
     footerHeight = DensityUtil.toPx(context, 30);
 
-    bgColor = 0xFFFFFFFF;
+    bgColor = Color.WHITE;
 
     logoWidth = DensityUtil.toPx(context, 26);
     logoHeight = DensityUtil.toPx(context, 26);
@@ -183,17 +183,17 @@ public class PopupDimens implements StyleProvider {
     spacing = DensityUtil.toPx(context, 15);
     contentWidth = DensityUtil.toPx(context, 137);
 
-    titleColor = 0xFFFFFFFF;
+    titleColor = Color.WHITE;
     titleSize = 14;
     titleGap = DensityUtil.toPx(context, 14);
 
-    subtitleColor = 0xFFFFFFFF;
+    subtitleColor = Color.WHITE;
     subtitleSize = 10;
     subtitleGap = DensityUtil.toPx(context, 14);
 
-    helpBgColor = 0xFFFFFFFF;
+    helpBgColor = Color.WHITE;
     shareTextSize = 14;
-    helpColor = 0xFFFFFFFF;
+    helpColor = Color.WHITE;
     helpTextSize = 13;
     helpVisibility = View.GONE;
     helpIconWidth = DensityUtil.toPx(context, 40);
@@ -233,7 +233,7 @@ public class PopupDimens implements StyleProvider {
     headerHeight = DensityUtil.toPx(context, 60);
     footerHeight = DensityUtil.toPx(context, 30);
 
-    bgColor = 0xFFFFFFFF;
+    bgColor = Color.WHITE;
 
     logoWidth = DensityUtil.toPx(context, 26);
     logoHeight = DensityUtil.toPx(context, 26);
@@ -247,17 +247,17 @@ public class PopupDimens implements StyleProvider {
     spacing = DensityUtil.toPx(context, 15);
     contentWidth = DensityUtil.toPx(context, 117);
 
-    titleColor = 0xFFFFFFFF;
+    titleColor = Color.WHITE;
     titleSize = 14;
     titleGap = DensityUtil.toPx(context, 14);
 
-    subtitleColor = 0xFFFFFFFF;
+    subtitleColor = Color.WHITE;
     subtitleSize = 10;
     subtitleGap = DensityUtil.toPx(context, 14);
 
-    helpBgColor = 0xFFFFFFFF;
+    helpBgColor = Color.WHITE;
     shareTextSize = 14;
-    helpColor = 0xFFFFFFFF;
+    helpColor = Color.WHITE;
     helpTextSize = 13;
     helpVisibility = View.GONE;
     helpIconWidth = DensityUtil.toPx(context, 40);
