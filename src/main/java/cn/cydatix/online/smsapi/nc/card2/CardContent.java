@@ -123,7 +123,7 @@ public class CardContent implements PopupControl {
         loadBitmaps();
 
         RelativeLayout layout = new RelativeLayout(context);
-        LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(layoutConfig.width, styleConfig.headerSize);
+        LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(layoutConfig.width, styleConfig.headerHeight);
         layout.setLayoutParams(rootParams);
         //icon头像
         iconView = new ImageView(context);
@@ -131,12 +131,12 @@ public class CardContent implements PopupControl {
         // distinct within this layout.
         iconView.setId(1);
         RelativeLayout.LayoutParams iconParam = new RelativeLayout.LayoutParams(styleConfig.iconWidth, styleConfig.iconHeight);
-        iconParam.setMargins(styleConfig.iconMargin, styleConfig.marginLeft, styleConfig.marginTop, styleConfig.marginRight);
+        iconParam.setMargins(styleConfig.iconMarginLeft, styleConfig.iconMarginTop, styleConfig.iconMarginRight, styleConfig.iconMarginBottom);
         iconParam.addRule(RelativeLayout.CENTER_VERTICAL);
         layout.addView(iconView, iconParam);
         //标题
         titleView = new TextView(context);
-        titleView.setMaxWidth(styleConfig.cardHeight);
+        titleView.setMaxWidth(styleConfig.titleMaxWidth);
         titleView.setTextSize(styleConfig.titleTextSize);
         titleView.setTextColor(styleConfig.titleColor);
         titleView.setMaxLines(1);
@@ -182,7 +182,7 @@ public class CardContent implements PopupControl {
             }
         });
         shareView.setPadding(styleConfig.actionPaddingLeft, styleConfig.actionPaddingTop, styleConfig.actionPaddingRight, styleConfig.actionPaddingBottom);
-        RelativeLayout.LayoutParams shareLayoutParams = new RelativeLayout.LayoutParams(styleConfig.actionSize, styleConfig.actionHeight);
+        RelativeLayout.LayoutParams shareLayoutParams = new RelativeLayout.LayoutParams(styleConfig.actionWidth, styleConfig.actionHeight);
         shareLayoutParams.addRule(RelativeLayout.LEFT_OF, 2);
         shareLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 

@@ -14,7 +14,7 @@ public class CardStyle implements StyleProvider {
     /**
      * 头部的高度
      */
-    int headerSize;
+    int headerHeight;
     /**
      * icon的宽度及高度
      */
@@ -25,16 +25,16 @@ public class CardStyle implements StyleProvider {
      * CardContent copies these package-private fields into view params while it builds its views,
      * so changing them afterwards does not affect views already built.
      */
-    int iconMargin;
-    int marginLeft;
-    int marginTop;
-    int marginRight;
+    int iconMarginLeft;
+    int iconMarginTop;
+    int iconMarginRight;
+    int iconMarginBottom;
 
 
     /**
      * 标题最大宽度
      */
-    int cardHeight;
+    int titleMaxWidth;
 
     /**
      * 标题大小
@@ -50,7 +50,7 @@ public class CardStyle implements StyleProvider {
     /**
      * 按钮大小
      */
-    int actionSize;
+    int actionWidth;
     int actionHeight;
 
     /**
@@ -83,20 +83,19 @@ public class CardStyle implements StyleProvider {
     int strokeColor;
 
     /**
-     * The three size sets differ only in cardHeight: 149 dp here, 129 dp medium, 109 dp small.
+     * The three size sets differ only in titleMaxWidth: 149 dp here, 129 dp medium, 109 dp small.
      */
     @Override
     public void applyDefaults(Context context) {
-        headerSize = DensityUtil.dp2px(context, 60);
+        headerHeight = DensityUtil.dp2px(context, 60);
         iconWidth = DensityUtil.dp2px(context, 26);
         // A 26 dp icon centered vertically in the 60 dp header leaves 17 dp above and below it.
         iconHeight = DensityUtil.dp2px(context, 26);
-        iconMargin = DensityUtil.dp2px(context, 15);
-        marginLeft = 0;
-        marginTop = 0;
-        marginRight = 0;
-        // CardContent uses this as the title's maximum width, not as a height.
-        cardHeight = DensityUtil.dp2px(context, 149);
+        iconMarginLeft = DensityUtil.dp2px(context, 15);
+        iconMarginTop = 0;
+        iconMarginRight = 0;
+        iconMarginBottom = 0;
+        titleMaxWidth = DensityUtil.dp2px(context, 149);
         // Passed unconverted because TextView.setTextSize(float) takes sp units.
         titleTextSize = 15;
         titleColor = Color.parseColor("#FFFFFF");
@@ -106,14 +105,14 @@ public class CardStyle implements StyleProvider {
         titleMarginBottom = 0;
         // Share button: 43 dp wide, minus 15 + 8 dp padding, leaves 20 dp; 60 dp high, minus 20 +
         // 20 dp, leaves 20 dp for the image.
-        actionSize = DensityUtil.dp2px(context, 43);
+        actionWidth = DensityUtil.dp2px(context, 43);
         actionHeight = DensityUtil.dp2px(context, 60);
         actionPaddingLeft = DensityUtil.dp2px(context, 15);
         actionPaddingTop = DensityUtil.dp2px(context, 20);
         actionPaddingRight = DensityUtil.dp2px(context, 8);
         actionPaddingBottom = DensityUtil.dp2px(context, 20);
         // Expand button: 60 - 7 - 15 = 38 dp wide and 60 - 20 - 20 = 20 dp high for its image; the
-        // 60 dp height equals headerSize.
+        // 60 dp height equals headerHeight.
         expandWidth = DensityUtil.dp2px(context, 60);
         expandHeight = DensityUtil.dp2px(context, 60);
         expandPaddingLeft = DensityUtil.dp2px(context, 7);
@@ -135,21 +134,21 @@ public class CardStyle implements StyleProvider {
 
     @Override
     public void applyCompactDefaults(Context context) {
-        headerSize = DensityUtil.dp2px(context, 60);
+        headerHeight = DensityUtil.dp2px(context, 60);
         iconWidth = DensityUtil.dp2px(context, 26);
         iconHeight = DensityUtil.dp2px(context, 26);
-        iconMargin = DensityUtil.dp2px(context, 15);
-        marginLeft = 0;
-        marginTop = 0;
-        marginRight = 0;
-        cardHeight = DensityUtil.dp2px(context, 129);
+        iconMarginLeft = DensityUtil.dp2px(context, 15);
+        iconMarginTop = 0;
+        iconMarginRight = 0;
+        iconMarginBottom = 0;
+        titleMaxWidth = DensityUtil.dp2px(context, 129);
         titleTextSize = 15;
         titleColor = Color.parseColor("#FFFFFF");
         titleMarginStart = DensityUtil.dp2px(context, 7);
         titleMarginTop = 0;
         titleMarginEnd = 0;
         titleMarginBottom = 0;
-        actionSize = DensityUtil.dp2px(context, 43);
+        actionWidth = DensityUtil.dp2px(context, 43);
         actionHeight = DensityUtil.dp2px(context, 60);
         actionPaddingLeft = DensityUtil.dp2px(context, 15);
         actionPaddingTop = DensityUtil.dp2px(context, 20);
@@ -175,21 +174,21 @@ public class CardStyle implements StyleProvider {
 
     @Override
     public void applyLooseDefaults(Context context) {
-        headerSize = DensityUtil.dp2px(context, 60);
+        headerHeight = DensityUtil.dp2px(context, 60);
         iconWidth = DensityUtil.dp2px(context, 26);
         iconHeight = DensityUtil.dp2px(context, 26);
-        iconMargin = DensityUtil.dp2px(context, 15);
-        marginLeft = 0;
-        marginTop = 0;
-        marginRight = 0;
-        cardHeight = DensityUtil.dp2px(context, 109);
+        iconMarginLeft = DensityUtil.dp2px(context, 15);
+        iconMarginTop = 0;
+        iconMarginRight = 0;
+        iconMarginBottom = 0;
+        titleMaxWidth = DensityUtil.dp2px(context, 109);
         titleTextSize = 15;
         titleColor = Color.parseColor("#FFFFFF");
         titleMarginStart = DensityUtil.dp2px(context, 7);
         titleMarginTop = 0;
         titleMarginEnd = 0;
         titleMarginBottom = 0;
-        actionSize = DensityUtil.dp2px(context, 43);
+        actionWidth = DensityUtil.dp2px(context, 43);
         actionHeight = DensityUtil.dp2px(context, 60);
         actionPaddingLeft = DensityUtil.dp2px(context, 15);
         actionPaddingTop = DensityUtil.dp2px(context, 20);
