@@ -91,7 +91,7 @@ public class DetailSmsCard extends SmsCardBase {
         }
     }
 
-    protected PopupControl createView6() {
+    protected PopupControl createPopupView() {
         return new DefaultPopupView(context);
     }
 
@@ -107,7 +107,7 @@ public class DetailSmsCard extends SmsCardBase {
 
     @Override
     protected PopupContent createContent() {
-        return createView6();
+        return createPopupView();
     }
 
 }

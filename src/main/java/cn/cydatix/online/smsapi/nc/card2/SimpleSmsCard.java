@@ -75,7 +75,7 @@ public class SimpleSmsCard extends SmsCardBase{
         }
     }
 
-    protected PopupControl createView5() {
+    protected PopupControl createCardContent() {
         return new CardContent(context);
     }
 
@@ -90,6 +90,6 @@ public class SimpleSmsCard extends SmsCardBase{
 
     @Override
     protected PopupContent createContent() {
-        return createView5();
+        return createCardContent();
     }
 }
