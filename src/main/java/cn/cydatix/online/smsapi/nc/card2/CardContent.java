@@ -37,7 +37,7 @@ public class CardContent implements PopupControl {
     private TextView titleView;
     private ImageView shareView;//转发按钮
     private ImageView expandView;//展开收缩按钮
-    private ScallopView shadowView;//阴影/边框
+    private ScallopView scallopView;//阴影/边框
 
     private PopupControl.Listener listener;
 
@@ -189,16 +189,16 @@ public class CardContent implements PopupControl {
         layout.addView(shareView, shareLayoutParams);
 
         //阴影
-        shadowView = new ScallopView(context);
+        scallopView = new ScallopView(context);
         RelativeLayout.LayoutParams shadowLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 3));
         shadowLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        shadowView.setLayoutParams(shadowLayoutParams);
-        shadowView.setDistance(DensityUtil.dp2px(context, 6));
-        shadowView.setRadius(DensityUtil.dp2px(context, 3));
-        shadowView.setColor(Color.WHITE);
+        scallopView.setLayoutParams(shadowLayoutParams);
+        scallopView.setDistance(DensityUtil.dp2px(context, 6));
+        scallopView.setRadius(DensityUtil.dp2px(context, 3));
+        scallopView.setColor(Color.WHITE);
         // Runs before the strip is added, so the strip starts out hidden.
         hideScallopEdge();
-        layout.addView(shadowView);
+        layout.addView(scallopView);
         return layout;
     }
 
@@ -276,7 +276,7 @@ public class CardContent implements PopupControl {
         // white.
         GradientDrawable rootViewBg = DrawableFactory.createDrawable(color, 0, 0, styleConfig.cornerRadii);
         rootView.setBackgroundDrawable(rootViewBg);
-        shadowView.setBackgroundColor(color);
+        scallopView.setBackgroundColor(color);
     }
 
     /**
@@ -317,11 +317,11 @@ public class CardContent implements PopupControl {
 
     @Override
     public void showScallopEdge() {
-        shadowView.setVisibility(View.VISIBLE);
+        scallopView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void hideScallopEdge() {
-        shadowView.setVisibility(View.GONE);
+        scallopView.setVisibility(View.GONE);
     }
 }

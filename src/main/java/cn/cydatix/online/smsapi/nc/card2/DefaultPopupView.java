@@ -61,7 +61,7 @@ public class DefaultPopupView implements PopupControl {
   private boolean expanded;
 
   private BitmapDrawable logoDrawable;
-  private ScallopView shadowView;
+  private ScallopView scallopView;
   private Bitmap originIcon;
   private Bitmap cardIcon;
   private Bitmap shareIcon;
@@ -251,20 +251,20 @@ public class DefaultPopupView implements PopupControl {
       actionLayout.addView(saveView, saveParams);
     }
 
-    shadowView = new ScallopView(context);
+    scallopView = new ScallopView(context);
     // The view is 3dp tall and pinned to the header's bottom edge, so it overlaps the bottom of
     // the header row.
     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.toPx(context, 3));
     lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-    shadowView.setLayoutParams(lp);
-    shadowView.setDistance(DensityUtil.toPx(context, 6));
-    shadowView.setRadius(DensityUtil.toPx(context, 3));
-    shadowView.setColor(Color.WHITE);
-    // This must come after shadowView is assigned, or it throws NullPointerException. The edge
+    scallopView.setLayoutParams(lp);
+    scallopView.setDistance(DensityUtil.toPx(context, 6));
+    scallopView.setRadius(DensityUtil.toPx(context, 3));
+    scallopView.setColor(Color.WHITE);
+    // This must come after scallopView is assigned, or it throws NullPointerException. The edge
     // starts hidden.
     hideScallopEdge();
 
-    headerLayout.addView(shadowView);
+    headerLayout.addView(scallopView);
 
     root.addView(headerLayout);
 
@@ -375,7 +375,7 @@ public class DefaultPopupView implements PopupControl {
     headerLayout.setBackgroundDrawable(drawable);
     expandView.setBackgroundColor(color);
     shareView.setBackgroundColor(color);
-    shadowView.setBackgroundColor(color);
+    scallopView.setBackgroundColor(color);
   }
 
   @Override
@@ -448,12 +448,12 @@ public class DefaultPopupView implements PopupControl {
 
   @Override
   public void showScallopEdge() {
-    shadowView.setVisibility(View.VISIBLE);
+    scallopView.setVisibility(View.VISIBLE);
   }
 
   @Override
   public void hideScallopEdge() {
-    shadowView.setVisibility(View.GONE);
+    scallopView.setVisibility(View.GONE);
   }
 
   @Override
