@@ -80,15 +80,16 @@ public class DefaultPopupView implements PopupControl {
 
   /**
    * Settings and dimens must be assigned before createView, which reads settings.width and every
-   * dimens field. The casts throw ClassCastException if StyleManager returns another style type.
+   * dimens field. The assignments throw ClassCastException if StyleManager returns another style
+   * type.
    */
   public DefaultPopupView(Context context) {
     this.context = context;
     // This is bound to the main looper so it can be handed to ImageLoader regardless of the thread
     // that constructed the view.
     this.handler = new Handler(Looper.getMainLooper());
-    this.settings = (DialogStyle) StyleManager.getStyle(context, 0);
-    this.dimens = (PopupDimens) StyleManager.getStyle(context, 15);
+    this.settings = StyleManager.getStyle(context, 0);
+    this.dimens = StyleManager.getStyle(context, 15);
     this.rootView = createView();
   }
 
