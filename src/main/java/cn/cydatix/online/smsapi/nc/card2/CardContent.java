@@ -61,8 +61,8 @@ public class CardContent implements PopupControl {
         this.handler = new Handler(Looper.getMainLooper());
         // Both styles must be fetched before createView, which reads layoutConfig.width and
         // styleConfig.
-        layoutConfig = (DialogStyle) StyleManager.getStyle(context, 0);
-        styleConfig = (CardStyle) StyleManager.getStyle(context, 11);
+        layoutConfig = StyleManager.getStyle(context, 0);
+        styleConfig = StyleManager.getStyle(context, 11);
         rootView = createView();
     }
 
