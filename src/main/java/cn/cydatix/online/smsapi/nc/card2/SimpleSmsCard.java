@@ -17,7 +17,7 @@ public class SimpleSmsCard extends SmsCardBase{
 
     public SimpleSmsCard(Context context) {
         super(context);
-        style = (CardStyle) StyleManager.getStyle(context, 11);
+        style = StyleManager.getStyle(context, 11);
     }
 
     @Override
