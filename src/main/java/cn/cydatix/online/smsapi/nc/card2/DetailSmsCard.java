@@ -17,7 +17,7 @@ public class DetailSmsCard extends SmsCardBase {
 
     public DetailSmsCard(Context context) {
         super(context);
-        style = (CardStyle) StyleManager.getStyle(context, 11);
+        style = StyleManager.getStyle(context, 11);
     }
 
     @Override
