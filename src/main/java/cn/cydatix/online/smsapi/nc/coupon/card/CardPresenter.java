@@ -38,7 +38,7 @@ public class CardPresenter extends BaseCardPresenter {
             if (!TextUtils.isEmpty(ruleTextValue) && !ruleTextValue.startsWith(ruleText.getKey())) {
                 ruleTextValue = TextUtils.concat(ruleText.getKey(), "：", ruleTextValue).toString();
             }
-            String secondaryText = (String) map.get("txt_使用条件");
+            String secondaryText = map.get("txt_使用条件");
             this.view.setSecondaryText(secondaryText);
             this.view.setPrimaryText(primaryText);
             this.view.setPrimaryColor(Color.parseColor(data.getPrimaryColor()));
