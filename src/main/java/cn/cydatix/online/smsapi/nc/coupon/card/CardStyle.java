@@ -7,17 +7,17 @@ import cn.cydatix.online.util.DensityUtil;
 
 /**
  * Distances are pixels from dpToPx, e.g. 15 dp is 45 px at density 3. titleTextSize,
- * titleRightMargin, footerHeight, ruleTextSize and valueTextSize are plain numbers that
+ * valueTextSize, primaryTextSize, ruleTextSize and contentTextSize are plain numbers that
  * ExpandableCardView passes to setTextSize.
  */
 public class CardStyle implements StyleProvider {
     int titleTextSize;
     int titleLeftMargin;
     int titleTopMargin;
-    int titleRightMargin;
+    int valueTextSize;
     int valueLeftMargin;
     int valueTopMargin;
-    int footerHeight;
+    int primaryTextSize;
     /**
      * The colour strings must be parseable by Color.parseColor, or building the view throws.
      */
@@ -28,18 +28,15 @@ public class CardStyle implements StyleProvider {
     String dividerColor = "#f4f4f4";
     String backgroundColor = "#f4f4f4";
     String textColor = "#333333";
-    int footerMarginEnd;
-    int footerPaddingLeft;
-    int footerPaddingTop;
+    int primaryLeftMargin;
+    int primaryTopMargin;
+    int primaryRightMargin;
     int ruleTextSize;
     int ruleLeftMargin;
     int ruleTopMargin;
     int ruleRightMargin;
-    /**
-     * Used as the bottom padding of secondaryText.
-     */
-    int arrowPaddingBottom;
-    int valueTextSize;
+    int rulePaddingBottom;
+    int contentTextSize;
     /**
      * The exact width used to count rule-text lines. The three size classes set 260, 245 or 230
      * dp.
@@ -68,19 +65,19 @@ public class CardStyle implements StyleProvider {
         this.titleTextSize = 12;
         this.titleLeftMargin = dp15;
         this.titleTopMargin = dp15;
-        this.titleRightMargin = 12;
+        this.valueTextSize = 12;
         this.valueLeftMargin = dp7;
         this.valueTopMargin = dp15;
-        this.footerHeight = 27;
-        this.footerMarginEnd = dp15;
-        this.footerPaddingLeft = dp30;
-        this.footerPaddingTop = dp15;
+        this.primaryTextSize = 27;
+        this.primaryLeftMargin = dp15;
+        this.primaryTopMargin = dp30;
+        this.primaryRightMargin = dp15;
         this.ruleTextSize = 12;
         this.ruleLeftMargin = dp15;
         this.ruleTopMargin = dp10;
         this.ruleRightMargin = dp15;
-        this.arrowPaddingBottom = dp30;
-        this.valueTextSize = 10;
+        this.rulePaddingBottom = dp30;
+        this.contentTextSize = 10;
         this.contentWidth = maxWidth;
         this.contentPaddingLeft = dp15;
         this.contentPaddingTop = dp10;
@@ -102,19 +99,19 @@ public class CardStyle implements StyleProvider {
         this.titleTextSize = 12;
         this.titleLeftMargin = dp15;
         this.titleTopMargin = dp15;
-        this.titleRightMargin = 12;
+        this.valueTextSize = 12;
         this.valueLeftMargin = dp7;
         this.valueTopMargin = dp15;
-        this.footerHeight = 27;
-        this.footerMarginEnd = dp15;
-        this.footerPaddingLeft = dp15;
-        this.footerPaddingTop = dp15;
+        this.primaryTextSize = 27;
+        this.primaryLeftMargin = dp15;
+        this.primaryTopMargin = dp15;
+        this.primaryRightMargin = dp15;
         this.ruleTextSize = 12;
         this.ruleLeftMargin = dp15;
         this.ruleTopMargin = dp10;
         this.ruleRightMargin = dp15;
-        this.arrowPaddingBottom = dp32;
-        this.valueTextSize = 12;
+        this.rulePaddingBottom = dp32;
+        this.contentTextSize = 12;
         this.contentWidth = maxWidth;
         this.contentPaddingLeft = dp15;
         this.contentPaddingTop = dp12;
@@ -136,19 +133,19 @@ public class CardStyle implements StyleProvider {
         this.titleTextSize = 12;
         this.titleLeftMargin = dp15;
         this.titleTopMargin = dp15;
-        this.titleRightMargin = 12;
+        this.valueTextSize = 12;
         this.valueLeftMargin = dp7;
         this.valueTopMargin = dp15;
-        this.footerHeight = 34;
-        this.footerMarginEnd = dp15;
-        this.footerPaddingLeft = dp15;
-        this.footerPaddingTop = dp15;
+        this.primaryTextSize = 34;
+        this.primaryLeftMargin = dp15;
+        this.primaryTopMargin = dp15;
+        this.primaryRightMargin = dp15;
         this.ruleTextSize = 12;
         this.ruleLeftMargin = dp15;
         this.ruleTopMargin = dp9;
         this.ruleRightMargin = dp15;
-        this.arrowPaddingBottom = dp32;
-        this.valueTextSize = 12;
+        this.rulePaddingBottom = dp32;
+        this.contentTextSize = 12;
         this.contentWidth = maxWidth;
         this.contentPaddingLeft = dp15;
         this.contentPaddingTop = dp12;

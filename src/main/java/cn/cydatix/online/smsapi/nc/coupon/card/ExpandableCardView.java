@@ -130,14 +130,12 @@ public class ExpandableCardView extends PopupBase implements CardView2 {
         this.validityText = new TextView(this.context);
         this.validityText.setIncludeFontPadding(false);
         applyLayoutWithMargins(this.validityText, -2, -2, this.style.valueLeftMargin, this.style.valueTopMargin, 0, new int[][]{{1, 5}});
-        // Text size comes from style.titleRightMargin, which CardStyle stores unconverted.
-        applyTextStyle(this.validityText, 1, this.style.subTextColor, this.style.titleRightMargin);
+        applyTextStyle(this.validityText, 1, this.style.subTextColor, this.style.valueTextSize);
         root.addView(this.validityText);
 
         this.primaryText = new WrappedTextView(this.context);
-        applyLayoutWithMargins(this.primaryText, -2, -2, this.style.footerMarginEnd, this.style.footerPaddingLeft, this.style.footerPaddingTop, new int[][]{{14}, {3, 5}});
-        // Text size comes from style.footerHeight, which CardStyle stores unconverted.
-        applyTextStyle(this.primaryText, 2, this.style.highlightColor, this.style.footerHeight);
+        applyLayoutWithMargins(this.primaryText, -2, -2, this.style.primaryLeftMargin, this.style.primaryTopMargin, this.style.primaryRightMargin, new int[][]{{14}, {3, 5}});
+        applyTextStyle(this.primaryText, 2, this.style.highlightColor, this.style.primaryTextSize);
         this.primaryText.setLineSpacing(1.0f, DensityUtil.dpToPx(this.context, 6));
         this.primaryText.centerText();
         root.addView(this.primaryText);
@@ -145,7 +143,7 @@ public class ExpandableCardView extends PopupBase implements CardView2 {
         this.secondaryText = new WrappedTextView(this.context);
         applyLayoutWithMargins(this.secondaryText, -2, -2, this.style.ruleLeftMargin, this.style.ruleTopMargin, this.style.ruleRightMargin, new int[][]{{14}, {3, 2}});
         id = 3;
-        this.secondaryText.setPadding(0, 0, 0, this.style.arrowPaddingBottom);
+        this.secondaryText.setPadding(0, 0, 0, this.style.rulePaddingBottom);
         applyTextStyle(this.secondaryText, id, this.style.titleColor, this.style.ruleTextSize);
         root.addView(this.secondaryText);
     }
@@ -171,7 +169,7 @@ public class ExpandableCardView extends PopupBase implements CardView2 {
         this.ruleText.setLineSpacing((float) DensityUtil.dpToPx(this.context, 4), 1.0f);
         this.ruleText.setEllipsize(TextUtils.TruncateAt.END);
         this.ruleText.setPadding(this.style.contentPaddingLeft, this.style.contentPaddingTop, this.style.contentPaddingRight, this.style.contentPaddingBottom);
-        this.ruleText.setTextSize((float) this.style.valueTextSize);
+        this.ruleText.setTextSize((float) this.style.contentTextSize);
         this.ruleText.setTextColor(Color.parseColor(this.style.textColor));
         this.footerLayout.addView(this.ruleText);
     }
