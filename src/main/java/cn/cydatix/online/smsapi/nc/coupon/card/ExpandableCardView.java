@@ -67,7 +67,7 @@ public class ExpandableCardView extends PopupBase implements CardView2 {
     @Override
     public View createView() {
         RelativeLayout root = new RelativeLayout(this.context);
-        applyLayout(root, -1, -2, new int[][]{null});
+        applyLayout(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, new int[][]{null});
         initTextView(root);
         initScallopView(root);
         initRuleText();
@@ -120,7 +120,7 @@ public class ExpandableCardView extends PopupBase implements CardView2 {
 
     private void initTextView(RelativeLayout root) {
         this.validityLabel = new TextView(this.context);
-        applyLayoutWithMargins(this.validityLabel, -2, -2, this.style.titleLeftMargin, this.style.titleTopMargin, 0, new int[][]{{9}});
+        applyLayoutWithMargins(this.validityLabel, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, this.style.titleLeftMargin, this.style.titleTopMargin, 0, new int[][]{{9}});
         int id = 5;
         this.validityLabel.setText("有效期");
         this.validityLabel.setIncludeFontPadding(false);
@@ -129,19 +129,19 @@ public class ExpandableCardView extends PopupBase implements CardView2 {
 
         this.validityText = new TextView(this.context);
         this.validityText.setIncludeFontPadding(false);
-        applyLayoutWithMargins(this.validityText, -2, -2, this.style.valueLeftMargin, this.style.valueTopMargin, 0, new int[][]{{1, 5}});
+        applyLayoutWithMargins(this.validityText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, this.style.valueLeftMargin, this.style.valueTopMargin, 0, new int[][]{{1, 5}});
         applyTextStyle(this.validityText, 1, this.style.subTextColor, this.style.valueTextSize);
         root.addView(this.validityText);
 
         this.primaryText = new WrappedTextView(this.context);
-        applyLayoutWithMargins(this.primaryText, -2, -2, this.style.primaryLeftMargin, this.style.primaryTopMargin, this.style.primaryRightMargin, new int[][]{{14}, {3, 5}});
+        applyLayoutWithMargins(this.primaryText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, this.style.primaryLeftMargin, this.style.primaryTopMargin, this.style.primaryRightMargin, new int[][]{{14}, {3, 5}});
         applyTextStyle(this.primaryText, 2, this.style.highlightColor, this.style.primaryTextSize);
         this.primaryText.setLineSpacing(1.0f, DensityUtil.dpToPx(this.context, 6));
         this.primaryText.centerText();
         root.addView(this.primaryText);
 
         this.secondaryText = new WrappedTextView(this.context);
-        applyLayoutWithMargins(this.secondaryText, -2, -2, this.style.ruleLeftMargin, this.style.ruleTopMargin, this.style.ruleRightMargin, new int[][]{{14}, {3, 2}});
+        applyLayoutWithMargins(this.secondaryText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, this.style.ruleLeftMargin, this.style.ruleTopMargin, this.style.ruleRightMargin, new int[][]{{14}, {3, 2}});
         id = 3;
         this.secondaryText.setPadding(0, 0, 0, this.style.rulePaddingBottom);
         applyTextStyle(this.secondaryText, id, this.style.titleColor, this.style.ruleTextSize);
@@ -151,7 +151,7 @@ public class ExpandableCardView extends PopupBase implements CardView2 {
     private void initScallopView(RelativeLayout root) {
         this.divider = new ScallopView(context);
         // A single int[] goes through varargs as one rule: below id 3, the secondaryText.
-        applyLayout(divider, -1, DensityUtil.dpToPx(context, 3), new int[]{RelativeLayout.BELOW, 3});
+        applyLayout(divider, ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 3), new int[]{RelativeLayout.BELOW, 3});
         divider.setId(4);
         divider.setRadius(DensityUtil.dpToPx(context, 3));
         divider.setDistance(DensityUtil.dpToPx(context, 4));
@@ -159,13 +159,13 @@ public class ExpandableCardView extends PopupBase implements CardView2 {
         root.addView(divider);
 
         this.footerLayout = new RelativeLayout(this.context);
-        applyLayout(this.footerLayout, -1, -2, new int[][]{{3, 4}});
+        applyLayout(this.footerLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, new int[][]{{3, 4}});
         this.footerLayout.setBackgroundColor(Color.parseColor(this.style.backgroundColor));
         root.addView(this.footerLayout);
 
         this.ruleText = new TextView(this.context);
         // The width must match the exact width used for line counting in setRuleText.
-        applyLayout(this.ruleText, this.style.contentWidth, -2, new int[][]{null});
+        applyLayout(this.ruleText, this.style.contentWidth, ViewGroup.LayoutParams.WRAP_CONTENT, new int[][]{null});
         this.ruleText.setLineSpacing((float) DensityUtil.dpToPx(this.context, 4), 1.0f);
         this.ruleText.setEllipsize(TextUtils.TruncateAt.END);
         this.ruleText.setPadding(this.style.contentPaddingLeft, this.style.contentPaddingTop, this.style.contentPaddingRight, this.style.contentPaddingBottom);
