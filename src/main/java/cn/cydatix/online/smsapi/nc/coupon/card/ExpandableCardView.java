@@ -120,7 +120,7 @@ public class ExpandableCardView extends PopupBase implements CardView2 {
 
     private void initTextView(RelativeLayout root) {
         this.validityLabel = new TextView(this.context);
-        applyLayoutWithMargins(this.validityLabel, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, this.style.titleLeftMargin, this.style.titleTopMargin, 0, new int[][]{{9}});
+        applyLayoutWithMargins(this.validityLabel, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, this.style.titleLeftMargin, this.style.titleTopMargin, 0, new int[][]{{RelativeLayout.ALIGN_PARENT_LEFT}});
         int id = 5;
         this.validityLabel.setText("有效期");
         this.validityLabel.setIncludeFontPadding(false);
@@ -129,19 +129,19 @@ public class ExpandableCardView extends PopupBase implements CardView2 {
 
         this.validityText = new TextView(this.context);
         this.validityText.setIncludeFontPadding(false);
-        applyLayoutWithMargins(this.validityText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, this.style.valueLeftMargin, this.style.valueTopMargin, 0, new int[][]{{1, 5}});
+        applyLayoutWithMargins(this.validityText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, this.style.valueLeftMargin, this.style.valueTopMargin, 0, new int[][]{{RelativeLayout.RIGHT_OF, 5}});
         applyTextStyle(this.validityText, 1, this.style.subTextColor, this.style.valueTextSize);
         root.addView(this.validityText);
 
         this.primaryText = new WrappedTextView(this.context);
-        applyLayoutWithMargins(this.primaryText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, this.style.primaryLeftMargin, this.style.primaryTopMargin, this.style.primaryRightMargin, new int[][]{{14}, {3, 5}});
+        applyLayoutWithMargins(this.primaryText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, this.style.primaryLeftMargin, this.style.primaryTopMargin, this.style.primaryRightMargin, new int[][]{{RelativeLayout.CENTER_HORIZONTAL}, {RelativeLayout.BELOW, 5}});
         applyTextStyle(this.primaryText, 2, this.style.highlightColor, this.style.primaryTextSize);
         this.primaryText.setLineSpacing(1.0f, DensityUtil.dpToPx(this.context, 6));
         this.primaryText.centerText();
         root.addView(this.primaryText);
 
         this.secondaryText = new WrappedTextView(this.context);
-        applyLayoutWithMargins(this.secondaryText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, this.style.ruleLeftMargin, this.style.ruleTopMargin, this.style.ruleRightMargin, new int[][]{{14}, {3, 2}});
+        applyLayoutWithMargins(this.secondaryText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, this.style.ruleLeftMargin, this.style.ruleTopMargin, this.style.ruleRightMargin, new int[][]{{RelativeLayout.CENTER_HORIZONTAL}, {RelativeLayout.BELOW, 2}});
         id = 3;
         this.secondaryText.setPadding(0, 0, 0, this.style.rulePaddingBottom);
         applyTextStyle(this.secondaryText, id, this.style.titleColor, this.style.ruleTextSize);
@@ -159,7 +159,7 @@ public class ExpandableCardView extends PopupBase implements CardView2 {
         root.addView(divider);
 
         this.footerLayout = new RelativeLayout(this.context);
-        applyLayout(this.footerLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, new int[][]{{3, 4}});
+        applyLayout(this.footerLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, new int[][]{{RelativeLayout.BELOW, 4}});
         this.footerLayout.setBackgroundColor(Color.parseColor(this.style.backgroundColor));
         root.addView(this.footerLayout);
 
@@ -177,7 +177,7 @@ public class ExpandableCardView extends PopupBase implements CardView2 {
     private void initRuleText() {
         this.arrowView = new ArrowView(this.context);
         // Added after ruleText so it draws over it in footerLayout.
-        applyLayout(this.arrowView, this.style.arrowWidth, this.style.arrowHeight, new int[][]{{11}});
+        applyLayout(this.arrowView, this.style.arrowWidth, this.style.arrowHeight, new int[][]{{RelativeLayout.ALIGN_PARENT_RIGHT}});
         this.arrowView.setOnClickListener((View.OnClickListener) this.presenter);
         this.footerLayout.addView(this.arrowView);
     }
