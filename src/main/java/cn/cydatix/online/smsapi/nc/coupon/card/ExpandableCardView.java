@@ -280,7 +280,7 @@ public class ExpandableCardView extends PopupBase implements CardView2 {
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         ViewGroup.LayoutParams lp = ExpandableCardView.this.ruleText.getLayoutParams();
                         // Each frame fixes lp.height. The final value stays pinned until
                         // clear().
