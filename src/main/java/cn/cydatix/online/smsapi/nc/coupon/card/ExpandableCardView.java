@@ -121,10 +121,9 @@ public class ExpandableCardView extends PopupBase implements CardView2 {
     private void initTextView(RelativeLayout root) {
         this.validityLabel = new TextView(this.context);
         applyLayoutWithMargins(this.validityLabel, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, this.style.titleLeftMargin, this.style.titleTopMargin, 0, new int[][]{{RelativeLayout.ALIGN_PARENT_LEFT}});
-        int id = 5;
         this.validityLabel.setText("有效期");
         this.validityLabel.setIncludeFontPadding(false);
-        applyTextStyle(this.validityLabel, id, this.style.hintColor, this.style.titleTextSize);
+        applyTextStyle(this.validityLabel, 5, this.style.hintColor, this.style.titleTextSize);
         root.addView(this.validityLabel);
 
         this.validityText = new TextView(this.context);
@@ -142,9 +141,8 @@ public class ExpandableCardView extends PopupBase implements CardView2 {
 
         this.secondaryText = new WrappedTextView(this.context);
         applyLayoutWithMargins(this.secondaryText, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, this.style.ruleLeftMargin, this.style.ruleTopMargin, this.style.ruleRightMargin, new int[][]{{RelativeLayout.CENTER_HORIZONTAL}, {RelativeLayout.BELOW, 2}});
-        id = 3;
         this.secondaryText.setPadding(0, 0, 0, this.style.rulePaddingBottom);
-        applyTextStyle(this.secondaryText, id, this.style.titleColor, this.style.ruleTextSize);
+        applyTextStyle(this.secondaryText, 3, this.style.titleColor, this.style.ruleTextSize);
         root.addView(this.secondaryText);
     }
 
