@@ -106,14 +106,14 @@ public class ExpandableCardView extends PopupBase implements CardView2 {
      * Sets the id used by the layout rules. Color.parseColor throws IllegalArgumentException on a
      * malformed colour string.
      */
-    private void applyTextStyle(View v, int id, String primaryColor, int textSize) {
+    private void applyTextStyle(View v, int id, String color, int textSize) {
         v.setId(id);
         if (v instanceof TextView) {
-            ((TextView) v).setTextColor(Color.parseColor(primaryColor));
+            ((TextView) v).setTextColor(Color.parseColor(color));
             ((TextView) v).setTextSize(textSize);
         }
         if (v instanceof WrappedTextView) {
-            ((WrappedTextView) v).setTextColor(Color.parseColor(primaryColor));
+            ((WrappedTextView) v).setTextColor(Color.parseColor(color));
             ((WrappedTextView) v).setTextSize(textSize);
         }
     }
