@@ -70,7 +70,7 @@ public class ExpandableCardView extends PopupBase implements CardView2 {
         applyLayout(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, new int[][]{null});
         initTextView(root);
         initScallopView(root);
-        initRuleText();
+        initArrowView();
         return root;
     }
 
@@ -172,7 +172,7 @@ public class ExpandableCardView extends PopupBase implements CardView2 {
         this.footerLayout.addView(this.ruleText);
     }
 
-    private void initRuleText() {
+    private void initArrowView() {
         this.arrowView = new ArrowView(this.context);
         // Added after ruleText so it draws over it in footerLayout.
         applyLayout(this.arrowView, this.style.arrowWidth, this.style.arrowHeight, new int[][]{{RelativeLayout.ALIGN_PARENT_RIGHT}});
