@@ -182,8 +182,8 @@ public class ExpandableCardView extends PopupBase implements CardView2 {
 
     @Override
     protected void initContent() {
-        this.style = (CardStyle) StyleManager.getStyle(this.context, 4);
-        this.config = (DialogStyle) StyleManager.getStyle(this.context, 0);
+        this.style = StyleManager.getStyle(this.context, 4);
+        this.config = StyleManager.getStyle(this.context, 0);
     }
 
     @Override
