@@ -245,7 +245,7 @@ public class NCardViewHelperTest {
         for (View v : views(footer, LinearLayout.class, new ArrayList<View>())) {
             if (v.getBackground() instanceof GradientDrawable) radii = ((GradientDrawable) v.getBackground()).getCornerRadii();
         }
-        float m = dialog.margin;
+        float m = dialog.frameCornerRadius;
         assertArrayEquals(new float[]{0, 0, 0, 0, m, m, m, m}, radii, 0.01f);
         // the sender card's divider gets its left inset, not a top gap
         View divider = views(view, DividerView.class, new ArrayList<View>()).get(0);

@@ -227,8 +227,8 @@ public class CouponCardView extends PopupBase implements CouponView {
     @Override
     public void setRoundedBackground(boolean roundedRadius) {
         if (roundedRadius) {
-            // config.margin is already in pixels, the same radius as the frame.
-            float radius = config.margin;
+            // config.frameCornerRadius is already in pixels, the same radius as the frame.
+            float radius = config.frameCornerRadius;
             GradientDrawable d = DrawableFactory.createDrawable(Color.parseColor(style.backgroundColor), 0, 0, new float[]{0, 0, 0, 0, radius, radius, radius, radius, radius});
             contentLayout.setBackgroundDrawable(d);
         } else {
@@ -258,7 +258,7 @@ public class CouponCardView extends PopupBase implements CouponView {
         if (animation && Build.VERSION.SDK_INT >= 11) {
             // Starts from the current on-screen height, so a view that has not been laid out yet
             // animates from 0.
-            ValueAnimator valueAnimator = ValueAnimator.ofInt(contentText.getHeight(), height).setDuration(config.maxHeight);
+            ValueAnimator valueAnimator = ValueAnimator.ofInt(contentText.getHeight(), height).setDuration(config.animationDuration);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {

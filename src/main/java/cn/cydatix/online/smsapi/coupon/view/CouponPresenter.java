@@ -123,7 +123,7 @@ public class CouponPresenter extends CouponBasePresenter {
 		}
 		view.setMaxLines(1000); // 设置max行原因是view测量内容高度需要先设置更大的max行
 		int h = view.getContentHeight(); // 获取文本区域高度
-		view.setContentHeight(h, !updating && resources.dimBackground); // 展开文本
+		view.setContentHeight(h, !updating && resources.animationsEnabled); // 展开文本
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class CouponPresenter extends CouponBasePresenter {
 		}
 		view.setMaxLines(5);
 		int h = view.getContentHeight(); // 获取文本区域高度
-		view.setContentHeight(h, !updating && resources.dimBackground); // 收起文本
+		view.setContentHeight(h, !updating && resources.animationsEnabled); // 收起文本
 	}
 
 	@Override

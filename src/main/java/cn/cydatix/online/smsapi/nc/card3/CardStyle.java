@@ -61,8 +61,8 @@ public class CardStyle implements StyleProvider {
         subtitleSize = 27;
         subtitleLineSpacingMultiplier = 1.0f;
         subtitleLineSpacingExtra = DensityUtil.dip2px(context, 6);
-        // The 15dp side margins equal DialogStyle.cornerRadius. fitTextSize subtracts twice that
-        // radius, so changing one without the other makes the measured width disagree with the
+        // The 15dp side margins equal DialogStyle.contentSideInset. fitTextSize subtracts twice that
+        // inset, so changing one without the other makes the measured width disagree with the
         // laid-out width.
         subtitleMarginLeft = DensityUtil.dip2px(context, 15);
         subtitleMarginTop = DensityUtil.dip2px(context, 10);

@@ -143,7 +143,7 @@ public class SmsCardView extends PopupBase implements CardView2 {
         // The text area is the dialog width less one corner radius on each side. For example,
         // 300dp width and a 15dp radius leave 270dp, which matches the subtitle's 15dp left and
         // right margins.
-        int targetWidth = layoutStyle.width + -2 * layoutStyle.cornerRadius;
+        int targetWidth = layoutStyle.width + -2 * layoutStyle.contentSideInset;
         paint = new Paint();
         // shrink the size until the text fits into the dialog width
         do {

@@ -46,9 +46,9 @@ public class ExpandableCardPresenter extends ExpandablePresenter {
 			getOrCreateState().setOriginBtnExpand(true);
 		}
 		int height = view.getContentHeight();
-		// Animates only for a real toggle outside an update, and only when the dialog dims its
-		// background.
-		view.animateHeight(height, !updating && config.dimBackground);
+		// Animates only for a real toggle outside an update, and only when the dialog enables
+		// animations.
+		view.animateHeight(height, !updating && config.animationsEnabled);
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class ExpandableCardPresenter extends ExpandablePresenter {
 		if (!updating) {
 			getOrCreateState().setOriginBtnExpand(false);
 		}
-		view.animateHeight(visibleHeight, !updating && config.dimBackground);
+		view.animateHeight(visibleHeight, !updating && config.animationsEnabled);
 	}
 
 	protected ExpandableView createExpandableView() {

@@ -100,7 +100,7 @@ public class ExpandableViewImpl extends PopupBase implements ExpandableView {
 		// Animates only for a positive target with the flag set; every other case, including a
 		// height of 0, is set directly. ValueAnimator needs API level 11 (Honeycomb).
 		if (height > 0 && animate && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			ValueAnimator va = ValueAnimator.ofInt(container.getHeight(), height).setDuration(config.maxHeight);
+			ValueAnimator va = ValueAnimator.ofInt(container.getHeight(), height).setDuration(config.animationDuration);
 			va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {

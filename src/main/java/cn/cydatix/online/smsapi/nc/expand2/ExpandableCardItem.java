@@ -12,7 +12,7 @@ import cn.cydatix.online.smsapi.nc.style.StyleManager;
 import cn.cydatix.online.smsapi.ui.widget.ExpandToggle;
 
 /**
- * Presenter for the expandable card; config.titleSize is used as the collapsed line count.
+ * Presenter for the expandable card; config.collapsedMaxLines is used as the collapsed line count.
  */
 public class ExpandableCardItem extends ExpandableCardBase implements ExpandToggle.StateListener {
     /**
@@ -36,10 +36,10 @@ public class ExpandableCardItem extends ExpandableCardBase implements ExpandTogg
             view.setContentText(data.getSmsText());
             view.measureContentHeight();
             //  expand toggle
-            if (view.getContentLineCount() > config.titleSize) {
+            if (view.getContentLineCount() > config.collapsedMaxLines) {
                 // Text with more lines than the cap is clipped to it and gets a toggle in the
                 // card's primary color.
-                view.setContentMaxLines(config.titleSize);
+                view.setContentMaxLines(config.collapsedMaxLines);
                 view.setToggleVisibility(View.VISIBLE);
                 view.setToggleColor(Color.parseColor(data.getPrimaryColor()));
             } else {
@@ -79,8 +79,8 @@ public class ExpandableCardItem extends ExpandableCardBase implements ExpandTogg
         // 1000 lines acts as an effectively unlimited cap.
         view.setContentMaxLines(1000);
         int maxHeight = view.measureContentHeight();
-        // Animates only for a user toggle and only when config.dimBackground is set.
-        view.animateContentHeight(maxHeight, !expanding && config.dimBackground);
+        // Animates only for a user toggle and only when config.animationsEnabled is set.
+        view.animateContentHeight(maxHeight, !expanding && config.animationsEnabled);
     }
 
     @Override
@@ -88,9 +88,9 @@ public class ExpandableCardItem extends ExpandableCardBase implements ExpandTogg
         if (!expanding) {
             getOrCreateState().setCardBtnExpand(false);
         }
-        view.setContentMaxLines(config.titleSize);
+        view.setContentMaxLines(config.collapsedMaxLines);
         int maxHeight = view.measureContentHeight();
-        view.animateContentHeight(maxHeight, !expanding && config.dimBackground);
+        view.animateContentHeight(maxHeight, !expanding && config.animationsEnabled);
     }
 
     protected ExpandableCard createCardView() {

@@ -76,7 +76,7 @@ public class ExpandableCardView extends PopupBase implements ExpandableCard {
         if (isAnimate && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Starts from the current laid-out height, which is 0 if the view has not been laid
             // out yet.
-            ValueAnimator animator = ValueAnimator.ofInt(contentView5.getHeight(), maxHeight).setDuration(config.maxHeight);
+            ValueAnimator animator = ValueAnimator.ofInt(contentView5.getHeight(), maxHeight).setDuration(config.animationDuration);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -98,7 +98,7 @@ public class ExpandableCardView extends PopupBase implements ExpandableCard {
     public int measureContentHeight() {
         // Text width is capped at card width minus two corner radii, e.g. 300 - 2 * 10 = 280 px.
         // Height is unbounded, so the result follows the current max-lines setting.
-        int width = MeasureSpec.makeMeasureSpec(config.width - (2 * config.cornerRadius), MeasureSpec.AT_MOST);
+        int width = MeasureSpec.makeMeasureSpec(config.width - (2 * config.contentSideInset), MeasureSpec.AT_MOST);
         int height = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         contentView5.measure(width, height);
         return contentView5.getMeasuredHeight();
@@ -106,7 +106,7 @@ public class ExpandableCardView extends PopupBase implements ExpandableCard {
 
     @Override
     public int getContentLineCount() {
-        int w = MeasureSpec.makeMeasureSpec(config.width - (2 * config.cornerRadius), MeasureSpec.AT_MOST);
+        int w = MeasureSpec.makeMeasureSpec(config.width - (2 * config.contentSideInset), MeasureSpec.AT_MOST);
         int h = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         // Measuring first builds the text layout; without one, getLineCount can return 0.
         contentView5.measure(w, h);

@@ -52,14 +52,14 @@ public abstract class CardPresenter <T extends PopupContent> implements Popup, U
 
     /**
      * Measures at most resources.width wide with free height and caps the height at
-     * resources.minHeight, e.g. 600 measured with minHeight 400 becomes 400. The view must already
-     * have layout params.
+     * resources.maxContentHeight, e.g. 600 measured with maxContentHeight 400 becomes 400. The view
+     * must already have layout params.
      */
     public void adjustHeight() {
         View view = this.view.getView();
         view.measure(View.MeasureSpec.makeMeasureSpec(resources.width, View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        int value = resources.minHeight;
+        int value = resources.maxContentHeight;
         if (view.getMeasuredHeight() > value) {
 
             ViewGroup.LayoutParams params = view.getLayoutParams();

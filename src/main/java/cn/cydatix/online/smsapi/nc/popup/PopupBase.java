@@ -33,7 +33,7 @@ public abstract class PopupBase implements Popup, PopupContent{
         this.container = new LinearLayout(context);
         this.container.setOrientation(LinearLayout.VERTICAL);
         this.contentView = createView();
-        this.contentView.setMinimumHeight(pageConfig.buttonWidth);
+        this.contentView.setMinimumHeight(pageConfig.minContentHeight);
         this.container.addView(contentView);
     }
 

@@ -173,8 +173,8 @@ public class PopupPresenter extends BaseCardPresenter {
         if (refreshing) {
             view.animateHeight(height, false);
         } else {
-            // Animates only on a user-driven change, and only when dimBackground is set.
-            view.animateHeight(height, styleConfig.dimBackground);
+            // Animates only on a user-driven change, and only when animationsEnabled is set.
+            view.animateHeight(height, styleConfig.animationsEnabled);
         }
     }
 
@@ -198,7 +198,7 @@ public class PopupPresenter extends BaseCardPresenter {
         if (refreshing) {
             view.animateHeight(totalHeight, false);
         } else {
-            view.animateHeight(totalHeight, styleConfig.dimBackground);
+            view.animateHeight(totalHeight, styleConfig.animationsEnabled);
         }
     }
 

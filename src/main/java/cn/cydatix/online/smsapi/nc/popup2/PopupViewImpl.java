@@ -150,7 +150,7 @@ public class PopupViewImpl extends PopupBase implements PopupContract {
     public void setContent(String text) {
         contentView.setText(text);
         contentView.measure(
-                View.MeasureSpec.makeMeasureSpec((viewStyle.width - viewStyle.cornerRadius * 2), View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec((viewStyle.width - viewStyle.contentSideInset * 2), View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // Shrinks the font one step at a time from contentTextSize until the text fits. One line
         // is accepted at any size, two lines only at contentMaxSize or smaller, and three lines
@@ -158,9 +158,9 @@ public class PopupViewImpl extends PopupBase implements PopupContract {
         // also two at 22 stops at 22. If nothing qualifies, the loop ends at contentMinTextSize
         // (16).
         int fontSize = styleConfig.contentTextSize;
-        // Text width excludes both rounded corners. For example, width 600 with cornerRadius 20
+        // Text width excludes both side insets. For example, width 600 with contentSideInset 20
         // gives 560.
-        int contentWidth = viewStyle.width - viewStyle.cornerRadius * 2;
+        int contentWidth = viewStyle.width - viewStyle.contentSideInset * 2;
         for (; fontSize > styleConfig.contentMinTextSize; fontSize--) {
             int lineCount = contentView.countLines(text,fontSize,contentWidth);
             if(lineCount == 1) break;
@@ -238,9 +238,9 @@ public class PopupViewImpl extends PopupBase implements PopupContract {
         // the height directly.
         if (needAnim && Build.VERSION.SDK_INT >= 11) {
             // Animates from the table's current on-screen height to desiredH, rewriting the layout
-            // height on each frame. The duration is read from viewStyle.maxHeight.
+            // height on each frame. The duration is read from viewStyle.animationDuration.
             ValueAnimator animator = ValueAnimator.ofInt(new int[]{tableView.getHeight(), desiredH})
-                    .setDuration(viewStyle.maxHeight);
+                    .setDuration(viewStyle.animationDuration);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {

@@ -164,7 +164,7 @@ public class ProgressCardPresenter extends BaseProgressPresenter {
 		if (expanded)
 			view.animateHeight(dh + 2, false);
 		else
-			view.animateHeight(dh + 2, bankStyle.dimBackground);
+			view.animateHeight(dh + 2, bankStyle.animationsEnabled);
 	}
 
 	@Override
@@ -199,7 +199,7 @@ public class ProgressCardPresenter extends BaseProgressPresenter {
 		if (expanded)
 			view.animateHeight(dh + 2, false);
 		else
-			view.animateHeight(dh + 2, bankStyle.dimBackground);
+			view.animateHeight(dh + 2, bankStyle.animationsEnabled);
 	}
 
 	@Override

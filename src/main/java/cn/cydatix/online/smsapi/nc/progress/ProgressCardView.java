@@ -173,12 +173,12 @@ public class ProgressCardView extends PopupBase implements ProgressView {
 	@Override
 	public void animateHeight(int height, boolean animated) {
 		final int h = height;
-		// Animates from the current laid-out height. Duration comes from progressStyle.maxHeight,
+		// Animates from the current laid-out height. Duration comes from progressStyle.animationDuration,
 		// in milliseconds.
 		if (animated && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ValueAnimator animation = ValueAnimator.ofInt(
 					itemContainer.getHeight(), h).setDuration(
-					progressStyle.maxHeight);
+					progressStyle.animationDuration);
 			ValueAnimator.AnimatorUpdateListener updater = new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {

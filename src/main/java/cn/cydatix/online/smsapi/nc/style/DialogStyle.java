@@ -12,23 +12,23 @@ public class DialogStyle implements StyleProvider {
     public int width;
     public int height;
     /**
-     * 弹窗内容最大高度
+     * 展开收起动画时长，毫秒
      */
-    public int maxHeight;
+    public int animationDuration;
     public int buttonHeight;
-    public int cornerRadius;
+    public int contentSideInset;
     public String themeColor;
-    public int margin;
+    public int frameCornerRadius;
     public int padding;
     public boolean showClose;
     public int buttonMargin;
     /**
-     * 标题大小
+     * 收起时显示的最大行数
      */
-    public int titleSize;
-    public int minHeight;
-    public int buttonWidth;
-    public boolean dimBackground;
+    public int collapsedMaxLines;
+    public int maxContentHeight;
+    public int minContentHeight;
+    public boolean animationsEnabled;
     public int footerHeight;
 
     /**
@@ -38,7 +38,7 @@ public class DialogStyle implements StyleProvider {
     public DialogStyle() {
         themeColor = "#0085D0";
         showClose = true;
-        dimBackground = true;
+        animationsEnabled = true;
     }
 
     @Override
@@ -46,20 +46,20 @@ public class DialogStyle implements StyleProvider {
         // Width follows the dialog width bucket: 300dp here, 280dp in compact and 260dp in loose.
         width = DensityUtil.dip2px(context, 300);
         height = DensityUtil.dip2px(context, 226);
-        // Unlike the other heights, maxHeight is a raw number and is not passed through dip2px.
-        maxHeight = 400;
-        margin = DensityUtil.dip2px(context, 7);
+        // animationDuration is in milliseconds and is not passed through dip2px.
+        animationDuration = 400;
+        frameCornerRadius = DensityUtil.dip2px(context, 7);
         padding = DensityUtil.dip2px(context, 10);
-        // SmsCardView.fitTextSize subtracts this radius from both sides of width to get the
+        // SmsCardView.fitTextSize subtracts this inset from both sides of width to get the
         // subtitle's text area.
-        cornerRadius = DensityUtil.dip2px(context, 15);
-        minHeight = DensityUtil.dip2px(context, 200);
+        contentSideInset = DensityUtil.dip2px(context, 15);
+        maxContentHeight = DensityUtil.dip2px(context, 200);
         buttonHeight = DensityUtil.dip2px(context, 60);
         buttonMargin = DensityUtil.dip2px(context, 15);
 
-        // titleSize is a plain sp number and is not converted.
-        titleSize = 11;
-        buttonWidth = DensityUtil.dip2px(context, 100);
+        // collapsedMaxLines is a plain line count and is not converted.
+        collapsedMaxLines = 11;
+        minContentHeight = DensityUtil.dip2px(context, 100);
         footerHeight = DensityUtil.dip2px(context, 56);
     }
 
@@ -67,16 +67,16 @@ public class DialogStyle implements StyleProvider {
     public void applyCompactDefaults(Context context) {
         width = DensityUtil.dip2px(context, 280);
         height = DensityUtil.dip2px(context, 226);
-        maxHeight = 400;
-        margin = DensityUtil.dip2px(context, 7);
+        animationDuration = 400;
+        frameCornerRadius = DensityUtil.dip2px(context, 7);
         padding = DensityUtil.dip2px(context, 10);
-        cornerRadius = DensityUtil.dip2px(context, 15);
-        minHeight = DensityUtil.dip2px(context, 200);
+        contentSideInset = DensityUtil.dip2px(context, 15);
+        maxContentHeight = DensityUtil.dip2px(context, 200);
         buttonHeight = DensityUtil.dip2px(context, 60);
         buttonMargin = DensityUtil.dip2px(context, 15);
 
-        titleSize = 11;
-        buttonWidth = DensityUtil.dip2px(context, 100);
+        collapsedMaxLines = 11;
+        minContentHeight = DensityUtil.dip2px(context, 100);
         footerHeight = DensityUtil.dip2px(context, 56);
     }
 
@@ -84,16 +84,16 @@ public class DialogStyle implements StyleProvider {
     public void applyLooseDefaults(Context context) {
         width = DensityUtil.dip2px(context, 260);
         height = DensityUtil.dip2px(context, 226);
-        maxHeight = 400;
-        margin = DensityUtil.dip2px(context, 7);
+        animationDuration = 400;
+        frameCornerRadius = DensityUtil.dip2px(context, 7);
         padding = DensityUtil.dip2px(context, 10);
-        cornerRadius = DensityUtil.dip2px(context, 15);
-        minHeight = DensityUtil.dip2px(context, 200);
+        contentSideInset = DensityUtil.dip2px(context, 15);
+        maxContentHeight = DensityUtil.dip2px(context, 200);
         buttonHeight = DensityUtil.dip2px(context, 60);
         buttonMargin = DensityUtil.dip2px(context, 15);
 
-        titleSize = 11;
-        buttonWidth = DensityUtil.dip2px(context, 100);
+        collapsedMaxLines = 11;
+        minContentHeight = DensityUtil.dip2px(context, 100);
         footerHeight = DensityUtil.dip2px(context, 56);
     }
 }

@@ -45,11 +45,11 @@ public class ArrowView extends View {
 
         // The animator exists only under this condition. Both setOrientation methods test the same
         // condition before they call start, so they never reach a null animator.
-        if (style.dimBackground && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+        if (style.animationsEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // A 180 degree turn makes the triangle look flipped. The end listener then flips the
             // flag and resets rotation to 0, so the redrawn shape keeps that look.
             animator = ObjectAnimator.ofFloat(this, "rotation", 0f, 180f);
-            animator.setDuration(style.maxHeight);
+            animator.setDuration(style.animationDuration);
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -83,7 +83,7 @@ public class ArrowView extends View {
             return;
         }
 
-        if (animate && style.dimBackground && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+        if (animate && style.animationsEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             animator.start();
         } else {
             up = true;
@@ -97,7 +97,7 @@ public class ArrowView extends View {
             return;
         }
 
-        if (animate && style.dimBackground && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+        if (animate && style.animationsEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             animator.start();
         } else {
             up = false;

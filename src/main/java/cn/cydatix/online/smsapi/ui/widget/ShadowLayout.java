@@ -34,7 +34,7 @@ public class ShadowLayout extends LinearLayout implements Shadow {
         padding = config.padding;
         // config.padding is both the side and bottom inset and the number of shadow layers, so
         // each one-pixel layer lies inside the padding.
-        shadowDrawable = new ShadowDrawable(padding, config.margin);
+        shadowDrawable = new ShadowDrawable(padding, config.frameCornerRadius);
 
 
     }
@@ -56,9 +56,9 @@ public class ShadowLayout extends LinearLayout implements Shadow {
                 setBackgroundDrawable(shadowDrawable);
             } else {
                 setPadding(0, 0, 0 ,0);
-                // Eight equal radii round all four corners by config.margin, the same radius the
-                // shadow uses.
-                setBackgroundDrawable(DrawableFactory.createDrawable(Color.WHITE, 0, 0, new float[]{config.margin, config.margin, config.margin, config.margin, config.margin, config.margin, config.margin, config.margin}));
+                // Eight equal radii round all four corners by config.frameCornerRadius, the same
+                // radius the shadow uses.
+                setBackgroundDrawable(DrawableFactory.createDrawable(Color.WHITE, 0, 0, new float[]{config.frameCornerRadius, config.frameCornerRadius, config.frameCornerRadius, config.frameCornerRadius, config.frameCornerRadius, config.frameCornerRadius, config.frameCornerRadius, config.frameCornerRadius}));
             }
         }catch(Exception ex) {
             ;

@@ -151,7 +151,7 @@ public class CardMenuView implements View.OnClickListener, CardView {
 		menuContainer.setOrientation(LinearLayout.HORIZONTAL);
 		menuContainer.setGravity(Gravity.CENTER_VERTICAL);
 
-		int margin = commonStyle.margin;
+		int margin = commonStyle.frameCornerRadius;
 		// The margin sits in the last four entries, which in GradientDrawable's radii order are
 		// the bottom two corners. The top stays square.
 		float[] radius = new float[] { 0, 0, 0, 0, margin, margin, margin,

@@ -107,9 +107,9 @@ public class CardPresenter extends BaseCardPresenter {
 		// 1000 lines acts as no practical limit, so the measured height covers the whole body.
 		view.setMaxLines(1000);
 		int height = view.measureContentHeight();
-		// Animation runs only for user-driven toggles when resources.dimBackground is set. Updates and restores
+		// Animation runs only for user-driven toggles when resources.animationsEnabled is set. Updates and restores
 		// change the state silently.
-		view.animateContentHeight(height, !updating && resources.dimBackground);
+		view.animateContentHeight(height, !updating && resources.animationsEnabled);
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class CardPresenter extends BaseCardPresenter {
 
 		view.setMaxLines(5);
 		int height = view.measureContentHeight();
-		view.animateContentHeight(height, !updating && resources.dimBackground);
+		view.animateContentHeight(height, !updating && resources.animationsEnabled);
 	}
 
 	@Override

@@ -173,7 +173,7 @@ public class ExpandCardView extends PopupBase implements CardView2 {
 		// Animation needs ValueAnimator, which exists from API 11 (Honeycomb). When animated is
 		// false, or on older devices, this method leaves the body height untouched.
 		if (animated && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-			ValueAnimator animator = ValueAnimator.ofInt(contentView4.getHeight(), height).setDuration(config.maxHeight);
+			ValueAnimator animator = ValueAnimator.ofInt(contentView4.getHeight(), height).setDuration(config.animationDuration);
 			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {

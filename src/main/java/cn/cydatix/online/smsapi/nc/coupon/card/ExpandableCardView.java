@@ -243,8 +243,8 @@ public class ExpandableCardView extends PopupBase implements CardView2 {
     @Override
     public void setFooterHighlight(boolean isHighlight) {
         if (isHighlight) {
-            // config.margin is already in pixels, the same radius as the frame.
-            float roundSize = (float) this.config.margin;
+            // config.frameCornerRadius is already in pixels, the same radius as the frame.
+            float roundSize = (float) this.config.frameCornerRadius;
             GradientDrawable drawable = DrawableFactory.createDrawable(Color.parseColor(this.style.backgroundColor), 0, 0, new float[]{0.0f, 0.0f, 0.0f, 0.0f, roundSize, roundSize, roundSize, roundSize, roundSize});
             this.footerLayout.setBackgroundDrawable(drawable);
         } else {
@@ -255,11 +255,11 @@ public class ExpandableCardView extends PopupBase implements CardView2 {
 
     @Override
     public void setExpanded(boolean isExpanded, boolean isAnimation) {
-        // ValueAnimator needs API 11. The animation also runs only when config.dimBackground is
+        // ValueAnimator needs API 11. The animation also runs only when config.animationsEnabled is
         // set.
-        if (isAnimation && this.config.dimBackground && Build.VERSION.SDK_INT >= 11) {
-            // The duration in milliseconds is taken from config.maxHeight.
-            int duration = this.config.maxHeight;
+        if (isAnimation && this.config.animationsEnabled && Build.VERSION.SDK_INT >= 11) {
+            // The duration in milliseconds is taken from config.animationDuration.
+            int duration = this.config.animationDuration;
             // Read before the max-lines change so the animation starts from the current height.
             int startHeight = this.ruleText.getHeight();
             if (isExpanded) {
