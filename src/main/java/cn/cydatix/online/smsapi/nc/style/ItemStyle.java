@@ -11,34 +11,34 @@ import cn.cydatix.online.util.DensityUtil;
  * dialog widths.
  */
 public class ItemStyle implements StyleProvider {
-    public int hintSize;
-    public int hintColor;
-    public int titleSize;
+    public int contentTextSize;
+    public int labelColor;
+    public int labelTextSize;
     public int contentColor;
     public int contentMargin;
     public int labelMargin;
-    public int lineSpacing;
+    public int contentMaxLines;
     public int contentWidth;
     public int labelWidth;
     public int paddingTop;
-    public int maxLines;
+    public int labelMaxLines;
 
     @Override
     public void applyDefaults(Context context) {
         paddingTop = DensityUtil.dip2px(context, 10);
 
-        // titleSize and hintSize are plain sp numbers. lineSpacing is also a raw number and does
-        // not go through dip2px.
-        titleSize = 12;
-        maxLines = 2;
+        // labelTextSize and contentTextSize are plain sp numbers. contentMaxLines is also a raw
+        // number and does not go through dip2px.
+        labelTextSize = 12;
+        labelMaxLines = 2;
         // The label and content columns each give up 10dp per narrower variant. The 15dp margins
         // stay fixed.
         labelWidth = DensityUtil.dip2px(context, 95);
         labelMargin = DensityUtil.dip2px(context, 15);
-        hintColor = Color.parseColor("#999999");
+        labelColor = Color.parseColor("#999999");
 
-        hintSize = 12;
-        lineSpacing = 4;
+        contentTextSize = 12;
+        contentMaxLines = 4;
         contentWidth = DensityUtil.dip2px(context, 185);
         contentMargin = DensityUtil.dip2px(context, 15);
         contentColor = Color.parseColor("#333333");
@@ -48,14 +48,14 @@ public class ItemStyle implements StyleProvider {
     public void applyCompactDefaults(Context context) {
         paddingTop = DensityUtil.dip2px(context, 10);
 
-        titleSize = 12;
-        maxLines = 2;
+        labelTextSize = 12;
+        labelMaxLines = 2;
         labelWidth = DensityUtil.dip2px(context, 85);
         labelMargin = DensityUtil.dip2px(context, 15);
-        hintColor = Color.parseColor("#999999");
+        labelColor = Color.parseColor("#999999");
 
-        hintSize = 12;
-        lineSpacing = 4;
+        contentTextSize = 12;
+        contentMaxLines = 4;
         contentWidth = DensityUtil.dip2px(context, 175);
         contentMargin = DensityUtil.dip2px(context, 15);
         contentColor = Color.parseColor("#333333");
@@ -65,14 +65,14 @@ public class ItemStyle implements StyleProvider {
     public void applyLooseDefaults(Context context) {
         paddingTop = DensityUtil.dip2px(context, 10);
 
-        titleSize = 12;
-        maxLines = 2;
+        labelTextSize = 12;
+        labelMaxLines = 2;
         labelWidth = DensityUtil.dip2px(context, 75);
         labelMargin = DensityUtil.dip2px(context, 15);
-        hintColor = Color.parseColor("#999999");
+        labelColor = Color.parseColor("#999999");
 
-        hintSize = 12;
-        lineSpacing = 4;
+        contentTextSize = 12;
+        contentMaxLines = 4;
         contentWidth = DensityUtil.dip2px(context, 165);
         contentMargin = DensityUtil.dip2px(context, 15);
         contentColor = Color.parseColor("#333333");

@@ -105,10 +105,10 @@ public class KeyValueTableView extends TableLayout {
         TextView title = new TextView(this.context);
         // fillRow finds this view by the tag "title", so the two strings must stay the same.
         title.setTag("title");
-        title.setTextColor(tableStyle.hintColor);
-        title.setTextSize(tableStyle.titleSize);
+        title.setTextColor(tableStyle.labelColor);
+        title.setTextSize(tableStyle.labelTextSize);
         title.setPadding(tableStyle.labelMargin, 0, 0, 0);
-        title.setMaxLines(tableStyle.maxLines);
+        title.setMaxLines(tableStyle.labelMaxLines);
         title.setEllipsize(TextUtils.TruncateAt.END);
         // add title
         leftContainer.addView(title, tableStyle.labelWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -122,9 +122,9 @@ public class KeyValueTableView extends TableLayout {
         content.setTag("content");
         content.setGravity(Gravity.RIGHT);
         content.setTextColor(tableStyle.contentColor);
-        content.setTextSize(tableStyle.hintSize);
+        content.setTextSize(tableStyle.contentTextSize);
         content.setPadding(0, 0, tableStyle.contentMargin, 0);
-        content.setMaxLines(tableStyle.lineSpacing);
+        content.setMaxLines(tableStyle.contentMaxLines);
         content.setEllipsize(TextUtils.TruncateAt.END);
         // add content
         rightContainer.addView(content, tableStyle.contentWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
