@@ -45,10 +45,10 @@ public class GradientProgressView extends View {
         config = (BannerStyle) StyleManager.getStyle(this.context, 101);
 
         bgPaint = new Paint();
-        bgPaint.setColor(config.borderColor);
+        bgPaint.setColor(config.trackColor);
 
-        height = config.spacingSmall;
-        width = config.imageWidth;
+        height = config.barHeight;
+        width = config.barWidth;
 
         // The track uses the configured size, not the view's measured size.
         bgRect = new RectF(0, 0, width, height);

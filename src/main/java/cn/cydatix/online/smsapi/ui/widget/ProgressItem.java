@@ -49,7 +49,7 @@ public class ProgressItem extends LinearLayout{
     private void init() {
         titleView = new TitleItem(getContext());
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(config.paddingStart, config.lineHeight, config.paddingEnd, config.strokeWidth);
+        layoutParams.setMargins(config.titleMarginStart, config.titleMarginTop, config.titleMarginEnd, config.titleMarginBottom);
         addView(titleView, layoutParams);
 
         progressRow = new ProgressRow(getContext());
@@ -75,15 +75,15 @@ public class ProgressItem extends LinearLayout{
             bar = new GradientProgressView(context);
             // Same size that GradientProgressView draws its track at, so both must change
             // together.
-            LayoutParams barParams = new LayoutParams(config.imageWidth, config.spacingSmall);
-            barParams.setMargins(config.iconSpacing, 0, 0, 0);
+            LayoutParams barParams = new LayoutParams(config.barWidth, config.barHeight);
+            barParams.setMargins(config.barMarginStart, 0, 0, 0);
             addView(bar, barParams);
 
             label = new TextView(context);
             label.setTextColor(config.textColor);
             label.setTextSize(config.textSize);
             LayoutParams labelParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            labelParams.setMargins(config.iconSize, 0, 0, 0);
+            labelParams.setMargins(config.labelMarginStart, 0, 0, 0);
             addView(label, labelParams);
         }
 
