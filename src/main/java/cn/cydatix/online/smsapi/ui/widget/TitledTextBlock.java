@@ -25,13 +25,13 @@ public class TitledTextBlock extends LinearLayout {
     }
 
     /**
-     * Replaces only the header's top margin set in initViews. The first block uses paddingTop and
-     * the others use marginLeft. The cast holds because initViews gives the header LinearLayout
-     * params.
+     * Replaces only the header's top margin set in initViews. The first block uses
+     * firstHeaderMarginTop and the others use otherHeaderMarginTop. The cast holds because
+     * initViews gives the header LinearLayout params.
      */
     public void setFirst(boolean isFirst) {
         LayoutParams params = (LayoutParams) header.getLayoutParams();
-        params.topMargin = isFirst ? style.paddingTop : style.marginLeft;
+        params.topMargin = isFirst ? style.firstHeaderMarginTop : style.otherHeaderMarginTop;
         header.setLayoutParams(params);
     }
 
@@ -39,10 +39,9 @@ public class TitledTextBlock extends LinearLayout {
         header = new TitleItem(getContext());
         LayoutParams headerParams = new LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        // The arguments are left, top, right and bottom in that order, whatever the style field
-        // names say.
-        headerParams.setMargins(style.marginRight, style.marginTop,
-                style.marginBottom, style.shadowRadius);
+        // The arguments are left, top, right and bottom in that order.
+        headerParams.setMargins(style.headerMarginLeft, style.headerMarginTop,
+                style.headerMarginRight, style.headerMarginBottom);
         addView(header, headerParams);
 
         content = new TextView(getContext());
@@ -50,8 +49,8 @@ public class TitledTextBlock extends LinearLayout {
         content.setTextSize(style.textSize);
         LayoutParams bodyParams = new LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        bodyParams.setMargins(style.iconSize, style.iconSpacing,
-                style.iconMargin, style.elevation);
+        bodyParams.setMargins(style.bodyMarginLeft, style.bodyMarginTop,
+                style.bodyMarginRight, style.bodyMarginBottom);
         addView(content, bodyParams);
     }
 
