@@ -2,6 +2,7 @@ package cn.cydatix.online.smsapi.nc.style;
 
 import android.content.Context;
 
+import cn.cydatix.online.smsapi.NCardViewHelper;
 import cn.cydatix.online.util.DensityUtil;
 
 /**
@@ -44,7 +45,7 @@ public class DialogStyle implements StyleProvider {
     @Override
     public void applyDefaults(Context context) {
         // Width follows the dialog width bucket: 300dp here, 280dp in compact and 260dp in loose.
-        width = DensityUtil.dip2px(context, 300);
+        width = DensityUtil.dip2px(context, NCardViewHelper.CARD_WIDTH_300);
         height = DensityUtil.dip2px(context, 226);
         // animationDuration is in milliseconds and is not passed through dip2px.
         animationDuration = 400;
@@ -65,7 +66,7 @@ public class DialogStyle implements StyleProvider {
 
     @Override
     public void applyCompactDefaults(Context context) {
-        width = DensityUtil.dip2px(context, 280);
+        width = DensityUtil.dip2px(context, NCardViewHelper.CARD_WIDTH_280);
         height = DensityUtil.dip2px(context, 226);
         animationDuration = 400;
         frameCornerRadius = DensityUtil.dip2px(context, 7);
@@ -82,7 +83,7 @@ public class DialogStyle implements StyleProvider {
 
     @Override
     public void applyLooseDefaults(Context context) {
-        width = DensityUtil.dip2px(context, 260);
+        width = DensityUtil.dip2px(context, NCardViewHelper.CARD_WIDTH_260);
         height = DensityUtil.dip2px(context, 226);
         animationDuration = 400;
         frameCornerRadius = DensityUtil.dip2px(context, 7);

@@ -5,6 +5,7 @@ import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.view.WindowManager;
 
+import cn.cydatix.online.smsapi.NCardViewHelper;
 import cn.cydatix.online.smsapi.nc.bill.BillStyle;
 import cn.cydatix.online.smsapi.coupon.view.CouponStyle;
 import cn.cydatix.online.smsapi.nc.flight.FlightStyle;
@@ -119,11 +120,11 @@ public class StyleManager {
             // that gives 260.
             int screenWidthDp = (int)(dm.widthPixels / dm.density);
             if (screenWidthDp >= 360) {
-                dialogWidth = 300;
+                dialogWidth = NCardViewHelper.CARD_WIDTH_300;
             } else if (screenWidthDp > 320) {
-                dialogWidth = 280;
+                dialogWidth = NCardViewHelper.CARD_WIDTH_280;
             } else {
-                dialogWidth = 260;
+                dialogWidth = NCardViewHelper.CARD_WIDTH_260;
             }
         }
         return dialogWidth;
@@ -146,13 +147,13 @@ public class StyleManager {
         // Only 300, 280 and 260 select a variant. Any other width leaves the object's fields
         // unchanged.
         switch (width) {
-            case 300:
+            case NCardViewHelper.CARD_WIDTH_300:
                 obj.applyDefaults(context);
                 break;
-            case 280:
+            case NCardViewHelper.CARD_WIDTH_280:
                 obj.applyCompactDefaults(context);
                 break;
-            case 260:
+            case NCardViewHelper.CARD_WIDTH_260:
                 obj.applyLooseDefaults(context);
                 break;
         }
