@@ -121,10 +121,10 @@ public class ProgressCardPresenter extends BaseProgressPresenter {
 		else
 			view.setItemsVisibility(View.VISIBLE);
 
-		// bottomStyle.paddingLeft serves as the collapsed row limit. Example: limit 3 with 2
+		// bottomStyle.maxCollapsedRows serves as the collapsed row limit. Example: limit 3 with 2
 		// titles and 2 progress rows gives count 4, so the toggle shows and the card collapses to
 		// 3 rows.
-		if (count > bottomStyle.paddingLeft) {
+		if (count > bottomStyle.maxCollapsedRows) {
 			view.setStateVisibility(View.VISIBLE);
 			view.setStateColor(Color.parseColor(cardData.getPrimaryColor()));
 			expanded = true;
@@ -176,7 +176,7 @@ public class ProgressCardPresenter extends BaseProgressPresenter {
 		int dh = 0, indx = 0; // 记录收起所需高度
 		if (titleItems != null) {
 			for (TitledTextBlock item : titleItems) {
-				if (indx++ >= bottomStyle.paddingLeft)
+				if (indx++ >= bottomStyle.maxCollapsedRows)
 					break;
 				item.measure(
 						View.MeasureSpec.makeMeasureSpec(bankStyle.width,
@@ -187,7 +187,7 @@ public class ProgressCardPresenter extends BaseProgressPresenter {
 		}
 		if (progressItems != null) {
 			for (ProgressItem item : progressItems) {
-				if (indx++ >= bottomStyle.paddingLeft)
+				if (indx++ >= bottomStyle.maxCollapsedRows)
 					break;
 				item.measure(
 						View.MeasureSpec.makeMeasureSpec(bankStyle.width,

@@ -49,7 +49,7 @@ public class ProgressCardView extends PopupBase implements ProgressView {
 		LinearLayout.LayoutParams lp;
 		lp = new LinearLayout.LayoutParams(progressStyle.width,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		viewRoot.setPadding(0, 0, 0, bottomStyle.paddingTop);
+		viewRoot.setPadding(0, 0, 0, bottomStyle.bottomPadding);
 		viewRoot.setLayoutParams(lp);
 
 		// 条目容器
@@ -65,8 +65,8 @@ public class ProgressCardView extends PopupBase implements ProgressView {
 		stateView.setStateChangedListener((ExpandToggle.StateListener) presenter);
 		lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		lp.setMargins(bottomStyle.marginRight, bottomStyle.marginBottom,
-				bottomStyle.dividerMargin, bottomStyle.dividerHeight);
+		lp.setMargins(bottomStyle.toggleMarginLeft, bottomStyle.toggleMarginTop,
+				bottomStyle.toggleMarginRight, bottomStyle.toggleMarginBottom);
 		viewRoot.addView(stateView, lp);
 		return viewRoot;
 	}

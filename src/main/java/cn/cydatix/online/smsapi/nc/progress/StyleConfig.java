@@ -12,44 +12,44 @@ import cn.cydatix.online.util.DensityUtil;
  */
 public class StyleConfig implements StyleProvider {
     /**
-     * Field groups: padding of the container, TextView color and size, outer margins, and the
-     * divider's spacing and height. They are package-private so that code in this package can read
-     * them directly.
+     * Field groups: the collapsed row limit and paddings, TextView color and size, margins
+     * including the toggle's left and top, and the toggle's right and bottom margins. They are
+     * package-private so that code in this package can read them directly.
      */
-    int paddingLeft, paddingTop, paddingRight, paddingBottom;
+    int maxCollapsedRows, bottomPadding, paddingRight, paddingBottom;
     int textColor, textSize;
-    int marginLeft, marginTop, marginRight, marginBottom;
-    int dividerMargin, dividerHeight;
+    int marginLeft, marginTop, toggleMarginLeft, toggleMarginTop;
+    int toggleMarginRight, toggleMarginBottom;
 
     @Override
     public void applyDefaults(Context context) {
-        // paddingLeft is a plain 4, not passed through DensityUtil.dip2px like the other spacings,
-        // so it does not scale with screen density.
-        paddingLeft = 4; paddingTop = DensityUtil.dip2px(context, 15);
+        // maxCollapsedRows is a row count, a plain 4, and is not passed through DensityUtil.dip2px
+        // like the spacings.
+        maxCollapsedRows = 4; bottomPadding = DensityUtil.dip2px(context, 15);
         textColor = Color.parseColor("#999999"); textSize = 12;
         paddingRight = paddingBottom = DensityUtil.dip2px(context, 15);
-        marginLeft = marginRight = DensityUtil.dip2px(context, 15);
-        marginTop = 0; marginBottom = DensityUtil.dip2px(context, 7);
-        dividerMargin = DensityUtil.dip2px(context, 7); dividerHeight = 0;
+        marginLeft = toggleMarginLeft = DensityUtil.dip2px(context, 15);
+        marginTop = 0; toggleMarginTop = DensityUtil.dip2px(context, 7);
+        toggleMarginRight = DensityUtil.dip2px(context, 7); toggleMarginBottom = 0;
     }
 
     @Override
     public void applyCompactDefaults(Context context) {
-        paddingLeft = 4; paddingTop = DensityUtil.dip2px(context, 15);
+        maxCollapsedRows = 4; bottomPadding = DensityUtil.dip2px(context, 15);
         textColor = Color.parseColor("#999999"); textSize = 12;
         paddingRight = paddingBottom = DensityUtil.dip2px(context, 15);
-        marginLeft = marginRight = DensityUtil.dip2px(context, 15);
-        marginTop = 0; marginBottom = DensityUtil.dip2px(context, 7);
-        dividerMargin = DensityUtil.dip2px(context, 7); dividerHeight = 0;
+        marginLeft = toggleMarginLeft = DensityUtil.dip2px(context, 15);
+        marginTop = 0; toggleMarginTop = DensityUtil.dip2px(context, 7);
+        toggleMarginRight = DensityUtil.dip2px(context, 7); toggleMarginBottom = 0;
     }
 
     @Override
     public void applyLooseDefaults(Context context) {
-        paddingLeft = 4; paddingTop = DensityUtil.dip2px(context, 15);
+        maxCollapsedRows = 4; bottomPadding = DensityUtil.dip2px(context, 15);
         textColor = Color.parseColor("#999999"); textSize = 12;
         paddingRight = paddingBottom = DensityUtil.dip2px(context, 15);
-        marginLeft = marginRight = DensityUtil.dip2px(context, 15);
-        marginTop = 0; marginBottom = DensityUtil.dip2px(context, 7);
-        dividerMargin = DensityUtil.dip2px(context, 7); dividerHeight = 0;
+        marginLeft = toggleMarginLeft = DensityUtil.dip2px(context, 15);
+        marginTop = 0; toggleMarginTop = DensityUtil.dip2px(context, 7);
+        toggleMarginRight = DensityUtil.dip2px(context, 7); toggleMarginBottom = 0;
     }
 }
