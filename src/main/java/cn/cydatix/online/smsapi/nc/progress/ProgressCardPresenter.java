@@ -24,25 +24,25 @@ import java.util.Map;
 import java.util.Map.Entry;
 
 public class ProgressCardPresenter extends BaseProgressPresenter {
-	private ObjectPool<TitledTextBlock> titleFactory;
-	private ObjectPool<ProgressItem> progressFactory;
+	private ObjectPool<TitledTextBlock> titlePool;
+	private ObjectPool<ProgressItem> progressPool;
 	private List<TitledTextBlock> titleItems;
 	private List<ProgressItem> progressItems;
 
-	private DialogStyle bankStyle;
+	private DialogStyle dialogStyle;
 	private StyleConfig bottomStyle;
 
 	/**
 	 * While true, expandCard and collapseCard neither save the toggle state nor animate; it is set
 	 * around programmatic resizes.
 	 */
-	private boolean expanded;
+	private boolean updating;
 
 	public ProgressCardPresenter(Context context) {
 		super(context);
-		titleFactory = new TitleItemFactory();
-		progressFactory = new ProgressItemFactory();
-		bankStyle = (DialogStyle) StyleManager.getStyle(this.context, 0);
+		titlePool = new TitleItemFactory();
+		progressPool = new ProgressItemFactory();
+		dialogStyle = (DialogStyle) StyleManager.getStyle(this.context, 0);
 		bottomStyle = (StyleConfig) StyleManager.getStyle(this.context, 2);
 	}
 
@@ -51,7 +51,7 @@ public class ProgressCardPresenter extends BaseProgressPresenter {
 		// Restores the saved toggle state without animating and without writing it back.
 		Memento state = findState();
 		if (state != null) {
-			expanded = true;
+			updating = true;
 			if (state.isCardBtnExpand()) {
 				expandCard();
 				view.setStateMoreOrRetract(true);
@@ -59,7 +59,7 @@ public class ProgressCardPresenter extends BaseProgressPresenter {
 				collapseCard();
 				view.setStateMoreOrRetract(false);
 			}
-			expanded = false;
+			updating = false;
 		}
 	}
 
@@ -90,17 +90,17 @@ public class ProgressCardPresenter extends BaseProgressPresenter {
 		titleItems = null;
 		progressItems = null;
 		int count = 0;
-		Map<String, String> states = cardData.getKeyValueMap();
-		if (states != null && states.size() > 0) {
-			count += states.size();
+		Map<String, String> keyValues = cardData.getKeyValueMap();
+		if (keyValues != null && keyValues.size() > 0) {
+			count += keyValues.size();
 			String key, value;
 			titleItems = new ArrayList<TitledTextBlock>();
-			for (Iterator<Entry<String, String>> it = states.entrySet()
+			for (Iterator<Entry<String, String>> it = keyValues.entrySet()
 					.iterator(); it.hasNext();) {
 				Entry<String, String> entry = it.next();
 				key = entry.getKey();
 				value = entry.getValue();
-				TitledTextBlock newItem = titleFactory.obtain();
+				TitledTextBlock newItem = titlePool.obtain();
 				titleItems.add(view.fillTitleItem(newItem,
 						NameParser.extractText(key), value));
 			}
@@ -111,7 +111,7 @@ public class ProgressCardPresenter extends BaseProgressPresenter {
 			count += progress.size();
 			progressItems = new ArrayList<ProgressItem>();
 			for (SmsProgress sp : progress) {
-				ProgressItem newItem = progressFactory.obtain();
+				ProgressItem newItem = progressPool.obtain();
 				progressItems.add(view.fillProgressItem(newItem, sp));
 			}
 			view.addProgressItems(progressItems);
@@ -127,9 +127,9 @@ public class ProgressCardPresenter extends BaseProgressPresenter {
 		if (count > bottomStyle.maxCollapsedRows) {
 			view.setStateVisibility(View.VISIBLE);
 			view.setStateColor(Color.parseColor(cardData.getPrimaryColor()));
-			expanded = true;
+			updating = true;
 			collapseCard();
-			expanded = false;
+			updating = false;
 		} else {
 			view.setStateVisibility(View.GONE);
 		}
@@ -137,76 +137,76 @@ public class ProgressCardPresenter extends BaseProgressPresenter {
 
 	@Override
 	public void expandCard() {
-		if (!expanded)
+		if (!updating)
 			getOrCreateState().setCardBtnExpand(true);
 
-		int dh = 0; // 记录展开所需高度
+		int height = 0; // 记录展开所需高度
 		if (titleItems != null) {
 			for (TitledTextBlock item : titleItems) {
-				// Measured at most bankStyle.width wide with unbounded height to get each row's
+				// Measured at most dialogStyle.width wide with unbounded height to get each row's
 				// natural height.
 				item.measure(
-						View.MeasureSpec.makeMeasureSpec(bankStyle.width,
+						View.MeasureSpec.makeMeasureSpec(dialogStyle.width,
 								View.MeasureSpec.AT_MOST),
 						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-				dh += item.getMeasuredHeight();
+				height += item.getMeasuredHeight();
 			}
 		}
 		if (progressItems != null) {
 			for (ProgressItem item : progressItems) {
 				item.measure(
-						View.MeasureSpec.makeMeasureSpec(bankStyle.width,
+						View.MeasureSpec.makeMeasureSpec(dialogStyle.width,
 								View.MeasureSpec.AT_MOST),
 						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-				dh += item.getMeasuredHeight();
+				height += item.getMeasuredHeight();
 			}
 		}
-		if (expanded)
-			view.animateHeight(dh + 2, false);
+		if (updating)
+			view.animateHeight(height + 2, false);
 		else
-			view.animateHeight(dh + 2, bankStyle.animationsEnabled);
+			view.animateHeight(height + 2, dialogStyle.animationsEnabled);
 	}
 
 	@Override
 	public void collapseCard() {
-		if (!expanded)
+		if (!updating)
 			getOrCreateState().setCardBtnExpand(false);
-		// indx runs across both lists, titles first. Once the limit is hit among titles, the
+		// rowIndex runs across both lists, titles first. Once the limit is hit among titles, the
 		// progress loop stops at its first row.
-		int dh = 0, indx = 0; // 记录收起所需高度
+		int height = 0, rowIndex = 0; // 记录收起所需高度
 		if (titleItems != null) {
 			for (TitledTextBlock item : titleItems) {
-				if (indx++ >= bottomStyle.maxCollapsedRows)
+				if (rowIndex++ >= bottomStyle.maxCollapsedRows)
 					break;
 				item.measure(
-						View.MeasureSpec.makeMeasureSpec(bankStyle.width,
+						View.MeasureSpec.makeMeasureSpec(dialogStyle.width,
 								View.MeasureSpec.AT_MOST),
 						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-				dh += item.getMeasuredHeight();
+				height += item.getMeasuredHeight();
 			}
 		}
 		if (progressItems != null) {
 			for (ProgressItem item : progressItems) {
-				if (indx++ >= bottomStyle.maxCollapsedRows)
+				if (rowIndex++ >= bottomStyle.maxCollapsedRows)
 					break;
 				item.measure(
-						View.MeasureSpec.makeMeasureSpec(bankStyle.width,
+						View.MeasureSpec.makeMeasureSpec(dialogStyle.width,
 								View.MeasureSpec.AT_MOST),
 						View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-				dh += item.getMeasuredHeight();
+				height += item.getMeasuredHeight();
 			}
 		}
-		if (expanded)
-			view.animateHeight(dh + 2, false);
+		if (updating)
+			view.animateHeight(height + 2, false);
 		else
-			view.animateHeight(dh + 2, bankStyle.animationsEnabled);
+			view.animateHeight(height + 2, dialogStyle.animationsEnabled);
 	}
 
 	@Override
 	public boolean setPopup() {
 		super.setPopup();
 		// A popup shows every row, with the toggle hidden and no state saved.
-		expanded = true;
+		updating = true;
 		expandCard();
 		view.setStateVisibility(View.GONE);
 		return true;
@@ -220,11 +220,11 @@ public class ProgressCardPresenter extends BaseProgressPresenter {
 
 	private void recycleItems() {
 		// Rows go back to the pool of their type; any other child is dropped.
-		for (ViewGroup parent : ((ProgressView) view).detachItems())
-			if (parent instanceof TitledTextBlock) {
-				titleFactory.recycle((TitledTextBlock) parent);
-			} else if (parent instanceof ProgressItem) {
-				progressFactory.recycle((ProgressItem) parent);
+		for (ViewGroup item : view.detachItems())
+			if (item instanceof TitledTextBlock) {
+				titlePool.recycle((TitledTextBlock) item);
+			} else if (item instanceof ProgressItem) {
+				progressPool.recycle((ProgressItem) item);
 			}
 	}
 
@@ -233,7 +233,7 @@ public class ProgressCardPresenter extends BaseProgressPresenter {
 	 */
 	class ProgressItemFactory extends BasePool {
 		public ProgressItem createItem() {
-			return ((ProgressView) view).createProgressItem();
+			return view.createProgressItem();
 		}
 
 		@Override
@@ -245,7 +245,7 @@ public class ProgressCardPresenter extends BaseProgressPresenter {
 
 	class TitleItemFactory extends BasePool {
 		public TitledTextBlock createItem() {
-			return ((ProgressView) view).createTitleItem();
+			return view.createTitleItem();
 		}
 
 		@Override
