@@ -23,9 +23,9 @@ import java.util.List;
 
 public class ProgressCardView extends PopupBase implements ProgressView {
 	private LinearLayout itemContainer;
-	private ExpandToggle stateView;
+	private ExpandToggle toggleView;
 
-	private DialogStyle progressStyle;
+	private DialogStyle dialogStyle;
 	private StyleConfig bottomStyle;
 
 	public ProgressCardView(Context context, CardPresenter presenter) {
@@ -35,9 +35,9 @@ public class ProgressCardView extends PopupBase implements ProgressView {
 	@Override
 	public void clear() {
 		// 恢复列表高度
-		ViewGroup.LayoutParams lp_scroll = itemContainer.getLayoutParams();
-		lp_scroll.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-		itemContainer.setLayoutParams(lp_scroll);
+		ViewGroup.LayoutParams lp = itemContainer.getLayoutParams();
+		lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		itemContainer.setLayoutParams(lp);
 	}
 
 	@SuppressLint({ "InlinedApi", "NewApi" })
@@ -47,7 +47,7 @@ public class ProgressCardView extends PopupBase implements ProgressView {
 		viewRoot.setOrientation(LinearLayout.VERTICAL);
 		viewRoot.setBackgroundColor(Color.WHITE);
 		LinearLayout.LayoutParams lp;
-		lp = new LinearLayout.LayoutParams(progressStyle.width,
+		lp = new LinearLayout.LayoutParams(dialogStyle.width,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		viewRoot.setPadding(0, 0, 0, bottomStyle.bottomPadding);
 		viewRoot.setLayoutParams(lp);
@@ -59,22 +59,22 @@ public class ProgressCardView extends PopupBase implements ProgressView {
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		viewRoot.addView(itemContainer, lp);
 
-		// stateView
-		stateView = new ExpandToggle(context);
+		// toggleView
+		toggleView = new ExpandToggle(context);
 		// The presenter must implement ExpandToggle.StateListener, or this cast throws.
-		stateView.setStateChangedListener((ExpandToggle.StateListener) presenter);
+		toggleView.setStateChangedListener((ExpandToggle.StateListener) presenter);
 		lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(bottomStyle.toggleMarginLeft, bottomStyle.toggleMarginTop,
 				bottomStyle.toggleMarginRight, bottomStyle.toggleMarginBottom);
-		viewRoot.addView(stateView, lp);
+		viewRoot.addView(toggleView, lp);
 		return viewRoot;
 	}
 
 	@Override
 	protected void initContent() {
 		// Both styles must load before createView, which reads width and bottom spacing from them.
-		progressStyle = (DialogStyle) StyleManager.getStyle(context, 0);
+		dialogStyle = (DialogStyle) StyleManager.getStyle(context, 0);
 		bottomStyle = (StyleConfig) StyleManager.getStyle(context, 2);
 	}
 
@@ -154,31 +154,30 @@ public class ProgressCardView extends PopupBase implements ProgressView {
 
 	@Override
 	public void setStateColor(int color) {
-		stateView.setColor(color);
+		toggleView.setColor(color);
 	}
 
 	@Override
 	public void setStateVisibility(int hide) {
-		stateView.setVisibility(hide);
+		toggleView.setVisibility(hide);
 	}
 
 	@Override
 	public void setStateMoreOrRetract(boolean state) {
 		if (state)
-			stateView.setStateMore(false);
+			toggleView.setStateMore(false);
 		else
-			stateView.setStateRetract(false);
+			toggleView.setStateRetract(false);
 	}
 
 	@Override
-	public void animateHeight(int height, boolean animated) {
-		final int h = height;
-		// Animates from the current laid-out height. Duration comes from progressStyle.animationDuration,
-		// in milliseconds.
+	public void animateHeight(final int height, boolean animated) {
+		// Animates from the current laid-out height. Duration comes from
+		// dialogStyle.animationDuration, in milliseconds.
 		if (animated && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ValueAnimator animation = ValueAnimator.ofInt(
-					itemContainer.getHeight(), h).setDuration(
-					progressStyle.animationDuration);
+					itemContainer.getHeight(), height).setDuration(
+					dialogStyle.animationDuration);
 			ValueAnimator.AnimatorUpdateListener updater = new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
@@ -195,7 +194,7 @@ public class ProgressCardView extends PopupBase implements ProgressView {
 		} else {
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) itemContainer
 					.getLayoutParams();
-			lp.height = h;
+			lp.height = height;
 			itemContainer.setLayoutParams(lp);
 		}
 	}
