@@ -143,13 +143,13 @@ public class ProgressCardView extends PopupBase implements ProgressView {
 	}
 
 	@Override
-	public void setExpandHeight(int hide) {
+	public void setExpandHeight(int visibility) {
 
 	}
 
 	@Override
-	public void setItemsVisibility(int hide) {
-		itemContainer.setVisibility(hide);
+	public void setItemsVisibility(int visibility) {
+		itemContainer.setVisibility(visibility);
 	}
 
 	@Override
@@ -158,8 +158,8 @@ public class ProgressCardView extends PopupBase implements ProgressView {
 	}
 
 	@Override
-	public void setStateVisibility(int hide) {
-		toggleView.setVisibility(hide);
+	public void setStateVisibility(int visibility) {
+		toggleView.setVisibility(visibility);
 	}
 
 	@Override

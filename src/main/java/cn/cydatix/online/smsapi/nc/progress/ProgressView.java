@@ -35,13 +35,13 @@ public interface ProgressView extends PopupContent {
 	 */
 	public abstract List<ViewGroup> detachItems();
 
-	void setExpandHeight(int hide);
+	void setExpandHeight(int visibility);
 
-	void setItemsVisibility(int hide);
+	void setItemsVisibility(int visibility);
 
 	void setStateColor(int color);
 
-	void setStateVisibility(int hide);
+	void setStateVisibility(int visibility);
 
 	/**
 	 * true shows the "more" state of the toggle, false the "retract" state.
