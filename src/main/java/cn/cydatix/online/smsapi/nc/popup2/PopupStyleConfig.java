@@ -16,8 +16,8 @@ public class PopupStyleConfig implements StyleProvider {
 
     int titleColor, titleSize, titleMarginLeft, titleMarginTop, titleMarginRight, titleMarginBottom;
 
-    int contentColor, contentTextSize, contentMaxSize, contentMinSize, contentMinTextSize, maxLines;
-    float lineSpacing;
+    int contentColor, contentTextSize, contentMaxSize, contentMinSize, contentMinTextSize, lineSpacingMultiplier;
+    float lineSpacingExtra;
     int contentMarginLeft, contentMarginTop, contentMarginRight, contentMarginBottom;
 
     int toggleMarginLeft, toggleMarginTop, toggleMarginRight, toggleMarginBottom;
@@ -39,9 +39,9 @@ public class PopupStyleConfig implements StyleProvider {
         titleMarginBottom = DensityUtil.dip2px(context, 10);
 
         // contentTextSize (30) is the starting size for the shrink loop in
-        // PopupViewImpl.setContent. maxLines is passed to setLineSpacing there.
-        contentColor = Color.BLACK; contentTextSize = 30; maxLines = 1;
-        lineSpacing = DensityUtil.dip2px(context, 6);
+        // PopupViewImpl.setContent. lineSpacingMultiplier is passed to setLineSpacing there.
+        contentColor = Color.BLACK; contentTextSize = 30; lineSpacingMultiplier = 1;
+        lineSpacingExtra = DensityUtil.dip2px(context, 6);
         contentMarginLeft = contentMarginRight = contentMarginBottom = DensityUtil.dip2px(context, 15); contentMarginTop = 0;
         // For the shrink rules to make sense, the order contentTextSize > contentMaxSize >=
         // contentMinSize > contentMinTextSize should hold. With 30/22/18/16, two-line text settles
@@ -69,8 +69,8 @@ public class PopupStyleConfig implements StyleProvider {
         titleMarginLeft = titleMarginTop = titleMarginRight = DensityUtil.dip2px(context, 15);
         titleMarginBottom = DensityUtil.dip2px(context, 10);
 
-        contentColor = Color.BLACK; contentTextSize = 30; maxLines = 1;
-        lineSpacing = DensityUtil.dip2px(context, 6);
+        contentColor = Color.BLACK; contentTextSize = 30; lineSpacingMultiplier = 1;
+        lineSpacingExtra = DensityUtil.dip2px(context, 6);
         contentMarginLeft = contentMarginRight = contentMarginBottom = DensityUtil.dip2px(context, 15); contentMarginTop = 0;
         contentMaxSize = 22; contentMinSize = 18; contentMinTextSize = 16;
 
@@ -94,8 +94,8 @@ public class PopupStyleConfig implements StyleProvider {
         titleMarginLeft = titleMarginTop = titleMarginRight = DensityUtil.dip2px(context, 15);
         titleMarginBottom = DensityUtil.dip2px(context, 10);
 
-        contentColor = Color.BLACK; contentTextSize = 30; maxLines = 1;
-        lineSpacing = DensityUtil.dip2px(context, 6);
+        contentColor = Color.BLACK; contentTextSize = 30; lineSpacingMultiplier = 1;
+        lineSpacingExtra = DensityUtil.dip2px(context, 6);
         contentMarginLeft = contentMarginRight = contentMarginBottom = DensityUtil.dip2px(context, 15); contentMarginTop = 0;
         contentMaxSize = 22; contentMinSize = 18; contentMinTextSize = 16;
 

@@ -93,8 +93,8 @@ public class PopupViewImpl extends PopupBase implements PopupContract {
         contentView = new WrappedTextView(context);
         contentView.setTextColor(styleConfig.contentColor);
         contentView.setTextSize(styleConfig.contentTextSize);
-        // The first argument is maxLines, not a spacing value.
-        contentView.setLineSpacing(styleConfig.maxLines, styleConfig.lineSpacing);
+        // WrappedTextView takes the multiplier first, then the extra spacing.
+        contentView.setLineSpacing(styleConfig.lineSpacingMultiplier, styleConfig.lineSpacingExtra);
         contentView.centerText();
         //content
         LinearLayout.LayoutParams paramContent = new LinearLayout.LayoutParams
