@@ -34,7 +34,7 @@ public class PopupViewImpl extends PopupBase implements PopupContract {
     private WrappedTextView contentView;
     private TextView titleView, bottomTextView;
     private KeyValueTableView tableView;
-    private LinearLayout tableLayout;
+    private LinearLayout headerLayout;
     private ExpandToggle toggleView;
     private View dividerView;
 
@@ -78,9 +78,9 @@ public class PopupViewImpl extends PopupBase implements PopupContract {
                 viewStyle.width, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         //title
-        tableLayout = new LinearLayout(context);
-        tableLayout.setOrientation(LinearLayout.VERTICAL);
-        tableLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+        headerLayout = new LinearLayout(context);
+        headerLayout.setOrientation(LinearLayout.VERTICAL);
+        headerLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         titleView = new TextView(context);
         titleView.setTextColor(styleConfig.titleColor);
         titleView.setTextSize(styleConfig.titleSize);
@@ -88,7 +88,7 @@ public class PopupViewImpl extends PopupBase implements PopupContract {
                 (LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         paramTitle.setMargins(styleConfig.titleMarginLeft, styleConfig.titleMarginTop,
                 styleConfig.titleMarginRight, styleConfig.titleMarginBottom);
-        tableLayout.addView(titleView, paramTitle);
+        headerLayout.addView(titleView, paramTitle);
 
         contentView = new WrappedTextView(context);
         contentView.setTextColor(styleConfig.contentColor);
@@ -101,8 +101,8 @@ public class PopupViewImpl extends PopupBase implements PopupContract {
                 (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         paramContent.setMargins(styleConfig.contentMarginLeft, styleConfig.contentMarginTop,
                 styleConfig.contentMarginRight, styleConfig.contentMarginBottom);
-        tableLayout.addView(contentView, paramContent);
-        contentLayout.addView(tableLayout,
+        headerLayout.addView(contentView, paramContent);
+        contentLayout.addView(headerLayout,
                 LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 
         //table
