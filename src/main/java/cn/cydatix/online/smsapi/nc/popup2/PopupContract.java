@@ -34,7 +34,7 @@ public interface PopupContract extends PopupContent {
     void setToggleVisibility(int visibility);
     void setExpanded(boolean isExpand);
     /**
-     * Sets the table height to H. When needAnim is false, the height changes at once.
+     * Sets the table height to height. When needAnim is false, the height changes at once.
      */
-    void animateHeight(int H, boolean needAnim);
+    void animateHeight(int height, boolean needAnim);
 }
