@@ -69,7 +69,6 @@ public class PopupPresenter extends BaseCardPresenter {
         // The card's key/value map must be a HashMap. Extraction and the later params.clear() work
         // on this shallow copy, leaving the card's own map untouched.
         Map<String, String> tempParams = (HashMap<String, String>) cardData.getKeyValueMap().clone();
-        PopupContract viewInter = view;
         // The result must hold at least three entries, in this order: title, main text, special
         // text.
         String[] contentTXT = TextFieldExtractor.extract(cardData.getStyleId() + "", tempParams);
@@ -85,30 +84,30 @@ public class PopupPresenter extends BaseCardPresenter {
 
         if (mainText != null && mainText.length() > 0){
             if (title != null && title.length() > 0) {
-                viewInter.setTitle(title);
-                viewInter.setTitleVisibility(View.VISIBLE);
+                view.setTitle(title);
+                view.setTitleVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE rather than GONE, so the content keeps its vertical position when a
                 // card has no title.
-                viewInter.setTitleVisibility(View.INVISIBLE);
+                view.setTitleVisibility(View.INVISIBLE);
             }
-            viewInter.setContent(mainText);
+            view.setContent(mainText);
             // Color.parseColor throws IllegalArgumentException if the card's primary color is not
             // a valid color string.
-            viewInter.setContentColor(Color.parseColor(cardData.getPrimaryColor()));
-            viewInter.setContentVisibility(View.VISIBLE);
+            view.setContentColor(Color.parseColor(cardData.getPrimaryColor()));
+            view.setContentVisibility(View.VISIBLE);
         } else {
-            viewInter.setTitleVisibility(View.GONE);
-            viewInter.setContentVisibility(View.GONE);
+            view.setTitleVisibility(View.GONE);
+            view.setContentVisibility(View.GONE);
         }
         refreshRows();
         if (specialText != null && specialText.length() > 0){
-            viewInter.setBottomVisibility(View.VISIBLE);
-            viewInter.setDividerVisibility(View.VISIBLE);
-            viewInter.setBottomText(specialText);
+            view.setBottomVisibility(View.VISIBLE);
+            view.setDividerVisibility(View.VISIBLE);
+            view.setBottomText(specialText);
         } else {
-            viewInter.setBottomVisibility(View.GONE);
-            viewInter.setDividerVisibility(View.GONE);
+            view.setBottomVisibility(View.GONE);
+            view.setDividerVisibility(View.GONE);
         }
         return true;
     }
@@ -138,7 +137,7 @@ public class PopupPresenter extends BaseCardPresenter {
      */
     private void refreshRows() {
         if (params.size() > 0) {
-            rows = ((PopupContract) view).loadRows(params);
+            rows = view.loadRows(params);
             if (params.size() > 0) view.setTableVisibility(View.VISIBLE);
             // More than five entries shows the toggle and starts collapsed to the first five rows.
             // This initial collapse is neither animated nor recorded.
