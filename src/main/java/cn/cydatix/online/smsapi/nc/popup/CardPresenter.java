@@ -59,11 +59,11 @@ public abstract class CardPresenter <T extends PopupContent> implements Popup, U
         View view = this.view.getView();
         view.measure(View.MeasureSpec.makeMeasureSpec(resources.width, View.MeasureSpec.AT_MOST),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        int value = resources.maxContentHeight;
-        if (view.getMeasuredHeight() > value) {
+        int maxHeight = resources.maxContentHeight;
+        if (view.getMeasuredHeight() > maxHeight) {
 
             ViewGroup.LayoutParams params = view.getLayoutParams();
-            params.height = value;
+            params.height = maxHeight;
             this.view.getView().setLayoutParams(params);
         }
     }
