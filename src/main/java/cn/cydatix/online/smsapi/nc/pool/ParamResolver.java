@@ -14,22 +14,22 @@ public class ParamResolver {
      * removed from params, even empty ones before the match; later keys stay.
      */
     public static KeyValuePair pickFirst(Map<String, String> params, String...keys){
-        KeyValuePair map = new KeyValuePair();
+        KeyValuePair pair = new KeyValuePair();
         // Null input gives an empty pair, never null.
         if (keys == null || params == null) {
-            return map;
+            return pair;
         }
         for (String key: keys) {
             String value = params.remove(key);
             if (!TextUtils.isEmpty(value)) {
-                map.setValue(value);
-                map.setKey(NameParser.extractText(key));
+                pair.setValue(value);
+                pair.setKey(NameParser.extractText(key));
 
-                return map;
+                return pair;
             }
         }
 
-        return map;
+        return pair;
     }
 
 
