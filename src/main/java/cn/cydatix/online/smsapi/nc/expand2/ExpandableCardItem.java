@@ -19,7 +19,7 @@ public class ExpandableCardItem extends ExpandableCardBase implements ExpandTogg
      * True while state is applied in code rather than by the user; it stops the toggle state from
      * being saved and skips animation.
      */
-    private boolean expanding;
+    private boolean updating;
     private DialogStyle config;
 
     public ExpandableCardItem(Context context) {
@@ -32,7 +32,7 @@ public class ExpandableCardItem extends ExpandableCardBase implements ExpandTogg
         super.onUpdate(data);
         try {
             //  inject data
-            expanding = true;
+            updating = true;
             view.setContentText(data.getSmsText());
             view.measureContentHeight();
             //  expand toggle
@@ -45,7 +45,7 @@ public class ExpandableCardItem extends ExpandableCardBase implements ExpandTogg
             } else {
                 view.setToggleVisibility(View.GONE);
             }
-            expanding = false;
+            updating = false;
         } catch (Exception e) {
             // Any failure, such as an unparsable primary color, reports the update as not applied.
             return false;
@@ -60,7 +60,7 @@ public class ExpandableCardItem extends ExpandableCardBase implements ExpandTogg
             return;
         }
         // Restores the saved state without animating and without writing it back.
-        expanding = true;
+        updating = true;
         if (state.isCardBtnExpand()) {
             onExpand();
             view.setExpanded(true);
@@ -68,29 +68,29 @@ public class ExpandableCardItem extends ExpandableCardBase implements ExpandTogg
             onRetract();
             view.setExpanded(false);
         }
-        expanding = false;
+        updating = false;
     }
 
     @Override
     public void onExpand() {
-        if (!expanding) {
+        if (!updating) {
             getOrCreateState().setCardBtnExpand(true);
         }
         // 1000 lines acts as an effectively unlimited cap.
         view.setContentMaxLines(1000);
         int maxHeight = view.measureContentHeight();
         // Animates only for a user toggle and only when config.animationsEnabled is set.
-        view.animateContentHeight(maxHeight, !expanding && config.animationsEnabled);
+        view.animateContentHeight(maxHeight, !updating && config.animationsEnabled);
     }
 
     @Override
     public void onRetract() {
-        if (!expanding) {
+        if (!updating) {
             getOrCreateState().setCardBtnExpand(false);
         }
         view.setContentMaxLines(config.collapsedMaxLines);
         int maxHeight = view.measureContentHeight();
-        view.animateContentHeight(maxHeight, !expanding && config.animationsEnabled);
+        view.animateContentHeight(maxHeight, !updating && config.animationsEnabled);
     }
 
     protected ExpandableCard createCardView() {
@@ -101,7 +101,7 @@ public class ExpandableCardItem extends ExpandableCardBase implements ExpandTogg
     public boolean setPopup() {
         super.setPopup();
         // In popup mode the full text is shown and the toggle is hidden.
-        expanding = true;
+        updating = true;
         onExpand();
         view.setToggleVisibility(View.GONE);
         return true;
