@@ -6,14 +6,14 @@ public interface ExpandableView extends PopupContent {
 
 	public abstract void setContentText(String text);
 
-	public abstract void setToggleColor(int parseColor);
+	public abstract void setToggleColor(int color);
 
 	public abstract void setToggleVisible(int visibility);
 
 	/**
 	 * In ExpandableViewImpl the flag chooses an animated height change over an immediate resize.
 	 */
-	public abstract void animateHeight(int height, boolean expand);
+	public abstract void animateHeight(int height, boolean animate);
 
 	public abstract int getContentHeight();
 

@@ -86,8 +86,8 @@ public class ExpandableViewImpl extends PopupBase implements ExpandableView {
 	}
 
 	@Override
-	public void setToggleColor(int parseColor) {
-		toggleView.setColor(parseColor);
+	public void setToggleColor(int color) {
+		toggleView.setColor(color);
 	}
 
 	@Override
