@@ -28,8 +28,7 @@ public class ExpandableCardPresenter extends ExpandablePresenter {
 			// animate.
 			updating = true;
 
-			String text = data.getSmsText();
-			view.setContentText(text);
+			view.setContentText(data.getSmsText());
 
 			view.setToggleColor(Color.parseColor(data.getPrimaryColor()));
 
