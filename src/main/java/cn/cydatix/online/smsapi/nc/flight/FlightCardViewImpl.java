@@ -92,39 +92,39 @@ public class FlightCardViewImpl extends PopupBase implements FlightCardView {
 
 		tvFlightNumber = new TextView(context);
 		applyTextStyleFull(tvFlightNumber, 1, 1, -1, false, null,
-				style.titleColor, style.flightNumberTextSize);
+				style.flightNumberColor, style.flightNumberTextSize);
 		addToRelativeLayout(headerLayout, tvFlightNumber,
 				style.flightNumberMargin, 0, new int[][] { { RelativeLayout.ALIGN_PARENT_LEFT } });
 
 		tvDepartureDate = new TextView(context);
 		applyTextStyleWithFlag(tvDepartureDate, 2, false,
-				style.subtitleColor, style.dateTextSize);
+				style.departureDateColor, style.dateTextSize);
 		addToRelativeLayout(headerLayout, tvDepartureDate, style.dateMargin, 0,
 				new int[] { RelativeLayout.ALIGN_PARENT_LEFT },
 				new int[] { RelativeLayout.BELOW, tvFlightNumber.getId() });
 
 		tvArrivalDate = new TextView(context);
 		tvArrivalDate.setGravity(Gravity.RIGHT);
-		applyTextStyleWithFlag(tvArrivalDate, 3, false, style.timeColor,
-				style.cityTextSize);
+		applyTextStyleWithFlag(tvArrivalDate, 3, false, style.arrivalDateColor,
+				style.arrivalDateTextSize);
 		// The right-aligned arrival date sits on the departure date's baseline, so both dates
 		// share one row.
-		addToRelativeLayout(headerLayout, tvArrivalDate, style.cityMargin, 0, new int[][] {
+		addToRelativeLayout(headerLayout, tvArrivalDate, style.arrivalDateMargin, 0, new int[][] {
 				{ RelativeLayout.ALIGN_BASELINE, tvDepartureDate.getId() },
 				{ RelativeLayout.ALIGN_PARENT_RIGHT },
 				{ RelativeLayout.BELOW, tvFlightNumber.getId() } });
 
 		tvDepartureTime = new WrappedTextView(context);
-		// rowHeight (30) is passed as the text size here. It equals arrivalTimeTextSize, so both
+		// departureTimeTextSize (30) equals arrivalTimeTextSize, so both
 		// times render at the same size.
-		applyWrappedTextStyle(tvDepartureTime, 4, style.emphasisColor, style.rowHeight);
+		applyWrappedTextStyle(tvDepartureTime, 4, style.departureTimeColor, style.departureTimeTextSize);
 		addToRelativeLayout(headerLayout, tvDepartureTime, style.departureTimeMargin, 0,
 				new int[] { RelativeLayout.ALIGN_PARENT_LEFT },
 				new int[] { RelativeLayout.BELOW, tvDepartureDate.getId() });
 
 		tvDepartureCity = new TextView(context);
 		applyTextStyleFull(tvDepartureCity, 5, 1, 6, false, null,
-				style.cityColor, style.departureCityTextSize);
+				style.departureCityColor, style.departureCityTextSize);
 		addToRelativeLayout(headerLayout, tvDepartureCity, style.departureCityMargin, 0,
 				new int[] { RelativeLayout.ALIGN_PARENT_LEFT },
 				new int[] { RelativeLayout.BELOW, tvDepartureTime.getId() });
@@ -144,7 +144,7 @@ public class FlightCardViewImpl extends PopupBase implements FlightCardView {
 				new int[] { RelativeLayout.CENTER_HORIZONTAL });
 
 		tvArrivalTime = new WrappedTextView(context);
-		applyWrappedTextStyle(tvArrivalTime, 7, style.noteColor, style.arrivalTimeTextSize);
+		applyWrappedTextStyle(tvArrivalTime, 7, style.arrivalTimeColor, style.arrivalTimeTextSize);
 		// Baseline-aligned with the departure time so the two times read as one row.
 		addToRelativeLayout(headerLayout, tvArrivalTime, style.arrivalTimeMargin, 0,
 				new int[][] { { RelativeLayout.ALIGN_BASELINE, tvDepartureTime.getId() },
@@ -153,13 +153,13 @@ public class FlightCardViewImpl extends PopupBase implements FlightCardView {
 
 		tvDepartureAirport = new TextView(context);
 		applyTextStyleFull(tvDepartureAirport, 8, 1, -1, false,
-				TextUtils.TruncateAt.END, style.hintColor, style.departureAirportTextSize);
+				TextUtils.TruncateAt.END, style.departureAirportColor, style.departureAirportTextSize);
 		addToRelativeLayout(headerLayout, tvDepartureAirport, style.departureAirportMargin, 0,
 				new int[] { RelativeLayout.ALIGN_PARENT_LEFT },
 				new int[] { RelativeLayout.BELOW, tvDepartureCity.getId() });
 
 		tvDestinationCity = new TextView(context);
-		applyTextStyleFull(tvDestinationCity, 9, 1, 6, false, null, style.airportColor,
+		applyTextStyleFull(tvDestinationCity, 9, 1, 6, false, null, style.destinationCityColor,
 				style.destinationCityTextSize);
 		// Bottom-aligned with the departure city instead of placed below a view, so both city
 		// names sit level.
@@ -169,7 +169,7 @@ public class FlightCardViewImpl extends PopupBase implements FlightCardView {
 
 		tvDestinationAirport = new TextView(context);
 		applyTextStyleFull(tvDestinationAirport, 10, 1, -1, false,
-				TextUtils.TruncateAt.END, style.airportHintColor, style.destinationAirportTextSize);
+				TextUtils.TruncateAt.END, style.destinationAirportColor, style.destinationAirportTextSize);
 		// Shares the departure airport's anchor, so both airports sit on the row below the cities.
 		addToRelativeLayout(headerLayout, tvDestinationAirport, style.destinationAirportMargin, 0,
 				new int[] { RelativeLayout.ALIGN_PARENT_RIGHT },
@@ -186,7 +186,7 @@ public class FlightCardViewImpl extends PopupBase implements FlightCardView {
 				ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 2));
 		tvReminder = new TextView(context);
 		// -1 leaves the id unset; no rule in the header refers to the reminder.
-		applyTextStyleWithId(tvReminder, -1, style.labelColor, style.reminderTextSize);
+		applyTextStyleWithId(tvReminder, -1, style.reminderColor, style.reminderTextSize);
 		addToLinearLayout(mainLayout, tvReminder, style.reminderMargin, style.reminderMargin,
 				style.reminderMargin);
 		return mainLayout;

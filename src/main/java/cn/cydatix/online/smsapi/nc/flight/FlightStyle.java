@@ -15,16 +15,16 @@ public class FlightStyle implements StyleProvider {
 	/**
 	 * Every color must be a string Color.parseColor accepts, or building the view throws.
 	 */
-	String titleColor = "#333333"; // 航班号，如全亚 8281
-	String subtitleColor = "#666666"; // 起飞日期，如08月14日
-	String timeColor = "#666666"; // 到达日期，如08月14日
-	String cityColor = "#666666"; // 起飞城市，如南京
-	String hintColor = "#999999"; // 起飞机场，如南京禄口国际机场
-	String airportColor = "#666666"; // 到达城市，如深圳
-	String airportHintColor = "#999999"; // 到达机场，如深圳宝安机场
-	String labelColor = "#666666";
-	String emphasisColor = "#333333"; // 起飞时间，如07:50
-	String noteColor = "#333333"; // 到达时间，如09:50
+	String flightNumberColor = "#333333"; // 航班号，如全亚 8281
+	String departureDateColor = "#666666"; // 起飞日期，如08月14日
+	String arrivalDateColor = "#666666"; // 到达日期，如08月14日
+	String departureCityColor = "#666666"; // 起飞城市，如南京
+	String departureAirportColor = "#999999"; // 起飞机场，如南京禄口国际机场
+	String destinationCityColor = "#666666"; // 到达城市，如深圳
+	String destinationAirportColor = "#999999"; // 到达机场，如深圳宝安机场
+	String reminderColor = "#666666";
+	String departureTimeColor = "#333333"; // 起飞时间，如07:50
+	String arrivalTimeColor = "#333333"; // 到达时间，如09:50
 
 	int bottomPadding;
 	int leftPadding;
@@ -33,14 +33,13 @@ public class FlightStyle implements StyleProvider {
 	int flightNumberMargin;
 	int dateTextSize; // = 12;
 	int dateMargin;
-	int cityTextSize; // 12
-	int cityMargin;
+	int arrivalDateTextSize; // 12
+	int arrivalDateMargin;
 
 	/**
-	 * Used as the departure time text size, not as a row height; kept equal to arrivalTimeTextSize
-	 * (30) so both times match.
+	 * Kept equal to arrivalTimeTextSize (30) so both times match.
 	 */
-	int rowHeight;
+	int departureTimeTextSize;
 	int departureTimeMargin;
 	int departureCityTextSize;
 	int departureCityMargin;
@@ -79,10 +78,10 @@ public class FlightStyle implements StyleProvider {
 		flightNumberMargin = padding;
 		dateTextSize = 12;
 		dateMargin = padding;
-		cityTextSize = 12;
-		cityMargin = padding;
+		arrivalDateTextSize = 12;
+		arrivalDateMargin = padding;
 
-		rowHeight = 30;
+		departureTimeTextSize = 30;
 		departureTimeMargin = maxSpacing;
 		departureCityTextSize = 14;
 		departureCityMargin = modSpacing;
@@ -123,10 +122,10 @@ public class FlightStyle implements StyleProvider {
 		flightNumberMargin = padding;
 		dateTextSize = 12;
 		dateMargin = padding;
-		cityTextSize = 12;
-		cityMargin = padding;
+		arrivalDateTextSize = 12;
+		arrivalDateMargin = padding;
 
-		rowHeight = 30;
+		departureTimeTextSize = 30;
 		departureTimeMargin = modSpacing;
 		departureCityTextSize = 12;
 		departureCityMargin = modSpacing;
@@ -167,10 +166,10 @@ public class FlightStyle implements StyleProvider {
 		flightNumberMargin = padding;
 		dateTextSize = 12;
 		dateMargin = padding;
-		cityTextSize = 12;
-		cityMargin = padding;
+		arrivalDateTextSize = 12;
+		arrivalDateMargin = padding;
 
-		rowHeight = 30;
+		departureTimeTextSize = 30;
 		departureTimeMargin = maxSpacing;
 		departureCityTextSize = 12;
 		departureCityMargin = maxSpacing;
