@@ -46,7 +46,7 @@ public class FlightCardViewImpl extends PopupBase implements FlightCardView {
 	/**
 	 * Divider above the reminder; its visibility always follows the reminder's.
 	 */
-	private View headerView;
+	private View dividerView;
 
 	// &拿到的相关资源
 	private FlightStyle style;
@@ -180,9 +180,9 @@ public class FlightCardViewImpl extends PopupBase implements FlightCardView {
 		extraInfoView = new KeyValueTableView(context);
 		addToLinearLayout(mainLayout, extraInfoView, 0, style.extraInfoBottomMargin, 0);
 
-		headerView = new DividerView(context);
+		dividerView = new DividerView(context);
 		// Fixed 2dp high and full width.
-		addToLinearLayoutWithSize(mainLayout, headerView, 0, style.dividerBottomMargin, 0,
+		addToLinearLayoutWithSize(mainLayout, dividerView, 0, style.dividerBottomMargin, 0,
 				ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 2));
 		tvReminder = new TextView(context);
 		// -1 leaves the id unset; no rule in the header refers to the reminder.
@@ -330,6 +330,6 @@ public class FlightCardViewImpl extends PopupBase implements FlightCardView {
 	public void setReminderVisibility(int visibility) {
 		// The divider is shown and hidden together with the reminder.
 		tvReminder.setVisibility(visibility);
-		headerView.setVisibility(visibility);
+		dividerView.setVisibility(visibility);
 	}
 }
