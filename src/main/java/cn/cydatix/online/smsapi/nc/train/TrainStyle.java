@@ -63,17 +63,17 @@ public class TrainStyle implements StyleProvider {
     @Override
     public void applyDefaults(Context context) {
         // Locals are dp values shared across fields. Which field each one feeds is set by the
-        // assignments below, not by the local's name.
-        int trainNoLeftMarginOrig = DensityUtil.dp2px(context, 4);
-        int trainNoTopMarginOrig = DensityUtil.dp2px(context, 10);
+        // assignments below.
+        int dp4 = DensityUtil.dp2px(context, 4);
+        int dp10 = DensityUtil.dp2px(context, 10);
         // This local shadows the field, so the field is set only through this.gateRightMargin.
         int gateRightMargin = DensityUtil.dp2px(context, 15);
-        int gateLabelRightMarginOrig = DensityUtil.dp2px(context, 20);
-        int dateTopMarginOrig = DensityUtil.dp2px(context, 30);
-        int dateMaxWidthOrig = DensityUtil.dp2px(context, 75);
-        int arrivalDateRightMarginOrig = DensityUtil.dp2px(context, 96);
-        int arrivalDateMaxWidthOrig = DensityUtil.dp2px(context, 116);
-        int toStationMaxWidthOrig = DensityUtil.dp2px(context, 120);
+        int dp20 = DensityUtil.dp2px(context, 20);
+        int dp30 = DensityUtil.dp2px(context, 30);
+        int dp75 = DensityUtil.dp2px(context, 75);
+        int dp96 = DensityUtil.dp2px(context, 96);
+        int dp116 = DensityUtil.dp2px(context, 116);
+        int dp120 = DensityUtil.dp2px(context, 120);
         // In the default style, 15 dp serves as the side margins, the train number's top margin,
         // the extras bottom padding and the tip spacing.
         trainNoTextSize = 14;
@@ -82,34 +82,34 @@ public class TrainStyle implements StyleProvider {
         fromStationTextSize = 12;
         this.gateRightMargin = gateRightMargin;
         gateLabelTextSize = 12;
-        this.gateLabelRightMargin = trainNoLeftMarginOrig;
+        this.gateLabelRightMargin = dp4;
         dateTextSize = 12;
         this.dateLeftMargin = gateRightMargin;
-        this.dateTopMargin = gateLabelRightMarginOrig;
+        this.dateTopMargin = dp20;
         // dateMaxWidth and toStationMaxWidth use 116 dp, arrivalDateMaxWidth uses 120 dp, and
         // arrivalStationMaxWidth uses 96 dp.
-        this.dateMaxWidth = arrivalDateMaxWidthOrig;
+        this.dateMaxWidth = dp116;
         arrivalDateTextSize = 12;
-        this.arrivalDateTopMargin = gateLabelRightMarginOrig;
+        this.arrivalDateTopMargin = dp20;
         this.arrivalDateRightMargin = gateRightMargin;
-        this.arrivalDateMaxWidth = toStationMaxWidthOrig;
+        this.arrivalDateMaxWidth = dp120;
         timeTextSize = 30;
         this.timeLeftMargin = gateRightMargin;
-        this.timeTopMargin = trainNoTopMarginOrig;
+        this.timeTopMargin = dp10;
         arrivalTimeTextSize = 30;
-        this.arrivalTimeTopMargin = trainNoTopMarginOrig;
+        this.arrivalTimeTopMargin = dp10;
         this.arrivalTimeRightMargin = gateRightMargin;
         toStationTextSize = 12;
         this.toStationLeftMargin = gateRightMargin;
-        this.toStationTopMargin = trainNoTopMarginOrig;
-        this.toStationMaxWidth = arrivalDateMaxWidthOrig;
+        this.toStationTopMargin = dp10;
+        this.toStationMaxWidth = dp116;
         arrivalStationTextSize = 12;
         this.arrivalStationRightMargin = gateRightMargin;
-        this.arrivalStationMaxWidth = arrivalDateRightMarginOrig;
+        this.arrivalStationMaxWidth = dp96;
         // The icon box is 75 dp wide and 10 dp high.
-        this.iconWidth = dateMaxWidthOrig;
-        this.iconHeight = trainNoTopMarginOrig;
-        extrasTopMargin = dateTopMarginOrig;
+        this.iconWidth = dp75;
+        this.iconHeight = dp10;
+        extrasTopMargin = dp30;
         this.extrasBottomPadding = gateRightMargin;
         tipTextSize = 12;
         tipTopMargin = gateRightMargin;
@@ -120,103 +120,103 @@ public class TrainStyle implements StyleProvider {
     public void applyCompactDefaults(Context context) {
         // The large style keeps the same layout with a 14 dp base margin. Tip top margin and
         // padding use 15 dp, and the extras top margin is 30 dp.
-        int trainNoLeftMarginOrig = DensityUtil.dp2px(context, 3);
-        int trainNoTopMarginOrig2 = DensityUtil.dp2px(context, 9);
-        int trainNoTopMarginOrig = DensityUtil.dp2px(context, 10);
+        int dp3 = DensityUtil.dp2px(context, 3);
+        int dp9 = DensityUtil.dp2px(context, 9);
+        int dp10 = DensityUtil.dp2px(context, 10);
         int gateRightMargin = DensityUtil.dp2px(context, 14);
-        int dateTopMarginOrig = DensityUtil.dp2px(context, 15);
-        int dateMaxWidthOrig = DensityUtil.dp2px(context, 30);
-        int dateMarginOrig = DensityUtil.dp2px(context, 57);
-        int arrivalDateRightMarginOrig = DensityUtil.dp2px(context, 89);
+        int dp15 = DensityUtil.dp2px(context, 15);
+        int dp30 = DensityUtil.dp2px(context, 30);
+        int dp57 = DensityUtil.dp2px(context, 57);
+        int dp89 = DensityUtil.dp2px(context, 89);
         // Widths are 108 dp for date and toStation, 112 dp for arrival date and 89 dp for arrival
         // station; the icon is 57 x 9 dp.
-        int arrivalDateMaxWidthOrig = DensityUtil.dp2px(context, 108);
-        int toStationMaxWidthOrig = DensityUtil.dp2px(context, 112);
+        int dp108 = DensityUtil.dp2px(context, 108);
+        int dp112 = DensityUtil.dp2px(context, 112);
         trainNoTextSize = 14;
         this.trainNoLeftMargin = gateRightMargin;
-        this.trainNoTopMargin = dateTopMarginOrig;
+        this.trainNoTopMargin = dp15;
         fromStationTextSize = 12;
         this.gateRightMargin = gateRightMargin;
         gateLabelTextSize = 12;
-        this.gateLabelRightMargin = trainNoLeftMarginOrig;
+        this.gateLabelRightMargin = dp3;
         dateTextSize = 12;
         this.dateLeftMargin = gateRightMargin;
-        this.dateTopMargin = dateTopMarginOrig;
-        this.dateMaxWidth = arrivalDateMaxWidthOrig;
+        this.dateTopMargin = dp15;
+        this.dateMaxWidth = dp108;
         arrivalDateTextSize = 12;
-        this.arrivalDateTopMargin = dateTopMarginOrig;
+        this.arrivalDateTopMargin = dp15;
         this.arrivalDateRightMargin = gateRightMargin;
-        this.arrivalDateMaxWidth = toStationMaxWidthOrig;
+        this.arrivalDateMaxWidth = dp112;
         timeTextSize = 30;
         this.timeLeftMargin = gateRightMargin;
-        this.timeTopMargin = trainNoTopMarginOrig;
+        this.timeTopMargin = dp10;
         arrivalTimeTextSize = 30;
-        this.arrivalTimeTopMargin = trainNoTopMarginOrig;
+        this.arrivalTimeTopMargin = dp10;
         this.arrivalTimeRightMargin = gateRightMargin;
         toStationTextSize = 12;
         this.toStationLeftMargin = gateRightMargin;
-        this.toStationTopMargin = trainNoTopMarginOrig;
-        this.toStationMaxWidth = arrivalDateMaxWidthOrig;
+        this.toStationTopMargin = dp10;
+        this.toStationMaxWidth = dp108;
         arrivalStationTextSize = 12;
         this.arrivalStationRightMargin = gateRightMargin;
-        this.arrivalStationMaxWidth = arrivalDateRightMarginOrig;
-        this.iconWidth = dateMarginOrig;
-        this.iconHeight = trainNoTopMarginOrig2;
-        extrasTopMargin = dateMaxWidthOrig;
+        this.arrivalStationMaxWidth = dp89;
+        this.iconWidth = dp57;
+        this.iconHeight = dp9;
+        extrasTopMargin = dp30;
         this.extrasBottomPadding = gateRightMargin;
         tipTextSize = 12;
-        tipTopMargin = dateTopMarginOrig;
-        this.tipPadding = dateTopMarginOrig;
+        tipTopMargin = dp15;
+        this.tipPadding = dp15;
     }
 
     @Override
     public void applyLooseDefaults(Context context) {
         // The small style mirrors the large one with a 13 dp base margin and widths of 100, 104
         // and 84 dp; the icon is 53 x 8 dp.
-        int trainNoLeftMarginOrig = DensityUtil.dp2px(context, 3);
-        int trainNoTopMarginOrig2 = DensityUtil.dp2px(context, 8);
-        int trainNoTopMarginOrig = DensityUtil.dp2px(context, 10);
+        int dp3 = DensityUtil.dp2px(context, 3);
+        int dp8 = DensityUtil.dp2px(context, 8);
+        int dp10 = DensityUtil.dp2px(context, 10);
         int gateRightMargin = DensityUtil.dp2px(context, 13);
-        int dateTopMarginOrig = DensityUtil.dp2px(context, 15);
-        int dateMaxWidthOrig = DensityUtil.dp2px(context, 30);
-        int dateMarginOrig = DensityUtil.dp2px(context, 53);
-        int arrivalDateRightMarginOrig = DensityUtil.dp2px(context, 84);
-        int arrivalDateMaxWidthOrig = DensityUtil.dp2px(context, 100);
-        int toStationMaxWidthOrig = DensityUtil.dp2px(context, 104);
+        int dp15 = DensityUtil.dp2px(context, 15);
+        int dp30 = DensityUtil.dp2px(context, 30);
+        int dp53 = DensityUtil.dp2px(context, 53);
+        int dp84 = DensityUtil.dp2px(context, 84);
+        int dp100 = DensityUtil.dp2px(context, 100);
+        int dp104 = DensityUtil.dp2px(context, 104);
         trainNoTextSize = 14;
         this.trainNoLeftMargin = gateRightMargin;
-        this.trainNoTopMargin = dateTopMarginOrig;
+        this.trainNoTopMargin = dp15;
         fromStationTextSize = 12;
         this.gateRightMargin = gateRightMargin;
         gateLabelTextSize = 12;
-        this.gateLabelRightMargin = trainNoLeftMarginOrig;
+        this.gateLabelRightMargin = dp3;
         dateTextSize = 12;
         this.dateLeftMargin = gateRightMargin;
-        this.dateTopMargin = dateTopMarginOrig;
-        this.dateMaxWidth = arrivalDateMaxWidthOrig;
+        this.dateTopMargin = dp15;
+        this.dateMaxWidth = dp100;
         arrivalDateTextSize = 12;
-        this.arrivalDateTopMargin = dateTopMarginOrig;
+        this.arrivalDateTopMargin = dp15;
         this.arrivalDateRightMargin = gateRightMargin;
-        this.arrivalDateMaxWidth = toStationMaxWidthOrig;
+        this.arrivalDateMaxWidth = dp104;
         timeTextSize = 30;
         this.timeLeftMargin = gateRightMargin;
-        this.timeTopMargin = trainNoTopMarginOrig;
+        this.timeTopMargin = dp10;
         arrivalTimeTextSize = 30;
-        this.arrivalTimeTopMargin = trainNoTopMarginOrig;
+        this.arrivalTimeTopMargin = dp10;
         this.arrivalTimeRightMargin = gateRightMargin;
         toStationTextSize = 12;
         this.toStationLeftMargin = gateRightMargin;
-        this.toStationTopMargin = trainNoTopMarginOrig;
-        this.toStationMaxWidth = arrivalDateMaxWidthOrig;
+        this.toStationTopMargin = dp10;
+        this.toStationMaxWidth = dp100;
         arrivalStationTextSize = 12;
         this.arrivalStationRightMargin = gateRightMargin;
-        this.arrivalStationMaxWidth = arrivalDateRightMarginOrig;
-        this.iconWidth = dateMarginOrig;
-        this.iconHeight = trainNoTopMarginOrig2;
-        extrasTopMargin = dateMaxWidthOrig;
+        this.arrivalStationMaxWidth = dp84;
+        this.iconWidth = dp53;
+        this.iconHeight = dp8;
+        extrasTopMargin = dp30;
         this.extrasBottomPadding = gateRightMargin;
         tipTextSize = 12;
-        tipTopMargin = dateTopMarginOrig;
-        this.tipPadding = dateTopMarginOrig;
+        tipTopMargin = dp15;
+        this.tipPadding = dp15;
     }
 }
