@@ -33,8 +33,8 @@ public class TrainCardView extends PopupBase implements TrainCard {
     private TrainStyle style;
     //  header
     private TextView trainNoView;
+    private TextView fromStationView;
     private TextView toStationView;
-    private TextView arrivalStationView;
     private WrappedTextView timeView;
     private WrappedTextView arrivalTimeView;
     private TextView dateView;
@@ -120,24 +120,24 @@ public class TrainCardView extends PopupBase implements TrainCard {
                 {RelativeLayout.BELOW, 4}
         });
         addStyledView(container, arrivalTimeView, 8, style.arrivalStationColor, style.arrivalTimeTextSize);
-        //  header - to station
-        toStationView = new TextView(context);
+        //  header - from station
+        fromStationView = new TextView(context);
         // Row 4 holds the station names, below the time (id 6). The right-hand name aligns to the
         // left-hand baseline (id 9).
-        applyLayout(toStationView, style.toStationLeftMargin, style.toStationTopMargin, 0, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[][]{
+        applyLayout(fromStationView, style.toStationLeftMargin, style.toStationTopMargin, 0, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[][]{
                 {RelativeLayout.ALIGN_PARENT_LEFT},
                 {RelativeLayout.BELOW, 6}
         });
-        addStyledViewFull(container, toStationView, 9, TextUtils.TruncateAt.END, -1, false, style.toStationMaxWidth, 1, style.tipColor, style.toStationTextSize);
-        //  header - arrival station
-        arrivalStationView = new TextView(context);
-        applyLayout(arrivalStationView, 0, 0, style.arrivalStationRightMargin, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[][]{
+        addStyledViewFull(container, fromStationView, 9, TextUtils.TruncateAt.END, -1, false, style.toStationMaxWidth, 1, style.tipColor, style.toStationTextSize);
+        //  header - to station
+        toStationView = new TextView(context);
+        applyLayout(toStationView, 0, 0, style.arrivalStationRightMargin, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[][]{
                 {RelativeLayout.ALIGN_BASELINE, 9},
                 {RelativeLayout.ALIGN_PARENT_RIGHT},
                 {RelativeLayout.BELOW, 6},
                 {RelativeLayout.CENTER_VERTICAL}
         });
-        addStyledViewFull(container, arrivalStationView, 10, TextUtils.TruncateAt.END, Gravity.CENTER_VERTICAL, false, style.arrivalStationMaxWidth, 1, style.extraColor, style.arrivalStationTextSize);
+        addStyledViewFull(container, toStationView, 10, TextUtils.TruncateAt.END, Gravity.CENTER_VERTICAL, false, style.arrivalStationMaxWidth, 1, style.extraColor, style.arrivalStationTextSize);
         //  header - icon
         ImageView iconView = new ImageView(context);
         // The icon is centered horizontally and sits just above the station row (id 9).
@@ -285,14 +285,14 @@ public class TrainCardView extends PopupBase implements TrainCard {
 
     @Override
     public void setFromStation(String text) {
-        // Fills toStationView, the left-hand name in row 4.
-        toStationView.setText(text);
+        // Fills fromStationView, the left-hand name in row 4.
+        fromStationView.setText(text);
     }
 
     @Override
     public void setToStation(String text) {
-        // Fills arrivalStationView, the right-hand name in row 4.
-        arrivalStationView.setText(text);
+        // Fills toStationView, the right-hand name in row 4.
+        toStationView.setText(text);
     }
 
     @Override
