@@ -76,7 +76,7 @@ public class TrainCardView extends PopupBase implements TrainCard {
                 {RelativeLayout.ALIGN_BASELINE, 1},
                 {RelativeLayout.ALIGN_PARENT_RIGHT}
         });
-        addStyledViewFull(container, gateView, 2, TextUtils.TruncateAt.END, -1, false, -1, 1, style.fromStationColor, style.fromStationTextSize);
+        addStyledViewFull(container, gateView, 2, TextUtils.TruncateAt.END, -1, false, -1, 1, style.gateColor, style.gateTextSize);
         //  header - 检票口
         gateLabelView = new TextView(context);
         // The label stays to the left of the gate number (id 2), so it shifts as the gate text
@@ -103,7 +103,7 @@ public class TrainCardView extends PopupBase implements TrainCard {
                 {RelativeLayout.ALIGN_PARENT_RIGHT},
                 {RelativeLayout.BELOW, 1}
         });
-        addStyledViewFull(container, arrivalDateView, 5, null, Gravity.END, false, style.arrivalDateMaxWidth, 1, style.timeColor, style.arrivalDateTextSize);
+        addStyledViewFull(container, arrivalDateView, 5, null, Gravity.END, false, style.arrivalDateMaxWidth, 1, style.arrivalDateColor, style.arrivalDateTextSize);
         //  header - time
         timeView = new WrappedTextView(context);
         // Row 3 holds the departure and arrival times, below the date row (id 4).
@@ -111,7 +111,7 @@ public class TrainCardView extends PopupBase implements TrainCard {
                 {RelativeLayout.ALIGN_PARENT_LEFT},
                 {RelativeLayout.BELOW, 4}
         });
-        addStyledView(container, timeView, 6, style.toStationColor, style.timeTextSize);
+        addStyledView(container, timeView, 6, style.timeColor, style.timeTextSize);
         //  header - arrival time
         arrivalTimeView = new WrappedTextView(context);
         applyLayout(arrivalTimeView, 0, style.arrivalTimeTopMargin, style.arrivalTimeRightMargin, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[][]{
@@ -119,25 +119,25 @@ public class TrainCardView extends PopupBase implements TrainCard {
                 {RelativeLayout.ALIGN_PARENT_RIGHT},
                 {RelativeLayout.BELOW, 4}
         });
-        addStyledView(container, arrivalTimeView, 8, style.arrivalStationColor, style.arrivalTimeTextSize);
+        addStyledView(container, arrivalTimeView, 8, style.arrivalTimeColor, style.arrivalTimeTextSize);
         //  header - from station
         fromStationView = new TextView(context);
         // Row 4 holds the station names, below the time (id 6). The right-hand name aligns to the
         // left-hand baseline (id 9).
-        applyLayout(fromStationView, style.toStationLeftMargin, style.toStationTopMargin, 0, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[][]{
+        applyLayout(fromStationView, style.fromStationLeftMargin, style.fromStationTopMargin, 0, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[][]{
                 {RelativeLayout.ALIGN_PARENT_LEFT},
                 {RelativeLayout.BELOW, 6}
         });
-        addStyledViewFull(container, fromStationView, 9, TextUtils.TruncateAt.END, -1, false, style.toStationMaxWidth, 1, style.tipColor, style.toStationTextSize);
+        addStyledViewFull(container, fromStationView, 9, TextUtils.TruncateAt.END, -1, false, style.fromStationMaxWidth, 1, style.fromStationColor, style.fromStationTextSize);
         //  header - to station
         toStationView = new TextView(context);
-        applyLayout(toStationView, 0, 0, style.arrivalStationRightMargin, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[][]{
+        applyLayout(toStationView, 0, 0, style.toStationRightMargin, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, new int[][]{
                 {RelativeLayout.ALIGN_BASELINE, 9},
                 {RelativeLayout.ALIGN_PARENT_RIGHT},
                 {RelativeLayout.BELOW, 6},
                 {RelativeLayout.CENTER_VERTICAL}
         });
-        addStyledViewFull(container, toStationView, 10, TextUtils.TruncateAt.END, Gravity.CENTER_VERTICAL, false, style.arrivalStationMaxWidth, 1, style.extraColor, style.arrivalStationTextSize);
+        addStyledViewFull(container, toStationView, 10, TextUtils.TruncateAt.END, Gravity.CENTER_VERTICAL, false, style.toStationMaxWidth, 1, style.toStationColor, style.toStationTextSize);
         //  header - icon
         ImageView iconView = new ImageView(context);
         // The icon is centered horizontally and sits just above the station row (id 9).

@@ -14,20 +14,20 @@ import cn.cydatix.online.util.DensityUtil;
 public class TrainStyle implements StyleProvider {
     //  train
     String trainNoColor = "#333333";
-    String fromStationColor = "#333333";
+    String gateColor = "#333333";
     String gateLabelColor = "#999999";
     String dateColor = "#666666";
-    String timeColor = "#666666";
+    String arrivalDateColor = "#666666";
+    String timeColor = "#333333";
+    String arrivalTimeColor = "#333333";
+    String fromStationColor = "#333333";
     String toStationColor = "#333333";
-    String arrivalStationColor = "#333333";
-    String tipColor = "#333333";
-    String extraColor = "#333333";
     String tipTextColor = "#666666";
     //  train
     int trainNoTextSize;
     int trainNoLeftMargin;
     int trainNoTopMargin;
-    int fromStationTextSize;
+    int gateTextSize;
     int gateRightMargin;
     int gateLabelTextSize;
     int gateLabelRightMargin;
@@ -45,13 +45,13 @@ public class TrainStyle implements StyleProvider {
     int arrivalTimeTextSize;
     int arrivalTimeTopMargin;
     int arrivalTimeRightMargin;
+    int fromStationTextSize;
+    int fromStationLeftMargin;
+    int fromStationTopMargin;
+    int fromStationMaxWidth;
     int toStationTextSize;
-    int toStationLeftMargin;
-    int toStationTopMargin;
+    int toStationRightMargin;
     int toStationMaxWidth;
-    int arrivalStationTextSize;
-    int arrivalStationRightMargin;
-    int arrivalStationMaxWidth;
     int iconWidth;
     int iconHeight;
     int extrasTopMargin;
@@ -79,15 +79,15 @@ public class TrainStyle implements StyleProvider {
         trainNoTextSize = 14;
         this.trainNoLeftMargin = gateRightMargin;
         this.trainNoTopMargin = gateRightMargin;
-        fromStationTextSize = 12;
+        gateTextSize = 12;
         this.gateRightMargin = gateRightMargin;
         gateLabelTextSize = 12;
         this.gateLabelRightMargin = dp4;
         dateTextSize = 12;
         this.dateLeftMargin = gateRightMargin;
         this.dateTopMargin = dp20;
-        // dateMaxWidth and toStationMaxWidth use 116 dp, arrivalDateMaxWidth uses 120 dp, and
-        // arrivalStationMaxWidth uses 96 dp.
+        // dateMaxWidth and fromStationMaxWidth use 116 dp, arrivalDateMaxWidth uses 120 dp, and
+        // toStationMaxWidth uses 96 dp.
         this.dateMaxWidth = dp116;
         arrivalDateTextSize = 12;
         this.arrivalDateTopMargin = dp20;
@@ -99,13 +99,13 @@ public class TrainStyle implements StyleProvider {
         arrivalTimeTextSize = 30;
         this.arrivalTimeTopMargin = dp10;
         this.arrivalTimeRightMargin = gateRightMargin;
+        fromStationTextSize = 12;
+        this.fromStationLeftMargin = gateRightMargin;
+        this.fromStationTopMargin = dp10;
+        this.fromStationMaxWidth = dp116;
         toStationTextSize = 12;
-        this.toStationLeftMargin = gateRightMargin;
-        this.toStationTopMargin = dp10;
-        this.toStationMaxWidth = dp116;
-        arrivalStationTextSize = 12;
-        this.arrivalStationRightMargin = gateRightMargin;
-        this.arrivalStationMaxWidth = dp96;
+        this.toStationRightMargin = gateRightMargin;
+        this.toStationMaxWidth = dp96;
         // The icon box is 75 dp wide and 10 dp high.
         this.iconWidth = dp75;
         this.iconHeight = dp10;
@@ -128,14 +128,14 @@ public class TrainStyle implements StyleProvider {
         int dp30 = DensityUtil.dp2px(context, 30);
         int dp57 = DensityUtil.dp2px(context, 57);
         int dp89 = DensityUtil.dp2px(context, 89);
-        // Widths are 108 dp for date and toStation, 112 dp for arrival date and 89 dp for arrival
-        // station; the icon is 57 x 9 dp.
+        // Widths are 108 dp for date and fromStation, 112 dp for arrival date and 89 dp for
+        // toStation; the icon is 57 x 9 dp.
         int dp108 = DensityUtil.dp2px(context, 108);
         int dp112 = DensityUtil.dp2px(context, 112);
         trainNoTextSize = 14;
         this.trainNoLeftMargin = gateRightMargin;
         this.trainNoTopMargin = dp15;
-        fromStationTextSize = 12;
+        gateTextSize = 12;
         this.gateRightMargin = gateRightMargin;
         gateLabelTextSize = 12;
         this.gateLabelRightMargin = dp3;
@@ -153,13 +153,13 @@ public class TrainStyle implements StyleProvider {
         arrivalTimeTextSize = 30;
         this.arrivalTimeTopMargin = dp10;
         this.arrivalTimeRightMargin = gateRightMargin;
+        fromStationTextSize = 12;
+        this.fromStationLeftMargin = gateRightMargin;
+        this.fromStationTopMargin = dp10;
+        this.fromStationMaxWidth = dp108;
         toStationTextSize = 12;
-        this.toStationLeftMargin = gateRightMargin;
-        this.toStationTopMargin = dp10;
-        this.toStationMaxWidth = dp108;
-        arrivalStationTextSize = 12;
-        this.arrivalStationRightMargin = gateRightMargin;
-        this.arrivalStationMaxWidth = dp89;
+        this.toStationRightMargin = gateRightMargin;
+        this.toStationMaxWidth = dp89;
         this.iconWidth = dp57;
         this.iconHeight = dp9;
         extrasTopMargin = dp30;
@@ -186,7 +186,7 @@ public class TrainStyle implements StyleProvider {
         trainNoTextSize = 14;
         this.trainNoLeftMargin = gateRightMargin;
         this.trainNoTopMargin = dp15;
-        fromStationTextSize = 12;
+        gateTextSize = 12;
         this.gateRightMargin = gateRightMargin;
         gateLabelTextSize = 12;
         this.gateLabelRightMargin = dp3;
@@ -204,13 +204,13 @@ public class TrainStyle implements StyleProvider {
         arrivalTimeTextSize = 30;
         this.arrivalTimeTopMargin = dp10;
         this.arrivalTimeRightMargin = gateRightMargin;
+        fromStationTextSize = 12;
+        this.fromStationLeftMargin = gateRightMargin;
+        this.fromStationTopMargin = dp10;
+        this.fromStationMaxWidth = dp100;
         toStationTextSize = 12;
-        this.toStationLeftMargin = gateRightMargin;
-        this.toStationTopMargin = dp10;
-        this.toStationMaxWidth = dp100;
-        arrivalStationTextSize = 12;
-        this.arrivalStationRightMargin = gateRightMargin;
-        this.arrivalStationMaxWidth = dp84;
+        this.toStationRightMargin = gateRightMargin;
+        this.toStationMaxWidth = dp84;
         this.iconWidth = dp53;
         this.iconHeight = dp8;
         extrasTopMargin = dp30;
