@@ -67,7 +67,7 @@ public class TrainCardItem extends TrainCardBase {
             //  extras
             if (map.size() > 0) {
                 view.showExtras(View.VISIBLE);
-                ((TrainCard) view).setExtras(map);
+                view.setExtras(map);
             } else {
                 view.showExtras(View.GONE);
             }
