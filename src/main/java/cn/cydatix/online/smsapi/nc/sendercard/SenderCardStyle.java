@@ -18,7 +18,7 @@ public class SenderCardStyle implements StyleProvider {
     String secondaryColor = "#666666";
     String hintColor = "#999999";
 
-    int marginTop;
+    int paddingBottom;
 
     int senderTextSize;
     int senderMarginTop, senderMarginLeft, senderMarginRight;
@@ -40,7 +40,7 @@ public class SenderCardStyle implements StyleProvider {
         // 2.0-density screen if dpToPx scales by density.
         int largeMargin = DensityUtil.dpToPx(context, 15);
 
-        marginTop = largeMargin;
+        paddingBottom = largeMargin;
 
         senderTextSize = 14;
         senderMarginTop = largeMargin;
@@ -62,7 +62,7 @@ public class SenderCardStyle implements StyleProvider {
         int largeMargin = DensityUtil.dpToPx(context, 15);
         DensityUtil.dpToPx(context, 16);
 
-        marginTop = largeMargin;
+        paddingBottom = largeMargin;
 
         senderTextSize = 14;
         senderMarginTop = largeMargin;
@@ -84,7 +84,7 @@ public class SenderCardStyle implements StyleProvider {
         int largeMargin = DensityUtil.dpToPx(context, 15);
         int extraMargin = DensityUtil.dpToPx(context, 16);
 
-        marginTop = largeMargin;
+        paddingBottom = largeMargin;
 
         senderTextSize = 14;
         // This is the only difference between the variants: the sender row gets 16 dp of top

@@ -48,7 +48,7 @@ public class SenderCardViewImpl extends PopupBase implements SenderCardView {
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
         // Padding is applied at the bottom only.
-        content.setPadding(0, 0, 0, style.marginTop);
+        content.setPadding(0, 0, 0, style.paddingBottom);
         // The width is fixed at StyleManager.dialogWidth dp, converted to pixels, and the height
         // follows the content.
         content.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dpToPx(context, StyleManager.dialogWidth),
