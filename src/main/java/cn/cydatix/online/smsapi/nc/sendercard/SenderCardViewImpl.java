@@ -82,11 +82,11 @@ public class SenderCardViewImpl extends PopupBase implements SenderCardView {
     }
 
     // max lines and ellipsize are always applied to the sender view
-    private void styleTextFull(TextView textView, String color, int textSize, int max, TextUtils.TruncateAt e){
+    private void styleTextFull(TextView textView, String color, int textSize, int maxLines, TextUtils.TruncateAt ellipsize){
         textView.setTextColor(Color.parseColor(color));
         textView.setTextSize(textSize);
-        if (max != -1) senderView.setMaxLines(max);
-        if(e != null) senderView.setEllipsize(e);
+        if (maxLines != -1) senderView.setMaxLines(maxLines);
+        if(ellipsize != null) senderView.setEllipsize(ellipsize);
     }
 
     /**
