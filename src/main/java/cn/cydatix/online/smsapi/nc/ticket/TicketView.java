@@ -16,20 +16,20 @@ public interface TicketView extends PopupContent {
 
 	public abstract void setPickupCode(String key, String value);
 
-	public abstract void setPickupVisible(int i);
+	public abstract void setPickupVisible(int visibility);
 
 	public abstract void setSerialNumber(String key, String value);
 
-	public abstract void setSerialVisible(int i);
+	public abstract void setSerialVisible(int visibility);
 
 	public abstract void setVerifyCode(String key, String value);
 
-	public abstract void setVerifyVisible(int i);
+	public abstract void setVerifyVisible(int visibility);
 
 	public abstract void setExtraInfo(Map<String, String> map);
 
-	public abstract void setExtraVisible(int i);
+	public abstract void setExtraVisible(int visibility);
 
-	public abstract void setTimeColor(int parseColor);
+	public abstract void setTimeColor(int color);
 
 }

@@ -253,9 +253,9 @@ public class TicketViewImpl extends PopupBase implements TicketView {
     }
 
     @Override
-    public void setTimeColor(int parseColor) {
+    public void setTimeColor(int color) {
         // Takes a colour int that is already resolved, not a colour string.
-        timeView.setTextColor(parseColor);
+        timeView.setTextColor(color);
     }
 
 }
