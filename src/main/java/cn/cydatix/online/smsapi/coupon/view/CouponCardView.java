@@ -39,7 +39,7 @@ public class CouponCardView extends PopupBase implements CouponView {
     private TextView contentText;
     private ExpandToggle toggleView;
     private LinearLayout contentLayout;
-    private DotRowView shadowLayout;
+    private DotRowView dotDivider;
 
     public CouponCardView(Context context, CardPresenter presenter) {
         super(context, presenter);
@@ -92,18 +92,18 @@ public class CouponCardView extends PopupBase implements CouponView {
         titleText.setMaxLines(1);
         root.addView(titleText);
 
-        shadowLayout = new DotRowView(context);
+        dotDivider = new DotRowView(context);
         // A single int[] passes as a one-entry rule list, placing the row below the title (id 2).
         // Its height is a fixed 12dp.
-        applyLayout(shadowLayout,-1, DensityUtil.dpToPx(context,12),0,style.dividerTopMargin,0
+        applyLayout(dotDivider,-1, DensityUtil.dpToPx(context,12),0,style.dividerTopMargin,0
                 , new int[]{RelativeLayout.BELOW, 2});
         // Set by hand because this view does not go through applyTextStyle; contentLayout is
         // placed below id 4.
-        shadowLayout.setId(4);
-        shadowLayout.setRadius(DensityUtil.dpToPx(context,1));
-        shadowLayout.setDistance(DensityUtil.dpToPx(context,2));
-        shadowLayout.setColor(Color.parseColor("#f1f1f1"));
-        root.addView(shadowLayout);
+        dotDivider.setId(4);
+        dotDivider.setRadius(DensityUtil.dpToPx(context,1));
+        dotDivider.setDistance(DensityUtil.dpToPx(context,2));
+        dotDivider.setColor(Color.parseColor("#f1f1f1"));
+        root.addView(dotDivider);
 
         contentLayout = new LinearLayout(context);
         applyLayout(contentLayout, -1, -2,
@@ -283,9 +283,7 @@ public class CouponCardView extends PopupBase implements CouponView {
         int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         contentText.measure(width, height);
 
-        int ret = contentText.getMeasuredHeight();
-
-        return ret;
+        return contentText.getMeasuredHeight();
     }
 
     @Override
@@ -296,9 +294,7 @@ public class CouponCardView extends PopupBase implements CouponView {
         int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         contentText.measure(width, height);
 
-        int ret = contentText.getLineCount();
-
-        return ret;
+        return contentText.getLineCount();
     }
 
     @Override
