@@ -237,8 +237,8 @@ public class CouponCardView extends PopupBase implements CouponView {
     }
 
     @Override
-    public void setExpanded(boolean expaned) {
-        if(expaned) {
+    public void setExpanded(boolean expanded) {
+        if(expanded) {
             toggleView.setStateMore(false);
         }
         else {
@@ -247,8 +247,8 @@ public class CouponCardView extends PopupBase implements CouponView {
     }
 
     @Override
-    public void setToggleVisibility(int status) {
-        toggleView.setVisibility(status);
+    public void setToggleVisibility(int visibility) {
+        toggleView.setVisibility(visibility);
     }
 
     @Override

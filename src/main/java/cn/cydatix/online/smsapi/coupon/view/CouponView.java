@@ -46,9 +46,9 @@ public interface CouponView extends PopupContent {
 
     /**
      * 显示展开按钮
-     * @param status VISIBLE INVISIBLE GONE
+     * @param visibility VISIBLE INVISIBLE GONE
      */
-    public void setToggleVisibility(int status);
+    public void setToggleVisibility(int visibility);
 
     /**
      * 以动画调整文本区域高度
@@ -77,8 +77,8 @@ public interface CouponView extends PopupContent {
 
     /**
      * 设置展开按钮状态
-     * @param expaned
+     * @param expanded
      */
-    public void setExpanded(boolean expaned);
+    public void setExpanded(boolean expanded);
 
 }
