@@ -29,7 +29,7 @@ public class WrappedTextView extends View{
     private int measuredHeight;
 
     private List<String> lines;
-    private int descent;//基准线以上文字高度
+    private int ascent;//基准线以上文字高度
 
     private int lineHeight;//单行文字高度
 
@@ -151,8 +151,8 @@ public class WrappedTextView extends View{
         Rect bounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), bounds);
         // Equals -bounds.top, the ink height above the baseline. For top -15 and bottom 4: height
-        // 19, descent 15.
-        descent = bounds.height() - bounds.bottom;
+        // 19, ascent 15.
+        ascent = bounds.height() - bounds.bottom;
         // Taken from the ink bounds of this text, not from font metrics, so it changes with the
         // glyphs present.
         lineHeight = bounds.height();
@@ -204,8 +204,8 @@ public class WrappedTextView extends View{
             x = (int)(measuredWidth * 1.0f / 2);
         }
 
-        // The first baseline sits descent pixels down, so the tallest glyph touches the top.
-        int y = descent;
+        // The first baseline sits ascent pixels down, so the tallest glyph touches the top.
+        int y = ascent;
         // Extra gap between lines, truncated to int. Measuring uses the float value, so drawn and
         // measured heights can differ by a pixel per line.
         int lineSpacing = (int) (lineHeight * (lineSpacingMultiplier - 1) + lineSpacingExtra);
