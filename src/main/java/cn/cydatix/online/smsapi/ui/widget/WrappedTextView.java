@@ -251,22 +251,22 @@ public class WrappedTextView extends View{
      * Grows the end index one character at a time. When [start, end) overflows, it emits [start,
      * end-1) and resumes at the character that overflowed.
      */
-    private List<String> wrapText(String text, Paint paint, float bounds) {
+    private List<String> wrapText(String text, Paint paint, float maxWidth) {
 
         int slen = text.length();
         int end = 1;
         float desired = paint.measureText(text);
         List<String> strings = new ArrayList<String>();
 
-        // Text that fits gives one line. This includes empty text when bounds is not negative.
-        if(desired <= bounds){
+        // Text that fits gives one line. This includes empty text when maxWidth is not negative.
+        if(desired <= maxWidth){
             strings.add(text);
             return strings;
         }
         int start = 0;
 
         while (start < slen) {
-            if (paint.measureText(text, start, end) > bounds) {
+            if (paint.measureText(text, start, end) > maxWidth) {
                 strings.add((String) text.subSequence(start, end -1));
                 start = end -1;
             }
