@@ -96,16 +96,16 @@ public class ShadowLayout extends LinearLayout implements Shadow {
             centerX = getBounds().exactCenterX();
             centerY = getBounds().exactCenterY();
 
-            float start = 0;
-            float end = 255;
+            float alpha = 0;
+            float maxAlpha = 255;
 
             // Alpha step per layer. With 5 layers the step is 51, so the layers get alpha 0, 51,
             // 102, 153 and 204.
-            float addtion = (end - start) / layers;
+            float alphaStep = (maxAlpha - alpha) / layers;
 
             paint.setStyle(Paint.Style.STROKE);
             for(int i = 0; i < layers; i++) {
-                paint.setColor(Color.argb((int)start, 0xef, 0xef, 0xef));
+                paint.setColor(Color.argb((int)alpha, 0xef, 0xef, 0xef));
 
                 // Layer i is inset i pixels on every side. centerX * 2 equals the width only when
                 // the bounds start at 0.
@@ -115,7 +115,7 @@ public class ShadowLayout extends LinearLayout implements Shadow {
                 rect.bottom = centerY * 2 - i;
 
                 canvas.drawRoundRect(rect, radius, radius, paint);
-                start += addtion;
+                alpha += alphaStep;
             }
 
             // The fill starts one pixel inside the innermost outline so that stroke stays visible.
