@@ -30,7 +30,7 @@ import java.util.Map;
 public class KeyValueTableView extends TableLayout {
     private Context context;
     private ItemStyle tableStyle;
-    private DialogStyle rowStyle;
+    private DialogStyle dialogStyle;
     private ObjectPool<TableRow> rowPool;
     private List<TableRow> rows;
 
@@ -40,7 +40,7 @@ public class KeyValueTableView extends TableLayout {
         rows = new ArrayList<TableRow>();
         rowPool = new RowFactory();
         tableStyle = (ItemStyle) StyleManager.getStyle(context, 100);
-        rowStyle = (DialogStyle) StyleManager.getStyle(context, 0);
+        dialogStyle = (DialogStyle) StyleManager.getStyle(context, 0);
         setStretchAllColumns(true);
     }
 
@@ -48,10 +48,10 @@ public class KeyValueTableView extends TableLayout {
      * Clears only the tracking list, not the child views, and appends one row per usable entry. An
      * empty map adds nothing and returns the empty list.
      */
-    public List<TableRow> buildRows(Map<String, String> kvList) {
+    public List<TableRow> buildRows(Map<String, String> keyValues) {
         rows.clear();
-        if (kvList.size() > 0) {
-            Iterator<Map.Entry<String, String>> iterator = kvList.entrySet().iterator();
+        if (keyValues.size() > 0) {
+            Iterator<Map.Entry<String, String>> iterator = keyValues.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, String> entry = iterator.next();
                 String title = entry.getKey();
@@ -65,14 +65,14 @@ public class KeyValueTableView extends TableLayout {
                 TableRow row = rowPool.obtain();
                 rows.add(fillRow(row, title, content));
             }
-            setListInfo(this.rows);
+            addRows(this.rows);
         }
         return rows;
     }
 
-    private void setListInfo(List<TableRow> list) {
+    private void addRows(List<TableRow> list) {
         for (TableRow row : list) {
-            addView(row, rowStyle.width, ViewGroup.LayoutParams.WRAP_CONTENT);
+            addView(row, dialogStyle.width, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
@@ -144,15 +144,15 @@ public class KeyValueTableView extends TableLayout {
     }
 
     private List<TableRow> detachRows() {
-        List<TableRow> existedRow = new ArrayList<>();
+        List<TableRow> detachedRows = new ArrayList<>();
         // The child at index 0 is always taken, because removeView shifts the remaining children
         // down.
         while (getChildCount() > 0) {
             TableRow row = (TableRow) getChildAt(0);
-            existedRow.add(row);
+            detachedRows.add(row);
             removeView(row);
         }
-        return existedRow;
+        return detachedRows;
     }
 
     private class RowFactory extends BasePool {
