@@ -31,7 +31,7 @@ public class ProgressItem extends LinearLayout{
     public void setProgress(SmsProgress progress) {
         // The bar shows the share that is left, not the share used.
         int progressVal = (int) (progress.getLeft() / progress.getTotal() * 100.0F);
-        progressRow.setProgress2(progressVal);
+        progressRow.setProgress(progressVal);
         String text = "剩余:" + progress.getLeft() + progress.getUnitName();
         progressRow.setLabel(text);
     }
@@ -87,12 +87,12 @@ public class ProgressItem extends LinearLayout{
             addView(label, labelParams);
         }
 
-        public void setProgress2(int progress) {
+        public void setProgress(int progress) {
             bar.setProgress(progress);
         }
 
-        public void setLabel(String textto) {
-            label.setText(textto);
+        public void setLabel(String text) {
+            label.setText(text);
         }
     }
 }
