@@ -30,16 +30,16 @@ public class GuideCardStyle implements StyleProvider {
         int largeMargin = DensityUtil.dpToPx(context, 15);
         int iconMargin1 = DensityUtil.dpToPx(context, 16);
         int iconMargin2 = DensityUtil.dpToPx(context, 18);
-        int iconMargin3 = DensityUtil.dpToPx(context, 20);
+        int bottomPadding = DensityUtil.dpToPx(context, 20);
 
         // The icon box is 54 x 40 dp and the padding shrinks the drawn image. Here that leaves
         // 54-18-16 = 20 dp across and 40-10-10 = 20 dp down.
-        int iconSize1 = DensityUtil.dpToPx(context, 40);
-        int iconSize2 = DensityUtil.dpToPx(context, 54);
+        int iconBoxHeight = DensityUtil.dpToPx(context, 40);
+        int iconBoxWidth = DensityUtil.dpToPx(context, 54);
 
         paddingTop = largeMargin;
         // Variant A pads the bottom by 20 dp, while B and C use 15 dp.
-        paddingBottom = iconMargin3;
+        paddingBottom = bottomPadding;
 
         guideTextSize = 12;
         guideMarginLeft = guideMarginRight = largeMargin;
@@ -51,8 +51,8 @@ public class GuideCardStyle implements StyleProvider {
 
         optionTextSize = 12;
 
-        iconWidth = iconSize2;
-        iconHeight = iconSize1;
+        iconWidth = iconBoxWidth;
+        iconHeight = iconBoxHeight;
 
         iconPaddingLeft = iconMargin2;
         iconPaddingTop = smallMargin;
@@ -67,8 +67,8 @@ public class GuideCardStyle implements StyleProvider {
         int largeMargin = DensityUtil.dpToPx(context, 15);
         int iconMargin1 = DensityUtil.dpToPx(context, 12);
 
-        int iconSize1 = DensityUtil.dpToPx(context, 40);
-        int iconSize2 = DensityUtil.dpToPx(context, 45);
+        int iconBoxHeight = DensityUtil.dpToPx(context, 40);
+        int iconBoxWidth = DensityUtil.dpToPx(context, 45);
 
         paddingTop = paddingBottom = largeMargin;
 
@@ -84,8 +84,8 @@ public class GuideCardStyle implements StyleProvider {
 
         // The icon box is 45 x 40 dp, leaving 45-15-12 = 18 dp across and 20 dp down for the
         // image.
-        iconWidth = iconSize2;
-        iconHeight = iconSize1;
+        iconWidth = iconBoxWidth;
+        iconHeight = iconBoxHeight;
 
         iconPaddingLeft = largeMargin;
         iconPaddingTop = smallMargin;
@@ -97,8 +97,8 @@ public class GuideCardStyle implements StyleProvider {
     public void applyLooseDefaults(Context context) {
         int smallMargin = DensityUtil.dpToPx(context, 10);
         int largeMargin = DensityUtil.dpToPx(context, 15);
-        int iconSize1 = DensityUtil.dpToPx(context, 40);
-        int iconSize2 = DensityUtil.dpToPx(context, 45);
+        int iconBoxHeight = DensityUtil.dpToPx(context, 40);
+        int iconBoxWidth = DensityUtil.dpToPx(context, 45);
 
         paddingTop = paddingBottom = largeMargin;
 
@@ -114,8 +114,8 @@ public class GuideCardStyle implements StyleProvider {
 
         // The icon box is 45 x 40 dp, leaving 45-15-10 = 20 dp across and 20 dp down for the
         // image.
-        iconWidth = iconSize2;
-        iconHeight = iconSize1;
+        iconWidth = iconBoxWidth;
+        iconHeight = iconBoxHeight;
 
         iconPaddingLeft = largeMargin;
         iconPaddingTop = smallMargin;
