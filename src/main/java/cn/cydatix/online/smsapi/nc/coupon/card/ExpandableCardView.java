@@ -257,7 +257,7 @@ public class ExpandableCardView extends PopupBase implements CardView2 {
     public void setExpanded(boolean isExpanded, boolean isAnimation) {
         // ValueAnimator needs API 11. The animation also runs only when config.animationsEnabled is
         // set.
-        if (isAnimation && this.config.animationsEnabled && Build.VERSION.SDK_INT >= 11) {
+        if (isAnimation && this.config.animationsEnabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // The duration in milliseconds is taken from config.animationDuration.
             int duration = this.config.animationDuration;
             // Read before the max-lines change so the animation starts from the current height.
