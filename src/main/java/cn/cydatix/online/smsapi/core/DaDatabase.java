@@ -205,7 +205,7 @@ public class DaDatabase extends SQLiteOpenHelper {
 					}
 				}
 				
-				if(jsonArray.length() > 0 || cursor.getCount() > 0){
+				if(cursor.getCount() > 0){
 					jsonObject.put("result", jsonArray);
 					jsonObject.put("lastTime", lastTime);
 					result = jsonObject.toString();
