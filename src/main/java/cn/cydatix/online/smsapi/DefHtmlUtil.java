@@ -20,6 +20,8 @@ import cn.cydatix.online.smsapi.core.CacheDatabase;
  * 默认名片模板生成器
  */
 class DefHtmlUtil implements HtmlParser {
+    /** The template's title tap call: removed when hidden, else filled with escaped arguments. */
+    private static final String TAP_TITLE_CALL = "Android.tapTitle(${txt_threadId}, '${txt_portNumber}', '${txt_serverName}')";
 
     private static DefHtmlUtil instance;
 
@@ -306,7 +308,7 @@ class DefHtmlUtil implements HtmlParser {
             placeholder = "<p>${txt_serverName}</p><p>${txt_portNumber}</p>";
             html = html.replace(placeholder, "<p>${txt_sceneType}</p>");
             // 隐藏name跳转
-            placeholder = "Android.tapTitle(${txt_threadId}, '${txt_portNumber}', '${txt_serverName}')";
+            placeholder = TAP_TITLE_CALL;
             html = html.replace(placeholder, "");
             // 隐藏提示按钮
             placeholder = "id=\"tipDetail\"";
@@ -333,7 +335,7 @@ class DefHtmlUtil implements HtmlParser {
         if (portNumber == null || "null".equals(portNumber)) {
             portNumber = "";
         }
-        html = html.replace("Android.tapTitle(${txt_threadId}, '${txt_portNumber}', '${txt_serverName}')",
+        html = html.replace(TAP_TITLE_CALL,
                 "Android.tapTitle(${txt_threadId}, '" + escapeJsString(portNumber) + "', '"
                         + escapeJsString(serverName) + "')");
         html = html.replace(placeholder, TextUtils.htmlEncode(serverName));
