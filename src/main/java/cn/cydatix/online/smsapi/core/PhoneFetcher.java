@@ -71,19 +71,21 @@ public class PhoneFetcher extends HandlerThread {
 	}
 	
 	public void fetch(){
-		String phone = PreferenceManager.getDefaultSharedPreferences(context).getString(DeviceInfo.getIccid(context), null);
+		String phone = PreferenceManager.getDefaultSharedPreferences(context).getString(phoneKey(context), null);
 		if(!TextUtils.isEmpty(phone)){ //本地已保存，非null
 			cancel();
 			return;
 		}	
 		if(NetUtil.isWifi(context)){ //wifi环境不请求
-			cancel();
+			if(handler != null){
+				handler.removeMessages(1);
+			}
 			return;
 		}
 		
 		// A Thread can be started only once, so an instance cannot be restarted after cancel() has
-		// quit it.
-		if(!isAlive()){
+		// quit it: start() is called only on a new one.
+		if(getState() == State.NEW){
 			start();
 			getLooper();	//a handler can only run in a thread that has prepared an Looper
 		}
