@@ -71,7 +71,7 @@ public class PhoneFetcher extends HandlerThread {
 	}
 	
 	public void fetch(){
-		String phone = PreferenceManager.getDefaultSharedPreferences(context).getString(phoneKey(context), null);
+		String phone = getStoredPhone(context);
 		if(!TextUtils.isEmpty(phone)){ //本地已保存，非null
 			cancel();
 			return;
